@@ -1,0 +1,92 @@
+package com.brivolor.android.modao.custom.RoundImage;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+
+import unnamed.AttrStyleables;
+
+/**
+ * Clips the image, and draws its border, as a rectangle whose four corners each have their own
+ * radius.
+ */
+public class RoundImageView extends AbsRoundImageView {
+
+    public float radiusTopLeft;
+    public float radiusTopRight;
+    public float radiusBottomRight;
+    public float radiusBottomLeft;
+
+
+    public RoundImageView(Context context) {
+        this(context, null);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttrs(attrs);
+    }
+
+    @Override
+    public void initAttrs(AttributeSet attrs) {
+        super.initAttrs(attrs);
+        if (attrs != null) {
+            TypedArray a = getContext().obtainStyledAttributes(attrs, AttrStyleables.RoundImageView);
+            // Styleable indexes map as read here: 1 top-left, 3 top-right, 2 bottom-right, 0
+            // bottom-left. A missing attribute gives radius 0, which is a square corner.
+            radiusTopLeft = a.getDimension(1, 0);
+            radiusTopRight = a.getDimension(3, 0);
+            radiusBottomRight = a.getDimension(2, 0);
+            radiusBottomLeft = a.getDimension(0, 0);
+            a.recycle();
+        }
+    }
+
+    @Override
+    public void buildClipPath() {
+        clipPath.reset();
+        final int w = getWidth();
+        final int h = getHeight();
+
+        // A corner radius may not exceed half of the shorter side
+        radiusTopLeft = Math.min(radiusTopLeft, Math.min(w, h) * 0.5f);
+        radiusTopRight = Math.min(radiusTopRight, Math.min(w, h) * 0.5f);
+        radiusBottomRight = Math.min(radiusBottomRight, Math.min(w, h) * 0.5f);
+        radiusBottomLeft = Math.min(radiusBottomLeft, Math.min(w, h) * 0.5f);
+
+        RectF rect = new RectF(0, 0, w, h);
+        // Radii go as x,y pairs in clockwise order from top-left. Equal x and y give a circular
+        // corner.
+        clipPath.addRoundRect(rect,
+                new float[]{radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight,
+                radiusBottomRight, radiusBottomRight, radiusBottomLeft, radiusBottomLeft}, Path.Direction.CW);
+    }
+
+    @Override
+    public void buildBorderPath() {
+        borderPath.reset();
+        // The border is inset by 35% of its width. For example, a 10px border is inset 3.5px on
+        // every side.
+        final float inset = borderWidth * 0.35f;
+        final int w = getWidth();
+        final int h = getHeight();
+
+        // Clamping writes back into the fields. On a 100x60 view every radius is capped at 30, and
+        // it stays capped even if the view later grows.
+        radiusTopLeft = Math.min(radiusTopLeft, Math.min(w, h) * 0.5f);
+        radiusTopRight = Math.min(radiusTopRight, Math.min(w, h) * 0.5f);
+        radiusBottomRight = Math.min(radiusBottomRight, Math.min(w, h) * 0.5f);
+        radiusBottomLeft = Math.min(radiusBottomLeft, Math.min(w, h) * 0.5f);
+
+        RectF rect = new RectF(inset, inset, w - inset, h - inset);
+        borderPath.addRoundRect(rect,
+                new float[]{radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight,
+                        radiusBottomRight, radiusBottomRight, radiusBottomLeft, radiusBottomLeft}, Path.Direction.CW);
+    }
+}

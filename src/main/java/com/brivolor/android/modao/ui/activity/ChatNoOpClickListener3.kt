@@ -1,0 +1,12 @@
+package com.brivolor.android.modao.ui.activity
+
+import android.view.View
+
+/**
+ * Shared stateless listener that takes the click and does nothing.
+ */
+object ChatNoOpClickListener3 : View.OnClickListener {
+    override fun onClick(view: View) {
+        // no-op
+    }
+}

@@ -1,0 +1,26 @@
+package com.brivolor.android.modao.ui.activity
+
+import android.widget.TextView
+import com.brivolor.android.modao.R
+import unnamed.AddressPickerListener
+import unnamed.DatabaseHolder
+import unnamed.ViewIds
+
+/**
+ * Stores the picked city, shows it in the city label and closes the picker dialog.
+ */
+class CityListener(
+    private val activity: LeaseSearchActivity
+) : AddressPickerListener {
+
+    override fun showCode(city: String) {
+        // The city is saved to the search store before the label changes.
+        DatabaseHolder.getInstance().saveSearch(city)
+        activity.findViewById<TextView>(ViewIds.tv_csqy).text = city
+        val drawable = activity.resources.getDrawable(R.drawable.hsj, null)
+        activity.findViewById<TextView>(ViewIds.tv_csqy)
+            .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
+        // Dismissed last, after the label shows the new city.
+        activity.pickerDialog.dismiss()
+    }
+}

@@ -1,0 +1,73 @@
+package com.brivolor.android.modao.ui.activity
+
+import android.graphics.drawable.PaintDrawable
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.brivolor.android.modao.R
+import com.brivolor.android.modao.adapter.CityShuaiXuanAdatper
+import com.brivolor.android.modao.adapter.ProvinceShuaiXuanAdapter
+import com.brivolor.android.modao.util.Common
+import unnamed.DatabaseHolder
+
+class PopupCityClickListener(private val activity: LeaseSearchActivity) : View.OnClickListener {
+
+    override fun onClick(it: View) {
+        // A fresh content view is inflated on every click, even when this click only dismisses, so
+        // the lists are rebuilt from current data each time.
+        val inflater = LayoutInflater.from(activity).inflate(R.layout.view_lease_search_city, null)
+        activity.popupWindow.contentView = inflater
+        // A background drawable lets the focusable popup close on an outside touch.
+        activity.popupWindow.setBackgroundDrawable(PaintDrawable())
+        activity.popupWindow.isFocusable = true  // 设置允许在外点击消失
+        // Multiplying before dividing keeps integer precision, e.g. a 2000 px screen gives 800 px.
+        activity.popupWindow.height = Common.getScreenHeight(activity) * 2 / 5
+        activity.popupWindow.width = Common.getScreenWidth(activity)
+
+        val provinceRecyclerView: RecyclerView = inflater.findViewById(R.id.recyclerView)
+        val cityRecyclerView: RecyclerView = inflater.findViewById(R.id.recyclerView2)
+        val citys = activity.cityGroups
+
+        val childLayoutManager1 = LinearLayoutManager(provinceRecyclerView.context)
+        val adapter1 = ProvinceShuaiXuanAdapter(activity, citys, activity.pageIndex)//设置省 市
+        // 设置固定大小
+        provinceRecyclerView.setHasFixedSize(true)
+        // 为RecyclerView设置布局管理器
+        provinceRecyclerView.layoutManager = childLayoutManager1
+        // 为RecyclerView设置适配器
+        provinceRecyclerView.adapter = adapter1
+        (provinceRecyclerView.adapter as ProvinceShuaiXuanAdapter).listener = ShaiXuanListener(this,cityRecyclerView,adapter1)
+
+        // 历史记录设置
+        val searchMap: MutableMap<String, Any> = mutableMapOf()
+
+        val shuaixunlist = DatabaseHolder.getInstance().loadSearches()
+        // With no saved searches the map stays empty and the city adapter gets no history section.
+        if (shuaixunlist.isNotEmpty()) {
+            searchMap["title"] = "历史记录"
+            searchMap["check"] = "radio"
+            val list = mutableListOf<Map<String, String>>()
+            for (its in shuaixunlist) {
+                // Every history entry starts unchecked.
+                list.add(mutableMapOf("checked" to "0", "name" to its.keyword2))
+            }
+            searchMap["data"] = list
+        }
+
+        cityRecyclerView.setHasFixedSize(true)
+        val childLayoutManager3 = LinearLayoutManager(cityRecyclerView.context)
+        cityRecyclerView.layoutManager = childLayoutManager3
+        cityRecyclerView.adapter = CityShuaiXuanAdatper(cityRecyclerView.context, activity.cityGroups, searchMap)
+        cityRecyclerView.addOnScrollListener(CityScrollListener(cityRecyclerView, this, searchMap, adapter1))
+
+        (cityRecyclerView.adapter as CityShuaiXuanAdatper).listener  = CityListener(this)
+        if (activity.popupWindow.isShowing) {
+            activity.popupWindow.dismiss()//如果已经显示，则消失
+        } else {
+            activity.popupWindow.showAsDropDown(activity.findViewById(R.id.cl_search))//否则显示
+            // Set after showing, so it applies from the next time the popup is shown.
+            activity.popupWindow.animationStyle = -1
+        }
+    }
+}

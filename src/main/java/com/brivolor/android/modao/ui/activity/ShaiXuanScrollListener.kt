@@ -1,0 +1,28 @@
+package com.brivolor.android.modao.ui.activity
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.brivolor.android.modao.adapter.TextShaiXuanAdapter
+
+class ShaiXuanScrollListener(
+    private val target: RecyclerView,
+    private val outer: InitData12,
+    private val recyclerAdapter: TextShaiXuanAdapter,
+) : RecyclerView.OnScrollListener() {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        super.onScrolled(recyclerView, dx, dy)
+    }
+
+    /**
+     * Runs on every scroll state change (drag, settle, idle), so the highlight follows the first
+     * visible row; the layout manager must be a LinearLayoutManager or the cast throws.
+     */
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+        val firstVisibleItemPosition =
+            (target.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        outer.activity.updateSelectedPosition(firstVisibleItemPosition)
+        recyclerAdapter.setSelectedPosition(outer.activity.getSelectedPosition())
+        recyclerAdapter.notifyDataSetChanged()
+    }
+}

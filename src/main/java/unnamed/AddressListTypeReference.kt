@@ -1,0 +1,9 @@
+package unnamed
+
+import com.fasterxml.jackson.core.type.TypeReference
+
+/**
+ * The subclass keeps the generic type at runtime, so Jackson builds ProvinceData elements instead
+ * of plain maps.
+ */
+class AddressListTypeReference : TypeReference<List<ProvinceData>>()

@@ -1,0 +1,15 @@
+package unnamed
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Only failure matters: it clears the shared flag, and success leaves it unchanged.
+ */
+class AllFlagCallback(tokenManager: TokenManager, val isallctrl: Ref.BooleanRef) : ResultCallback<Map<String, Any>> {
+  override fun onError(type: Int, msg: String?, code: Int) {
+    isallctrl.element = false
+  }
+
+  override fun onSuccess(type: Int, result: Map<String, Any>?) {
+  }
+}

@@ -1,0 +1,329 @@
+package unnamed
+
+import com.brivolor.android.modao.app.MApplication
+
+/**
+ * Holds four lists that the request callbacks below rebuild. Success is reported to the view
+ * through onDismiss and failure through onShow, so the view reads the lists only after onDismiss.
+ */
+class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
+
+    val brands = mutableListOf<CarFriendItem>()
+    val followedBrands = mutableListOf<CarFriendItem>()
+
+    val ownedBrands = mutableListOf<CarFriendItem>()
+
+    val searchResults = mutableListOf<CarFriendItem>()
+
+
+    override fun loadBrands(tokenManager: TokenManager, status: Int) {
+        if (status == 1) {
+            //我创建的
+            ApiService.create(tokenManager).myTopics.enqueue(
+                    ApiCallback(1, object : ResultCallback<List<Map<String, Any>>> {
+                        override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
+                            // Cleared on success only, so a failed reload keeps the previous
+                            // entries.
+                            brands.clear()
+                            for (i in result.indices) {
+                                val c = result[i]
+                                var img = ""
+                                if(c.containsKey("logo")) {
+                                    // A present logo must be a map with a url. An entry without
+                                    // one keeps an empty image string.
+                                    val logo = c["logo"] as MutableMap<String, Any>
+                                    img = logo["url"].toString()
+                                }
+
+                                // The last argument is fixed at 1 for this list, because every
+                                // entry here was created by the current user.
+                                val brand = CarFriendItem(
+                                        c["id"].toString().toInt(),
+                                        c["name"].toString(),
+                                        c["followers_count"].toString(),
+                                        img,
+                                        1
+                                )
+                                brands.add(brand)
+                            }
+
+
+                            view.onDismiss()
+                        }
+
+                        override fun onError(type: Int, msg: String?, code: Int) {
+                            view.onShow()
+                        }
+
+                    })
+            )
+
+        } else if (status == 2) {
+            //我关注的
+            ApiService.create(tokenManager).followedTopics.enqueue(
+                    ApiCallback(1, object : ResultCallback<List<Map<String, Any>>> {
+                        override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
+                            followedBrands.clear()
+                            for (i in result.indices) {
+                                val c = result[i]
+
+                                // Every followed entry must carry a logo map. The cast throws for
+                                // an entry without one.
+                                val logo = c["logo"] as MutableMap<String, Any>
+                                // 1 when the topic's creator id, compared as a string, matches the
+                                // id stored in preloadManager, otherwise 0.
+                                val iscread = if (c["creator_user_id"].toString()
+                                    == MApplication.preloadManager["id"].toString()
+                                ) 1 else 0
+                                val brand = CarFriendItem(
+                                        c["id"].toString().toInt(),
+                                        c["name"].toString(),
+                                        c["followers_count"].toString(),
+                                        logo["url"].toString(),
+                                        iscread
+                                )
+                                followedBrands.add(brand)
+                            }
+
+
+                            view.onDismiss()
+                        }
+
+                        override fun onError(type: Int, msg: String?, code: Int) {
+                            view.onShow()
+                        }
+
+                    })
+            )
+        }else if(status == 3){
+            //全部品牌
+            ApiService.create(tokenManager).allTopics.enqueue(
+                ApiCallback(1, object : ResultCallback<List<Map<String, Any>>> {
+                    override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
+                        // The all-brands result fills followedBrands too, so status 2 and status 3
+                        // overwrite each other's entries.
+                        followedBrands.clear()
+                        for (i in result.indices) {
+                            val c = result[i]
+                            // Entries without a logo key are dropped from this list rather than
+                            // given an empty url.
+                            if (c.containsKey("logo")) {
+                                val logo = c["logo"] as MutableMap<String, Any>
+                                val iscread = if (c["creator_user_id"].toString() == MApplication.preloadManager["id"].toString()) 1 else 0
+                                val brand = CarFriendItem(
+                                    c["id"].toString().toInt(),
+                                    c["name"].toString(),
+                                    c["followers_count"].toString(),
+                                    logo["url"].toString(),
+                                    iscread
+                                )
+                                followedBrands.add(brand)
+                            }
+                        }
+
+                        view.onDismiss()
+                    }
+
+                    override fun onError(type: Int, msg: String?, code: Int) {
+                        view.onShow()
+                    }
+
+                })
+            )
+        }
+    }
+
+
+    override fun loadMore(tokenManager: TokenManager, offset: Int) {
+        // The raw maps reach the view unconverted through onListResult. Nothing is stored in this
+        // presenter.
+        ApiService.create(tokenManager).getRecommendTopics(offset, 3)
+            .enqueue(ApiCallback<MutableList<MutableMap<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
+                override fun onError(type: Int, msg: String?, code: Int) {
+                    view.onMessage2(msg!!)
+                }
+
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
+                    view.onListResult(type, result)
+                }
+            }))
+    }
+
+    override fun createBrand(tokenManager: TokenManager, name: String, desc: String, logo: String) {
+        // The same logo string fills both image arguments of createTopic.
+        ApiService.create(tokenManager).createTopic(name, desc, logo, logo)
+            .enqueue(ApiCallback<MutableMap<String, Any>>(0, object : ResultCallback<MutableMap<String, Any>> {
+                override fun onError(type: Int, msg: String?, code: Int) {
+                    view.onMessage2(msg!!)
+                }
+
+                override fun onSuccess(type: Int, result: MutableMap<String, Any>) {
+                    view.onDismiss()
+                }
+
+            }))
+    }
+
+    override fun updateBrand(tokenManager: TokenManager, id: String, name: String, desc: String, logo: String ) {
+        // The result map is nullable here and ignored. Success only dismisses.
+        ApiService.create(tokenManager).updateTopic(id, name, desc, logo, logo)!!
+            .enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>?> {
+                override fun onError(type: Int, msg: String?, code: Int) {
+                    view.onMessage2(msg!!)
+                }
+
+                override fun onSuccess(type: Int, result: MutableMap<String, Any>?) {
+                    view.onDismiss()
+                }
+
+            }))
+    }
+
+    override fun loadBrandDetail(tokenManager: TokenManager, id: String) {
+        ApiService.create(tokenManager).getTopic(id)
+            .enqueue(ApiCallback(2, object : ResultCallback<Map<String, Any>> {
+                override fun onSuccess(type: Int, result: Map<String, Any>) {
+                    view.onMapResult(type, result)
+                }
+
+                override fun onError(type: Int, msg: String?, code: Int) {
+                    view.onMessage2(msg!!)
+                }
+            }))
+    }
+
+    override fun searchBrands(tokenManager: TokenManager, keyword: String, offset: Int) {
+        ApiService.create(tokenManager).searchTopics(keyword, offset)
+            .enqueue(ApiCallback(3, object : ResultCallback<List<Map<String, Any>>> {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
+                    // Offset 0 starts a new search and replaces earlier results. Any other offset
+                    // appends the next page to them.
+                    if (offset == 0) {
+                        searchResults.clear()
+                    }
+                    for (i in result.indices) {
+                        val c = result[i]
+                        // Entries without a usable logo get an empty url
+                        val logo: Map<String, Any> = if (c.containsKey("logo") && c["logo"].toString().length > 0) {
+                            // The cast requires a non-empty logo to be a map.
+                            c["logo"] as MutableMap<String, Any>
+                        } else {
+                            mutableMapOf("url" to "")
+                        }
+                        // The last argument is fixed at 2 for search results, whoever created the
+                        // topic.
+                        val brand = CarFriendItem(
+                            c["id"].toString().toInt(),
+                            c["name"].toString(),
+                            c["followers_count"].toString(),
+                            logo["url"].toString(),
+                            2
+                        )
+                        searchResults.add(brand)
+                    }
+
+
+                    view.onDismiss()
+                }
+
+                override fun onError(type: Int, msg: String?, code: Int) {
+                    view.onShow()
+                }
+            }))
+    }
+
+    override fun follow(tokenManager: TokenManager, id: String){
+        ApiService.create(tokenManager).followTopic(id)
+            .enqueue(ApiCallback(5, object : ResultCallback<Map<String, Any>?> {
+                override fun onSuccess(type: Int, result: Map<String, Any>?) {
+                    // The response body is discarded and an empty map is passed, so the view can
+                    // rely only on the type to tell follow from unfollow.
+                    view.onMapResult(type, mutableMapOf())
+                }
+
+                override fun onError(type: Int, msg: String?, code: Int) {
+                    view.onFailure(type, msg!!)
+                }
+
+            }))
+    }
+
+    override fun unfollow(tokenManager: TokenManager, id: String){
+        ApiService.create(tokenManager).unfollowTopic(id)
+            .enqueue(ApiCallback(6, object : ResultCallback<Map<String, Any>?> {
+                override fun onSuccess(type: Int, result: Map<String, Any>?) {
+                    view.onMapResult(type, mutableMapOf())
+                }
+
+                override fun onError(type: Int, msg: String?, code: Int) {
+                    view.onFailure(type, msg!!)
+                }
+            }))
+    }
+
+    override fun loadOwnedBrands(tokenManager: TokenManager, id: String){
+        ApiService.create(tokenManager).getUserTopics(id)
+            .enqueue(ApiCallback(7, object : ResultCallback<List<Map<String, Any>>> {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
+                    ownedBrands.clear()
+                    for (i in result.indices) {
+                        val c = result[i]
+
+                        // Compared with the id argument, not the signed-in user, so the flag marks
+                        // topics created by the user whose list is shown.
+                        val iscread = if (c["creator_user_id"].toString()
+                            == id
+                        ) 1 else 0
+
+                        // A missing or empty logo yields an empty url, so every entry is kept.
+                        if(c.containsKey("logo") && c["logo"].toString().length > 0) {
+                            val logo = c["logo"] as MutableMap<String, Any>
+                            val brand = CarFriendItem(
+                                c["id"].toString().toInt(),
+                                c["name"].toString(),
+                                c["followers_count"].toString(),
+                                logo["url"].toString(),
+                                iscread
+                            )
+                            ownedBrands.add(brand)
+                        }else{
+                            val logo = mutableMapOf("url" to "")
+                            val brand = CarFriendItem(
+                                c["id"].toString().toInt(),
+                                c["name"].toString(),
+                                c["followers_count"].toString(),
+                                logo["url"].toString(),
+                                iscread
+                            )
+                            ownedBrands.add(brand)
+                        }
+                    }
+                    view.onDismiss()
+                }
+
+                override fun onError(type: Int, msg: String?, code: Int) {
+                    view.onShow()
+                }
+
+            }))
+    }
+
+    @Suppress("SpellCheckingInspection")
+    override fun loadFeed(tokenManager: TokenManager, id: String, limit: Int) {
+        ApiService.create(tokenManager).getTopicFeeds(id, limit = limit)
+            .enqueue(ApiCallback<MutableList<MutableMap<String, Any>>>(8, object : ResultCallback<List<Map<String, Any>>> {
+                override fun onError(type: Int, msg: String?, code: Int) {
+                    // This method and the car list presenter route view calls through runOnView.
+                    // The other methods here call the view directly.
+                    runOnView { view.onFailure(type, msg!!) }
+                }
+
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
+                    runOnView { view.onListResult(type, result) }
+                }
+
+            }))
+    }
+
+    companion object
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+/**
+ * 聊天用户表的表名和列名
+ */
+object ChatUserSchema {
+
+    /**
+     * These are var, so any code can reassign these names at runtime.
+     */
+    var tableName = "chat_user"
+
+    var columnId = "id"
+    var columnName = "name"
+    var columnImage = "image"
+    var columnIsGroup = "isgroup"
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import android.provider.BaseColumns
+
+/**
+ * Table and column names are vars, so callers can reassign them at runtime.
+ */
+@Suppress("MemberVisibilityCanBePrivate")
+object ContactColumns {
+    var tableName = "contact"
+    /**
+     * Reuses the standard Android _ID column name.
+     */
+    var idColumn = BaseColumns._ID
+    var nameColumn = "name"
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Neither method has a default body, so implementers must define both.
+ */
+interface LoadCallback {
+    fun onStart()
+    fun onEnd()
+}

@@ -1,0 +1,38 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+import com.fasterxml.jackson.core.type.TypeReference
+import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.brivolor.android.modao.util.Common
+
+interface MainThreadHelper {
+    fun runOnUi(f: () -> Unit) {
+        // This always posts, even from the main thread, so f runs later and never inline.
+        HandlerHolder.handler.post { f() }
+    }
+
+    companion object HandlerHolder {
+        /**
+         * One lazily created main-looper handler shared by all implementers.
+         */
+        val handler by lazy { Handler(Looper.getMainLooper()) }
+    }
+    fun parseUserInfo(result: Map<String, Any?>): MutableMap<String, Any> {
+        // "token" wins over "access_token". If neither key exists, null.toString() gives the
+        // string "null".
+        val token = if (result.containsKey("token")) {
+            result["token"].toString()
+        } else {
+            result["access_token"].toString()
+        }
+
+        val userResult =  Common.getTokenUsers(token)
+        // Unknown JSON properties are ignored instead of failing the parse.
+        return ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+            .readValue<Map<String, Any>>(userResult?.utf8(),object : TypeReference<Map<String, Any>>() {}
+        ) as MutableMap<String, Any>
+    }
+
+}

@@ -1,0 +1,973 @@
+package unnamed
+
+import android.content.Context
+
+import com.amap.api.navi.model.AMapNaviPath
+import com.amap.api.services.core.LatLonPoint
+import com.amap.api.services.help.Inputtips
+import com.amap.api.services.help.InputtipsQuery
+import com.amap.api.services.help.Tip
+import com.brivolor.android.modao.R
+import com.brivolor.android.modao.app.MApplication
+import com.brivolor.android.modao.util.Common
+import com.brivolor.android.modao.util.Timestamp
+import java.net.HttpURLConnection
+
+/**
+ * Presenter for the navigation screens. It keeps the lists the view renders and issues every
+ * server call through ApiService. Each call is tagged with one of the companion ids. That id comes
+ * back as statType, so the shared onMapResult, onListResult, onUpdated and onFailure callbacks can
+ * tell the requests apart.
+ */
+class NavigationPresenter(val view: NavigationView, private val context: Context) : UiTaskView {
+    var addressList: MutableList<MutableMap<String, Any>> = mutableListOf()
+        private set
+    val savedList: MutableList<MutableMap<String, Any>> = mutableListOf()
+    var pathList: MutableList<RouteItem> = mutableListOf()
+        private set
+    var eventList: MutableList<MutableMap<String, Any?>> = mutableListOf()
+        private set
+    var pagedList: MutableList<MutableMap<String, Any?>> = mutableListOf()
+        private set
+    var eventTypes: MutableMap<String, Any> = mutableMapOf()
+        private set
+
+    /**
+     * The first route added is marked selected (status 1) and every later one unselected (0).
+     * Starting from an empty pathList, exactly one route is selected.
+     */
+    override fun addRoutePath(path: AMapNaviPath) {
+        if (pathList.isEmpty()) {
+            pathList.add(RouteItem(path.labels, path.allTime.toString(), path.allLength.toString(), 1))
+        } else {
+            pathList.add(RouteItem(path.labels, path.allTime.toString(), path.allLength.toString(), 0))
+        }
+    }
+
+    /**
+     * Sets status 1 on the route at position and 0 on all others. Only a position greater than
+     * size returns early. A position equal to size, or a negative one, passes and leaves every
+     * route with status 0.
+     */
+    override fun selectPath(position: Int) {
+        if (pathList.size < position) return
+        for (index in 0 until pathList.size) {
+            pathList[index].status = if (index == position) 1 else 0
+        }
+    }
+
+    /**
+     * Replaces addressList with the stored addresses. Each row uses the same keys as search tips,
+     * with status "0" meaning not selected.
+     */
+    override fun loadAddresses() {
+        addressList.clear()
+        for (address in DataStore.instance.loadAddresses()) {
+            val map: MutableMap<String, Any> = mutableMapOf()
+            map["address"] = address.address2
+            map["city"] = address.city2
+            map["province"] = address.province2
+            map["latitude"] = address.latitude2
+            map["longitude"] = address.longitude2
+            map["status"] = "0"
+            addressList.add(map)
+        }
+        view.notifyDataChanged()
+    }
+
+    /**
+     * Replaces addressList with address suggestions for key, using an empty city string. The
+     * result arrives later through the listener.
+     */
+    override fun searchTips(key: String) {
+        val query = InputtipsQuery(key, "")
+        val inputTips = Inputtips(context, query)
+        inputTips.setInputtipsListener(object : Inputtips.InputtipsListener {
+            override fun onGetInputtips(tipList: List<Tip>, rCode: Int) {
+                // 1000 is the success code of the search services. On any other code the old
+                // addressList is kept and only a failure message is shown.
+                if (rCode == 1000) {
+                    addressList.clear()
+                    for (tip in tipList) {
+                        val pos: LatLonPoint? = tip.point
+                        // Tips without a point are dropped, so every row in addressList has
+                        // coordinates.
+                        if (pos != null) {
+                            val item: MutableMap<String, Any> = mutableMapOf()
+                            item["address"] = tip.name
+                            // The "city" key holds district plus address, and province is left
+                            // empty. This matches the key set built by loadAddresses, so both
+                            // sources fill the same rows.
+                            item["city"] = tip.district + tip.address
+                            item["province"] = ""
+                            item["status"] = "0"
+                            item["latitude"] = pos.latitude
+                            item["longitude"] = pos.longitude
+                            addressList.add(item)
+                        }
+                    }
+                    view.notifyDataChanged()
+                } else {
+                    view.onFailure(0, "暂无相关关键词")
+                }
+            }
+        })
+        // 返回数据是异步的,基于回调通信机制
+        inputTips.requestInputtipsAsyn()
+    }
+
+    /**
+     * type "1" copies the contacts held in MApplication, and type "0" fetches invites from the
+     * server. Any other value does nothing. With no contacts, savedList keeps its old contents,
+     * but the view is still notified.
+     */
+    override fun loadHistory(mTokenManager: TokenManager, type: String, currLoc: Pair<String, String>) {
+        if (type == "1") {
+            val contact = MApplication.contacts
+            if (contact != null) {
+                savedList.clear()
+                savedList.addAll(contact.list)
+            }
+            view.notifyDataChanged()
+        }
+
+        if (type == "0") {
+            ApiService.create(mTokenManager)
+                .accompanyInvites().enqueue(
+                    ApiCallback(
+                        S_NAVI_LIST_REQ, object : ResultCallback<MutableList<MutableMap<String, Any>>> {
+                            override fun onError(statType: Int, msg: String?, statCode: Int) {
+                                runOnUiThread {
+                                    // A null msg throws at !!. The same holds in every onError
+                                    // below that uses msg!!.
+                                    view.onFailure(statType, msg!!)
+                                }
+                            }
+
+                            override fun onSuccess(
+                                statType: Int,
+                                request: MutableList<MutableMap<String, Any>>
+                            ) {
+                                // The server list replaces savedList completely, so no entries
+                                // from an earlier load remain.
+                                savedList.clear()
+                                savedList.addAll(request)
+                                view.notifyDataChanged()
+                            }
+                        }))
+        }
+    }
+
+    override fun loadUserInfo(mTokenManager: TokenManager) {
+        ApiService.create(mTokenManager)
+            .getUserInfo().enqueue(
+                ApiCallback(
+                    S_UES_INFO_REQ, object : ResultCallback<MutableMap<String, Any>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            runOnUiThread {
+                                view.onFailure(statType, msg!!)
+                            }
+
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any>
+                        ) {
+                            runOnUiThread {
+                                view.onMapResult(statType, request)
+                            }
+
+                        }
+                    }))
+    }
+
+    /**
+     * Sends params as the request body. The reply is passed to the view unchanged.
+     */
+    override fun uploadData(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
+        ApiService.create(mTokenManager)
+            .uploadNaviData(
+                ApiService.toRequestBody(
+                    params
+                )
+            ).enqueue(
+                ApiCallback(
+                    S_NAVI_DATA_UPLOAD, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            runOnUiThread {
+                                view.onFailure(statType, msg!!)
+                            }
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            runOnUiThread {
+                                view.onMapResult(statType, request)
+                            }
+                        }
+                    }))
+    }
+
+    override fun sendLocation(mTokenManager: TokenManager, recordId: String) {
+        val params: MutableMap<String, Any> = mutableMapOf()
+        // The location pair is read as (longitude, latitude) and sent as lng and lat in the
+        // request body.
+        val location: Pair<String, String> = Common.getLocationPair(context)
+        params["lng"] = location.first
+        params["lat"] = location.second
+        ApiService.create(mTokenManager)
+            .uploadBusLocation(
+                recordId, ApiService.toRequestBody(
+                    params
+                )
+            ).enqueue(
+                ApiCallback(
+                    S_BUS_LOC_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            runOnUiThread {
+                                view.onFailure(statType, msg!!)
+                            }
+
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            runOnUiThread {
+                                view.onMapResult(statType, request)
+                            }
+
+                        }
+                    })
+            )
+    }
+
+    override fun updateStatus(mTokenManager: TokenManager, recordId: String, status: String) {
+        val params: MutableMap<String, Any> = mutableMapOf()
+        // The body carries the current lng and lat. recordId and status travel as separate
+        // arguments of the call.
+        val location: Pair<String, String> = Common.getLocationPair(context)
+        params["lng"] = location.first
+        params["lat"] = location.second
+        ApiService.create(mTokenManager)
+            .updateAccompanyStatus(
+                recordId, status, ApiService.toRequestBody(
+                    params
+                )
+            ).enqueue(
+                ApiCallback(
+                    S_BUS_STATUS_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            runOnUiThread {
+                                view.onFailure(statType, msg!!)
+                            }
+
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            runOnUiThread {
+                                view.onMapResult(statType, request)
+                            }
+
+                        }
+                    })
+            )
+    }
+
+    /**
+     * Creates a record from params. The reply map goes to onMapResult under S_BUS_HISTORY_REQ.
+     */
+    override fun saveRecord(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
+        ApiService.create(mTokenManager)
+            .createAccompanyItem(ApiService.toRequestBody(params)).enqueue(
+                ApiCallback(
+                    S_BUS_HISTORY_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            runOnUiThread {
+                                // With a null message no failure is reported at all, so the view
+                                // gets no callback for this error.
+                                msg?.let { view.onFailure(statType, it) }
+                            }
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            runOnUiThread {
+                                view.onMapResult(statType, request)
+                            }
+                        }
+                    })
+            )
+    }
+
+    override fun loadNearbyList(mTokenManager: TokenManager) {
+        ApiService.create(mTokenManager)
+            .navigatorNearbyList().enqueue(
+                ApiCallback(
+                    S_NAVI_NEARBY, object : ResultCallback<MutableList<Map<String, Any>>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            view.onFailure(statType, msg!!)
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableList<Map<String, Any>>
+                        ) {
+                            // The nearby list is passed straight to the view and is not stored in
+                            // this presenter.
+                            view.onListResult(statType, request)
+                        }
+
+                    })
+            )
+    }
+
+    override fun submitNaviRecord(mTokenManager: TokenManager, param: MutableMap<String, Any?>) {
+        val params: MutableMap<String, Any?> = mutableMapOf()
+        // The record mark comes from Timestamp.showTransportUUID and is generated fresh for each
+        // submission.
+        params["mark"] = Timestamp.showTransportUUID()
+        // navi_length is parsed as an integer and divided by 1000 into a Float. For example,
+        // "12500" gives 12.5. A missing or non-numeric value throws here, because toString of null
+        // is "null".
+        params["mileage"] = param["navi_length"].toString().toInt() / 1000.0f
+        params["limit_speed"] = param["maxspeed"].toString()
+        params["start_location"] = param["origin"].toString()
+        // The end location is built as "longitude,latitude", the same shape that requestRoute uses
+        // for the destination.
+        params["end_location"] =
+            param["longitude"].toString() + "," + param["latitude"]
+        params["start_time"] = param["start_time"].toString()
+        // The end time is read from the key "ene_time", not "end_time". Callers must store it
+        // under that exact name, or the string "null" is sent.
+        params["end_time"] = param["ene_time"].toString()
+        ApiService.create(mTokenManager)
+            .createNaviRecord(ApiService.toRequestBody(params)).enqueue(
+                ApiCallback(
+                    S_NAVI_DETAIL, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            view.onFailure(statType, msg!!)
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            view.onMapResult(statType, request)
+                        }
+                    })
+            )
+    }
+
+    override fun fetchDetail(mTokenManager: TokenManager, id: String) {
+        ApiService.create(mTokenManager)
+            .getAccompanyItem(id).enqueue(
+                ApiCallback(
+                    S_BUS_DETAIL, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            // A null message is replaced by a fixed text, so the view always gets
+                            // a failure string.
+                            msg?.let { view.onFailure(statType, it) } ?: let {
+                                view.onFailure(statType, "数据异常")
+                            }
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            view.onMapResult(statType, request)
+                        }
+                    })
+            )
+    }
+
+    override fun fetchInfo(mTokenManager: TokenManager, recordId: String) {
+        ApiService.create(mTokenManager)
+            .getNaviRecord(recordId).enqueue(
+                ApiCallback(
+                    S_NAVI_DB_DETAIL, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            view.onFailure(statType, msg!!)
+
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            view.onMapResult(statType, request)
+                        }
+
+                    })
+            )
+    }
+
+    override fun fetchItem(mTokenManager: TokenManager, id: String) {
+        ApiService.create(mTokenManager)
+            .accompanyInvite(id).enqueue(
+                ApiCallback(
+                    S_BUS_INVITE, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            view.onFailure(statType, msg!!)
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            view.onMapResult(statType, request)
+                        }
+                    })
+            )
+    }
+
+    /**
+     * Delegates to requestRoute. The params map passed in is the one later filled with avoid and
+     * way and returned to the view.
+     */
+    override fun startNavigation(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
+        requestRoute(params, mTokenManager)
+    }
+
+    fun requestRoute(params: MutableMap<String, Any?>, mTokenManager: TokenManager) {
+        // The destination is sent as "longitude,latitude". For example, longitude 116.4 and
+        // latitude 39.9 give "116.4,39.9". Origin is passed as whatever string params["origin"]
+        // holds.
+        val longitude: String = (params["longitude"].toString() + "," + params["latitude"])
+        var strategy: Int = Common.getNaviStrategy(context)
+        // A strategy in params overrides the stored default from Common.getNaviStrategy. It must
+        // parse as an Int, or toInt throws before any request is made.
+        if (params.containsKey("strategy")) {
+            strategy = params["strategy"].toString().toInt()
+        }
+        ApiService.create(mTokenManager)
+            .navigationData(
+                params["origin"].toString(),
+                longitude,
+                strategy
+            ).enqueue(
+                ApiCallback(
+                    S_NAVI_DATA, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            // A 412 reply still lets navigation start. Avoid and way are reset to
+                            // empty lists, the message is shown, and the unchanged origin and
+                            // destination go to onMapResult. Every other status goes to
+                            // onFailureWithCode, so the view can branch on statCode.
+                            if (statCode == HttpURLConnection.HTTP_PRECON_FAILED) {
+                                params["avoid"] = mutableListOf<Any>()
+                                params["way"] = mutableListOf<Any>()
+                                view.onFailure(statType, msg!!)
+                                view.onMapResult(statType, params)
+                            } else {
+                                view.onFailureWithCode(statType, msg!!, statCode)
+                            }
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            // The server's avoid and way lists are written into the caller's own
+                            // params map, which is then handed back to the view. Both keys must be
+                            // present and non-null in the reply, or the !! throws inside the
+                            // callback.
+                            params["avoid"] = request["avoid"]!!
+                            params["way"] = request["way"]!!
+                            // A non-empty message is shown through onFailure, but the route result
+                            // is still delivered right after. It acts as a warning, not as an
+                            // abort.
+                            if (request.containsKey("message") && request["message"].toString().length > 0) {
+                                view.onFailure(statType, request["message"].toString())
+                            }
+                            view.onMapResult(statType, params)
+                        }
+                    }))
+    }
+
+    /**
+     * Rebuilds the event catalogue keyed by title. mutableMapOf keeps insertion order, so entries
+     * appear in the order written. Status "1" items use types 0 to 7 and status "2" items reuse
+     * types 0 to 6. A type is only unique together with its status.
+     */
+    override fun initEventTypes() {
+        eventTypes.clear()
+        var item: MutableMap<String, Any> = mutableMapOf()
+        item["title"] = "特殊"
+        item["tips"] = ""
+        item["img"] = R.drawable.tsqkn
+        item["type"] = "0"
+        item["status"] = "1"
+        eventTypes["特殊"] = item
+        // A fresh map is needed for every entry. Reusing the previous one would overwrite the
+        // values already stored under the earlier title.
+        item = mutableMapOf()
+        item["title"] = "让你哭"
+        item["tips"] = ""
+        item["img"] = R.drawable.kul
+        item["type"] = "1"
+        item["status"] = "1"
+        eventTypes["让你哭"] = item
+        item = mutableMapOf()
+        item["title"] = "事故"
+        item["tips"] = ""
+        item["img"] = R.drawable.shigu
+        item["type"] = "2"
+        item["status"] = "1"
+        eventTypes["事故"] = item
+        item = mutableMapOf()
+        item["title"] = "非铺装"
+        item["tips"] = ""
+        item["img"] = R.drawable.feipuz
+        item["type"] = "3"
+        item["status"] = "1"
+        eventTypes["非铺装"] = item
+        item = mutableMapOf()
+        item["title"] = "拥堵"
+        item["tips"] = ""
+        item["img"] = R.drawable.yongdu
+        item["type"] = "4"
+        item["status"] = "1"
+        eventTypes["拥堵"] = item
+        item = mutableMapOf()
+        item["title"] = "断道"
+        item["tips"] = ""
+        item["img"] = R.drawable.suandao
+        item["type"] = "5"
+        item["status"] = "1"
+        eventTypes["断道"] = item
+        item = mutableMapOf()
+        item["title"] = "施工"
+        item["tips"] = ""
+        item["img"] = R.drawable.shigong
+        item["type"] = "6"
+        item["status"] = "1"
+        eventTypes["施工"] = item
+        item = mutableMapOf()
+        item["title"] = "摄像头"
+        item["tips"] = ""
+        item["img"] = R.drawable.sb_sxt
+        item["type"] = "7"
+        item["status"] = "1"
+        eventTypes["摄像头"] = item
+        item = mutableMapOf()
+        item["title"] = "紧急"
+        item["tips"] = ""
+        item["img"] = R.drawable.tsqkn
+        item["type"] = "0"
+        item["status"] = "2"
+        eventTypes["紧急"] = item
+        item = mutableMapOf()
+        item["title"] = "爆胎"
+        item["tips"] = "无工具"
+        item["img"] = R.drawable.baotai
+        item["type"] = "1"
+        item["status"] = "2"
+        eventTypes["爆胎"] = item
+        item = mutableMapOf()
+        item["title"] = "摔车人无伤"
+        item["tips"] = "车弄不走"
+        item["img"] = R.drawable.shuaishang
+        item["type"] = "2"
+        item["status"] = "2"
+        eventTypes["摔车人无伤"] = item
+        item = mutableMapOf()
+        item["title"] = "摔车人受伤"
+        item["tips"] = "行动受限"
+        item["img"] = R.drawable.shoushang
+        item["type"] = "3"
+        item["status"] = "2"
+        eventTypes["摔车人受伤"] = item
+        item = mutableMapOf()
+        item["title"] = "陷车"
+        item["tips"] = "无法脱困"
+        item["img"] = R.drawable.xianche
+        item["type"] = "4"
+        item["status"] = "2"
+        eventTypes["陷车"] = item
+        item = mutableMapOf()
+        item["title"] = "特殊路况"
+        item["tips"] = "需要高手协助"
+        item["img"] = R.drawable.tesu
+        item["type"] = "5"
+        item["status"] = "2"
+        eventTypes["特殊路况"] = item
+        item = mutableMapOf()
+        item["title"] = "没有燃料"
+        item["tips"] = "需要支援"
+        item["img"] = R.drawable.ranyou
+        item["type"] = "6"
+        item["status"] = "2"
+        eventTypes["没有燃料"] = item
+    }
+
+    override fun submitEvent(mTokenManager: TokenManager, params: MutableMap<String, String>) {
+        ApiService.create(mTokenManager)
+            .report(
+                params["address"].toString(), params["longitude"].toString(),
+                params["latitude"].toString(), params["type"].toString(),
+                params["desc"].toString()
+            ).enqueue(
+                ApiCallback(
+                    S_EVENT_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            view.onFailure(statType, msg!!)
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            view.onMapResult(statType, request)
+                        }
+
+                    })
+            )
+    }
+
+    /**
+     * Sends params as the update body. The reply goes to onMapResult under S_NAVI_ANY_REQ.
+     */
+    override fun updateRecord(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
+        ApiService.create(mTokenManager)
+            .updateNaviRecord(
+                ApiService.toRequestBody(
+                    params
+                )
+            ).enqueue(
+                ApiCallback(
+                    S_NAVI_ANY_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            view.onFailure(statType, msg!!)
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            view.onMapResult(statType, request)
+                        }
+                    })
+            )
+    }
+
+    /**
+     * Cancels the invite with this id. The reply goes to onMapResult under S_BUS_DEL_REQ.
+     */
+    override fun deleteItem(mTokenManager: TokenManager, id: String) {
+        ApiService.create(mTokenManager)
+            .cancelAccompanyInvite(id).enqueue(
+                ApiCallback(
+                    S_BUS_DEL_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            view.onFailure(statType, msg!!)
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableMap<String, Any?>
+                        ) {
+                            view.onMapResult(statType, request)
+                        }
+                    })
+            )
+    }
+
+    override fun loadEvents(mTokenManager: TokenManager) {
+        ApiService.create(mTokenManager)
+            .getJksFeed().enqueue(
+                ApiCallback(
+                    S_NOTICE_LIST, object : ResultCallback<MutableList<MutableMap<String, Any?>>> {
+                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            runOnUiThread {
+                                view.onFailure(statType, msg!!)
+                            }
+                        }
+
+                        override fun onSuccess(
+                            statType: Int,
+                            request: MutableList<MutableMap<String, Any?>>
+                        ) {
+                            runOnUiThread {
+                                // The feed replaces eventList completely before the view is told
+                                // to refresh.
+                                eventList.clear()
+                                eventList.addAll(request)
+                                view.onUpdated(statType)
+                            }
+                        }
+                    }))
+
+    }
+
+    override fun loadPagedEvents(mTokenManager: TokenManager, lastId: String, idx: Int) {
+        ApiService.create(
+            mTokenManager
+        ).getFeedList(lastId, offset = idx)
+            .enqueue(ApiCallback(S_FEED_LIST, object : ResultCallback<MutableList<MutableMap<String, Any?>>> {
+            override fun onError(statType: Int, msg: String?, statCode: Int) {
+                runOnUiThread {
+                    view.onFailure(statType, msg!!)
+                }
+            }
+
+            override fun onSuccess(
+                statType: Int,
+                request: MutableList<MutableMap<String, Any?>>
+            ) {
+                // Offset 0 starts a fresh list. Any other offset appends the page to what is
+                // already loaded.
+                if (idx == 0) {
+                    pagedList.clear()
+                }
+                runOnUiThread {
+                    pagedList.addAll(request)
+                    view.onUpdated(statType)
+                }
+            }
+
+        }))
+    }
+
+    override fun modifyItem(mTokenManager: TokenManager, recordId: String, params: MutableMap<String, Any?>) {
+        ApiService.create(mTokenManager)
+            .submitNaviInfoUpdate(
+                recordId, ApiService.toRequestBody(
+                    params
+                )
+            ).enqueue(ApiCallback(S_BUS_POST_REQ, object : ResultCallback<MutableMap<String, Any?>>{
+                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                    runOnUiThread {
+                        view.onFailure(statType, msg!!)
+                    }
+                }
+
+                override fun onSuccess(
+                    statType: Int,
+                    request: MutableMap<String, Any?>
+                ) {
+                    runOnUiThread {
+                        // Only the request id is reported on success. The response body is not
+                        // passed to the view.
+                        view.onUpdated(statType)
+                    }
+                }
+
+            }))
+    }
+
+    override fun removeItem(mTokenManager: TokenManager, id: String) {
+        ApiService.create(mTokenManager)
+            .deleteFeed(id).enqueue(ApiCallback(S_NOTICE_DEL_REQ, object : ResultCallback<MutableMap<String, Any?>>{
+                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                    runOnUiThread {
+                        view.onFailure(statType, msg!!)
+                    }
+                }
+
+                override fun onSuccess(
+                    statType: Int,
+                    request: MutableMap<String, Any?>
+                ) {
+                    runOnUiThread {
+                        // Only the request id is reported on success, and the deleted item is not
+                        // removed from pagedList or eventList here.
+                        view.onUpdated(statType)
+                    }
+                }
+
+            }))
+    }
+
+    /**
+     * Resolves a share code. The reply map goes to onMapResult under S_SHARE_CODE_REQ.
+     */
+    override fun fetchByCode(mTokenManager: TokenManager, code: String) {
+        ApiService.create(mTokenManager)
+            .shareInviteCode(code).enqueue(ApiCallback(S_SHARE_CODE_REQ, object : ResultCallback<MutableMap<String, Any?>>{
+                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                    runOnUiThread {
+                        view.onFailure(statType, msg!!)
+                    }
+                }
+
+                override fun onSuccess(
+                    statType: Int,
+                    request: MutableMap<String, Any?>
+                ) {
+                    runOnUiThread {
+                        view.onMapResult(statType, request)
+                    }
+                }
+
+            }))
+    }
+
+    override fun fetchRecord(mTokenManager: TokenManager, id: String) {
+        ApiService.create(mTokenManager)
+            .getRecord(id).enqueue(ApiCallback(S_RECORD_DETAIL, object : ResultCallback<MutableMap<String, Any?>>{
+                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                    runOnUiThread {
+                        view.onFailure(statType, msg!!)
+                    }
+                }
+
+                override fun onSuccess(
+                    statType: Int,
+                    request: MutableMap<String, Any?>
+                ) {
+                    runOnUiThread {
+                        view.onMapResult(statType, request)
+                    }
+                }
+
+            }))
+    }
+
+    override fun loadStats(mTokenManager: TokenManager) {
+        ApiService.create(mTokenManager)
+            .getUserStats().enqueue(ApiCallback(S_NAVI_STATUS_REQ, object : ResultCallback<MutableMap<String, Any?>>{
+                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                    runOnUiThread {
+                        // A null message falls back to a fixed text, so onFailure always receives
+                        // a non-null string.
+                        if (msg != null) (view.onFailure(statType, msg)) else view.onFailure(statType, "无法获取数据")
+                    }
+
+                }
+
+                override fun onSuccess(
+                    statType: Int,
+                    request: MutableMap<String, Any?>
+                ) {
+                    runOnUiThread {
+                        view.onMapResult(statType, request)
+                    }
+                }
+
+            }))
+    }
+
+    /**
+     * Creates an invite from params. A null error message is replaced by a fixed text.
+     */
+    override fun createItem(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
+        ApiService.create(mTokenManager)
+            .accompanyInviteCreate(
+                ApiService.toRequestBody(
+                    params
+                )
+            ).enqueue(ApiCallback(S_BUS_CREATE_REQ, object : ResultCallback<MutableMap<String, Any?>>{
+                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                    runOnUiThread {
+                        if (msg != null) view.onFailure(statType, msg) else view.onFailure(statType, "无法获取数据")
+                    }
+                }
+
+                override fun onSuccess(
+                    statType: Int,
+                    request: MutableMap<String, Any?>
+                ) {
+                    runOnUiThread {
+                        view.onMapResult(statType, request)
+                    }
+                }
+
+            }))
+    }
+
+    /**
+     * Looks up an item by code. A null error message is replaced by a fixed text.
+     */
+    override fun queryItem(mTokenManager: TokenManager, code: String) {
+        ApiService.create(mTokenManager)
+            .accompanyQuery(code).enqueue(ApiCallback(S_BUS_QUERY, object : ResultCallback<MutableMap<String, Any?>>{
+                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                    runOnUiThread {
+                        if (msg != null) {
+                            view.onFailure(statType, msg)
+                        } else {
+                            view.onFailure(statType, "无法获取数据")
+                        }
+                    }
+
+                }
+
+                override fun onSuccess(
+                    statType: Int,
+                    request: MutableMap<String, Any?>
+                ) {
+                    runOnUiThread {
+                        view.onMapResult(statType, request)
+                    }
+                }
+
+            }))
+    }
+
+    override fun loadBroadcasts(mTokenManager: TokenManager) {
+        ApiService.create(mTokenManager)
+            .listBroadcasts().enqueue(ApiCallback(
+                S_ALL_NOTICE, object : ResultCallback<MutableList<MutableMap<String, Any>>>{
+                    override fun onError(statType: Int, msg: String?, statCode: Int) {
+                        runOnUiThread {
+                            if (msg != null) view.onFailure(statType, msg) else view.onFailure(statType, "无法获取数据")
+                        }
+                    }
+
+                    override fun onSuccess(
+                        statType: Int,
+                        request: MutableList<MutableMap<String, Any>>
+                    ) {
+                        runOnUiThread {
+                            // The broadcast list is passed straight to the view and is not stored
+                            // in this presenter.
+                            view.onListResult(statType, request)
+                        }
+                    }
+
+                }))
+    }
+
+    /**
+     * Request ids passed to ApiCallback and returned as statType. They must stay distinct, because
+     * the view routes results by this number alone. They are not declared in numeric order.
+     */
+    companion object {
+        private const val S_NAVI_DATA = 0
+        private const val S_NAVI_LIST_REQ = 4
+        private const val S_UES_INFO_REQ = 2
+        private const val S_NAVI_DATA_UPLOAD = 3
+        private const val S_BUS_LOC_REQ = 5
+        private const val S_BUS_STATUS_REQ = 6
+        private const val S_BUS_HISTORY_REQ = 7
+        private const val S_NAVI_NEARBY = 8
+        private const val S_NAVI_DETAIL = 9
+        private const val S_BUS_DETAIL = 11
+        private const val S_BUS_INVITE = 10
+        private const val S_NAVI_DB_DETAIL = 12
+        private const val S_ALL_NOTICE = 25
+        private const val S_EVENT_REQ = 13
+        private const val S_NAVI_ANY_REQ = 14
+        private const val S_BUS_DEL_REQ = 15
+        private const val S_RECORD_DETAIL = 16
+        private const val S_NOTICE_LIST = 17
+        private const val S_FEED_LIST = 18
+        private const val S_BUS_POST_REQ = 19
+        private const val S_NOTICE_DEL_REQ = 20
+        private const val S_SHARE_CODE_REQ = 21
+        private const val S_NAVI_STATUS_REQ = 22
+        private const val S_BUS_CREATE_REQ = 23
+        private const val S_BUS_QUERY = 24
+    }
+
+}

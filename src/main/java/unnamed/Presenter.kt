@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares nothing itself; implementing it means implementing TokenAware.
+ */
+interface Presenter : TokenAware

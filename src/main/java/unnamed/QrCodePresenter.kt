@@ -1,0 +1,100 @@
+package unnamed
+
+internal class QrCodePresenter(val view: ResultView) : TaskHost {
+
+    /**
+     * The id is inserted as-is, without URL encoding.
+     */
+    override fun getGroupQrUrl(id: String): String {
+        return "https://api.service.example/storage/qrcode/g/" + id + ".png"
+    }
+
+    override fun getUserQrUrl(id: String): String {
+        return "https://api.service.example/storage/qrcode/u/" + id + ".png"
+    }
+
+    override fun fetchGroup(tokenManager: TokenManager, id: String) {
+        // The three requests pass distinct numbers (0, 1, 2) to ApiCallback.
+        ApiClient.ApiFactory.createService(tokenManager).getImGroup(id)
+            .enqueue(ApiCallback(
+                0,
+                object : DataCallback<Map<String, Any?>>() {
+                    override fun onSuccess(
+                        type: Int,
+                        result: Map<String, Any?>
+                    ) {
+                        // The view is only touched inside runOnUiThread.
+                        runOnUiThread {
+                            view.onMapResult(
+                                type,
+                                result
+                            )
+                        }
+                    }
+
+                    override fun onError(type: Int, msg: String?, code: Int) {
+                        // A null msg throws here instead of reaching the view.
+                        runOnUiThread { view.onFailure(type, msg!!) }
+                    }
+                }
+            ))
+    }
+
+    override fun updateGroup(tokenManager: TokenManager, id: String, req: Map<String, Any?>) {
+        ApiClient.ApiFactory.createService(tokenManager).updateImGroup(
+            id,
+            ApiClient.ApiFactory.createRequestBody(req)
+        ).enqueue(
+            ApiCallback(
+                1,
+                object : DataCallback<Map<String, Any?>>() {
+                    override fun onSuccess(
+                        type: Int,
+                        result: Map<String, Any?>?
+                    ) {
+                        // The response body is ignored, so the view always gets an empty map on
+                        // success.
+                        runOnUiThread {
+                            view.onMapResult(
+                                type,
+                                LinkedHashMap()
+                            )
+                        }
+                    }
+
+                    override fun onError(type: Int, msg: String?, code: Int) {
+                        runOnUiThread { view.onFailure(type, msg!!) }
+                    }
+                }
+            ))
+    }
+
+    override fun fetchMembers(tokenManager: TokenManager, id: String) {
+        // This calls abortImGroup for the id and reports success with an empty map, just as
+        // updateGroup does.
+        ApiClient.ApiFactory.createService(tokenManager).abortImGroup(id).enqueue(
+            ApiCallback(
+                2,
+                object : DataCallback<Map<String, Any?>>() {
+                    override fun onSuccess(
+                        type: Int,
+                        result: Map<String, Any?>?
+                    ) {
+                        runOnUiThread {
+                            view.onMapResult(
+                                type,
+                                LinkedHashMap()
+                            )
+                        }
+                    }
+
+                    override fun onError(type: Int, msg: String?, code: Int) {
+                        runOnUiThread { view.onFailure(type, msg!!) }
+                    }
+                }
+            ))
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Declares nothing beyond MainThreadHelper.
+ */
+interface ReadyCallback: MainThreadHelper {
+}

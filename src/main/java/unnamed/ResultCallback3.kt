@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares nothing itself. All members come from ResultCallback4.
+ */
+interface ResultCallback3 : ResultCallback4

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members of its own. The whole contract comes from ResultCallback4.
+ */
+internal interface ResultView : ResultCallback4

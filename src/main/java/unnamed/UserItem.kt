@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * Only stuatus and ischeck are var; the other fields stay fixed after construction.
+ */
+data class UserItem(
+        val id: Int,
+        val username: String,
+        val carname: String,
+        val sex: Int,
+        val img: String,
+        var stuatus: Int = 0,
+        var ischeck: Boolean = false
+)

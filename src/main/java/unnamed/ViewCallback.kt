@@ -1,0 +1,19 @@
+package unnamed
+
+/**
+ * Every member has an empty default, so implementers override only what they need.
+ */
+interface ViewCallback : ResultCallback2 {
+
+    fun onShow() {
+        // do nothing
+    }
+
+    fun onDismiss() {
+        // do nothing
+    }
+
+    fun logMessage(msg: String) {
+        // do nothing
+    }
+}
