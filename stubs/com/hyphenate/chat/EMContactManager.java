@@ -1,0 +1,32 @@
+// Stand-in for Hyphenate's EMContactManager: the signed-in user's blacklist, kept in memory; see com/hyphenate/README.md.
+package com.hyphenate.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMContactManager {
+    EMContactManager() {
+    }
+
+    public List<String> getBlackListUsernames() {
+        InMemoryServer server = InMemoryServer.get();
+        synchronized (server) {
+            return new ArrayList<>(server.blacklist(EMClient.getInstance().currentUser()));
+        }
+    }
+
+    public void addUserToBlackList(String username, boolean both) {
+        InMemoryServer server = InMemoryServer.get();
+        synchronized (server) {
+            List<String> list = server.blacklist(EMClient.getInstance().currentUser());
+            if (!list.contains(username)) list.add(username);
+        }
+    }
+
+    public void removeUserFromBlackList(String username) {
+        InMemoryServer server = InMemoryServer.get();
+        synchronized (server) {
+            server.blacklist(EMClient.getInstance().currentUser()).remove(username);
+        }
+    }
+}
