@@ -1,0 +1,5 @@
+// Stand-in for the AMap SDK's AMapNaviCameraInfo (a road camera ahead; the app only passes it on, and the stand-in engine never reports one).
+package com.amap.api.navi.model;
+
+public class AMapNaviCameraInfo {
+}
