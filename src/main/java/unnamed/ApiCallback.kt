@@ -30,12 +30,12 @@ open class ApiCallback<T>(val type:Int,val handler:ResultCallback<T>): Callback<
                 ThreadUtil.runOnMainThread(Runnable {
                     handler.onError(type,"凭证过期",code)
                     val intent = Intent()
-                    intent.setClass(MApplication.getContext(),
+                    intent.setClass(MApplication.context,
                             LoginActivity::class.java)
                     // Required because the activity is started from the application context, not
                     // from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    MApplication.getContext().startActivity(intent)
+                    MApplication.context.startActivity(intent)
                 })
             }
             else {
@@ -45,10 +45,10 @@ open class ApiCallback<T>(val type:Int,val handler:ResultCallback<T>): Callback<
                 if (code == 401&&apiError.message=="Unauthenticated") {
                     handler.onError(type,"凭证过期",code)
                     val intent = Intent()
-                    intent.setClass(MApplication.getContext(),
+                    intent.setClass(MApplication.context,
                             LoginActivity::class.java)
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    MApplication.getContext().startActivity(intent)
+                    MApplication.context.startActivity(intent)
                 } else if (code==504) {
                     ThreadUtil.runOnMainThread(Runnable {
                         handler.onError(type, "网关超时",code)

@@ -12,7 +12,7 @@ object AppHeaderInterceptor : Interceptor {
         request = request.newBuilder()
             .addHeader("X-Requested-With", "XMLHttpRequest")
             .addHeader("os-version", EquipmentUtil.getSystemVersion())
-            .addHeader("app-version", Common.getVersionName(MApplication.getCurrentChatId()))
+            .addHeader("app-version", Common.getVersionName(MApplication.context))
             .addHeader("platform", "android")
             .addHeader("device", EquipmentUtil.getSystemDevice())
             .build()

@@ -233,8 +233,8 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
 
             // Uses the cached ChatUser's name when one is known, otherwise the literal "您". The
             // cast throws ClassCastException if the cached value is not a ChatUser.
-            if (MApplication.getChatUsers().containsKey(username)) {
-                var _chatuser = MApplication.getChatUsers()
+            if (MApplication.chatUsers.containsKey(username)) {
+                var _chatuser = MApplication.chatUsers
                     .get(username)!!
                 var chatuser = _chatuser as ChatUser
                 params.put("uname", chatuser.getName2())

@@ -565,7 +565,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         // The user id comes from the cached user info. A missing "id" entry becomes the text
         // "null", because toString on a null value returns it.
-        ApiService.createService(tokenManager).getUserFeeds(userId = MApplication.getUserInfo()["id"].toString(), last = int_offset).enqueue(ApiCallback(15, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createService(tokenManager).getUserFeeds(userId = MApplication.userInfo["id"].toString(), last = int_offset).enqueue(ApiCallback(15, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {

@@ -152,7 +152,7 @@ class FriendListPresenter(val view:UploadView): RetryView {
         for(item in saveChat) {
             chatMap[item.id] = item
         }
-        MApplication.setExtras(chatMap)
+        MApplication.conversationInfos = chatMap
         DataStore.getInstance().clearSearches()
         DataStore.getInstance().saveMessages(chatList = saveChat)
     }

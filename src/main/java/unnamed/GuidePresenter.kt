@@ -47,11 +47,11 @@ class GuidePresenter(val activity: Activity) : MainThreadHelper {
          */
         inner class ReLoginCallback(private val result: Map<String, Any>) : EMCallBack {
             override fun onSuccess() {
-                val userMap = Common.getUserMap(MApplication.getContext())
+                val userMap = Common.getUserMap(MApplication.context)
                 // With no stored user map there is no id to log in with, so the user goes back to
                 // the login screen.
                 if (!userMap.isEmpty()) {
-                    EMClient.getInstance().login(userMap["id"].toString(), Common.getUserPwd(MApplication.getContext()), ChatLoginRetryListener())
+                    EMClient.getInstance().login(userMap["id"].toString(), Common.getUserPwd(MApplication.context), ChatLoginRetryListener())
                 } else {
                     activity.startActivity<LoginActivity>()
                     activity.finish()
@@ -59,9 +59,9 @@ class GuidePresenter(val activity: Activity) : MainThreadHelper {
             }
 
             override fun onError(code: Int, message: String) {
-                val userMap = Common.getUserMap(MApplication.getContext())
+                val userMap = Common.getUserMap(MApplication.context)
                 if (!userMap.isEmpty()) {
-                    EMClient.getInstance().login(userMap["id"].toString(), Common.getUserPwd(MApplication.getContext()), ChatLoginListener())
+                    EMClient.getInstance().login(userMap["id"].toString(), Common.getUserPwd(MApplication.context), ChatLoginListener())
                 } else {
                     activity.startActivity<LoginActivity>()
                     activity.finish()
@@ -79,7 +79,7 @@ class GuidePresenter(val activity: Activity) : MainThreadHelper {
                     // leaves the previously stored tokens untouched.
                     tokenManager.saveTokens(result)
                     // Marked ready before MainActivity starts.
-                    MApplication.setReady(true)
+                    MApplication.ready = true
                     activity.startActivity<MainActivity>()
                     activity.finish()
                 }
@@ -95,7 +95,7 @@ class GuidePresenter(val activity: Activity) : MainThreadHelper {
                     EMClient.getInstance().groupManager().loadAllGroups()
                     EMClient.getInstance().chatManager().loadAllConversations()
                     tokenManager.saveTokens(result)
-                    MApplication.setReady(true)
+                    MApplication.ready = true
                     activity.startActivity<MainActivity>()
                     activity.finish()
                 }

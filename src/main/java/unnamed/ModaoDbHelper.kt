@@ -15,7 +15,7 @@ import org.jetbrains.anko.db.createTable
 /**
  * 数据库帮助类
  */
-class ModaoDbHelper(ctx: Context = MApplication.getContext()) : ManagedSQLiteOpenHelper(ctx, ModaoDbHelper.databaseName, null, ModaoDbHelper.databaseVersion) {
+class ModaoDbHelper(ctx: Context = MApplication.context) : ManagedSQLiteOpenHelper(ctx, ModaoDbHelper.databaseName, null, ModaoDbHelper.databaseVersion) {
 
     /**
      * Read once when the constructor runs, so reassigning these affects only helpers built

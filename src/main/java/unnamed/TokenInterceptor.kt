@@ -21,7 +21,7 @@ class TokenInterceptor(
 
         // 添加设备标识
         builder.addHeader("os-version", EquipmentUtil.getSystemVersion())
-            .addHeader("app-version", Common.getVersionName(MApplication.getCurrentChatId()))
+            .addHeader("app-version", Common.getVersionName(MApplication.context))
             .addHeader("platform", "android")
             .addHeader("device", EquipmentUtil.getSystemDevice())
 

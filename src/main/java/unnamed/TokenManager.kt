@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.SharedPreferences
 
-internal class TokenManager constructor(private val prefs: SharedPreferences) {
+class TokenManager constructor(private val prefs: SharedPreferences) {
     /**
      * One editor is reused for every write, and each put or remove is committed on its own.
      */

@@ -21,7 +21,7 @@ import unnamed.UploadProgressDialog
 
 abstract class Base2Activity : FragmentActivity() {
 
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
     var savedState: Bundle? = null
     var paused = false
     var context: Context? = null
@@ -61,7 +61,7 @@ abstract class Base2Activity : FragmentActivity() {
 
         // Stored before initView so subclasses can read the restored state there.
         savedState = savedInstanceState
-        setContentView(layoutResId)
+        setContentView(getLayoutResId())
         // Runs after setContentView so the layout's views already exist.
         initView()
         //注册监听器

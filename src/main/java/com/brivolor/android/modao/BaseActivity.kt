@@ -43,7 +43,7 @@ abstract class BaseActivity : AppCompatActivity(){
         }
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     var savedState: Bundle? = null
     var activityContext:Context? = null
 
@@ -56,8 +56,11 @@ abstract class BaseActivity : AppCompatActivity(){
      * Backed by the private "prefs" file and created on first access.
      */
     val prefsHelper: TokenManager? by lazy {  TokenManager.getInstance(getSharedPreferences("prefs", Context.MODE_PRIVATE)) }
+    val prefs get() = prefsHelper
     val inputMethodManager: InputMethodManager by lazy { getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager }
     open fun initViews(){}
+    open fun initView(){}
+    open fun initData(){}
 
     fun showLoading(message: String) {
         loadingDialog.show()
@@ -167,8 +170,10 @@ abstract class BaseActivity : AppCompatActivity(){
             window.statusBarColor = Color.TRANSPARENT
         }
         savedState = savedInstanceState
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         initViews()
+        initView()
+        initData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -556,7 +561,7 @@ abstract class BaseActivity : AppCompatActivity(){
      * Returning users get the guide check instead. Both paths finish this activity.
      */
     fun ondirectIndex(is_new:Boolean, score:String = ""){
-        MApplication.isReady = true
+        MApplication.ready = true
         if(is_new){
             MApplication.saveScore(score)
             //新的用户，跳转到编辑页面

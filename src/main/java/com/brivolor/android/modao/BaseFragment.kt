@@ -13,7 +13,7 @@ import unnamed.TokenManager
 
 abstract class BaseFragment : Fragment() {
 
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
     protected var viewCache: HashMap<*, *>? = null
 
     val userCache: TokenManager? by lazy {
@@ -32,7 +32,7 @@ abstract class BaseFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View? {
         // attachToRoot is false; the fragment manager adds the view to the container itself.
-        return inflater.inflate(layoutResId, container, false)
+        return inflater.inflate(getLayoutResId(), container, false)
     }
 
     /**

@@ -16,7 +16,7 @@ import unnamed.TokenManager
  * Loads data once per view lifetime, only when the fragment is both visible and has a view.
  */
 abstract class LazyFragment : Fragment() {
-    abstract val layoutResId2: Int
+    abstract fun getLayoutResId2(): Int
 
     private var mContext: Context? = null
     lateinit var curView: View
@@ -45,7 +45,7 @@ abstract class LazyFragment : Fragment() {
         viewCreated = true
         // A null root means layout params from a parent are not applied. mContext was set in
         // onCreate.
-        curView = LayoutInflater.from(mContext).inflate(layoutResId2, null)
+        curView = LayoutInflater.from(mContext).inflate(getLayoutResId2(), null)
         initView()
         // Covers the case where the visible hint arrived before the view existed.
         lazyLoad()

@@ -129,7 +129,7 @@ class Tiktok2Adapter : PagerAdapter {
         val user: MutableMap<String, Any> = videoBean["user"] as MutableMap<String, Any>
 
         // Paired with releaseVideo for the same url in destroyItem.
-        MApplication.service.preloadVideo(
+        MApplication.mPreloadManager.preloadVideo(
             videoResource["url"].toString(),
             position,
             status
@@ -333,7 +333,7 @@ class Tiktok2Adapter : PagerAdapter {
         val videoBean = videoBeans.get(position)
         val video: MutableMap<String, Any> = videoBean["video"] as MutableMap<String, Any>
         val videoResource: MutableMap<String, Any> = video["resource"] as MutableMap<String, Any>
-        MApplication.service.releaseVideo(videoResource["url"].toString(), true)
+        MApplication.mPreloadManager.releaseVideo(videoResource["url"].toString(), true)
         recycledViews.add(itemView)
     }
 

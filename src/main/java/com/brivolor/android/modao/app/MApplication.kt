@@ -63,22 +63,30 @@ class MApplication : Application() {
     companion object {
         private lateinit var instance: MApplication
         var service: MapListSource? = null
-        private lateinit var mPreloadManager: PreloadManager
+        lateinit var mPreloadManager: PreloadManager
         private lateinit var mTtsManager: TTSController
         var ready: Boolean = false
-        var extras: MutableMap<String, Any> = mutableMapOf()
+        /** The signed-in user's profile (id, name, avatar, …), read under the names below. */
+        var userInfo: MutableMap<String, Any> = mutableMapOf()
+        var preloadManager by ::userInfo
+        var currentUser by ::userInfo
+        var extras by ::userInfo
         var conversationInfos: MutableMap<String, ChatUser> = mutableMapOf()
+        val chatUsers get() = conversationInfos
         val topUsers: MutableMap<String, TopUser> = mutableMapOf()
+        /** The fuel score a new user was given, shown once the main screen opens. */
+        var score = ""
+        fun saveScore(score: String) {
+            this.score = score
+        }
+        val context: Context get() = instance
+        val ttsController get() = mTtsManager
         fun getTTSManager(): TTSController {
             return mTtsManager
         }
 
         fun getInstance(): MApplication {
             return instance
-        }
-
-        fun getPreloadManager(): PreloadManager {
-            return mPreloadManager
         }
 
         fun bindLocationService() {

@@ -27,7 +27,7 @@ object DataCache {
                 }
             }
             if (isnew && nearbyMap["time"].toString().toLong()<now - 30*6) {
-                val intent = Intent(MApplication.currentChatId, PlayBackgroundService::class.java)
+                val intent = Intent(MApplication.context, PlayBackgroundService::class.java)
                 intent.action = "4"
                 context.startService(intent)
                 nearbyMap["time"] = now

@@ -35,10 +35,10 @@ class ReceiveMessageDefaultView constructor(context: Context?, attrs: AttributeS
         // The message body is never read, so every message shown here gets the same placeholder
         // text.
         tv_message.setText("未知类型",TextView.BufferType.SPANNABLE)
-        if(MApplication.getChatUserMap().containsKey(emMessage.conversationId())) {
+        if(MApplication.chatUsers.containsKey(emMessage.conversationId())) {
             // The avatar is looked up by conversation id. With no cached user, an empty URL is
             // passed instead.
-            ImageUtils.load(context, MApplication.getChatUserMap().get(emMessage.conversationId())!!.image2, avatar,10);
+            ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image2, avatar,10);
         }else{
             ImageUtils.load(context,"",avatar,10);
         }

@@ -42,8 +42,8 @@ class ReceiveMessageImageView constructor(context: Context?, attrs: AttributeSet
         if(emMessage.chatType == EMMessage.ChatType.GroupChat || emMessage.chatType == EMMessage.ChatType.ChatRoom){
             // Sender ids are looked up in the same user map that single chats key by conversation
             // id. A missing entry loads an empty URL.
-            if (MApplication.getChatUserMap().containsKey(emMessage.from)) {
-                ImageUtils.load(context, MApplication.getChatUserMap().get(emMessage.from)!!.image2, avatar,10);
+            if (MApplication.chatUsers.containsKey(emMessage.from)) {
+                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.from)!!.image2, avatar,10);
             }else{
                 ImageUtils.load(context,"",avatar,10);
             }
@@ -53,8 +53,8 @@ class ReceiveMessageImageView constructor(context: Context?, attrs: AttributeSet
             }
         }else {
             // This branch covers single chats and every chat type other than group and chat room.
-            if (MApplication.getChatUserMap().containsKey(emMessage.conversationId())) {
-                ImageUtils.load(context, MApplication.getChatUserMap().get(emMessage.conversationId())!!.image2, avatar, 10);
+            if (MApplication.chatUsers.containsKey(emMessage.conversationId())) {
+                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image2, avatar, 10);
             } else {
                 ImageUtils.load(context, "", avatar, 10);
             }

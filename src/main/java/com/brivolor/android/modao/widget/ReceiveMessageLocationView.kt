@@ -62,8 +62,8 @@ class ReceiveMessageLocationView constructor(context: Context?, attrs: Attribute
         }
         // Group and chat room messages show the sender's avatar, single chats the conversation partner's
         if (emMessage.chatType == EMMessage.ChatType.GroupChat || emMessage.chatType == EMMessage.ChatType.ChatRoom) {
-            if (MApplication.getChatUserMap().containsKey(emMessage.from)) {
-                ImageUtils.load(context, MApplication.getChatUserMap().get(emMessage.from)!!.image2, avatar,10);
+            if (MApplication.chatUsers.containsKey(emMessage.from)) {
+                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.from)!!.image2, avatar,10);
             }else{
                 ImageUtils.load(context,"",avatar,10);
             }
@@ -72,8 +72,8 @@ class ReceiveMessageLocationView constructor(context: Context?, attrs: Attribute
                 context.startActivity<PersonalInfoActivity>("id" to emMessage.from.toInt())
             }
         } else {
-            if (MApplication.getChatUserMap().containsKey(emMessage.conversationId())) {
-                ImageUtils.load(context, MApplication.getChatUserMap().get(emMessage.conversationId())!!.image2, avatar,10);
+            if (MApplication.chatUsers.containsKey(emMessage.conversationId())) {
+                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image2, avatar,10);
             }else{
                 ImageUtils.load(context,"",avatar,10);
             }

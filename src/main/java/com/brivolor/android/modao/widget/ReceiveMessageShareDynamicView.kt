@@ -53,8 +53,8 @@ class ReceiveMessageShareDynamicView constructor(context: Context?, attrs: Attri
 
         // In group chats and chat rooms the sender is shown, otherwise the conversation partner
         if (emMessage.chatType == EMMessage.ChatType.GroupChat || emMessage.chatType == EMMessage.ChatType.ChatRoom) {
-            if (MApplication.chatUsers().containsKey(emMessage.from)) {
-                val image2 = MApplication.chatUsers()[emMessage.from]!!.image2
+            if (MApplication.chatUsers.containsKey(emMessage.from)) {
+                val image2 = MApplication.chatUsers[emMessage.from]!!.image2
                 ImageUtils.load(context, image2, avatar, 10)
             } else ImageUtils.load(context, "", avatar, 10)
             avatar.setOnClickListener {
@@ -62,8 +62,8 @@ class ReceiveMessageShareDynamicView constructor(context: Context?, attrs: Attri
                 context.startActivity<PersonalInfoActivity>("id" to emMessage.from.toInt())
             }
         } else {
-            if (MApplication.chatUsers().containsKey(emMessage.conversationId())) {
-                val image2 = MApplication.chatUsers()[emMessage.conversationId()]!!.image2
+            if (MApplication.chatUsers.containsKey(emMessage.conversationId())) {
+                val image2 = MApplication.chatUsers[emMessage.conversationId()]!!.image2
                 ImageUtils.load(context, image2, avatar, 10)
             } else ImageUtils.load(context, "", avatar, 10)
             avatar.setOnClickListener {

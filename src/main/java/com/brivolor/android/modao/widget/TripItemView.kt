@@ -78,7 +78,7 @@ class TripItemView(context: Context?, attrs: AttributeSet? = null) : RelativeLay
                  // "status" is 1 when the trip's user_id matches the signed-in user's id,
                  // otherwise 0.
                  var fromuser: Int? = 0
-                 if (itemview["user_id"].toString()== MApplication.getUserInfo().get("id").toString())
+                 if (itemview["user_id"].toString()== MApplication.userInfo.get("id").toString())
                      fromuser = 1
 
 

@@ -281,7 +281,7 @@ class WXEntryActivity : BaseActivity(), BaseView {
 
         if (3 == code){
             hideLoading2()
-            navigateAfterLogin(presenter.isNewUser())
+            ondirectIndex(presenter.isNewUser())
         }
     }
 

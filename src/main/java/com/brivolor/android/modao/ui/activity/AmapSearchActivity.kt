@@ -134,7 +134,7 @@ class AmapSearchActivity : BaseActivity(), ResultListener {
         // Only result type 0 is handled. Other types are ignored.
         when (type) {
             0 -> {
-                dismissLoading()
+                hideLoading2()
                 // The map must carry "is_back" as an integer-like value. A missing key turns into
                 // "null", and toInt() then throws NumberFormatException.
                 if (map["is_back"].toString().toInt() == 0) {

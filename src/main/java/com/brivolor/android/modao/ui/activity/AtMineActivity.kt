@@ -15,8 +15,7 @@ import unnamed.ViewIds
 
 class AtMineActivity : BaseActivity(), MessageView {
 
-    override val layoutId: Int
-        get() = R.layout.base_head_recycle_view
+    override fun getLayoutId(): Int = R.layout.base_head_recycle_view
     var page: Int = 0
 
     override fun initViews() {

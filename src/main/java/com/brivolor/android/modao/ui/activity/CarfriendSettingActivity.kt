@@ -80,8 +80,7 @@ class CarfriendSettingActivity :  BaseActivity() ,ViewCallback{
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_carfriend_setting
+    override fun getLayoutId(): Int = R.layout.activity_carfriend_setting
 
     val presenter by lazy { BrandPresenter(this) }
     /**

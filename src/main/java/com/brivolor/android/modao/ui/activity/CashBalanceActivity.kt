@@ -11,8 +11,7 @@ import unnamed.DebouncedClickListener
 
 class CashBalanceActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_cash_balance
+    override fun getLayoutId(): Int = R.layout.activity_cash_balance
 
     /**
      * This is null when the extra is absent. No branch then matches, so the layout's default

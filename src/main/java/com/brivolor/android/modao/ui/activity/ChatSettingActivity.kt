@@ -55,9 +55,9 @@ class ChatSettingActivity : BaseActivity(), MessageView {
             12->{
 
                 hideLoading2()
-                if (MApplication.getConversationInfos().containsKey(username)) {
+                if (MApplication.chatUsers.containsKey(username)) {
                     DatabaseHolder.getInstance().removeContact(username)
-                    MApplication.getTopUsers().remove(username)
+                    MApplication.topUsers.remove(username)
                 }
                 // Returns RESULT_OK with the incoming intent, so the caller gets its own extras
                 // back.
@@ -74,16 +74,16 @@ class ChatSettingActivity : BaseActivity(), MessageView {
 
     override fun initView() {
 
-        if (MApplication.getConversationInfos().containsKey(username))
+        if (MApplication.chatUsers.containsKey(username))
             // Falls back to the raw username when no conversation info is cached.
-            findViewById<TextView>(ViewIds.headerTitle).text = MApplication.getConversationInfos()[username]!!.name2
+            findViewById<TextView>(ViewIds.headerTitle).text = MApplication.chatUsers[username]!!.name2
         else
             findViewById<TextView>(ViewIds.headerTitle).text = username
 
         findViewById<ImageView>(ViewIds.iv_back).setOnClickListener({ finish() })
 
-        if (MApplication.getConversationInfos().containsKey(username))
-            ImageUtils.load(this@ChatSettingActivity, MApplication.getConversationInfos()[username]!!.image2, findViewById<ImageView>(ViewIds.iv_head), 10)
+        if (MApplication.chatUsers.containsKey(username))
+            ImageUtils.load(this@ChatSettingActivity, MApplication.chatUsers[username]!!.image2, findViewById<ImageView>(ViewIds.iv_head), 10)
         else
             ImageUtils.load(this@ChatSettingActivity, "", findViewById<ImageView>(ViewIds.iv_head), 10)
 
@@ -100,29 +100,29 @@ class ChatSettingActivity : BaseActivity(), MessageView {
 
         // The checked state is set before the listener is attached, so restoring it does not save
         // or remove the contact.
-        findViewById<Switch>(ViewIds.sw_top).isChecked = MApplication.getTopUsers().containsKey(username)
+        findViewById<Switch>(ViewIds.sw_top).isChecked = MApplication.topUsers.containsKey(username)
         findViewById<Switch>(ViewIds.sw_top).setOnCheckedChangeListener { _, isChecked ->
 
             //设置置顶
             if (isChecked) {
 
 
-                if (MApplication.getConversationInfos().containsKey(username)) {
+                if (MApplication.chatUsers.containsKey(username)) {
 
                     // Uses the cached name and image when known, or empty strings otherwise. The
                     // entry is always stored as non-group.
                     val user = mutableMapOf<String, Any>(
 
                             "id" to username,
-                            "name" to MApplication.getConversationInfos()[username]!!.name2,
-                            "image" to MApplication.getConversationInfos()[username]!!.image2,
+                            "name" to MApplication.chatUsers[username]!!.name2,
+                            "image" to MApplication.chatUsers[username]!!.image2,
                             "isgroup" to false
                     )
 
                     // Saved to the database and the in-memory top map together, so both agree on
                     // what is pinned.
                     DatabaseHolder.getInstance().saveContact(user)
-                    MApplication.getTopUsers().put(username, TopUser(user))
+                    MApplication.topUsers.put(username, TopUser(user))
 
                 } else {
 
@@ -135,13 +135,13 @@ class ChatSettingActivity : BaseActivity(), MessageView {
                     )
 
                     DatabaseHolder.getInstance().saveContact(user)
-                    MApplication.getTopUsers().put(username, TopUser(user))
+                    MApplication.topUsers.put(username, TopUser(user))
                 }
 
             } else {
                 // Unpinning removes the entry from both stores, mirroring the save.
                 DatabaseHolder.getInstance().removeContact(username)
-                MApplication.getTopUsers().remove(username)
+                MApplication.topUsers.remove(username)
             }
         }
 

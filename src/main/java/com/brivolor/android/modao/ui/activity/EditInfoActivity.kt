@@ -40,8 +40,7 @@ class EditInfoActivity : BaseActivity(), ActivityCallback, MessageView {
   private var avatar = ""
   var sex = 0
 
-  override val layoutId: Int
-    get() = R.layout.activity_edit_user
+  override fun getLayoutId(): Int = R.layout.activity_edit_user
 
   override fun initViews() {
     findViewById<RadioButton>(ViewIds.rb_male).isChecked = true

@@ -41,8 +41,8 @@ class FleetCmdMessageListener(private val activity: NaviSearchActivity) :
                             // Calculate route
                             activity.params["strategy"] = activity.strategy
                             // Longitude, latitude and strategy must be in params before this call;
-                            // a null getPrefs() throws here.
-                            activity.routeHelper.startNavigation(activity.getPrefs()!!, activity.params)
+                            // a null prefs throws here.
+                            activity.routeHelper.startNavigation(activity.prefs!!, activity.params)
                         }
                     }
                 }

@@ -38,8 +38,8 @@ class GiveUpActivity : BaseActivity(), FriendView {
         initRefresh()
         initAdapter()
 
-        presenter.loadFeeds(getPrefs()!!, type)
-        presenter.loadCategory(getPrefs()!!, "like")
+        presenter.loadFeeds(prefs!!, type)
+        presenter.loadCategory(prefs!!, "like")
     }
 
     private fun initAdapter() {
@@ -72,7 +72,7 @@ class GiveUpActivity : BaseActivity(), FriendView {
             // Only a type 1 result or failure turns this off again.
             isRefreshing = true
             setOnRefreshListener {
-                presenter.loadFeeds(getPrefs()!!, type)
+                presenter.loadFeeds(prefs!!, type)
             }
         }
     }

@@ -34,7 +34,7 @@ class GroupCodeActivity: BaseActivity(), ResultView {
         // once fetchGroup answers.
         val url = presenter.getGroupQrUrl(groupid)
         ImageUtils.load(this, url, findViewById(ViewIds.tv_qrcode))
-        presenter.fetchGroup(getPrefs()!!, groupid)
+        presenter.fetchGroup(prefs!!, groupid)
 
         findViewById<TextView>(ViewIds.tv_saveimage).setOnClickListener {
             type = 0

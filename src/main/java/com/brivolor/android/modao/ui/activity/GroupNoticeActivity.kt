@@ -34,7 +34,7 @@ class GroupNoticeActivity: BaseActivity(), ResultView {
                 // Save sends only the description field.
                 val map = mutableMapOf<String, Any>()
                 map["description"] = findViewById<EditText>(ViewIds.et_content).text.toString()
-                presenter.updateGroup(getPrefs()!!, groupId, map)
+                presenter.updateGroup(prefs!!, groupId, map)
             }
             findViewById<EditText>(ViewIds.et_content).isEnabled = true
         } else  {

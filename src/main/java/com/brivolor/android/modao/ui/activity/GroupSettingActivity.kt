@@ -156,7 +156,7 @@ class GroupSettingActivity : BaseActivity(), ResultView {
         // The fetch runs on every resume, so edits made on screens opened from here show up on
         // return.
         showLoading("数据查询中，请稍后")
-        presenter.fetchGroup(getPrefs()!!, groupId)
+        presenter.fetchGroup(prefs!!, groupId)
     }
 
     override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
@@ -250,7 +250,7 @@ class GroupSettingActivity : BaseActivity(), ResultView {
                 // data, does nothing.
                 if (it.getIntExtra("status", 0) == 1) {
                     showLoading("正在删除好友，请稍候")
-                    presenter.fetchMembers(getPrefs()!!, groupId)
+                    presenter.fetchMembers(prefs!!, groupId)
                 }
             }
         }

@@ -139,7 +139,7 @@ class LoginActivity : BaseActivity(), BaseView {
             if (isOrg) {
                 Common.saveUserIdentity(this, isOrg)
             }
-            onLoginSuccess(presenter.isNewUser(), presenter.getFuelScore())
+            ondirectIndex(presenter.isNewUser(), presenter.getFuelScore())
         }
     }
 

@@ -18,7 +18,7 @@ class MyDynamicActivity : BaseActivity(), ResultCallback2 {
     val presenter: FeedPresenter by lazy { FeedPresenter(this) }
     var adapter: MyDynamicAdapter? = null
     var page = 0
-    override val layoutId: Int get() = R.layout.activity_my_dynamic
+    override fun getLayoutId(): Int = R.layout.activity_my_dynamic
     override fun initView() {
         headerTitle.text = getString(R.string.my_dynamic)
         iv_back.setOnClickListener {

@@ -69,7 +69,7 @@ import unnamed.ResultListener
  */
 class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.ResultListener
 {
-	override val layoutId: Int get() = R.layout.activity_navi_search
+	override fun getLayoutId(): Int = R.layout.activity_navi_search
 	var navi: AMapNavi? = null
 		private set
 	var locationMarker: Marker? = null

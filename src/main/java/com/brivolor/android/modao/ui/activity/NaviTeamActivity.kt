@@ -200,7 +200,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
                     // origin is stored as "longitude,latitude". loadRouteData splits it back in
                     // that order, e.g. "116.39,39.90" becomes NaviLatLng(39.90, 116.39).
                     params["origin"] = location.longitude.toString() + "," + location.latitude.toString()
-                    presenter.startNavigation(getPrefs()!!,params)
+                    presenter.startNavigation(prefs!!,params)
                 }
                 mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
                 mLocationOption.isOnceLocation = true
@@ -225,13 +225,13 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
         // Values go through toString() so both numbers and strings in the map parse.
         endPoint = NaviLatLng(params["latitude"].toString().toDouble(), params["longitude"].toString().toDouble())
 
-        presenter.loadUserInfo(getPrefs()!!)
+        presenter.loadUserInfo(prefs!!)
 
         iv_quit.setOnClickListener {
             if (statusLazy == 0) {
-                presenter.updateStatus(getPrefs()!!, params["aid"].toString(), "repent")
+                presenter.updateStatus(prefs!!, params["aid"].toString(), "repent")
             } else {
-                presenter.fetchInfo(getPrefs()!!, params["id"].toString())
+                presenter.fetchInfo(prefs!!, params["id"].toString())
             }
         }
 
@@ -260,7 +260,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
                     @Suppress("UNCHECKED_CAST")
                     var tempmap = e.ext() as MutableMap<String, Any>
                     Common.LogMap(tempmap)
-                    val intent = Intent(MApplication.instance, CDialogActivity::class.java)
+                    val intent = Intent(MApplication.getInstance(), CDialogActivity::class.java)
                     val map: MutableMap<String, String> = mutableMapOf()
                     map["message_title"] = "摩友已选择其他求救方式，已取消本次求救"
                     map["comfirm_title"] = "确定退出"
@@ -527,7 +527,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
                     }
                     showLoading("导航规划中，请稍后")
                     params["strategy"] = strategy
-                    presenter.startNavigation(getPrefs()!!,params)
+                    presenter.startNavigation(prefs!!,params)
 
                 }
             }
@@ -549,13 +549,13 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
                     }
                     params["strategy"] = strategy
                     showLoading("导航规划中，请稍后")
-                    presenter.startNavigation(getPrefs()!!,params)
+                    presenter.startNavigation(prefs!!,params)
                 }
             }
             if (requestCode == Common.RESULT_NAVI_TOAST) {
                 params["strategy"] = strategy
                 showLoading("导航规划中，请稍后")
-                presenter.startNavigation(getPrefs()!!,params)
+                presenter.startNavigation(prefs!!,params)
             }
             if (requestCode == Common.RESULT_COMFIRM_DIALOG) {
                 data?.let {

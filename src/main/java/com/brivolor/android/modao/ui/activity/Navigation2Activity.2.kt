@@ -247,7 +247,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
 
         override fun onLocationChange(location: AMapNaviLocation?) {
             super.onLocationChange(location)
-            Common.saveLoaction(MApplication.instance,location!!.coord.longitude.toString(),location.coord.latitude.toString())
+            Common.saveLoaction(MApplication.getInstance(),location!!.coord.longitude.toString(),location.coord.latitude.toString())
             val speed=location.speed
             if (naviParams.containsKey("maxspeed")==false){
                 naviParams.put("maxspeed",speed)
@@ -410,9 +410,9 @@ class Navigation2Activity : Base2Activity(),ResultListener{
 
     override fun onRestart() {
         super.onRestart()
-        // isPaused comes from the base class; when set, navigation is requested again with the
+        // paused comes from the base class; when set, navigation is requested again with the
         // current mapParams.
-        if (isPaused){
+        if (paused){
             presenter.startNavigation(userCache!!,mapParams)
         }
     }

@@ -52,7 +52,7 @@ class Navigation2Activity {
                     if (action == "cmd:\"ask:cancel\"") {
                         val ext = message.ext() as MutableMap<String, Any>
                         Common.LogMap(ext)
-                        val cm = MApplication.getCurrentChatId()
+                        val cm = MApplication.context
                         val i = Intent(cm, CDialogActivity::class.java)
                         val map = mutableMapOf<String, String>()
                         map.put("message_title", "摩友已选择其他求救方式，已取消本次求救")
@@ -97,7 +97,7 @@ class Navigation2Activity {
                                     lng,
                                     ext["type"]!!.toString()
                             )
-                            val tts = MApplication.getTtsController()
+                            val tts = MApplication.ttsController
                             tts?.speakString("当前路径存在热点，是否需要重新规划路线", 0)
                             val avoidTestDialog = Intent(act, AvoidDialogActivity::class.java)
                             act.startActivityForResult(avoidTestDialog, Common.RESULT_AVOID_CHANGE)
@@ -105,7 +105,7 @@ class Navigation2Activity {
                     }
 
                     if (action == "cmd:\"acc_apply\"") {
-                        val cm = MApplication.getCurrentChatId()
+                        val cm = MApplication.context
                         val playback = Intent(cm, PlayBackgroundService::class.java)
                         // The service receives the command as the action string "5".
                         playback.action = 5.toString()
@@ -191,7 +191,7 @@ class Navigation2Activity {
                 val coordinates = musterRef.element!!["coordinates"] as MutableList<Double>
                 listener.getAct().getMapParams().put("longitude", coordinates[0])
                 listener.getAct().getMapParams().put("latitude", coordinates[1])
-                val tts = MApplication.getTtsController()
+                val tts = MApplication.ttsController
                 tts?.speakString("即将前往目的地，导航重新规划中", 0)
                 var location = Common.getLocation(listener.getAct())
                 listener.getAct().getMapParams().put("origin", location)

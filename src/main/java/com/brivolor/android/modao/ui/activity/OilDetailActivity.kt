@@ -39,7 +39,7 @@ class OilDetailActivity : BaseActivity(),ResultPresenter {
                 this@OilDetailActivity.month="$year-${Timestamp.fomartTimer(month)}"
                 // A new month restarts paging, so the list reloads from the first page.
                 page=0
-                presenter.loadMonthList(getPrefs()!!,this@OilDetailActivity.month, page)
+                presenter.loadMonthList(prefs!!,this@OilDetailActivity.month, page)
             }
     }
     var month = ""
@@ -63,7 +63,7 @@ class OilDetailActivity : BaseActivity(),ResultPresenter {
             override fun onLoadMore() {
                 // Each scroll to the end asks for the next page of the current month.
                 page++
-                presenter.loadMonthList(getPrefs()!!,month, page)
+                presenter.loadMonthList(prefs!!,month, page)
             }
         })
 
@@ -110,6 +110,6 @@ class OilDetailActivity : BaseActivity(),ResultPresenter {
         super.onResume()
         // Runs on every resume and reloads the month from Timestamp at the current page.
         this.month= Timestamp.month
-        presenter.loadMonthList(getPrefs()!!,this.month, page)
+        presenter.loadMonthList(prefs!!,this.month, page)
     }
 }

@@ -26,8 +26,7 @@ import unnamed.MessageView
 import unnamed.UserPresenter
 
 class OrganizationEditActivity : BaseActivity(), MessageView {
-    override val layoutId: Int
-        get() = R.layout.acitivity_organization_edit
+    override fun getLayoutId(): Int = R.layout.acitivity_organization_edit
     val presenter: UserPresenter by lazy {
         UserPresenter(this)
     }

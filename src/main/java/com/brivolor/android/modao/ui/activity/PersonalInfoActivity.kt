@@ -91,7 +91,7 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
 
         // On one's own profile the follow, unfollow and message buttons are hidden. Tapping the
         // background offers to change it.
-        if (MApplication.getUserInfo()["id"] == userIdExtra) {
+        if (MApplication.userInfo["id"] == userIdExtra) {
             iv_follow.visibility = View.GONE
             has_follow.visibility = View.GONE
             iv_messgae.visibility = View.GONE
@@ -207,7 +207,7 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
             }
             // This runs after the follow-state branch so that on one's own profile all three
             // buttons stay hidden whatever has_follower says.
-            if (MApplication.getUserInfo()["id"] == result["id"]) {
+            if (MApplication.userInfo["id"] == result["id"]) {
                 iv_follow.visibility = View.GONE
                 has_follow.visibility = View.GONE
                 iv_messgae.visibility = View.GONE
@@ -230,7 +230,7 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
                     startActivity<ShareDialogActivity>("sharemap" to mutableMapOf(
                             "share_id" to userIdExtra,
                             "share_type" to "share_moyou",
-                            "share_title" to MApplication.getUserInfo()["name"].toString() + "邀请你加入摩道骑士大家庭",
+                            "share_title" to MApplication.userInfo["name"].toString() + "邀请你加入摩道骑士大家庭",
                             "share_desc" to shareDesc,
                             "share_image" to result["avatar"].toString(),
                             "show_car" to result["show_car"].toString(),
@@ -240,11 +240,11 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
                 // Blacklist items appear only for other users. The add item shows while "blacked"
                 // is not true, the remove item while it is, and the result arrives as type 20 or
                 // 21.
-                if (MApplication.getUserInfo()["id"] != result["id"] && !result["blacked"].toString().toBoolean()) {
+                if (MApplication.userInfo["id"] != result["id"] && !result["blacked"].toString().toBoolean()) {
                     dialog.addItem("加入黑名单", ActionSheetDialog.ActionSheetStyle.Write, {
                         presenter.loadArticle(prefs!!, result["id"].toString())
                     })
-                } else if (MApplication.getUserInfo()["id"] != result["id"] && result["blacked"].toString().toBoolean()) {
+                } else if (MApplication.userInfo["id"] != result["id"] && result["blacked"].toString().toBoolean()) {
                     dialog.addItem("移除黑名单", ActionSheetDialog.ActionSheetStyle.Write, {
                         presenter.deleteItem(prefs!!, result["id"].toString())
                     })

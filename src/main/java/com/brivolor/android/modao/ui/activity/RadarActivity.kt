@@ -26,8 +26,7 @@ import unnamed.UserPresenter
 
 class RadarActivity : BaseActivity(),MessageView,FriendListView{
 
-    override val layoutId: Int
-        get() = R.layout.activity_radar
+    override fun getLayoutId(): Int = R.layout.activity_radar
 
     var selectedMarker : Marker ?= null
 

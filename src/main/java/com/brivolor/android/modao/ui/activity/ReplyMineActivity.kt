@@ -25,8 +25,7 @@ class ReplyMineActivity : BaseActivity(), FriendView {
     /** 页码 */
     private var pageNumber = 0
 
-    override val layoutId: Int
-        get() = R.layout.base_head_recycle_view
+    override fun getLayoutId(): Int = R.layout.base_head_recycle_view
 
     override fun initViews() {
         findViewById<ImageView>(ViewIds.iv_back).setOnClickListener {

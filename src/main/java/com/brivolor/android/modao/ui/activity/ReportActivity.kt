@@ -19,8 +19,7 @@ import unnamed.isValidPhone
 class ReportActivity : BaseActivity(), MessageView {
     private val presenter by lazy { UserPresenter(this) }
 
-    override val layoutId: Int
-        get() = R.layout.activity_report
+    override fun getLayoutId(): Int = R.layout.activity_report
 
     override fun initViews() {
         findViewById<TextView>(ViewIds.headerTitle).text = getString(R.string.report)

@@ -191,7 +191,7 @@ class SettingActivity : BaseActivity(), MessageView {
                         // NEW_TASK with CLEAR_TASK empties the back stack, so Back from login
                         // cannot return to signed-in screens.
                         startActivity(Intent(this@SettingActivity, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
-                        MApplication.setSessionActive(true)
+                        MApplication.sessionActive = true
                         finish()
                     }
                 }
@@ -202,7 +202,7 @@ class SettingActivity : BaseActivity(), MessageView {
                         prefs!!.clearTokens()
                         Common.changeLocationStatus(this@SettingActivity, -2, "nearby", "")
                         startActivity(Intent(this@SettingActivity, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
-                        MApplication.setSessionActive(true)
+                        MApplication.sessionActive = true
                         finish()
                     }
                 }

@@ -31,7 +31,7 @@ class ShareActivity: BaseActivity() {
         )
 
         // Fetch the share image and show it
-        ApiService.createServiceWithToken(getPrefs()!!).getShareQrcode().enqueue(
+        ApiService.createServiceWithToken(prefs!!).getShareQrcode().enqueue(
             ApiCallback<Map<String, Any>>(0,
                 object : ResultCallback<Map<String, Any>>(){
                     override fun onSuccess(type: Int, result: Map<String, Any>) {

@@ -200,7 +200,7 @@ class ShowImagesActivity : BaseActivity() {
         // The loading indicator stays up until the listener reports success or failure.
         showLoading("图片正在上传，请稍后")
 
-        cameraHelper.uploadImage(getPrefs()!!, picturePath,listener)
+        cameraHelper.uploadImage(prefs!!, picturePath,listener)
     }
     val listener = object :AddressPickerListener{
         override fun showMessage(msg: String) {

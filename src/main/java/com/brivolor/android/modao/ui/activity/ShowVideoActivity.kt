@@ -23,7 +23,7 @@ class ShowVideoActivity : BaseActivity() {
 
     override fun initView() {
         // This local variable shadows the playUrl property; the player is given the proxied URL.
-        val playUrl = MApplication.Companion.service.getProxyUrl(playUrl)
+        val playUrl = MApplication.mPreloadManager.getProxyUrl(playUrl)
         iv_back.setOnClickListener(){
             TaskManager.getInstance().release()
             finish()

@@ -49,8 +49,7 @@ class TrafficMapActivity : BaseActivity(), ResultListener {
     var selectedMarker: Marker? = null
     var address = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_traffic_map
+    override fun getLayoutId(): Int = R.layout.activity_traffic_map
 
     override fun initView() {
 

@@ -119,12 +119,12 @@ class TripInfoActivity : BaseActivity(), FriendView {
         findViewById<ImageView>(ViewIds.iv_exit).setOnClickListener {
             // imGroupId stays empty until the type 22 result, so clicks before then do nothing.
             if (imGroupId.length > 0) {
-                presenter.joinGroup(getPrefs()!!, imGroupId)
+                presenter.joinGroup(prefs!!, imGroupId)
             }
         }
         findViewById<ImageView>(ViewIds.iv_shouc).setOnClickListener {
             // Throws if the intent carried no "id" extra.
-            presenter.cancelFollow(getPrefs()!!, tripid!!)
+            presenter.cancelFollow(prefs!!, tripid!!)
         }
         findViewById<TextView>(ViewIds.tv_shouc).setOnClickListener {
             findViewById<ImageView>(ViewIds.iv_shouc).performClick()
@@ -148,7 +148,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
             // onSearchResult sets it to the comment being replied to.
             params["comment_id"] = commentId
             params["reply_user"] = replyUser
-            presenter.updateFeed(getPrefs()!!, reid, params)
+            presenter.updateFeed(prefs!!, reid, params)
         } else {
             Toast.makeText(this, "评论消息不能为空", Toast.LENGTH_SHORT).show()
         }
@@ -170,10 +170,10 @@ class TripInfoActivity : BaseActivity(), FriendView {
             Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show()
             findViewById<EditText>(ViewIds.et_send).setText("")
             findViewById<EditText>(ViewIds.et_send).hasFocus()
-            presenter.loadFeedDetail(getPrefs()!!, reid)
+            presenter.loadFeedDetail(prefs!!, reid)
             // page is 0-based and reset here so the next load-more asks for page 1.
             page = 0
-            presenter.loadComments(getPrefs()!!, reid, page)
+            presenter.loadComments(prefs!!, reid, page)
         }
     }
 
@@ -185,7 +185,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the type 22 setup below repeats each time the screen returns.
-        presenter.loadTeam(getPrefs()!!, tripid!!)
+        presenter.loadTeam(prefs!!, tripid!!)
         findViewById<EditText>(ViewIds.et_send).hint = ""
         hideKeyboard()
         // userInfo is empty until the type 3 result; once set, resuming drops any pending reply
@@ -208,12 +208,12 @@ class TripInfoActivity : BaseActivity(), FriendView {
             addOnScrollListener(object : LoadMoreRecycler() {
                 override fun onLoadMore() {
                     page += 1
-                    presenter.loadComments(getPrefs()!!, reid, page)
+                    presenter.loadComments(prefs!!, reid, page)
                 }
             })
             (adapter as MyReleaseNewAdapter).listener = object : AddressPickerListener {
                 override fun showCount(id: String, position: Int) {
-                    presenter.toggleLike(getPrefs()!!, id, position)
+                    presenter.toggleLike(prefs!!, id, position)
                 }
 
                 // Switches the input to reply mode for the tapped comment and raises the keyboard.
@@ -286,7 +286,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
                 )
             }
             reid = trips["feed_id"].toString()
-            presenter.loadFeedDetail(getPrefs()!!, reid)
+            presenter.loadFeedDetail(prefs!!, reid)
             if (trips["has_collected"].toString().toBoolean()) {
                 collected = true
                 findViewById<ImageView>(ViewIds.iv_shouc).setImageResource(R.drawable.ysc)
@@ -322,12 +322,12 @@ class TripInfoActivity : BaseActivity(), FriendView {
             // refresh and list setup.
             userInfo = result
             page = 0
-            presenter.loadComments(getPrefs()!!, reid, page)
+            presenter.loadComments(prefs!!, reid, page)
             initSwipeRefresh()
             initRecyclerView()
         }
         if (type == 25) {
-            presenter.loadTeam(getPrefs()!!, tripid!!)
+            presenter.loadTeam(prefs!!, tripid!!)
         }
         if (type == 26) {
             // The saved state is flipped locally on a type 26 result instead of being read back
@@ -349,7 +349,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
             isRefreshing = true
             setOnRefreshListener {
                 page = 0
-                presenter.loadComments(getPrefs()!!, reid, page)
+                presenter.loadComments(prefs!!, reid, page)
             }
         }
     }

@@ -24,8 +24,7 @@ import unnamed.formatDurationShort
 
 class TripMapActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_trip_map
+    override fun getLayoutId(): Int = R.layout.activity_trip_map
 
     /**
      * The cast fails unless the "map" extra is present and was put in as a mutable map, so this

@@ -7,8 +7,7 @@ import kotlinx.android.synthetic.main.activity_trip_pic.*
 
 class TripPicActivity : BaseActivity() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_trip_pic
+    override fun getLayoutId(): Int = R.layout.activity_trip_pic
 
     // getStringExtra returns null when the "url" extra is absent, and that null is passed straight
     // to the loader.

@@ -54,7 +54,7 @@ class UpTrafficInfoActivity : BaseActivity(), ResultListener, FriendListView {
                 if (message == "cmd:\"ask:cancel\"")  {
                     var cmdmap = it.ext() as MutableMap<String, Any>
                     Common.LogMap(cmdmap)
-                    var intent = Intent(MApplication.currentChatId, CDialogActivity::class.java)
+                    var intent = Intent(MApplication.context, CDialogActivity::class.java)
                     var diagmap = mapOf(
                             "message_title" to "摩友已选择其他求救方式，已取消本次求救",
                             "comfirm_title" to "确定退出",

@@ -75,7 +75,7 @@ class UserAuthenticationActivity : BaseActivity(), MessageView {
             intent.putExtra(CameraActivity2.getTypeKey(), CameraActivity2.getBackTypeValue())
             startActivityForResult(intent, 102)
         }
-        et_phone.setText(MApplication.getUserInfo()["phone"].toString())
+        et_phone.setText(MApplication.userInfo["phone"].toString())
 
     }
 

@@ -26,8 +26,7 @@ class LeaseCalendarDialogActivity : BaseActivity() {
 
     val dateFormat = SimpleDateFormat("yyyy-MM-dd")
 
-    override val layoutId: Int
-        get() = R.layout.activity_lease_calendar
+    override fun getLayoutId(): Int = R.layout.activity_lease_calendar
 
     override fun initView() {
 

@@ -29,8 +29,7 @@ class NaviEndDialogActivity : BaseActivity(), ResultListener {
      */
     val trackData by lazy { intent.getSerializableExtra("map") as MutableMap<String,Any> }
 
-    override val layoutId: Int
-        get() = R.layout.activity_navi_success
+    override fun getLayoutId(): Int = R.layout.activity_navi_success
 
     override fun initView() {
 

@@ -6,8 +6,7 @@ import com.brivolor.android.modao.R
 import kotlinx.android.synthetic.main.activity_navi_ride_success.*
 
 class NaviRideSDialogActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_navi_ride_success
+    override fun getLayoutId(): Int = R.layout.activity_navi_ride_success
 
     override fun initView() {
         setupDialogWindow(Gravity.CENTER)

@@ -26,7 +26,7 @@ class SMyTopicActivity:BaseActivity(), ViewCallback {
 
     override fun initView() {
         setupDialogWindow(Gravity.BOTTOM)
-        presenter.loadBrands(getPrefs()!!,3)
+        presenter.loadBrands(prefs!!,3)
         adapter = SelectCarFriendAdapter(this, presenter.getFollowedBrands(), selectedMap)
         recyclerView.apply {
             setHasFixedSize(true)

@@ -39,7 +39,7 @@ class LeaseStatusFragment : LazyFragment() {
     }
 
     override fun initView() {
-        recyclerView = getContentView().findViewById(R.id.recyclerView)
+        recyclerView = curView.findViewById(R.id.recyclerView)
 
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(requireContext())

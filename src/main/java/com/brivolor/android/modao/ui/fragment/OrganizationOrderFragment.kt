@@ -41,8 +41,8 @@ class OrganizationOrderFragment : LazyFragment(), ExtendedResultCallback {
     }
 
     override fun initView() {
-        recyclerView = getRootView().findViewById(R.id.recyclerView)
-        swipeRefreshLayout = getRootView().findViewById(R.id.swipeRefreshLayout)
+        recyclerView = curView.findViewById(R.id.recyclerView)
+        swipeRefreshLayout = curView.findViewById(R.id.swipeRefreshLayout)
         setupRefresh()
         setUpList()
     }

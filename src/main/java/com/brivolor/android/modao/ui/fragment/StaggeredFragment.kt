@@ -51,19 +51,19 @@ class StaggeredFragment : BaseFragment(), ResultCallback2 {
         setupRecyclerView()
         if (userId != 0) {
             if (status.equals("1")) {
-                // getUserCache() must not be null here, or the !! throws NullPointerException.
-                presenter.loadUserFeeds(getUserCache()!!, userId.toString(), page)
+                // userCache must not be null here, or the !! throws NullPointerException.
+                presenter.loadUserFeeds(userCache!!, userId.toString(), page)
             }
             if (status.equals("2")) {
                 // loadCollections gets no userId; only its non-zero value chooses this branch.
-                presenter.loadCollections(getUserCache()!!, page)
+                presenter.loadCollections(userCache!!, page)
             }
         } else {
             if (status.equals("1")) {
-                presenter.loadHotTopicFeeds(getUserCache()!!, "1", "", page)
+                presenter.loadHotTopicFeeds(userCache!!, "1", "", page)
             }
             if (status.equals("2")) {
-                presenter.loadHotTopicFeeds(getUserCache()!!, "2", "", page)
+                presenter.loadHotTopicFeeds(userCache!!, "2", "", page)
             }
         }
 
@@ -122,17 +122,17 @@ class StaggeredFragment : BaseFragment(), ResultCallback2 {
             setOnRefreshListener {
                 if (userId == 0) {
                     if (status.equals("1")) {
-                        presenter.loadHotTopicFeeds(getUserCache()!!, "1", "", page)
+                        presenter.loadHotTopicFeeds(userCache!!, "1", "", page)
                     }
                     if (status.equals("2")) {
-                        presenter.loadHotTopicFeeds(getUserCache()!!, "2", "", page)
+                        presenter.loadHotTopicFeeds(userCache!!, "2", "", page)
                     }
                 } else {
                     if (status.equals("1")) {
-                        presenter.loadUserFeeds(getUserCache()!!, userId.toString(), page)
+                        presenter.loadUserFeeds(userCache!!, userId.toString(), page)
                     }
                     if (status.equals("2")) {
-                        presenter.loadCollections(getUserCache()!!, page)
+                        presenter.loadCollections(userCache!!, page)
                     }
                 }
             }

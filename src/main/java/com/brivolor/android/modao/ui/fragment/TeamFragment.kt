@@ -48,7 +48,7 @@ class TeamFragment: BaseFragment(), FriendView {
         initSwipeRefresh()
         initRecyclerView()
         // Needs a cached user; a null cache throws here.
-        presenter.loadAllTeam(getUserCache()!!,status)
+        presenter.loadAllTeam(userCache!!,status)
 
     }
     /**
@@ -57,7 +57,7 @@ class TeamFragment: BaseFragment(), FriendView {
      */
     override fun onResume() {
         super.onResume()
-        presenter.loadAllTeam(getUserCache()!!,status)
+        presenter.loadAllTeam(userCache!!,status)
     }
 
 
@@ -98,7 +98,7 @@ class TeamFragment: BaseFragment(), FriendView {
                 // presenter.verifyCode.
                 if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"].toString().isNotEmpty()) {
                     if ((MApplication.preloadManager["verification"] as MutableMap<String, Any>)["state"].toString()=="1") {
-                        presenter.verifyCode(getUserCache()!!,code)
+                        presenter.verifyCode(userCache!!,code)
 
                     } else {
                         context?.toast("因工信部要求，请实名认证使用功能")
@@ -121,7 +121,7 @@ class TeamFragment: BaseFragment(), FriendView {
         swipeRefreshLayout.isRefreshing = true
         swipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                presenter.loadAllTeam(getUserCache()!!,status)
+                presenter.loadAllTeam(userCache!!,status)
             }
         })
     }

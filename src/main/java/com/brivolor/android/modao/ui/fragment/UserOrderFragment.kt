@@ -30,7 +30,7 @@ class UserOrderFragment : LazyFragment(), ExtendedResultCallback {
         presenter.loadMockOrders(status)
     }
 
-    override fun getLayoutResId(): Int = R.layout.base_recycle_view
+    override fun getLayoutResId2(): Int = R.layout.base_recycle_view
 
     fun setupRecyclerView() {
 
@@ -55,8 +55,8 @@ class UserOrderFragment : LazyFragment(), ExtendedResultCallback {
     }
 
     override fun initView() {
-        recyclerView = getRootView().findViewById(R.id.recyclerView)
-        swipeRefreshLayout = getRootView().findViewById(R.id.swipeRefreshLayout)
+        recyclerView = curView.findViewById(R.id.recyclerView)
+        swipeRefreshLayout = curView.findViewById(R.id.swipeRefreshLayout)
 
         // Both setups use safe calls, so the views must be found first or the setup silently does
         // nothing.

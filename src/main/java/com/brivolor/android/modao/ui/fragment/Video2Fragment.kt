@@ -159,10 +159,10 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
                             mViewPager.post { startPlay() }
                             // Preloading resumes around the new position in the last scroll
                             // direction, keyed by the status string.
-                            MApplication.service.resumePreload(currentPosition, scrollDown , status.toString() )
+                            MApplication.mPreloadManager.resumePreload(currentPosition, scrollDown , status.toString() )
                         }
                         else -> {
-                            MApplication.service.pausePreload(currentPosition, scrollDown , status.toString() )
+                            MApplication.mPreloadManager.pausePreload(currentPosition, scrollDown , status.toString() )
                         }
                     }
 
@@ -234,7 +234,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
         val videoView = itemView.findViewById<VideoView<Any>>(R.id.video_view)
         val video = presenter.friends[currentPosition]["video"] as MutableMap<String, Any>
         val url = (video["resource"] as MutableMap<String, Any>)["url"].toString()
-        val playUrl = MApplication.service.getPlayUrl(url)
+        val playUrl = MApplication.mPreloadManager.getPlayUrl(url)
         LogUtil.i("startPlay: position: " + currentPosition + "  url: " + playUrl)
         videoView.setUrl(playUrl)
         videoView.start()
@@ -256,7 +256,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
         super.onDestroy()
         TaskManager.getInstance().release()
         // Preload tasks are grouped by status, so only this feed's tasks are removed.
-        MApplication.service.removeAllPreloadTasks(status.toString())
+        MApplication.mPreloadManager.removeAllPreloadTasks(status.toString())
     }
 
     override fun onHiddenChanged(hidden: Boolean) {//界面切换

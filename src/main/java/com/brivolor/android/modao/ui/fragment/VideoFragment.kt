@@ -42,7 +42,7 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
         // The adapter shares presenter.friends, so rows edited in place below show the change once
         // the adapter is notified.
         adapter = VideoRecyAdapter(requireContext(), status.toString(), presenter.friends)
-        rootView.rvVideo.setAdapter(adapter)
+        curView.rvVideo.setAdapter(adapter)
     }
 
     override fun loadData() {
@@ -158,7 +158,7 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
         super.onDestroy()
         TaskManager.getInstance().release()
         // The service entry is keyed by this fragment's status as a string.
-        MApplication.service.remove(status.toString())
+        MApplication.mPreloadManager.remove(status.toString())
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
