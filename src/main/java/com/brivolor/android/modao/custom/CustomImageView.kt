@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import unnamed.AttrStyleables
+import com.brivolor.android.modao.R
 
 class CustomImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AppCompatImageView(context, attrs, defStyleAttr){
 
@@ -18,7 +18,7 @@ class CustomImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         // This reads the CustomLinearLayout styleable. Index 0 is the corner radius, and it is
         // 10px when the attribute is absent.
-        val t = context.obtainStyledAttributes(attrs, AttrStyleables.CustomLinearLayout, defStyleAttr, 0)
+        val t = context.obtainStyledAttributes(attrs, R.styleable.CustomLinearLayout, defStyleAttr, 0)
         cornerRadius = t.getDimension(0, 10f)
         drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     }

@@ -8,14 +8,14 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import unnamed.AttrStyleables
+import com.brivolor.android.modao.R
 
 class CustomLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
     var cornerRadius: Float
     var drawFilter : PaintFlagsDrawFilter
 
     init {
-        val t = context.obtainStyledAttributes(attrs, AttrStyleables.CustomLinearLayout, defStyleAttr, 0)
+        val t = context.obtainStyledAttributes(attrs, R.styleable.CustomLinearLayout, defStyleAttr, 0)
         cornerRadius = t.getDimension(0, 10f)
         drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
         t.recycle()

@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.widget.RelativeLayout
-import unnamed.AttrStyleables
+import com.brivolor.android.modao.R
 
 class CustomRelativeLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RelativeLayout(context, attrs, defStyleAttr) {
 
@@ -16,7 +16,7 @@ class CustomRelativeLayout @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         // Same styleable as CustomLinearLayout: index 0 is the radius, and it defaults to 10px.
-        val t = context.obtainStyledAttributes(attrs, AttrStyleables.CustomLinearLayout, defStyleAttr, 0)
+        val t = context.obtainStyledAttributes(attrs, R.styleable.CustomLinearLayout, defStyleAttr, 0)
         cornerRadius = t.getDimension(0, 10f)
     }
 

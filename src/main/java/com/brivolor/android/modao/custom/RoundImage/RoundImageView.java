@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import unnamed.AttrStyleables;
+import com.brivolor.android.modao.R;
 
 /**
  * Clips the image, and draws its border, as a rectangle whose four corners each have their own
@@ -37,7 +37,7 @@ public class RoundImageView extends AbsRoundImageView {
     public void initAttrs(AttributeSet attrs) {
         super.initAttrs(attrs);
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, AttrStyleables.RoundImageView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RoundImageView);
             // Styleable indexes map as read here: 1 top-left, 3 top-right, 2 bottom-right, 0
             // bottom-left. A missing attribute gives radius 0, which is a square corner.
             radiusTopLeft = a.getDimension(1, 0);

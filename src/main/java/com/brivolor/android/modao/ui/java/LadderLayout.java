@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.brivolor.android.modao.util.DensityUtils;
 
-import unnamed.AttrStyleables;
+import com.brivolor.android.modao.R;
 
 /**
  * RelativeLayout clipped to a parallelogram (shapeType 1) or a trapezoid (2). Any other shapeType
@@ -54,7 +54,7 @@ public  class LadderLayout extends RelativeLayout{
         paint.setStrokeWidth(4);
         paint.setStrokeJoin(Paint.Join.ROUND);
 
-        TypedArray type =  context.obtainStyledAttributes(attrs, AttrStyleables.LadderLayout, defStyleAttr, 0);
+        TypedArray type =  context.obtainStyledAttributes(attrs, R.styleable.LadderLayout, defStyleAttr, 0);
         type.getDimensionPixelSize(7, 100);
         type.getDimensionPixelSize(1, 100);
         this.height = type.getLayoutDimension(0, 100);

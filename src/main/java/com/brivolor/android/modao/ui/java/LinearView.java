@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 
 import com.brivolor.android.modao.R;
 
-import unnamed.AttrStyleables;
 
 /**
  * Bitmap progress bar with progress from 0 to 100. It draws part of the strip image and a thumb at
@@ -57,7 +56,7 @@ public class LinearView extends View {
      public final void loadBitmaps(Context context, AttributeSet attrs) {
           // The bitmaps are only decoded when attrs are given.
           if (attrs == null)return;
-          TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.CustomProgress);
+          TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomProgress);
           thumbBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.mtcicon);
           progressBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.jindu);
           typedArray.recycle();

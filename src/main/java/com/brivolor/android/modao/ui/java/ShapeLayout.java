@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.AttrStyleables;
+import com.brivolor.android.modao.R;
 
 /**
  * RelativeLayout whose drawing is masked to clipPath and which rejects touches that start outside
@@ -91,7 +91,7 @@ public class ShapeLayout extends RelativeLayout {
 
         // Indices 0–3 are read as deviation, leftRect, rightRect and shape, with shape defaulting
         // to 1.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrStyleables.ShepeLayout, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShepeLayout, defStyle, 0);
 
         deviation = typedArray.getDimensionPixelSize(0, 0);
         shape = typedArray.getInteger(3, 1);
