@@ -32,7 +32,7 @@ class FunctionGuideActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 saveOpenWelcomePage()
                 val data = prefs
-                presenter.join(data!!)
+                presenter.checkLogin(data!!)
             }
         })
         lin_point.visibility = View.GONE

@@ -14,13 +14,13 @@ import kotlinx.android.synthetic.main.activity_splash.*
 import org.jetbrains.anko.startActivity
 import unnamed.AlertDialogBuilder
 import unnamed.ApiClient
-import unnamed.LoginChecker
+import unnamed.GuidePresenter
 import unnamed.RequestCallback
 import unnamed.ResultCallback
 
 class SplashActivity : BaseActivity() {
 
-    private val presenter: LoginChecker = LoginChecker(this)
+    private val presenter: GuidePresenter = GuidePresenter(this)
 
     /**
      * Counts down splashDelayInMillis in one-second ticks, then navigates. Nothing here starts it

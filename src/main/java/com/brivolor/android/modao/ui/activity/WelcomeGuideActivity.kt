@@ -29,7 +29,7 @@ class WelcomeGuideActivity : BaseActivity() {
     override fun initView() {
         tv_join.setOnClickListener {
             saveFirstRunFlag()
-            guidePresenter.join(prefs!!)
+            guidePresenter.checkLogin(prefs!!)
         }
         initPages()
         initDots()
