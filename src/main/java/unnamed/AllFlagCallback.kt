@@ -10,6 +10,6 @@ class AllFlagCallback(tokenManager: TokenManager, val isallctrl: Ref.BooleanRef)
     isallctrl.element = false
   }
 
-  override fun onSuccess(type: Int, result: Map<String, Any>?) {
+  override fun onSuccess(type: Int, result: Map<String, Any>) {
   }
 }

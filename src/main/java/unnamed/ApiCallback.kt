@@ -3,14 +3,13 @@ package unnamed
 import android.content.Intent
 import com.fasterxml.jackson.core.JsonParser
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.brivolor.android.modao.app.MApplication
-import com.brivolor.android.modao.ui.activity.LoginActivity
 import com.brivolor.android.modao.util.ApiError
-import com.brivolor.android.modao.util.ThreadUtil
 import java.io.IOException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+
+typealias RequestCallback<T> = ApiCallback<T>
 
 open class ApiCallback<T>(val type:Int,val handler:ResultCallback<T>): Callback<T> {
 
@@ -27,15 +26,14 @@ open class ApiCallback<T>(val type:Int,val handler:ResultCallback<T>): Callback<
         if (code!=200&&(code < 201 || code > 299)){
             // A 403 always means expired credentials and opens login, whatever the body says.
             if(code == 403){
-                ThreadUtil.runOnMainThread(Runnable {
+                MainThreadHelper.handler.post(Runnable {
                     handler.onError(type,"凭证过期",code)
                     val intent = Intent()
-                    intent.setClass(MApplication.getContext(),
-                            LoginActivity::class.java)
+                    intent.setClassName(AppConfig.context, "com.brivolor.android.modao.ui.activity.LoginActivity")
                     // Required because the activity is started from the application context, not
                     // from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    MApplication.getContext().startActivity(intent)
+                    AppConfig.context.startActivity(intent)
                 })
             }
             else {
@@ -45,16 +43,15 @@ open class ApiCallback<T>(val type:Int,val handler:ResultCallback<T>): Callback<
                 if (code == 401&&apiError.message=="Unauthenticated") {
                     handler.onError(type,"凭证过期",code)
                     val intent = Intent()
-                    intent.setClass(MApplication.getContext(),
-                            LoginActivity::class.java)
+                    intent.setClassName(AppConfig.context, "com.brivolor.android.modao.ui.activity.LoginActivity")
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    MApplication.getContext().startActivity(intent)
+                    AppConfig.context.startActivity(intent)
                 } else if (code==504) {
-                    ThreadUtil.runOnMainThread(Runnable {
+                    MainThreadHelper.handler.post(Runnable {
                         handler.onError(type, "网关超时",code)
                     })
                 } else {
-                    ThreadUtil.runOnMainThread(Runnable {
+                    MainThreadHelper.handler.post(Runnable {
                         handler.onError(type, apiError.message,code)
                     })
                 }
@@ -62,7 +59,7 @@ open class ApiCallback<T>(val type:Int,val handler:ResultCallback<T>): Callback<
         }
         else
         {
-            ThreadUtil.runOnMainThread(Runnable {
+            MainThreadHelper.handler.post(Runnable {
                 handler.onSuccess(type,result as T)
             })
         }

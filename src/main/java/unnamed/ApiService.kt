@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
+import okhttp3.Authenticator
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -48,13 +49,13 @@ interface ApiService {
     // ========== 版本检查 ==========
     @POST
     fun checkVersion(
-        @Url url: String = "http://www.updates.example/api/app_version",
+        @Url url: String = AppConfig.UPDATE_URL + "app_version",
         @Body params: RequestBody
     ): Call<Map<String, Any>>
 
     @POST
     fun uploadErrorException(
-        @Url url: String = "http://www.updates.example/api/app_log",
+        @Url url: String = AppConfig.UPDATE_URL + "app_log",
         @Body params: RequestBody
     ): Call<Map<String, Any>>
 
@@ -746,7 +747,7 @@ interface ApiService {
 
         private fun createRetrofit(client: OkHttpClient): Retrofit {
             return Retrofit.Builder()
-                .baseUrl("https://api.service.example/api/v2/")
+                .baseUrl(AppConfig.API_URL)
                 .client(client)
                 .addConverterFactory(JacksonConverterFactory.create())
                 .build()
@@ -756,16 +757,16 @@ interface ApiService {
             return retrofit.create(ApiService::class.java)
         }
 
-        fun createServiceWithToken(tokenManager: TokenManager): ApiService {
+        fun createServiceWithToken(tokenManager: TokenManager, authenticator: Authenticator? = TokenAuthenticator.getInstance(tokenManager)): ApiService {
             val clientWithToken = client.newBuilder()
                 .addInterceptor(TokenInterceptor(tokenManager))
-                .authenticator(TokenAuthenticator.getInstance(tokenManager))
+                .authenticator(authenticator)
                 .build()
             val retrofitWithToken = retrofit.newBuilder().client(clientWithToken).build()
             return retrofitWithToken.create(ApiService::class.java)
         }
 
-        fun toJsonBody(map: Map<String, Any>): RequestBody {
+        fun toJsonBody(map: Map<String, Any?>): RequestBody {
             val contentType = okhttp3.MediaType.parse("application/json; charset=UTF-8")
             val json = com.fasterxml.jackson.databind.ObjectMapper().writeValueAsString(map)
             return okhttp3.RequestBody.create(contentType, json)

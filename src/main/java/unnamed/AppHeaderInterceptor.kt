@@ -1,7 +1,5 @@
 package unnamed
 
-import com.brivolor.android.modao.app.MApplication
-import com.brivolor.android.modao.util.Common
 import com.brivolor.android.modao.util.EquipmentUtil
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -12,7 +10,7 @@ object AppHeaderInterceptor : Interceptor {
         request = request.newBuilder()
             .addHeader("X-Requested-With", "XMLHttpRequest")
             .addHeader("os-version", EquipmentUtil.getSystemVersion())
-            .addHeader("app-version", Common.getVersionName(MApplication.getCurrentChatId()))
+            .addHeader("app-version", AppConfig.context.packageManager.getPackageInfo(AppConfig.context.packageName, 0).versionName)
             .addHeader("platform", "android")
             .addHeader("device", EquipmentUtil.getSystemDevice())
             .build()

@@ -30,4 +30,12 @@ interface BaseView {
     fun finishPage() {
 
     }
+
+    fun showError(msg: String) {
+
+    }
+
+    fun showToast(msg: String) {
+
+    }
 }

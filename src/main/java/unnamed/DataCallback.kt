@@ -7,3 +7,5 @@ interface DataCallback<in T> {
     abstract fun onError(type: Int, msg: String?, code: Int)
     abstract fun onSuccess(type: Int, result: T)
 }
+
+typealias ResultCallback<T> = DataCallback<T>

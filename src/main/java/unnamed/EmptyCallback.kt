@@ -10,7 +10,7 @@ class EmptyCallback : ResultCallback<Map<String, Any>> {
   override fun onError(type: Int, msg: String?, code: Int) {
   }
 
-  override fun onSuccess(type: Int, result: Map<String, Any>?) {
+  override fun onSuccess(type: Int, result: Map<String, Any>) {
   }
 
 }

@@ -10,6 +10,6 @@ class ImageFlagCallback(tokenManager: TokenManager, val isallctrl: Ref.BooleanRe
     isallctrl.element = false
   }
 
-  override fun onSuccess(type: Int, result: Map<String, Any>?) {
+  override fun onSuccess(type: Int, result: Map<String, Any>) {
   }
 }

@@ -3,7 +3,7 @@ package unnamed
 import android.os.CountDownTimer
 import com.hyphenate.chat.EMClient
 
-class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<MutableMap<String, Any?>> {
+class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<Map<String, Any>> {
 
     companion object {
 
@@ -15,7 +15,7 @@ class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<Mutab
     var secondsLeft = 0
 
     var newUser = false
-    var userInfo: MutableMap<String, Any?> = mutableMapOf()
+    var userInfo: MutableMap<String, Any> = mutableMapOf()
 
     var fuelScore: String = ""
 
@@ -40,8 +40,8 @@ class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<Mutab
      * 或者第三方账号联合登录
      */
     override fun loginByCode(telphone: String, code: String, thirdParty: Map<String, Any>?) {
-        if (isValidPhone(telphone)) {
-            if (isValidCode(code)) {
+        if (telphone.isValidPhone) {
+            if (code.isValidCode) {
                 val bodymap = mutableMapOf<String, Any>()
                 bodymap["login"] = telphone
                 bodymap["verifiable_code"] = code
@@ -56,7 +56,7 @@ class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<Mutab
                 /**
                  * 登录
                  */
-                ApiFactory.api.login(ApiFactory.toRequestBody(bodymap)).enqueue(RequestCallback(1, this))
+                ApiService.createService().login(ApiService.toJsonBody(bodymap)).enqueue(RequestCallback(1, this))
             } else {
                 view.finishPage()
             }
@@ -70,10 +70,10 @@ class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<Mutab
      * 第一部 发送验证码
      */
     override fun sendVerifyCode(telphone: String) {
-        if (isValidPhone(telphone)) {
+        if (telphone.isValidPhone) {
             // While the countdown runs, a repeated request is ignored without feedback.
             if (secondsLeft == 0) {
-                ApiFactory.api.sendVerifyCode(telphone).enqueue(RequestCallback(0, this))
+                ApiService.createService().sendVerifyCode(telphone).enqueue(RequestCallback(0, this))
             }
         } else {
             view.dismissDialog()
@@ -89,7 +89,7 @@ class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<Mutab
         if (type == 1) view.showError(msg!!)
     }
 
-    override fun onSuccess(type: Int, result: MutableMap<String, Any?>) {
+    override fun onSuccess(type: Int, result: Map<String, Any>) {
         if (type == 0) {
             // The countdown starts only after the server confirms the send, so a failed send can
             // be retried at once.
@@ -113,13 +113,13 @@ class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<Mutab
 
     override fun loginIm(userName: String, password: String) {
         if (EMClient.getInstance().isLoggedInBefore && EMClient.getInstance().isConnected()) {
-            EMClient.getInstance().login(userName, password, object : ChatCallback {
+            EMClient.getInstance().login(userName, password, object : ChatCallback() {
                 override fun onSuccess() {
                     // Groups and conversations are loaded before the view is told with type 3.
                     EMClient.getInstance().groupManager().loadAllGroups()
                     EMClient.getInstance().chatManager().loadAllConversations()
                     // View calls from the IM callbacks are posted to the main thread.
-                    runOnMainThread {
+                    runOnUi {
                         view.onRequestSuccess(3, mutableMapOf())
                     }
                 }
@@ -130,26 +130,26 @@ class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<Mutab
                     if (error == "User is already login") {
                         EMClient.getInstance().groupManager().loadAllGroups()
                         EMClient.getInstance().chatManager().loadAllConversations()
-                        runOnMainThread {
+                        runOnUi {
                             view.onRequestSuccess(3, mutableMapOf())
                         }
-                    } else runOnMainThread {
+                    } else runOnUi {
                         view.showError(error!!)
                     }
                 }
             })
         } else {
-            EMClient.getInstance().login(userName, password, object : ChatCallback{
+            EMClient.getInstance().login(userName, password, object : ChatCallback() {
                 override fun onSuccess() {
                     EMClient.getInstance().groupManager().loadAllGroups()
                     EMClient.getInstance().chatManager().loadAllConversations()
-                    runOnMainThread {
+                    runOnUi {
                         view.onRequestSuccess(3, mutableMapOf())
                     }
                 }
 
                 override fun onError(code: Int, error: String?) {
-                    runOnMainThread {
+                    runOnUi {
                         view.showError(error!!)
                     }
                 }
@@ -162,18 +162,16 @@ class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<Mutab
         bodymap["access_token"] = token
         // Its own callback sends type 4 straight to the view, bypassing this presenter's
         // onSuccess.
-        ApiFactory.api.socialLogin(provider, ApiFactory.toRequestBody(bodymap)).enqueue(RequestCallback(4, object: DataCallback<MutableMap<String, Any?>> {
+        ApiService.createService().socialLogin(provider, ApiService.toJsonBody(bodymap)).enqueue(RequestCallback(4, object: DataCallback<Map<String, Any>> {
             override fun onError(type: Int, msg: String?, code: Int) {
-                runOnMainThread {
+                runOnUi {
                     view.showError(msg!!)
                 }
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any?>) {
+            override fun onSuccess(type: Int, result: Map<String, Any>) {
                 // Adds the keys that loginByCode later reads back from thirdParty.
-                result["provider"] = provider
-                result["access_token"] = token
-                view.onRequestSuccess(type, result)
+                view.onRequestSuccess(type, result + mapOf("provider" to provider, "access_token" to token))
             }
         }))
     }
@@ -181,11 +179,11 @@ class LoginPresenter(val view: BaseView) : ChatResultHandler, DataCallback<Mutab
     /**
      * 保存登陆信息
      */
-    override fun handleLoginResult(tokenManager: TokenManager, result: MutableMap<String, Any?>) {
+    override fun handleLoginResult(tokenManager: TokenManager, result: Map<String, Any>) {
         if (result.containsKey("fuel_score"))
             fuelScore = result["fuel_score"].toString()
 
-        userInfo = processResult(result)
+        userInfo = parseUserInfo(result)
 
         // Tokens are saved before the IM login begins.
         tokenManager.saveTokens(result)

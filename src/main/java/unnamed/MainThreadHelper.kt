@@ -5,7 +5,7 @@ import android.os.Looper
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.brivolor.android.modao.util.Common
+import okio.ByteString
 
 interface MainThreadHelper {
     fun runOnUi(f: () -> Unit) {
@@ -28,7 +28,8 @@ interface MainThreadHelper {
             result["access_token"].toString()
         }
 
-        val userResult =  Common.getTokenUsers(token)
+        // The user is the token's payload: header.payload.signature.
+        val userResult = ByteString.decodeBase64(token.split(".")[1])
         // Unknown JSON properties are ignored instead of failing the parse.
         return ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
             .readValue<Map<String, Any>>(userResult?.utf8(),object : TypeReference<Map<String, Any>>() {}

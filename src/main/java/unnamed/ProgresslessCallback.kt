@@ -5,7 +5,9 @@ import com.hyphenate.EMCallBack
 /**
  * 无进度回调
  */
-open class ProgresslessCallback : EMCallBack {
+typealias ChatCallback = ProgresslessCallback
+
+abstract class ProgresslessCallback : EMCallBack {
     /**
      * Progress reports are ignored; subclasses need handle only success and error.
      */

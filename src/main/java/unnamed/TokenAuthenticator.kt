@@ -33,7 +33,7 @@ class TokenAuthenticator private constructor(private val tokenManager:TokenManag
         return if (responseCount(response) >= 3) {
             null
         } else {
-            val call = ApiService.getClient(tokenManager).refreshToken()
+            val call = ApiService.createServiceWithToken(tokenManager, Authenticator.NONE).refreshToken()
             // Blocks the current request's thread until the refresh returns.
             val res = call.execute()
             var request:Request? = null
@@ -42,7 +42,7 @@ class TokenAuthenticator private constructor(private val tokenManager:TokenManag
             if (res.code() == 200) {
                 val result = res.body()
                 tokenManager.saveTokens(result!!)
-                val token = tokenManager.requestTokens
+                val token = tokenManager.tokens
                 LogUtil.e("access_token refreshed<br/>")
 
                 request = response.request().newBuilder()

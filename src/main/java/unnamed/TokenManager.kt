@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.SharedPreferences
 
-internal class TokenManager constructor(private val prefs: SharedPreferences) {
+class TokenManager constructor(private val prefs: SharedPreferences) {
     /**
      * One editor is reused for every write, and each put or remove is committed on its own.
      */
@@ -11,7 +11,7 @@ internal class TokenManager constructor(private val prefs: SharedPreferences) {
     fun saveTokens(result: Map<String, Any>) {
         // "access_token" wins over "token". If neither key is present, the stored access token is
         // left as it was.
-        result.containsKey("access_token").let {
+        result.containsKey("access_token").also {
             if (it) {
                 this.editor.putString(
                     "ACCESS_TOKEN",
