@@ -205,8 +205,8 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
      * message makes the !! throw.
      */
     override fun fetchAddressData(tokenManager: TokenManager) {
-        val service = ApiService.ApiFactory.create(tokenManager)
-        service.professions.enqueue(ApiCallback(REQUEST_TYPE, object : ResultCallback<List<Map<String, String>>>() {
+        val service = ApiService.createServiceWithToken(tokenManager)
+        service.professions.enqueue(ApiCallback(REQUEST_TYPE, object : ResultCallback<List<Map<String, String>>> {
             override fun onSuccess(type: Int, result: List<Map<String, String>>) {
                 resultMaps = result
                 runDeferred { view.onStatus(type) }

@@ -19,7 +19,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     override fun loadBrands(tokenManager: TokenManager, status: Int) {
         if (status == 1) {
             //我创建的
-            ApiService.create(tokenManager).myTopics.enqueue(
+            ApiService.createServiceWithToken(tokenManager).myTopics.enqueue(
                     ApiCallback(1, object : ResultCallback<List<Map<String, Any>>> {
                         override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                             // Cleared on success only, so a failed reload keeps the previous
@@ -60,7 +60,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
 
         } else if (status == 2) {
             //我关注的
-            ApiService.create(tokenManager).followedTopics.enqueue(
+            ApiService.createServiceWithToken(tokenManager).followedTopics.enqueue(
                     ApiCallback(1, object : ResultCallback<List<Map<String, Any>>> {
                         override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                             followedBrands.clear()
@@ -97,7 +97,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
             )
         }else if(status == 3){
             //全部品牌
-            ApiService.create(tokenManager).allTopics.enqueue(
+            ApiService.createServiceWithToken(tokenManager).allTopics.enqueue(
                 ApiCallback(1, object : ResultCallback<List<Map<String, Any>>> {
                     override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                         // The all-brands result fills followedBrands too, so status 2 and status 3
@@ -137,7 +137,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     override fun loadMore(tokenManager: TokenManager, offset: Int) {
         // The raw maps reach the view unconverted through onListResult. Nothing is stored in this
         // presenter.
-        ApiService.create(tokenManager).getRecommendTopics(offset, 3)
+        ApiService.createServiceWithToken(tokenManager).getRecommendTopics(offset, 3)
             .enqueue(ApiCallback<MutableList<MutableMap<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     view.onMessage2(msg!!)
@@ -151,7 +151,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
 
     override fun createBrand(tokenManager: TokenManager, name: String, desc: String, logo: String) {
         // The same logo string fills both image arguments of createTopic.
-        ApiService.create(tokenManager).createTopic(name, desc, logo, logo)
+        ApiService.createServiceWithToken(tokenManager).createTopic(name, desc, logo, logo)
             .enqueue(ApiCallback<MutableMap<String, Any>>(0, object : ResultCallback<MutableMap<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     view.onMessage2(msg!!)
@@ -166,7 +166,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
 
     override fun updateBrand(tokenManager: TokenManager, id: String, name: String, desc: String, logo: String ) {
         // The result map is nullable here and ignored. Success only dismisses.
-        ApiService.create(tokenManager).updateTopic(id, name, desc, logo, logo)!!
+        ApiService.createServiceWithToken(tokenManager).updateTopic(id, name, desc, logo, logo)!!
             .enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>?> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     view.onMessage2(msg!!)
@@ -180,7 +180,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     }
 
     override fun loadBrandDetail(tokenManager: TokenManager, id: String) {
-        ApiService.create(tokenManager).getTopic(id)
+        ApiService.createServiceWithToken(tokenManager).getTopic(id)
             .enqueue(ApiCallback(2, object : ResultCallback<Map<String, Any>> {
                 override fun onSuccess(type: Int, result: Map<String, Any>) {
                     view.onMapResult(type, result)
@@ -193,7 +193,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     }
 
     override fun searchBrands(tokenManager: TokenManager, keyword: String, offset: Int) {
-        ApiService.create(tokenManager).searchTopics(keyword, offset)
+        ApiService.createServiceWithToken(tokenManager).searchTopics(keyword, offset)
             .enqueue(ApiCallback(3, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     // Offset 0 starts a new search and replaces earlier results. Any other offset
@@ -233,7 +233,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     }
 
     override fun follow(tokenManager: TokenManager, id: String){
-        ApiService.create(tokenManager).followTopic(id)
+        ApiService.createServiceWithToken(tokenManager).followTopic(id)
             .enqueue(ApiCallback(5, object : ResultCallback<Map<String, Any>?> {
                 override fun onSuccess(type: Int, result: Map<String, Any>?) {
                     // The response body is discarded and an empty map is passed, so the view can
@@ -249,7 +249,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     }
 
     override fun unfollow(tokenManager: TokenManager, id: String){
-        ApiService.create(tokenManager).unfollowTopic(id)
+        ApiService.createServiceWithToken(tokenManager).unfollowTopic(id)
             .enqueue(ApiCallback(6, object : ResultCallback<Map<String, Any>?> {
                 override fun onSuccess(type: Int, result: Map<String, Any>?) {
                     view.onMapResult(type, mutableMapOf())
@@ -262,7 +262,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     }
 
     override fun loadOwnedBrands(tokenManager: TokenManager, id: String){
-        ApiService.create(tokenManager).getUserTopics(id)
+        ApiService.createServiceWithToken(tokenManager).getUserTopics(id)
             .enqueue(ApiCallback(7, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     ownedBrands.clear()
@@ -310,7 +310,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
 
     @Suppress("SpellCheckingInspection")
     override fun loadFeed(tokenManager: TokenManager, id: String, limit: Int) {
-        ApiService.create(tokenManager).getTopicFeeds(id, limit = limit)
+        ApiService.createServiceWithToken(tokenManager).getTopicFeeds(id, limit = limit)
             .enqueue(ApiCallback<MutableList<MutableMap<String, Any>>>(8, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     // This method and the car list presenter route view calls through runOnView.

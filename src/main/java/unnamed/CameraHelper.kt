@@ -156,7 +156,7 @@ class CameraHelper(private val context: Context) {
         val file = File(picturePath)
         val requestBody = ProgressBodyA(onselect, file, RequestBody.create(MediaType.parse("image/*"), file))
         val filePart = MultipartBody.Part.createFormData("file", file.name, requestBody)
-        val service = ApiService.create(tokenManager)
+        val service = ApiService.createServiceWithToken(tokenManager)
         val call = service.uploadFile(filePart)
         // Pass the additional parameters to the callback constructor
         call!!.enqueue(ApiCallback(0, StatusUploadCallback(onselect, status)))
@@ -181,7 +181,7 @@ class CameraHelper(private val context: Context) {
         val callback = MultiUploadCallback(onselect, ProgressBodyB(onselect, file, RequestBody.create(MediaType.parse("application/octet-stream"), file)), picturePath)
         // Use the ApiService interface to upload the file
         Common.LogMap(params)
-        ApiService.create(tokenManager).uploadStorage(params).enqueue(ApiCallback(0, callback))
+        ApiService.createServiceWithToken(tokenManager).uploadStorage(params).enqueue(ApiCallback(0, callback))
     }
 
     /**
@@ -199,7 +199,7 @@ class CameraHelper(private val context: Context) {
         val callback = UploadCallback(onselect, ProgressBodyC(onselect, file, RequestBody.create(MediaType.parse("application/octet-stream"), file)))
         // Use the ApiService interface to upload the file
         Common.LogMap(params)
-        ApiService.create(tokenManager).uploadStorage(params).enqueue(ApiCallback(0, callback))
+        ApiService.createServiceWithToken(tokenManager).uploadStorage(params).enqueue(ApiCallback(0, callback))
     }
 
     fun getRealPathFromUri(contentURI: Uri?): String? {
@@ -249,9 +249,9 @@ class CameraHelper(private val context: Context) {
         }
 
         override fun onSuccess(type: Int, result: Map<String, Any>) {
-            // Uses ApiService.create() with no TokenManager. A missing "headers" key makes the
+            // Uses ApiService.createService() with no TokenManager. A missing "headers" key makes the
             // cast throw.
-            ApiService.create().updateWithHeaders(
+            ApiService.createService().updateWithHeaders(
                     result["headers"] as MutableMap<String, Any>, requestBody, result["uri"].toString()
             ).enqueue(ApiCallback(0, object : DataCallback<MutableMap<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -281,7 +281,7 @@ class CameraHelper(private val context: Context) {
         }
 
         override fun onSuccess(type: Int, result: Map<String, Any>) {
-            ApiService.create().updateWithHeaders(
+            ApiService.createService().updateWithHeaders(
                 result["headers"] as MutableMap<String, Any>, requestBody, result["uri"].toString()
             ).enqueue(ApiCallback(0, object : DataCallback<MutableMap<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {

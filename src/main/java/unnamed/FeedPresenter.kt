@@ -41,7 +41,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
     override fun loadRankList(tokenManager: TokenManager, cityname: String) {
-        ApiService.createService(tokenManager).getCityRankList(cityname).enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any?>> {
+        ApiService.createServiceWithToken(tokenManager).getCityRankList(cityname).enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any?>> {
             override fun onError(type: Int, msg: String?, code: Int) {
                 // A null message is replaced by a fixed fallback text, so onFailure always gets a
                 // non-null string here.
@@ -71,7 +71,7 @@ class FeedPresenter(val view: ResultCallback2) :
     }
 
     override fun loadCategories(tokenManager: TokenManager) {
-        ApiService.createService(tokenManager).getCategories().enqueue(ApiCallback<List<Map<String, Any?>>>(1, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getCategories().enqueue(ApiCallback<List<Map<String, Any?>>>(1, object : ResultCallback<List<Map<String, Any?>>> {
 
             override fun onError(type: Int, msg: String?, code: Int) {
                 post2 { view.onFailure(type, msg!!) }
@@ -98,7 +98,7 @@ class FeedPresenter(val view: ResultCallback2) :
         } else {
             int_offset = feeds.size.toString()
         }
-        ApiService.createService(tokenManager).getCityFeeds(cityname, int_offset).enqueue(ApiCallback(2, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getCityFeeds(cityname, int_offset).enqueue(ApiCallback(2, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -129,7 +129,7 @@ class FeedPresenter(val view: ResultCallback2) :
     override fun searchFeeds(tokenManager: TokenManager,search:String,offect:Int) {
         // The request always starts from an empty last, so offect only decides whether existing
         // feeds are cleared or kept.
-        ApiService.createService(tokenManager).getSearchResults(keyword = search, last = "", type = 1).enqueue(ApiCallback(3, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getSearchResults(keyword = search, last = "", type = 1).enqueue(ApiCallback(3, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -153,7 +153,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
     override fun searchTopics(tokenManager: TokenManager,search:String,offect:Int) {
-        ApiService.createService(tokenManager).getSearchResults(keyword = search, last = "").enqueue(ApiCallback(4, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getSearchResults(keyword = search, last = "").enqueue(ApiCallback(4, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -183,7 +183,7 @@ class FeedPresenter(val view: ResultCallback2) :
         if (offect > 0) {
             int_offset = feeds.size.toString()
         }
-        ApiService.createService(tokenManager).getSearchResults(last = int_offset).enqueue(ApiCallback(11, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getSearchResults(last = int_offset).enqueue(ApiCallback(11, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -218,7 +218,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createService(tokenManager).getFeedsByType("new", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByType("new", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -244,7 +244,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createService(tokenManager).getFeedsByType("hot", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByType("hot", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -271,7 +271,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createService(tokenManager).getFeedsByType("topics", city, int_offset).enqueue(ApiCallback(12, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByType("topics", city, int_offset).enqueue(ApiCallback(12, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -300,7 +300,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createService(tokenManager).getItemsByType("new", last = int_offset).enqueue(ApiCallback(14, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getItemsByType("new", last = int_offset).enqueue(ApiCallback(14, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -326,7 +326,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createService(tokenManager).getItemsByType("hot", last = int_offset).enqueue(ApiCallback(13, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getItemsByType("hot", last = int_offset).enqueue(ApiCallback(13, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -355,7 +355,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 // this reads index -1 and throws.
                 last_id = recommendItems.get(recommendItems.size - 1).id
             }
-            ApiService.createService(tokenManager).getFeedsByLastId(lastId = last_id, keyword = "", type = 0).enqueue(ApiCallback(18, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByLastId(lastId = last_id, keyword = "", type = 0).enqueue(ApiCallback(18, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -385,7 +385,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
             // This reuses newFeeds and callback type 5 from loadFeedsByStatus, so the two methods
             // write into the same list and the view cannot tell them apart by type.
-            ApiService.createService(tokenManager).getFeedsByType("hotTopics", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByType("hotTopics", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -413,7 +413,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
             // This reuses hotFeeds and callback type 6, shared with the "hot" tab of
             // loadFeedsByStatus.
-            ApiService.createService(tokenManager).getFeedsByType("selfTopics", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByType("selfTopics", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -443,7 +443,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createService(tokenManager).getFeedsByUser("new", id, int_offset).enqueue(ApiCallback(7, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("new", id, int_offset).enqueue(ApiCallback(7, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -469,7 +469,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createService(tokenManager).getFeedsByUser("hot", id, int_offset).enqueue(ApiCallback(8, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("hot", id, int_offset).enqueue(ApiCallback(8, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -496,7 +496,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createService(tokenManager).getFeedsByUser("essence", id, int_offset).enqueue(ApiCallback(9, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("essence", id, int_offset).enqueue(ApiCallback(9, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -534,7 +534,7 @@ class FeedPresenter(val view: ResultCallback2) :
         if (offset === 0) {
             int_offset = 0
         }
-        ApiService.createService(tokenManager).getUserFeeds(userId = userid, last = int_offset).enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getUserFeeds(userId = userid, last = int_offset).enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -565,7 +565,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         // The user id comes from the cached user info. A missing "id" entry becomes the text
         // "null", because toString on a null value returns it.
-        ApiService.createService(tokenManager).getUserFeeds(userId = MApplication.getUserInfo()["id"].toString(), last = int_offset).enqueue(ApiCallback(15, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getUserFeeds(userId = MApplication.getUserInfo()["id"].toString(), last = int_offset).enqueue(ApiCallback(15, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -590,7 +590,7 @@ class FeedPresenter(val view: ResultCallback2) :
     override fun loadCollections(tokenManager: TokenManager, offset: Int) {
         // Unlike the other loaders, the caller's offset is sent as is rather than derived from the
         // list size. Only offset 0 clears collections.
-        ApiService.createService(tokenManager).getCollections(offset = offset).enqueue(ApiCallback(16, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getCollections(offset = offset).enqueue(ApiCallback(16, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -613,7 +613,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
     override fun removeFavorite(tokenManager: TokenManager, id: String, position: Int) {
-        ApiService.createService(tokenManager).deleteFeedCurrency(id).enqueue(ApiCallback(17, object : ResultCallback<Map<String, Any?>?> {
+        ApiService.createServiceWithToken(tokenManager).deleteFeedCurrency(id).enqueue(ApiCallback(17, object : ResultCallback<Map<String, Any?>?> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {

@@ -66,7 +66,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       map.put("topics", topis)
     }
 
-    ApiService.create(tokenManager).createFeed(ApiService.createBody(map))
+    ApiService.createServiceWithToken(tokenManager).createFeed(ApiService.toJsonBody(map))
         .enqueue(ApiCallback<Map<String, Any>>(0, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onMapResult(type, result)
@@ -85,7 +85,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       tokenManager: TokenManager,
       offset: Int
   ) {
-    ApiService.create(tokenManager).getFeeds(offset)
+    ApiService.createServiceWithToken(tokenManager).getFeeds(offset)
         .enqueue(ApiCallback<List<Map<String, Any>>>(1, object : ResultCallback<List<Map<String, Any>>> {
           override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
             // offset 0 replaces the held feeds; any other offset appends. The view receives just
@@ -113,7 +113,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       tokenManager: TokenManager,
       offset: Int
   ) {
-    ApiService.create(tokenManager).getFeedPhotos(offset)
+    ApiService.createServiceWithToken(tokenManager).getFeedPhotos(offset)
         .enqueue(ApiCallback<List<Map<String, Any>>>(2, object : ResultCallback<List<Map<String, Any>>> {
           override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
             // Same paging rule as loadFeeds, applied to photos.
@@ -140,7 +140,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       tokenManager: TokenManager,
       id: String
   ) {
-    ApiService.create(tokenManager).getFeed(id)
+    ApiService.createServiceWithToken(tokenManager).getFeed(id)
         .enqueue(ApiCallback<Map<String, Any>>(3, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             // Unlike publishFeed, both outcomes are posted through runOnMain.
@@ -175,7 +175,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       affter = comments[comments.size - 1].userId
     }
 
-    ApiService.create(tokenManager).getFeedComments(id, affter).enqueue(ApiCallback<List<Map<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
+    ApiService.createServiceWithToken(tokenManager).getFeedComments(id, affter).enqueue(ApiCallback<List<Map<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
       override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
         // The list is cleared only once the response arrives, so old items stay in place until
         // then. A failed first-page request leaves the previous list intact.
@@ -242,7 +242,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
    * 评论点赞.
    */
   override fun toggleLike(tokenManager: TokenManager, id: String, position: Int) {
-    ApiService.create(tokenManager).likeComment(id).enqueue(ApiCallback<Map<String, Any>>(5, object : ResultCallback<Map<String, Any>> {
+    ApiService.createServiceWithToken(tokenManager).likeComment(id).enqueue(ApiCallback<Map<String, Any>>(5, object : ResultCallback<Map<String, Any>> {
       override fun onSuccess(type: Int, result: Map<String, Any>) {
         // position must index comments as loaded now. The flip is based on the local isLiked
         // value, not on the server result, so counts drift if local state was already stale.
@@ -288,14 +288,14 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       // Entries with isall true are removed through deleteFeedCurrency. The others have their
       // image list replaced through updateFeed. The map key is the feed id in both cases.
       if (vmap["isall"].toString().toBoolean()) {
-        ApiService.create(tokenManager).deleteFeedCurrency(it.key)
+        ApiService.createServiceWithToken(tokenManager).deleteFeedCurrency(it.key)
             .enqueue(ApiCallback<Map<String, Any>>(24, AllFlagCallback(tokenManager, isallctrl)))
       } else {
         @Suppress("UNCHECKED_CAST")
         val imgList = vmap["images"] as MutableList<String>
         val mkp = mutableMapOf<String, Any>()
         mkp.put("images", imgList)
-        ApiService.create(tokenManager).updateFeed(it.key, ApiService.createBody(mkp))
+        ApiService.createServiceWithToken(tokenManager).updateFeed(it.key, ApiService.toJsonBody(mkp))
             .enqueue(ApiCallback<Map<String, Any>>(24, ImageFlagCallback(tokenManager, isallctrl)))
       }
     }
@@ -317,7 +317,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       id: String
   ) {
     // Calls likeFeed for the id and passes the server map through.
-    ApiService.create(tokenManager).likeFeed(id)
+    ApiService.createServiceWithToken(tokenManager).likeFeed(id)
         .enqueue(ApiCallback<Map<String, Any>>(6, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onMapResult(type, result)
@@ -336,9 +336,9 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       tokenManager: TokenManager,
       id: String
   ) {
-    ApiService.create(tokenManager).unlikeFeed(id)
+    ApiService.createServiceWithToken(tokenManager).unlikeFeed(id)
         .enqueue(ApiCallback<Map<String, Any>>(7, object : ResultCallback<Map<String, Any>> {
-          override fun onSuccess(type: Int, result: Map<String, Any>?) {
+          override fun onSuccess(type: Int, result: Map<String, Any>) {
             // The server result is ignored; the view always gets an empty map.
             view.onMapResult(type, mutableMapOf())
           }
@@ -357,7 +357,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       id: String,
       message: String
   ) {
-    ApiService.create(tokenManager).postComment(id, message)
+    ApiService.createServiceWithToken(tokenManager).postComment(id, message)
         .enqueue(ApiCallback<Map<String, Any>>(8, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onStatus(type)
@@ -375,7 +375,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   override fun loadTopics(
       tokenManager: TokenManager
   ) {
-    ApiService.create(tokenManager).getTopAvoids()
+    ApiService.createServiceWithToken(tokenManager).getTopAvoids()
         .enqueue(ApiCallback<List<Map<String, Any>>>(9, object : ResultCallback<List<Map<String, Any>>> {
           override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
             runOnMain {
@@ -399,7 +399,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       id: String
   ) {
     // Calls collectFeed for the id and reports only a status.
-    ApiService.create(tokenManager).collectFeed(id)
+    ApiService.createServiceWithToken(tokenManager).collectFeed(id)
         .enqueue(ApiCallback<Map<String, Any>>(10, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onStatus(type)
@@ -419,9 +419,9 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       id: String
   ) {
     // Calls uncollectFeed for the id; the result may be null and is ignored.
-    ApiService.create(tokenManager).uncollectFeed(id)
+    ApiService.createServiceWithToken(tokenManager).uncollectFeed(id)
         .enqueue(ApiCallback<Map<String, Any>>(11, object : ResultCallback<Map<String, Any>> {
-          override fun onSuccess(type: Int, result: Map<String, Any>?) {
+          override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onStatus(type)
           }
 
@@ -439,7 +439,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       type: String
   ) {
     // The outcome is ignored, and the view is never notified.
-    ApiService.create(tokenManager).deleteBadge(type)
+    ApiService.createServiceWithToken(tokenManager).deleteBadge(type)
         .enqueue(ApiCallback<Map<String, Any>>(12, EmptyCallback()))
   }
 
@@ -456,7 +456,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         // friends list and type 13, four per page. A status other than 1 or 2 sends nothing.
         lastid = friends[friends.size - 1]["id"].toString()
       }
-      ApiService.create(tokenManager).getFollowing(after = lastid, id = id, limit = 4).enqueue(ApiCallback<List<Map<String, Any>>>(13, object : ResultCallback<List<Map<String, Any>>> {
+      ApiService.createServiceWithToken(tokenManager).getFollowing(after = lastid, id = id, limit = 4).enqueue(ApiCallback<List<Map<String, Any>>>(13, object : ResultCallback<List<Map<String, Any>>> {
         override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
           if (offset == 0) {
             friends.clear()
@@ -483,7 +483,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       } else {
         lastid = friends[friends.size - 1]["id"].toString()
       }
-      ApiService.create(tokenManager).getFollowers(after = lastid, id = id, limit = 4).enqueue(ApiCallback<List<Map<String, Any>>>(13, object : ResultCallback<List<Map<String, Any>>> {
+      ApiService.createServiceWithToken(tokenManager).getFollowers(after = lastid, id = id, limit = 4).enqueue(ApiCallback<List<Map<String, Any>>>(13, object : ResultCallback<List<Map<String, Any>>> {
         override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
           if (offset == 0) {
             friends.clear()
@@ -507,7 +507,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   override fun loadReplies(
       tokenManager: TokenManager, id: String, commentid: String, offset: Int
   ) {
-    ApiService.create(tokenManager).getCommentReplies(id, commentid, offset).enqueue(ApiCallback<Map<String, Any>>(15, object : ResultCallback<Map<String, Any>> {
+    ApiService.createServiceWithToken(tokenManager).getCommentReplies(id, commentid, offset).enqueue(ApiCallback<Map<String, Any>>(15, object : ResultCallback<Map<String, Any>> {
       override fun onSuccess(type: Int, result: Map<String, Any>) {
         // The root comment always comes first, at position 0, followed by its replies in server
         // order. This overwrites whatever loadComments put in comments.
@@ -576,7 +576,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
 
   override fun updateFeed(tokenManager: TokenManager, id: String, body: Map<String, Any>) {
     // Shares type 8 with replyComment, so the view cannot tell the two apart by type.
-    ApiService.create(tokenManager).editFeed(id, ApiService.createBody(body))
+    ApiService.createServiceWithToken(tokenManager).editFeed(id, ApiService.toJsonBody(body))
         .enqueue(ApiCallback<Map<String, Any>>(8, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onStatus(type)
@@ -595,7 +595,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     if (code.length == 0) {
       view.onEmpty()
     } else {
-      ApiService.create(tokenManager).joinFleet(code)
+      ApiService.createServiceWithToken(tokenManager).joinFleet(code)
           .enqueue(ApiCallback<Map<String, Any>>(17, object : ResultCallback<Map<String, Any>> {
             override fun onSuccess(type: Int, result: Map<String, Any>) {
               view.onDataLoaded(17, result)
@@ -619,7 +619,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     // Status 1, 0 and 2 choose different position, pagecolse and oftenjoin filters. Only status 2
     // also sends tripstatus. Any other status sends nothing.
     if (status == 1) {
-      ApiService.create(tokenManager).getFleets(
+      ApiService.createServiceWithToken(tokenManager).getFleets(
           apply = "",
           position = "self",
           pagecolse = "",
@@ -646,7 +646,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
               })
       )
     } else if (status == 0) {
-      ApiService.create(tokenManager).getFleets(
+      ApiService.createServiceWithToken(tokenManager).getFleets(
           apply = "",
           position = "",
           pagecolse = "self",
@@ -671,7 +671,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
               })
       )
     } else if (status == 2) {
-      ApiService.create(tokenManager).getFleets(
+      ApiService.createServiceWithToken(tokenManager).getFleets(
           apply = "",
           position = "",
           pagecolse = "",
@@ -707,7 +707,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       id: String
   ) {
     // Calls setFleetDestination, and errors go to onMessage instead of onFailure.
-    ApiService.create(tokenManager).setFleetDestination(id)
+    ApiService.createServiceWithToken(tokenManager).setFleetDestination(id)
         .enqueue(ApiCallback<Map<String, Any>>(21, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onMapResult(type, result)
@@ -720,7 +720,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   }
 
   override fun loadTeam(tokenManager: TokenManager, id: String) {
-    ApiService.create(tokenManager).getFleet(id).enqueue(ApiCallback<Map<String, Any>>(22, object : ResultCallback<Map<String, Any>> {
+    ApiService.createServiceWithToken(tokenManager).getFleet(id).enqueue(ApiCallback<Map<String, Any>>(22, object : ResultCallback<Map<String, Any>> {
       override fun onSuccess(type: Int, result: Map<String, Any>) {
         view.onMapResult(type, result)
       }
@@ -739,7 +739,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     // 10, it is 20. offset 0 restarts from 0.
     var last = if (offset == 0) 0 else notifications.size
 
-    ApiService.create(tokenManager).getNotifications("new", id, last).enqueue(ApiCallback<List<Map<String, Any>>>(7, object : ResultCallback<List<Map<String, Any>>> {
+    ApiService.createServiceWithToken(tokenManager).getNotifications("new", id, last).enqueue(ApiCallback<List<Map<String, Any>>>(7, object : ResultCallback<List<Map<String, Any>>> {
       override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
         if (offset == 0) {
           notifications.clear()
@@ -790,7 +790,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     // A present, non-blank id updates that fleet. A missing or whitespace-only id creates a new
     // one. Both report type 23 with the server map.
     if (map.containsKey("id") && map.get("id").toString().trim() != "") {
-      ApiService.create(tokenManager).updateFleet(map.get("id").toString(), ApiService.createBody(map)).enqueue(ApiCallback<Map<String, Any>>(23, object : ResultCallback<Map<String, Any>> {
+      ApiService.createServiceWithToken(tokenManager).updateFleet(map.get("id").toString(), ApiService.toJsonBody(map)).enqueue(ApiCallback<Map<String, Any>>(23, object : ResultCallback<Map<String, Any>> {
         override fun onSuccess(type: Int, result: Map<String, Any>) {
           view.onMapResult(type, result)
         }
@@ -800,7 +800,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         }
       }))
     } else {
-      ApiService.create(tokenManager).createFleet(ApiService.createBody(map)).enqueue(ApiCallback<Map<String, Any>>(23, object : ResultCallback<Map<String, Any>> {
+      ApiService.createServiceWithToken(tokenManager).createFleet(ApiService.toJsonBody(map)).enqueue(ApiCallback<Map<String, Any>>(23, object : ResultCallback<Map<String, Any>> {
         override fun onSuccess(type: Int, result: Map<String, Any>) {
           view.onMapResult(type, result)
         }
@@ -817,9 +817,9 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       groupid: String
   ) {
     // Calls abortImGroup; on success the view gets an empty map on the main thread.
-    ApiService.create(tokenManager).abortImGroup(groupid)
+    ApiService.createServiceWithToken(tokenManager).abortImGroup(groupid)
         .enqueue(ApiCallback<Map<String, Any>>(25, object : ResultCallback<Map<String, Any>> {
-          override fun onSuccess(type: Int, result: Map<String, Any>?) {
+          override fun onSuccess(type: Int, result: Map<String, Any>) {
             runOnMain { view.onMapResult(type, mutableMapOf()) }
           }
 
@@ -833,7 +833,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
 
   override fun unlikeFeedById(tokenManager: TokenManager, id: String) {
     // Calls collectFleet; on success the view gets an empty map.
-    ApiService.create(tokenManager).collectFleet(id)
+    ApiService.createServiceWithToken(tokenManager).collectFleet(id)
         .enqueue(ApiCallback<Map<String, Any>>(26, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             runOnMain {
@@ -861,7 +861,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     map.put("amount", "1")
     map.put("numbers", number)
 
-    ApiService.create(tokenManager).postFeedRewards(id, ApiService.createBody(map))
+    ApiService.createServiceWithToken(tokenManager).postFeedRewards(id, ApiService.toJsonBody(map))
         .enqueue(ApiCallback<Map<String, Any>>(27, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onMapResult(type, result)
@@ -879,7 +879,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       tokenManager: TokenManager,
       offset: Int
   ) {
-    ApiService.create(tokenManager).getMessages(offset = offset).enqueue(ApiCallback<List<Map<String, Any>>>(28, object : ResultCallback<List<Map<String, Any>>> {
+    ApiService.createServiceWithToken(tokenManager).getMessages(offset = offset).enqueue(ApiCallback<List<Map<String, Any>>>(28, object : ResultCallback<List<Map<String, Any>>> {
       override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
         if (offset == 0) {
           // Messages share the trips list with loadAllTeam, so whichever loaded last owns its
@@ -909,7 +909,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       feedId: String,
       feedStatus: String
   ) {
-    ApiService.create(tokenManager).updateFleetStatus(feedId, feedStatus)
+    ApiService.createServiceWithToken(tokenManager).updateFleetStatus(feedId, feedStatus)
         .enqueue(ApiCallback<Map<String, Any>>(
             29,
             object : ResultCallback<Map<String, Any>> {

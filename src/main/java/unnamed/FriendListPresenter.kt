@@ -38,9 +38,9 @@ class FriendListPresenter(val view:UploadView): RetryView {
      * response.
      */
     fun loadFriends(tokenManager: TokenManager) {
-        val call = ApiService.getClient(tokenManager)
+        val call = ApiService.createServiceWithToken(tokenManager)
                 .getImContacts()
-        call.enqueue(RequestCallback<Map<String, Any>>(0, object : DataCallback<Map<String, Any>>() {
+        call.enqueue(RequestCallback<Map<String, Any>>(0, object : DataCallback<Map<String, Any>> {
 
             override fun onError(type: Int, msg: String?, code: Int) {
                 runOnMain { view.onFailure(type, msg!!) }
@@ -73,8 +73,8 @@ class FriendListPresenter(val view:UploadView): RetryView {
     }
 
     fun createGroup(tokenManager: TokenManager, users:String) {
-        val call = ApiService.getClient(tokenManager).createImGroup(users)
-        call.enqueue(RequestCallback<Map<String, Any>>(CREATE_GROUP, object : DataCallback<Map<String, Any>>() {
+        val call = ApiService.createServiceWithToken(tokenManager).createImGroup(users)
+        call.enqueue(RequestCallback<Map<String, Any>>(CREATE_GROUP, object : DataCallback<Map<String, Any>> {
             override fun onError(type: Int, msg: String?, code: Int) {
                 view.onFailure(type, msg!!)
             }
@@ -87,13 +87,13 @@ class FriendListPresenter(val view:UploadView): RetryView {
 
     fun addGroupUsers(tokenManager: TokenManager, users:String, groupid: String) {
 
-        val call = ApiService.getClient(tokenManager).addImGroupUsers(groupid, users)
-        call.enqueue(RequestCallback<Map<String, Any>>(STATUS_ADD_GROUP_USERS, object : DataCallback<Map<String, Any>>() {
+        val call = ApiService.createServiceWithToken(tokenManager).addImGroupUsers(groupid, users)
+        call.enqueue(RequestCallback<Map<String, Any>>(STATUS_ADD_GROUP_USERS, object : DataCallback<Map<String, Any>> {
             override fun onError(type: Int, msg: String?, code: Int) {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: Map<String, Any>?) {
+            override fun onSuccess(type: Int, result: Map<String, Any>) {
                 // The response body is not passed on; the view always gets an empty map.
                 view.onMapResult(type, mutableMapOf())
             }
@@ -106,9 +106,9 @@ class FriendListPresenter(val view:UploadView): RetryView {
      * untouched.
      */
     fun loadChats(tokenManager: TokenManager) {
-        val call = ApiService.getClient(tokenManager)
+        val call = ApiService.createServiceWithToken(tokenManager)
                 .getImContacts()
-        call.enqueue(RequestCallback<Map<String, Any>>(1, object : DataCallback<Map<String, Any>>() {
+        call.enqueue(RequestCallback<Map<String, Any>>(1, object : DataCallback<Map<String, Any>> {
 
             override fun onError(type: Int, msg: String?, code: Int) {
                 view.onFailure(type, msg!!)
@@ -161,8 +161,8 @@ class FriendListPresenter(val view:UploadView): RetryView {
         val map: MutableMap<String, Any> = linkedMapOf()
         // The endpoint takes a list, so a single id is wrapped.
         map[KEY_IDS] = mutableListOf(id)
-        val call = ApiService.getClient(tokenManager).cacheImContacts(ApiService.requestBody(map))
-        call.enqueue(RequestCallback<Map<String, Any>>(STATUS_CACHE_IM_CONTACTS, object : DataCallback<Map<String, Any>>() {
+        val call = ApiService.createServiceWithToken(tokenManager).cacheImContacts(ApiService.toJsonBody(map))
+        call.enqueue(RequestCallback<Map<String, Any>>(STATUS_CACHE_IM_CONTACTS, object : DataCallback<Map<String, Any>> {
             override fun onError(type: Int, msg: String?, code: Int) {
                 view.onFailure(type, msg!!)
             }
@@ -182,8 +182,8 @@ class FriendListPresenter(val view:UploadView): RetryView {
     fun removeFriends(tokenManager: TokenManager, ids:List<String>) {
         val map: MutableMap<String, Any> = linkedMapOf()
         map[KEY_IDS] = ids
-        val call = ApiService.getClient(tokenManager).cacheImContacts(ApiService.requestBody(map))
-        call.enqueue(RequestCallback<Map<String, Any>>(STATUS_CACHE_IM_CONTACTS, object : DataCallback<Map<String, Any>>() {
+        val call = ApiService.createServiceWithToken(tokenManager).cacheImContacts(ApiService.toJsonBody(map))
+        call.enqueue(RequestCallback<Map<String, Any>>(STATUS_CACHE_IM_CONTACTS, object : DataCallback<Map<String, Any>> {
             override fun onError(type: Int, msg: String?, code: Int) {
                 view.onFailure(type, msg!!)
             }
@@ -197,9 +197,9 @@ class FriendListPresenter(val view:UploadView): RetryView {
     }
 
     fun loadBadge(tokenManager: TokenManager) {
-        val call = ApiService.getClient(tokenManager)
+        val call = ApiService.createServiceWithToken(tokenManager)
                 .getBadge()
-        call.enqueue(RequestCallback<Map<String, Any>>(BADGE, object : DataCallback<Map<String, Any>>() {
+        call.enqueue(RequestCallback<Map<String, Any>>(BADGE, object : DataCallback<Map<String, Any>> {
             override fun onError(type: Int, msg: String?, code: Int) {
                 runOnMain { view.onFailure(type, msg!!) }
             }
@@ -212,8 +212,8 @@ class FriendListPresenter(val view:UploadView): RetryView {
     }
 
     fun loadUser(tokenManager: TokenManager, id:String, isJoin:Boolean) {
-        val call = ApiService.getClient(tokenManager).getUser(id)
-        call.enqueue(RequestCallback<Map<String, Any>>(STATUS_GET_USER, object : DataCallback<Map<String, Any>>() {
+        val call = ApiService.createServiceWithToken(tokenManager).getUser(id)
+        call.enqueue(RequestCallback<Map<String, Any>>(STATUS_GET_USER, object : DataCallback<Map<String, Any>> {
             override fun onError(type: Int, msg: String?, code: Int) {
                 runOnMain {
                     // A null message is replaced with a fixed text before reaching onFailure.

@@ -21,7 +21,7 @@ class GuidePresenter(val activity: Activity) : MainThreadHelper {
             activity.startActivity<LoginActivity>()
             activity.finish()
         } else {
-            ApiService.getApi(tokenManager).refreshToken()
+            ApiService.createServiceWithToken(tokenManager).refreshToken()
                     .enqueue(ApiCallback(0, LoginCallback(tokenManager)))
         }
     }

@@ -17,9 +17,9 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
     var carItemsWithPhotos = mutableListOf<CarItem>()
     var itemMaps = mutableListOf<Map<String,Any>>()
     fun loadCarList(tokenManager: TokenManager) {
-        ApiClient.createService(tokenManager).getCarList()
+        ApiService.createServiceWithToken(tokenManager).getCarList()
             .enqueue(RequestCallback(LOAD_LIST,object :
-                DataCallback<List<Map<String, Any>>>(){
+                DataCallback<List<Map<String, Any>>> {
                 override fun onSuccess(type:Int,result: List<Map<String, Any>>) {
                     // Cleared first so the list holds only the latest response.
                     carItems.clear()
@@ -54,9 +54,9 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
     }
 
     fun showCar( tokenManager: TokenManager, id: String){
-        ApiClient.createService(tokenManager).showCarAttest( id)
+        ApiService.createServiceWithToken(tokenManager).showCarAttest( id)
             .enqueue(RequestCallback(SHOW_CAR,object :
-                DataCallback<Map<String, Any>>(){
+                DataCallback<Map<String, Any>> {
                 override fun onSuccess(type:Int,result: Map<String, Any>) {
                     view.onMessage("展示成功")
                     // Reloads the list so the view reflects the changed car.
@@ -70,9 +70,9 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
             }))
     }
     fun loadItemMaps( tokenManager: TokenManager, id:String){
-        ApiClient.createService(tokenManager).getCarItemMaps(id)
+        ApiService.createServiceWithToken(tokenManager).getCarItemMaps(id)
             .enqueue(RequestCallback(LOAD_ITEM_MAPS,object :
-                DataCallback<List<Map<String, Any>>>(){
+                DataCallback<List<Map<String, Any>>> {
                 override fun onSuccess(type:Int,result: List<Map<String, Any>>) {
                     this@MyCarPresenter.itemMaps.clear()
                     result.forEach {
@@ -99,9 +99,9 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
 
     fun deleteCar( tokenManager: TokenManager, id: String){
         // The request is tagged SHOW_CAR, the same type showCar uses.
-        ApiClient.createService(tokenManager).deleteCarAttest( id)
+        ApiService.createServiceWithToken(tokenManager).deleteCarAttest( id)
             .enqueue(RequestCallback(SHOW_CAR,object :
-                DataCallback<Map<String, Any>>(){
+                DataCallback<Map<String, Any>> {
                 override fun onSuccess(type:Int,result: Map<String, Any>) {
                     view.onMessage("删除成功")
                     loadCarList(tokenManager)
@@ -115,9 +115,9 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
     }
 
     fun addPhoto(tokenManager: TokenManager,id:String,url:String){
-        ApiClient.createService(tokenManager).addCarPhoto( id,url)
+        ApiService.createServiceWithToken(tokenManager).addCarPhoto( id,url)
             .enqueue(RequestCallback(ADD_PHOTO,object :
-                DataCallback<Map<String, Any>>(){
+                DataCallback<Map<String, Any>> {
                 override fun onSuccess(type:Int,result: Map<String, Any>) {
                     view.onMessage("添加成功")
                     // Reloads the photo maps of the same car after adding.
@@ -134,11 +134,11 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
     fun updateCar( tokenManager: TokenManager, id:String){
         // An empty id sends no request and only shows a prompt.
         if(id.isNotEmpty()){
-            ApiClient.createService(tokenManager).deleteCarPhotos(
+            ApiService.createServiceWithToken(tokenManager).deleteCarPhotos(
                 mutableMapOf<String, Any>()
                 .apply {
                     put("id", id)
-                }).enqueue(RequestCallback(UPDATE_CAR,object : DataCallback<Map<String,Any>>(){
+                }).enqueue(RequestCallback(UPDATE_CAR,object : DataCallback<Map<String,Any>> {
 
 
                 override fun onSuccess(type: Int, result: Map<String, Any>) {
@@ -157,9 +157,9 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
 
     fun loadCarWithPhotos(tokenManager: TokenManager,id: String) {
         // Tagged LOAD_LIST, the same type loadCarList uses.
-        ApiClient.createService(tokenManager).getCarWithPhotos(id = id)
+        ApiService.createServiceWithToken(tokenManager).getCarWithPhotos(id = id)
             .enqueue(RequestCallback(LOAD_LIST,object :
-                DataCallback<List<Map<String, Any>>>(){
+                DataCallback<List<Map<String, Any>>> {
                 override fun onSuccess(type:Int,result: List<Map<String, Any>>) {
                     carItemsWithPhotos.clear()
                     result.forEach {

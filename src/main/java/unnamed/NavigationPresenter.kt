@@ -132,7 +132,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
         }
 
         if (type == "0") {
-            ApiService.create(mTokenManager)
+            ApiService.createServiceWithToken(mTokenManager)
                 .accompanyInvites().enqueue(
                     ApiCallback(
                         S_NAVI_LIST_REQ, object : ResultCallback<MutableList<MutableMap<String, Any>>> {
@@ -159,7 +159,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun loadUserInfo(mTokenManager: TokenManager) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .getUserInfo().enqueue(
                 ApiCallback(
                     S_UES_INFO_REQ, object : ResultCallback<MutableMap<String, Any>> {
@@ -186,9 +186,9 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
      * Sends params as the request body. The reply is passed to the view unchanged.
      */
     override fun uploadData(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .uploadNaviData(
-                ApiService.toRequestBody(
+                ApiService.toJsonBody(
                     params
                 )
             ).enqueue(
@@ -218,9 +218,9 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
         val location: Pair<String, String> = Common.getLocationPair(context)
         params["lng"] = location.first
         params["lat"] = location.second
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .uploadBusLocation(
-                recordId, ApiService.toRequestBody(
+                recordId, ApiService.toJsonBody(
                     params
                 )
             ).enqueue(
@@ -253,9 +253,9 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
         val location: Pair<String, String> = Common.getLocationPair(context)
         params["lng"] = location.first
         params["lat"] = location.second
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .updateAccompanyStatus(
-                recordId, status, ApiService.toRequestBody(
+                recordId, status, ApiService.toJsonBody(
                     params
                 )
             ).enqueue(
@@ -285,8 +285,8 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
      * Creates a record from params. The reply map goes to onMapResult under S_BUS_HISTORY_REQ.
      */
     override fun saveRecord(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
-        ApiService.create(mTokenManager)
-            .createAccompanyItem(ApiService.toRequestBody(params)).enqueue(
+        ApiService.createServiceWithToken(mTokenManager)
+            .createAccompanyItem(ApiService.toJsonBody(params)).enqueue(
                 ApiCallback(
                     S_BUS_HISTORY_REQ, object : ResultCallback<MutableMap<String, Any?>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
@@ -310,7 +310,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun loadNearbyList(mTokenManager: TokenManager) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .navigatorNearbyList().enqueue(
                 ApiCallback(
                     S_NAVI_NEARBY, object : ResultCallback<MutableList<Map<String, Any>>> {
@@ -350,8 +350,8 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
         // The end time is read from the key "ene_time", not "end_time". Callers must store it
         // under that exact name, or the string "null" is sent.
         params["end_time"] = param["ene_time"].toString()
-        ApiService.create(mTokenManager)
-            .createNaviRecord(ApiService.toRequestBody(params)).enqueue(
+        ApiService.createServiceWithToken(mTokenManager)
+            .createNaviRecord(ApiService.toJsonBody(params)).enqueue(
                 ApiCallback(
                     S_NAVI_DETAIL, object : ResultCallback<MutableMap<String, Any?>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
@@ -369,7 +369,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun fetchDetail(mTokenManager: TokenManager, id: String) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .getAccompanyItem(id).enqueue(
                 ApiCallback(
                     S_BUS_DETAIL, object : ResultCallback<MutableMap<String, Any?>> {
@@ -392,7 +392,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun fetchInfo(mTokenManager: TokenManager, recordId: String) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .getNaviRecord(recordId).enqueue(
                 ApiCallback(
                     S_NAVI_DB_DETAIL, object : ResultCallback<MutableMap<String, Any?>> {
@@ -413,7 +413,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun fetchItem(mTokenManager: TokenManager, id: String) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .accompanyInvite(id).enqueue(
                 ApiCallback(
                     S_BUS_INVITE, object : ResultCallback<MutableMap<String, Any?>> {
@@ -450,7 +450,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
         if (params.containsKey("strategy")) {
             strategy = params["strategy"].toString().toInt()
         }
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .navigationData(
                 params["origin"].toString(),
                 longitude,
@@ -611,7 +611,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun submitEvent(mTokenManager: TokenManager, params: MutableMap<String, String>) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .report(
                 params["address"].toString(), params["longitude"].toString(),
                 params["latitude"].toString(), params["type"].toString(),
@@ -638,9 +638,9 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
      * Sends params as the update body. The reply goes to onMapResult under S_NAVI_ANY_REQ.
      */
     override fun updateRecord(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .updateNaviRecord(
-                ApiService.toRequestBody(
+                ApiService.toJsonBody(
                     params
                 )
             ).enqueue(
@@ -664,7 +664,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
      * Cancels the invite with this id. The reply goes to onMapResult under S_BUS_DEL_REQ.
      */
     override fun deleteItem(mTokenManager: TokenManager, id: String) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .cancelAccompanyInvite(id).enqueue(
                 ApiCallback(
                     S_BUS_DEL_REQ, object : ResultCallback<MutableMap<String, Any?>> {
@@ -683,7 +683,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun loadEvents(mTokenManager: TokenManager) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .getJksFeed().enqueue(
                 ApiCallback(
                     S_NOTICE_LIST, object : ResultCallback<MutableList<MutableMap<String, Any?>>> {
@@ -710,7 +710,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun loadPagedEvents(mTokenManager: TokenManager, lastId: String, idx: Int) {
-        ApiService.create(
+        ApiService.createServiceWithToken(
             mTokenManager
         ).getFeedList(lastId, offset = idx)
             .enqueue(ApiCallback(S_FEED_LIST, object : ResultCallback<MutableList<MutableMap<String, Any?>>> {
@@ -739,9 +739,9 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun modifyItem(mTokenManager: TokenManager, recordId: String, params: MutableMap<String, Any?>) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .submitNaviInfoUpdate(
-                recordId, ApiService.toRequestBody(
+                recordId, ApiService.toJsonBody(
                     params
                 )
             ).enqueue(ApiCallback(S_BUS_POST_REQ, object : ResultCallback<MutableMap<String, Any?>>{
@@ -766,7 +766,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun removeItem(mTokenManager: TokenManager, id: String) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .deleteFeed(id).enqueue(ApiCallback(S_NOTICE_DEL_REQ, object : ResultCallback<MutableMap<String, Any?>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
@@ -792,7 +792,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
      * Resolves a share code. The reply map goes to onMapResult under S_SHARE_CODE_REQ.
      */
     override fun fetchByCode(mTokenManager: TokenManager, code: String) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .shareInviteCode(code).enqueue(ApiCallback(S_SHARE_CODE_REQ, object : ResultCallback<MutableMap<String, Any?>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
@@ -813,7 +813,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun fetchRecord(mTokenManager: TokenManager, id: String) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .getRecord(id).enqueue(ApiCallback(S_RECORD_DETAIL, object : ResultCallback<MutableMap<String, Any?>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
@@ -834,7 +834,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun loadStats(mTokenManager: TokenManager) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .getUserStats().enqueue(ApiCallback(S_NAVI_STATUS_REQ, object : ResultCallback<MutableMap<String, Any?>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
@@ -861,9 +861,9 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
      * Creates an invite from params. A null error message is replaced by a fixed text.
      */
     override fun createItem(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .accompanyInviteCreate(
-                ApiService.toRequestBody(
+                ApiService.toJsonBody(
                     params
                 )
             ).enqueue(ApiCallback(S_BUS_CREATE_REQ, object : ResultCallback<MutableMap<String, Any?>>{
@@ -889,7 +889,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
      * Looks up an item by code. A null error message is replaced by a fixed text.
      */
     override fun queryItem(mTokenManager: TokenManager, code: String) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .accompanyQuery(code).enqueue(ApiCallback(S_BUS_QUERY, object : ResultCallback<MutableMap<String, Any?>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
@@ -915,7 +915,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     }
 
     override fun loadBroadcasts(mTokenManager: TokenManager) {
-        ApiService.create(mTokenManager)
+        ApiService.createServiceWithToken(mTokenManager)
             .listBroadcasts().enqueue(ApiCallback(
                 S_ALL_NOTICE, object : ResultCallback<MutableList<MutableMap<String, Any>>>{
                     override fun onError(statType: Int, msg: String?, statCode: Int) {

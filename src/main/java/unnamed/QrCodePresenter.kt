@@ -15,10 +15,10 @@ internal class QrCodePresenter(val view: ResultView) : TaskHost {
 
     override fun fetchGroup(tokenManager: TokenManager, id: String) {
         // The three requests pass distinct numbers (0, 1, 2) to ApiCallback.
-        ApiClient.ApiFactory.createService(tokenManager).getImGroup(id)
+        ApiService.createServiceWithToken(tokenManager).getImGroup(id)
             .enqueue(ApiCallback(
                 0,
-                object : DataCallback<Map<String, Any?>>() {
+                object : DataCallback<Map<String, Any?>> {
                     override fun onSuccess(
                         type: Int,
                         result: Map<String, Any?>
@@ -41,13 +41,13 @@ internal class QrCodePresenter(val view: ResultView) : TaskHost {
     }
 
     override fun updateGroup(tokenManager: TokenManager, id: String, req: Map<String, Any?>) {
-        ApiClient.ApiFactory.createService(tokenManager).updateImGroup(
+        ApiService.createServiceWithToken(tokenManager).updateImGroup(
             id,
-            ApiClient.ApiFactory.createRequestBody(req)
+            ApiService.toJsonBody(req)
         ).enqueue(
             ApiCallback(
                 1,
-                object : DataCallback<Map<String, Any?>>() {
+                object : DataCallback<Map<String, Any?>> {
                     override fun onSuccess(
                         type: Int,
                         result: Map<String, Any?>?
@@ -72,10 +72,10 @@ internal class QrCodePresenter(val view: ResultView) : TaskHost {
     override fun fetchMembers(tokenManager: TokenManager, id: String) {
         // This calls abortImGroup for the id and reports success with an empty map, just as
         // updateGroup does.
-        ApiClient.ApiFactory.createService(tokenManager).abortImGroup(id).enqueue(
+        ApiService.createServiceWithToken(tokenManager).abortImGroup(id).enqueue(
             ApiCallback(
                 2,
-                object : DataCallback<Map<String, Any?>>() {
+                object : DataCallback<Map<String, Any?>> {
                     override fun onSuccess(
                         type: Int,
                         result: Map<String, Any?>?

@@ -18,7 +18,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
     val monthItems: MutableList<Map<String, Any>> = ArrayList()
 
     override fun loadSignList(tokenManager: TokenManager) {
-        FeedApi.create(tokenManager).getSignView().enqueue(ApiCallback(TYPE_SIGN, object : ResultListener<Map<String, Any>> {
+        ApiService.createServiceWithToken(tokenManager).getSignView().enqueue(ApiCallback(TYPE_SIGN, object : ResultCallback<Map<String, Any>> {
             override fun onSuccess(type: Int, result: Map<String, Any>) {
                 // Expects result to hold a "signList" list. The field is replaced, not merged.
                 signList = result["signList"] as MutableList<Map<String, Any>>
@@ -43,7 +43,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
         } else {
             ""
         }
-        FeedApi.create(tokenManager).getMonthList(month, affter).enqueue(ApiCallback(TYPE_MONTH, object : ResultListener<List<Map<String, Any>>> {
+        ApiService.createServiceWithToken(tokenManager).getMonthList(month, affter).enqueue(ApiCallback(TYPE_MONTH, object : ResultCallback<List<Map<String, Any>>> {
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 // Offset 0 starts a fresh first page. Later pages append.
                 if (offset == 0) {
@@ -62,7 +62,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
     }
 
     override fun loadDayDetail(tokenManager: TokenManager, date: String) {
-        FeedApi.create(tokenManager).signIn(date).enqueue(ApiCallback(TYPE_DAY, object : ResultListener<Map<String, Any>> {
+        ApiService.createServiceWithToken(tokenManager).signIn(date).enqueue(ApiCallback(TYPE_DAY, object : ResultCallback<Map<String, Any>> {
             override fun onSuccess(type: Int, result: Map<String, Any>) {
                 view.onMapResult(type, result)
             }
@@ -76,7 +76,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
     }
 
     override fun loadList(tokenManager: TokenManager) {
-        FeedApi.create(tokenManager).getTasks().enqueue(ApiCallback(TYPE_LIST, object : ResultListener<MutableList<Map<String, Any>>> {
+        ApiService.createServiceWithToken(tokenManager).getTasks().enqueue(ApiCallback(TYPE_LIST, object : ResultCallback<MutableList<Map<String, Any>>> {
             override fun onSuccess(type: Int, result: MutableList<Map<String, Any>>) {
                 // This empties the old list object, then points the field at the result list.
                 listItems.clear()

@@ -32,7 +32,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
      */
     override fun loadUsers(tokenManager: TokenManager, type: String, offset: Int, keyword: String) {
         if (type == "0") {
-            ApiClient.ApiFactory.create(tokenManager).getFollowings(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_FIRST, object : DataCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFollowings(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_FIRST, object : DataCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     listView.onStart()
                 }
@@ -67,7 +67,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
 
             }));
         }else if(type == "2"){
-            ApiClient.ApiFactory.create(tokenManager).searchUsers(keyword, PAGE_SIZE, offset).enqueue(RequestCallback(REQUEST_TYPE_SECOND, object : DataCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).searchUsers(keyword, PAGE_SIZE, offset).enqueue(RequestCallback(REQUEST_TYPE_SECOND, object : DataCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     listView.onStart()
                 }
@@ -97,7 +97,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
 
             }));
         } else {
-            ApiClient.ApiFactory.create(tokenManager).getFollowers(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_DEFAULT, object : DataCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFollowers(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_DEFAULT, object : DataCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     listView.onStart()
                 }
@@ -133,7 +133,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
      */
     override fun toggleFollow(tokenManager: TokenManager, position: Int, id: String, status: Boolean) {
         if (status) {
-            ApiClient.ApiFactory.create(tokenManager).followUser(id).enqueue(RequestCallback(REQUEST_FOLLOW, object : DataCallback<Map<String, Any>?> {
+            ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(RequestCallback(REQUEST_FOLLOW, object : DataCallback<Map<String, Any>?> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     listView.showMessage(msg!!)
                 }
@@ -147,7 +147,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
                 }
             }));
         } else {
-            ApiClient.ApiFactory.create(tokenManager).unfollowUser(id).enqueue(RequestCallback(REQUEST_FOLLOW, object : DataCallback<Map<String, Any>?> {
+            ApiService.createServiceWithToken(tokenManager).unfollowUser(id).enqueue(RequestCallback(REQUEST_FOLLOW, object : DataCallback<Map<String, Any>?> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     listView.showMessage(msg!!)
                 }

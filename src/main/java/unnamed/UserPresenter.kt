@@ -27,7 +27,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         // The first ApiCallback argument is the request code passed back as type. Code 0 is also
         // used by saveAddress and removeJPushAlias, code 8 by both follow branches, and code 12 by
         // both collect branches.
-        ApiService.create(tokenManager).getMyUser().enqueue(ApiCallback(0, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).getMyUser().enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -53,7 +53,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     override fun updateProfile(tokenManager: TokenManager, name: String, sex:Int, avatar:String, job:String
                       ,birthday:String, address:String)
     {
-        ApiService.create(tokenManager).updateUser(name, sex, avatar, job, birthday, address).enqueue(ApiCallback(1, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).updateUser(name, sex, avatar, job, birthday, address).enqueue(ApiCallback(1, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -70,7 +70,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     override fun loadCurrentUser(tokenManager: TokenManager)
     {
         // This sends the logout request, and the view gets onStatus with code 2.
-        ApiService.create(tokenManager).logout().enqueue(ApiCallback(2, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).logout().enqueue(ApiCallback(2, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -87,7 +87,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun loadContacts(tokenManager: TokenManager)
     {
-        ApiService.create(tokenManager).getAddresses().enqueue(ApiCallback(3, object : ResultListener<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).getAddresses().enqueue(ApiCallback(3, object : ResultCallback<MutableList<MutableMap<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -121,9 +121,9 @@ class UserPresenter(val view: MessageView)  :FollowView
         else if(!isValidPhone(map["phone"].toString())) view.showMessage("联系电话格式错误")
         else if(map["status"].toString() == "0")
         {
-            ApiService.create(tokenManager).createAddress(map["name"].toString(), map["phone"].toString(), map["province"].toString(),
+            ApiService.createServiceWithToken(tokenManager).createAddress(map["name"].toString(), map["phone"].toString(), map["province"].toString(),
                 map["city"].toString(), map["county"].toString(), map["detail"].toString(), map["is_default"].toString().toInt())
-                .enqueue(ApiCallback(0, object : ResultListener<MutableMap<String, Any>>
+                .enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>>
                 {
                     override fun onError(type: Int, msg: String?, code: Int)
                     {
@@ -139,9 +139,9 @@ class UserPresenter(val view: MessageView)  :FollowView
         else
         {
             // The id must be present here, or the text "null" is sent as the id.
-            ApiService.create(tokenManager).updateAddress(map["id"].toString(), map["name"].toString(), map["phone"].toString(),
+            ApiService.createServiceWithToken(tokenManager).updateAddress(map["id"].toString(), map["name"].toString(), map["phone"].toString(),
                 map["province"].toString(), map["city"].toString(), map["county"].toString(), map["detail"].toString(), map["is_default"].toString().toInt())
-                .enqueue(ApiCallback(0, object : ResultListener<MutableMap<String, Any>>
+                .enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>>
                 {
                     override fun onError(type: Int, msg: String?, code: Int)
                     {
@@ -162,7 +162,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         // After an error it stays empty, and any code still holding the old list keeps the emptied
         // instance.
         addressList.clear()
-        ApiService.create(tokenManager).getRadarUsers().enqueue(ApiCallback(4, object : ResultListener<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).getRadarUsers().enqueue(ApiCallback(4, object : ResultCallback<MutableList<MutableMap<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -185,7 +185,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     override fun searchUsers(tokenManager: TokenManager, keyword: String)
     {
         // Only the first 30 matches are requested, starting at 0.
-        ApiService.create(tokenManager).searchUsersByKeyword(keyword, 30, 0).enqueue(ApiCallback(5, object : ResultListener<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).searchUsersByKeyword(keyword, 30, 0).enqueue(ApiCallback(5, object : ResultCallback<MutableList<MutableMap<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -221,7 +221,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
         if(type== "0")
         {
-            ApiService.create(tokenManager).getFollowings(30, start).enqueue(ApiCallback(6, object : ResultListener<MutableList<MutableMap<String, Any>>>
+            ApiService.createServiceWithToken(tokenManager).getFollowings(30, start).enqueue(ApiCallback(6, object : ResultCallback<MutableList<MutableMap<String, Any>>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
@@ -242,7 +242,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         {
             // Type "0" loads followings and "2" searches by keyword. Every other value loads
             // followers.
-            ApiService.create(tokenManager).searchUsersByKeyword(keyword, 30, start).enqueue(ApiCallback(9, object : ResultListener<MutableList<MutableMap<String, Any>>>
+            ApiService.createServiceWithToken(tokenManager).searchUsersByKeyword(keyword, 30, start).enqueue(ApiCallback(9, object : ResultCallback<MutableList<MutableMap<String, Any>>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
@@ -259,7 +259,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         }
         else
         {
-            ApiService.create(tokenManager).getFollowers(30, start).enqueue(ApiCallback(7, object : ResultListener<MutableList<MutableMap<String, Any>>>
+            ApiService.createServiceWithToken(tokenManager).getFollowers(30, start).enqueue(ApiCallback(7, object : ResultCallback<MutableList<MutableMap<String, Any>>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
@@ -280,7 +280,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     {
         if(status)
         {
-            ApiService.create(tokenManager).followUser(id).enqueue(ApiCallback(8, object : ResultListener<MutableMap<String, Any>>
+            ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(ApiCallback(8, object : ResultCallback<MutableMap<String, Any>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
@@ -289,7 +289,7 @@ class UserPresenter(val view: MessageView)  :FollowView
                     })
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>?)
+                override fun onSuccess(type: Int, result: MutableMap<String, Any>)
                 {
                     // position must still index the same entry when the response arrives. If the
                     // list was reloaded in between, this updates another entry or throws
@@ -302,7 +302,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         }
         else
         {
-            ApiService.create(tokenManager).unfollowUser(id).enqueue(ApiCallback(8, object : ResultListener<MutableMap<String, Any>>
+            ApiService.createServiceWithToken(tokenManager).unfollowUser(id).enqueue(ApiCallback(8, object : ResultCallback<MutableMap<String, Any>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
@@ -311,7 +311,7 @@ class UserPresenter(val view: MessageView)  :FollowView
                     })
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>?)
+                override fun onSuccess(type: Int, result: MutableMap<String, Any>)
                 {
                     userItems[position].status = 0
                     view.showMessage("取消关注成功")
@@ -324,7 +324,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun loadFavorites(tokenManager: TokenManager) {
 
-        ApiService.create(tokenManager).getCollections().enqueue(ApiCallback(10, object : ResultListener<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).getCollections().enqueue(ApiCallback(10, object : ResultCallback<MutableList<MutableMap<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -340,7 +340,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     }
 
     override fun loadDetail(tokenManager: TokenManager, id: String) {
-        ApiService.create(tokenManager).getUser(id).enqueue(ApiCallback(11, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).getUser(id).enqueue(ApiCallback(11, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -358,14 +358,14 @@ class UserPresenter(val view: MessageView)  :FollowView
     {
         if(status)
         {
-            ApiService.create(tokenManager).followUser(id).enqueue(ApiCallback(12, object : ResultListener<MutableMap<String, Any>>
+            ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(ApiCallback(12, object : ResultCallback<MutableMap<String, Any>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
                     view.onFailure(type, msg!!)
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>?)
+                override fun onSuccess(type: Int, result: MutableMap<String, Any>)
                 {
                     // The response body is not used. The requested state and the id are passed
                     // back so the view can match the item that changed.
@@ -375,14 +375,14 @@ class UserPresenter(val view: MessageView)  :FollowView
         }
         else
         {
-            ApiService.create(tokenManager).unfollowUser(id).enqueue(ApiCallback(12, object : ResultListener<MutableMap<String, Any>>
+            ApiService.createServiceWithToken(tokenManager).unfollowUser(id).enqueue(ApiCallback(12, object : ResultCallback<MutableMap<String, Any>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
                     view.onFailure(type, msg!!)
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>?)
+                override fun onSuccess(type: Int, result: MutableMap<String, Any>)
                 {
                     view.onMapResult(type, mutableMapOf("status" to false, "id" to id))
                 }
@@ -392,14 +392,14 @@ class UserPresenter(val view: MessageView)  :FollowView
 
 
     override fun addItem(tokenManager: TokenManager,id: String){
-        ApiService.create(tokenManager).followUser(id).enqueue(ApiCallback(13, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(ApiCallback(13, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>?)
+            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
             {
                 view.onFailure(type, "添加成功")
                 view.onMapResult(type, mutableMapOf("status" to true))
@@ -411,7 +411,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     {
         // Unlike loadFollowUser, offset goes to getFans unchanged. Only offset 0 clears the loaded
         // fans.
-        ApiService.create(tokenManager).getFans(offset = offset).enqueue(ApiCallback(14, object : ResultListener<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).getFans(offset = offset).enqueue(ApiCallback(14, object : ResultCallback<MutableList<MutableMap<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -430,13 +430,13 @@ class UserPresenter(val view: MessageView)  :FollowView
     override fun submitType(tokenManager: TokenManager, type: String)
     {
         // Both outcomes are ignored, so the view gets no notice either way.
-        ApiService.create(tokenManager).deleteBadge(type).enqueue(ApiCallback(15, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).deleteBadge(type).enqueue(ApiCallback(15, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>?)
+            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
             {
             }
         }))
@@ -444,14 +444,14 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun setBackground(tokenManager: TokenManager, bg: String)
     {
-        ApiService.create(tokenManager).updateBackground(bg).enqueue(ApiCallback(16, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).updateBackground(bg).enqueue(ApiCallback(16, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>?)
+            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
             {
                 // Only completion matters here, so the view gets an empty map.
                 view.onMapResult(type, mutableMapOf())
@@ -461,7 +461,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun saveSettings(tokenManager: TokenManager, map: MutableMap<String,Any>)
     {
-        ApiService.create(tokenManager).submitFeedback(ApiService.toRequestBody(map)).enqueue(ApiCallback(17, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).submitFeedback(ApiService.toJsonBody(map)).enqueue(ApiCallback(17, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -493,14 +493,14 @@ class UserPresenter(val view: MessageView)  :FollowView
         data.put("desc", rxm["name"].toString())
 
         map.put("data", data)
-        ApiService.create(tokenManager).submitVerification(ApiService.toRequestBody(map)).enqueue(ApiCallback(18, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).submitVerification(ApiService.toJsonBody(map)).enqueue(ApiCallback(18, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 runOnView({ view.onFailure(type, msg!!) })
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>?)
+            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
             {
                 // The view gets the data that was submitted, not the server response.
                 runOnView({ view.onMapResult(type, data) })
@@ -514,10 +514,10 @@ class UserPresenter(val view: MessageView)  :FollowView
         // Only "video" and "topic" go to the feed report. Every other type goes to the user
         // report, a missing type included.
         val call = if(map["type"].toString() != "video" && map["type"].toString() != "topic")
-            ApiService.create(tokenManager).reportUser(map["id"].toString(), ApiService.toRequestBody(map))
+            ApiService.createServiceWithToken(tokenManager).reportUser(map["id"].toString(), ApiService.toJsonBody(map))
         else
-            ApiService.create(tokenManager).reportFeed(map["id"].toString(), ApiService.toRequestBody(map))
-        call.enqueue(ApiCallback(19, object : ResultListener<MutableMap<String, Any>>
+            ApiService.createServiceWithToken(tokenManager).reportFeed(map["id"].toString(), ApiService.toJsonBody(map))
+        call.enqueue(ApiCallback(19, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -533,7 +533,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
 
     override fun loadArticle(tokenManager: TokenManager, id: String) {
-        ApiService.create(tokenManager).addBlack(id).enqueue(ApiCallback(20, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).addBlack(id).enqueue(ApiCallback(20, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -550,7 +550,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun deleteItem(tokenManager: TokenManager, id: String)
     {
-        ApiService.create(tokenManager).removeBlack(id).enqueue(ApiCallback(21, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).removeBlack(id).enqueue(ApiCallback(21, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -569,7 +569,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         LogUtil.e("removeJGPushAlias")
         // Both outcomes below do the same thing, so the push alias is reset and stored whether or
         // not the server delete succeeds.
-        ApiService.create(tokenManager).deleteJpushAlias().enqueue(ApiCallback(0, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).deleteJpushAlias().enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -584,7 +584,7 @@ class UserPresenter(val view: MessageView)  :FollowView
                 edit.commit()
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>?)
+            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
             {
                 JPushInterface.setAlias(MApplication.context, MApplication.currentUser["id"].toString().toInt(), MApplication.currentUser["id"].toString())
                 val sp = MApplication.context.getSharedPreferences("data", Context.MODE_PRIVATE)
@@ -597,7 +597,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun updateAccount(tokenManager: TokenManager, map: MutableMap<String,Any>)
     {
-        ApiService.create(tokenManager).updateOrganize(ApiService.toRequestBody(map)).enqueue(ApiCallback(22, object : ResultListener<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).updateOrganize(ApiService.toJsonBody(map)).enqueue(ApiCallback(22, object : ResultCallback<MutableMap<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {

@@ -17,9 +17,9 @@ class VehicleAuthPresenter(val view:ChatCallbackSource) : MainThreadHelper {
                 view.showMessage("请添加摩托车钥匙照片")
             }
             else -> {
-                val call = ApiService.getClient(tokenManager)
+                val call = ApiService.createServiceWithToken(tokenManager)
                         .createCarAttest(id, back, front)
-                call.enqueue(RequestCallback<Map<String, Any>>(0, object : DataCallback<Map<String, Any>>() {
+                call.enqueue(RequestCallback<Map<String, Any>>(0, object : DataCallback<Map<String, Any>> {
                     override fun onError(type: Int, msg: String?, code: Int) {
                         // The server message is dropped in favour of a fixed text.
                         view.showMessage("认证信息错误")

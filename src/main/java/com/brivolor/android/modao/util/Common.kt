@@ -1052,7 +1052,7 @@ object Common {
         map.put("version",getVersionName(context))
         map.put("platform","android")
 
-        val call = ApiService.FeedApi.reportError(ApiService.authToken(),null,ApiService.toRequestBody(map),1)
+        val call = ApiService.createService().uploadErrorException(params = ApiService.toJsonBody(map))
         call.enqueue(ApiCallback<Map<String, Any>>(0, object : ResultCallback<Map<String, Any>> {
             override fun onSuccess(type: Int, result: Map<String, Any>) {
 

@@ -25,7 +25,7 @@ import com.brivolor.android.modao.util.Common
 import com.brivolor.android.modao.util.ImageUtils
 import com.brivolor.android.modao.util.LogUtil
 import org.jetbrains.anko.startActivity
-import unnamed.ApiClient
+import unnamed.ApiService
 import unnamed.BaseView
 import unnamed.BitmapLoader
 import unnamed.DataCallback
@@ -249,8 +249,8 @@ class WXEntryActivity : BaseActivity(), BaseView {
 
     private fun requestAccessToken(code: String) {
         val bodyUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Common.APP_ID + "&secret=" + Common.APP_SECRET + "&code=" + code + "&grant_type=authorization_code"
-        ApiClient.ApiFactory.apiService().getUrl(bodyUrl).enqueue(
-            RequestCallback(0, object : DataCallback<Map<String, Any>>() {
+        ApiService.createService().getUrl(bodyUrl).enqueue(
+            RequestCallback(0, object : DataCallback<Map<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     Toast.makeText(this@WXEntryActivity, msg!!, Toast.LENGTH_SHORT).show()
                 }

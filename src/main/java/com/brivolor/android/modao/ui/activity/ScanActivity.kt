@@ -117,7 +117,7 @@ class ScanActivity : BaseActivity() {
                 this["content"] = result as Any
             }.let {
                 ApiService.createServiceWithToken(prefs!!).createQrcode(ApiService.toJsonBody(it))
-                    .enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any>>() {
+                    .enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any>> {
                         override fun onSuccess(type: Int, result: Map<String, Any>) {
                             // A response with no "type", or an unlisted one, leaves the scanner
                             // open with no feedback.

@@ -23,7 +23,7 @@ import com.brivolor.android.modao.util.EquipmentUtil
 import org.jetbrains.anko.startActivity
 
 import unnamed.ApiCallback
-import unnamed.ApiClient
+import unnamed.ApiService
 import unnamed.DebouncedClickListener
 import unnamed.MessageView
 import unnamed.ProgresslessCallback
@@ -106,7 +106,7 @@ class SettingActivity : BaseActivity(), MessageView {
         params.put("unique", Common.getAndroidID(this))
         params.put("device", EquipmentUtil.getDevice())
 
-        ApiClient.createFeedApi().getUpgradeInformation(body = ApiClient.buildParams(params)).enqueue(ApiCallback<MutableMap<String ,Any>>(0, object :ResultCallback<MutableMap<String,Any>>(){
+        ApiService.createService().checkVersion(params = ApiService.toJsonBody(params)).enqueue(ApiCallback<MutableMap<String ,Any>>(0, object :ResultCallback<MutableMap<String,Any>> {
             override fun onSuccess(type: Int, result: MutableMap<String, Any>) {
                 // Any difference from the local version name counts as an update, newer or not. A
                 // reply without "version" is treated as up to date.

@@ -33,7 +33,7 @@ class ShareActivity: BaseActivity() {
         // Fetch the share image and show it
         ApiService.createServiceWithToken(getPrefs()!!).getShareQrcode().enqueue(
             ApiCallback<Map<String, Any>>(0,
-                object : ResultCallback<Map<String, Any>>(){
+                object : ResultCallback<Map<String, Any>> {
                     override fun onSuccess(type: Int, result: Map<String, Any>) {
                         // A missing "url" key loads the text "null", since toString on null yields
                         // that.

@@ -13,7 +13,7 @@ import com.brivolor.android.modao.util.ImageUtils
 import kotlinx.android.synthetic.main.activity_splash.*
 import org.jetbrains.anko.startActivity
 import unnamed.AlertDialogBuilder
-import unnamed.ApiClient
+import unnamed.ApiService
 import unnamed.LoginChecker
 import unnamed.RequestCallback
 import unnamed.ResultCallback
@@ -79,8 +79,8 @@ class SplashActivity : BaseActivity() {
         params["unique"] = Common.getAndroidID(this)
         params["device"] = EquipmentUtil.getDevice()
 
-        ApiClient.FeedApi.fetchVersionInfo(params = ApiClient.encodeParams(params)).enqueue(
-            RequestCallback(0, callback = object : ResultCallback<Map<String, Any>> {
+        ApiService.createService().checkVersion(params = ApiService.toJsonBody(params)).enqueue(
+            RequestCallback(0, handler = object : ResultCallback<Map<String, Any>> {
                 override fun onError(type: Int, error: String?, code: Int) {
                     // Cancelling first makes every start run the full delay again.
                     skipTimer?.cancel()

@@ -59,7 +59,7 @@ class TreatyActivity : BaseActivity() {
             }else{
                 ApiService.createServiceWithToken(prefs!!).getAgreement(type)
             }
-            service.enqueue(ApiCallback(0, callback = object : ResultCallback<Map<String, Any>>() {
+            service.enqueue(ApiCallback(0, handler = object : ResultCallback<Map<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     toast(msg!!)
                 }
