@@ -206,7 +206,7 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
      */
     override fun fetchAddressData(tokenManager: TokenManager) {
         val service = ApiService.createServiceWithToken(tokenManager)
-        service.professions.enqueue(ApiCallback(REQUEST_TYPE, object : ResultCallback<List<Map<String, String>>> {
+        service.getProfessions().enqueue(ApiCallback(REQUEST_TYPE, object : ResultCallback<List<Map<String, String>>> {
             override fun onSuccess(type: Int, result: List<Map<String, String>>) {
                 resultMaps = result
                 runDeferred { view.onStatus(type) }

@@ -19,7 +19,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     override fun loadBrands(tokenManager: TokenManager, status: Int) {
         if (status == 1) {
             //我创建的
-            ApiService.createServiceWithToken(tokenManager).myTopics.enqueue(
+            ApiService.createServiceWithToken(tokenManager).getMyTopics().enqueue(
                     ApiCallback(1, object : ResultCallback<List<Map<String, Any>>> {
                         override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                             // Cleared on success only, so a failed reload keeps the previous
@@ -60,7 +60,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
 
         } else if (status == 2) {
             //我关注的
-            ApiService.createServiceWithToken(tokenManager).followedTopics.enqueue(
+            ApiService.createServiceWithToken(tokenManager).getFollowedTopics().enqueue(
                     ApiCallback(1, object : ResultCallback<List<Map<String, Any>>> {
                         override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                             followedBrands.clear()
@@ -97,7 +97,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
             )
         }else if(status == 3){
             //全部品牌
-            ApiService.createServiceWithToken(tokenManager).allTopics.enqueue(
+            ApiService.createServiceWithToken(tokenManager).getAllTopics().enqueue(
                 ApiCallback(1, object : ResultCallback<List<Map<String, Any>>> {
                     override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                         // The all-brands result fills followedBrands too, so status 2 and status 3
@@ -151,7 +151,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
 
     override fun createBrand(tokenManager: TokenManager, name: String, desc: String, logo: String) {
         // The same logo string fills both image arguments of createTopic.
-        ApiService.createServiceWithToken(tokenManager).createTopic(name, desc, logo, logo)
+        ApiService.createServiceWithToken(tokenManager).createCarFriend(name, desc, logo, logo)
             .enqueue(ApiCallback<MutableMap<String, Any>>(0, object : ResultCallback<MutableMap<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     view.onMessage2(msg!!)
@@ -193,7 +193,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     }
 
     override fun searchBrands(tokenManager: TokenManager, keyword: String, offset: Int) {
-        ApiService.createServiceWithToken(tokenManager).searchTopics(keyword, offset)
+        ApiService.createServiceWithToken(tokenManager).SearchCarFriend(keyword, offset)
             .enqueue(ApiCallback(3, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     // Offset 0 starts a new search and replaces earlier results. Any other offset

@@ -251,7 +251,7 @@ class CameraHelper(private val context: Context) {
         override fun onSuccess(type: Int, result: Map<String, Any>) {
             // Uses ApiService.createService() with no TokenManager. A missing "headers" key makes the
             // cast throw.
-            ApiService.createService().updateWithHeaders(
+            ApiService.createService().putToUrl(
                     result["headers"] as MutableMap<String, Any>, requestBody, result["uri"].toString()
             ).enqueue(ApiCallback(0, object : DataCallback<MutableMap<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -281,7 +281,7 @@ class CameraHelper(private val context: Context) {
         }
 
         override fun onSuccess(type: Int, result: Map<String, Any>) {
-            ApiService.createService().updateWithHeaders(
+            ApiService.createService().putToUrl(
                 result["headers"] as MutableMap<String, Any>, requestBody, result["uri"].toString()
             ).enqueue(ApiCallback(0, object : DataCallback<MutableMap<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {

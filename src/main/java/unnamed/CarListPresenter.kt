@@ -7,7 +7,7 @@ class CarListPresenter(val view: LoadCallback) : TaskHost2 {
     val carItems = mutableListOf<CarListItem>()
 
     override fun loadCarsBySeries(tokenManager: TokenManager, id: String) {
-        ApiService.createServiceWithToken(tokenManager).getCarsBySeries(id)
+        ApiService.createServiceWithToken(tokenManager).getCarList(id)
             .enqueue(ApiCallback(0, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
 

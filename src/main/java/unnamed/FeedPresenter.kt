@@ -41,7 +41,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
     override fun loadRankList(tokenManager: TokenManager, cityname: String) {
-        ApiService.createServiceWithToken(tokenManager).getCityRankList(cityname).enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any?>> {
+        ApiService.createServiceWithToken(tokenManager).getUserRank(cityname).enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any?>> {
             override fun onError(type: Int, msg: String?, code: Int) {
                 // A null message is replaced by a fixed fallback text, so onFailure always gets a
                 // non-null string here.
@@ -71,7 +71,7 @@ class FeedPresenter(val view: ResultCallback2) :
     }
 
     override fun loadCategories(tokenManager: TokenManager) {
-        ApiService.createServiceWithToken(tokenManager).getCategories().enqueue(ApiCallback<List<Map<String, Any?>>>(1, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getBanner().enqueue(ApiCallback<List<Map<String, Any?>>>(1, object : ResultCallback<List<Map<String, Any?>>> {
 
             override fun onError(type: Int, msg: String?, code: Int) {
                 post2 { view.onFailure(type, msg!!) }
@@ -218,7 +218,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByType("new", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("new", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -244,7 +244,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByType("hot", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hot", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -271,7 +271,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByType("topics", city, int_offset).enqueue(ApiCallback(12, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("topics", city, int_offset).enqueue(ApiCallback(12, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -385,7 +385,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
             // This reuses newFeeds and callback type 5 from loadFeedsByStatus, so the two methods
             // write into the same list and the view cannot tell them apart by type.
-            ApiService.createServiceWithToken(tokenManager).getFeedsByType("hotTopics", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hotTopics", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -413,7 +413,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
             // This reuses hotFeeds and callback type 6, shared with the "hot" tab of
             // loadFeedsByStatus.
-            ApiService.createServiceWithToken(tokenManager).getFeedsByType("selfTopics", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("selfTopics", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any?>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -534,7 +534,7 @@ class FeedPresenter(val view: ResultCallback2) :
         if (offset === 0) {
             int_offset = 0
         }
-        ApiService.createServiceWithToken(tokenManager).getUserFeeds(userId = userid, last = int_offset).enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = userid, offset = int_offset).enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -565,7 +565,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         // The user id comes from the cached user info. A missing "id" entry becomes the text
         // "null", because toString on a null value returns it.
-        ApiService.createServiceWithToken(tokenManager).getUserFeeds(userId = MApplication.getUserInfo()["id"].toString(), last = int_offset).enqueue(ApiCallback(15, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = MApplication.getUserInfo()["id"].toString(), offset = int_offset).enqueue(ApiCallback(15, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -590,7 +590,7 @@ class FeedPresenter(val view: ResultCallback2) :
     override fun loadCollections(tokenManager: TokenManager, offset: Int) {
         // Unlike the other loaders, the caller's offset is sent as is rather than derived from the
         // list size. Only offset 0 clears collections.
-        ApiService.createServiceWithToken(tokenManager).getCollections(offset = offset).enqueue(ApiCallback(16, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeedMyCollect(offset = offset).enqueue(ApiCallback(16, object : ResultCallback<List<Map<String, Any?>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {

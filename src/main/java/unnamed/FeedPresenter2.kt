@@ -175,7 +175,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       affter = comments[comments.size - 1].userId
     }
 
-    ApiService.createServiceWithToken(tokenManager).getFeedComments(id, affter).enqueue(ApiCallback<List<Map<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
+    ApiService.createServiceWithToken(tokenManager).getFeedComment(id, affter).enqueue(ApiCallback<List<Map<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
       override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
         // The list is cleared only once the response arrives, so old items stay in place until
         // then. A failed first-page request leaves the previous list intact.
@@ -357,7 +357,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       id: String,
       message: String
   ) {
-    ApiService.createServiceWithToken(tokenManager).postComment(id, message)
+    ApiService.createServiceWithToken(tokenManager).reportFeed(id, message)
         .enqueue(ApiCallback<Map<String, Any>>(8, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onStatus(type)
@@ -507,7 +507,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   override fun loadReplies(
       tokenManager: TokenManager, id: String, commentid: String, offset: Int
   ) {
-    ApiService.createServiceWithToken(tokenManager).getCommentReplies(id, commentid, offset).enqueue(ApiCallback<Map<String, Any>>(15, object : ResultCallback<Map<String, Any>> {
+    ApiService.createServiceWithToken(tokenManager).getFeedMoreComment(id, commentid, offset).enqueue(ApiCallback<Map<String, Any>>(15, object : ResultCallback<Map<String, Any>> {
       override fun onSuccess(type: Int, result: Map<String, Any>) {
         // The root comment always comes first, at position 0, followed by its replies in server
         // order. This overwrites whatever loadComments put in comments.
@@ -576,7 +576,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
 
   override fun updateFeed(tokenManager: TokenManager, id: String, body: Map<String, Any>) {
     // Shares type 8 with replyComment, so the view cannot tell the two apart by type.
-    ApiService.createServiceWithToken(tokenManager).editFeed(id, ApiService.toJsonBody(body))
+    ApiService.createServiceWithToken(tokenManager).updateFeed(id, ApiService.toJsonBody(body))
         .enqueue(ApiCallback<Map<String, Any>>(8, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onStatus(type)

@@ -133,7 +133,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
 
         if (type == "0") {
             ApiService.createServiceWithToken(mTokenManager)
-                .accompanyInvites().enqueue(
+                .getAccompanyInvites().enqueue(
                     ApiCallback(
                         S_NAVI_LIST_REQ, object : ResultCallback<MutableList<MutableMap<String, Any>>> {
                             override fun onError(statType: Int, msg: String?, statCode: Int) {
@@ -160,7 +160,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
 
     override fun loadUserInfo(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getUserInfo().enqueue(
+            .getMyUser().enqueue(
                 ApiCallback(
                     S_UES_INFO_REQ, object : ResultCallback<MutableMap<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
@@ -451,7 +451,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
             strategy = params["strategy"].toString().toInt()
         }
         ApiService.createServiceWithToken(mTokenManager)
-            .navigationData(
+            .getRouteWay(
                 params["origin"].toString(),
                 longitude,
                 strategy
@@ -612,7 +612,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
 
     override fun submitEvent(mTokenManager: TokenManager, params: MutableMap<String, String>) {
         ApiService.createServiceWithToken(mTokenManager)
-            .report(
+            .createAvoid(
                 params["address"].toString(), params["longitude"].toString(),
                 params["latitude"].toString(), params["type"].toString(),
                 params["desc"].toString()
@@ -712,7 +712,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
     override fun loadPagedEvents(mTokenManager: TokenManager, lastId: String, idx: Int) {
         ApiService.createServiceWithToken(
             mTokenManager
-        ).getFeedList(lastId, offset = idx)
+        ).getAvoidComments(lastId, offset = idx)
             .enqueue(ApiCallback(S_FEED_LIST, object : ResultCallback<MutableList<MutableMap<String, Any?>>> {
             override fun onError(statType: Int, msg: String?, statCode: Int) {
                 runOnUiThread {
@@ -740,7 +740,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
 
     override fun modifyItem(mTokenManager: TokenManager, recordId: String, params: MutableMap<String, Any?>) {
         ApiService.createServiceWithToken(mTokenManager)
-            .submitNaviInfoUpdate(
+            .commentAvoid(
                 recordId, ApiService.toJsonBody(
                     params
                 )

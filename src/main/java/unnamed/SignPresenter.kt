@@ -43,7 +43,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
         } else {
             ""
         }
-        ApiService.createServiceWithToken(tokenManager).getMonthList(month, affter).enqueue(ApiCallback(TYPE_MONTH, object : ResultCallback<List<Map<String, Any>>> {
+        ApiService.createServiceWithToken(tokenManager).getOilDetail(month, affter).enqueue(ApiCallback(TYPE_MONTH, object : ResultCallback<List<Map<String, Any>>> {
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 // Offset 0 starts a fresh first page. Later pages append.
                 if (offset == 0) {

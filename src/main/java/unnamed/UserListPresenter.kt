@@ -32,7 +32,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
      */
     override fun loadUsers(tokenManager: TokenManager, type: String, offset: Int, keyword: String) {
         if (type == "0") {
-            ApiService.createServiceWithToken(tokenManager).getFollowings(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_FIRST, object : DataCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getMyFollowUser(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_FIRST, object : DataCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     listView.onStart()
                 }
@@ -97,7 +97,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
 
             }));
         } else {
-            ApiService.createServiceWithToken(tokenManager).getFollowers(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_DEFAULT, object : DataCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getMyFansUser(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_DEFAULT, object : DataCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     listView.onStart()
                 }

@@ -221,7 +221,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
         if(type== "0")
         {
-            ApiService.createServiceWithToken(tokenManager).getFollowings(30, start).enqueue(ApiCallback(6, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+            ApiService.createServiceWithToken(tokenManager).getMyFollowUser(30, start).enqueue(ApiCallback(6, object : ResultCallback<MutableList<MutableMap<String, Any>>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
@@ -259,7 +259,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         }
         else
         {
-            ApiService.createServiceWithToken(tokenManager).getFollowers(30, start).enqueue(ApiCallback(7, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+            ApiService.createServiceWithToken(tokenManager).getMyFansUser(30, start).enqueue(ApiCallback(7, object : ResultCallback<MutableList<MutableMap<String, Any>>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
@@ -411,7 +411,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     {
         // Unlike loadFollowUser, offset goes to getFans unchanged. Only offset 0 clears the loaded
         // fans.
-        ApiService.createServiceWithToken(tokenManager).getFans(offset = offset).enqueue(ApiCallback(14, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).getAtMyUser(offset = offset).enqueue(ApiCallback(14, object : ResultCallback<MutableList<MutableMap<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
