@@ -241,6 +241,7 @@ class MApplication : Application() {
         // Set first so that getInstance() works for the rest of onCreate. A lateinit read before
         // this line throws.
         instance = this
+        AppConfig.context = this
         mPreloadManager = PreloadManager.getInstance(this)
         JPushInterface.setDebugMode(true)   // 设置开启日志,发布时请关闭日志
         JPushInterface.init(this)            // 初始化 JPush
