@@ -8,6 +8,10 @@ public class EMCmdMessageBody extends EMMessageBody {
         this.action = action;
     }
 
+    public String action() {
+        return action;
+    }
+
     @Override
     public String toString() {
         return "cmd:\"" + action + "\"";
