@@ -16,10 +16,10 @@ import java.net.HttpURLConnection
 /**
  * Presenter for the navigation screens. It keeps the lists the view renders and issues every
  * server call through ApiService. Each call is tagged with one of the companion ids. That id comes
- * back as statType, so the shared onMapResult, onListResult, onUpdated and onFailure callbacks can
+ * back as statType, so the shared onMapResult, onListResult, onStatus and onFailure callbacks can
  * tell the requests apart.
  */
-class NavigationPresenter(val view: NavigationView, private val context: Context) : UiTaskView {
+class NavigationPresenter(val view: ResultListener, private val context: Context) : UiTaskView {
     var addressList: MutableList<MutableMap<String, Any>> = mutableListOf()
         private set
     val savedList: MutableList<MutableMap<String, Any>> = mutableListOf()
@@ -72,7 +72,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
             map["status"] = "0"
             addressList.add(map)
         }
-        view.notifyDataChanged()
+        view.onComplete()
     }
 
     /**
@@ -106,7 +106,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
                             addressList.add(item)
                         }
                     }
-                    view.notifyDataChanged()
+                    view.onComplete()
                 } else {
                     view.onFailure(0, "暂无相关关键词")
                 }
@@ -128,7 +128,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
                 savedList.clear()
                 savedList.addAll(contact.list)
             }
-            view.notifyDataChanged()
+            view.onComplete()
         }
 
         if (type == "0") {
@@ -152,7 +152,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
                                 // from an earlier load remain.
                                 savedList.clear()
                                 savedList.addAll(request)
-                                view.notifyDataChanged()
+                                view.onComplete()
                             }
                         }))
         }
@@ -702,7 +702,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
                                 // to refresh.
                                 eventList.clear()
                                 eventList.addAll(request)
-                                view.onUpdated(statType)
+                                view.onStatus(statType)
                             }
                         }
                     }))
@@ -731,7 +731,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
                 }
                 runOnUiThread {
                     pagedList.addAll(request)
-                    view.onUpdated(statType)
+                    view.onStatus(statType)
                 }
             }
 
@@ -758,7 +758,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
                     runOnUiThread {
                         // Only the request id is reported on success. The response body is not
                         // passed to the view.
-                        view.onUpdated(statType)
+                        view.onStatus(statType)
                     }
                 }
 
@@ -781,7 +781,7 @@ class NavigationPresenter(val view: NavigationView, private val context: Context
                     runOnUiThread {
                         // Only the request id is reported on success, and the deleted item is not
                         // removed from pagedList or eventList here.
-                        view.onUpdated(statType)
+                        view.onStatus(statType)
                     }
                 }
 

@@ -16,9 +16,9 @@ import com.brivolor.android.modao.util.Timestamp
 import kotlinx.android.synthetic.main.activity_navi_success2.*
 import org.jetbrains.anko.startActivity
 import unnamed.NavigationPresenter
-import unnamed.NaviView
+import unnamed.ResultListener
 
-class NaviSuccessActivity : BaseActivity(), NaviView {
+class NaviSuccessActivity : BaseActivity(), ResultListener {
     private val presenterLazy: Lazy<NavigationPresenter> = lazy { NavigationPresenter(this, this) }
     /**
      * The extras map is read on first access, so the intent must carry a serializable map under

@@ -51,7 +51,7 @@ import unnamed.CameraInfoUpdater
 import unnamed.NavigationPresenter
 import unnamed.NaviListenerAdapter
 import unnamed.EmptyMessageListener
-import unnamed.NaviView
+import unnamed.ResultListener
 import unnamed.ViewIds
 import unnamed.formatDistanceShort
 import unnamed.formatDurationShort
@@ -65,7 +65,7 @@ import java.io.Serializable
 import kotlin.text.split
 import kotlin.text.indexOf
 
-class NavigationActivity : BaseActivity(),NaviView {
+class NavigationActivity : BaseActivity(),ResultListener {
     /**
      * Only result type 0 is handled; other types are ignored.
      */
