@@ -149,7 +149,7 @@ class AmapSearchActivity : BaseActivity(), ResultListener {
         }
     }
 
-    override fun onError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 

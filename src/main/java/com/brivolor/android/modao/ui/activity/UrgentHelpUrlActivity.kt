@@ -69,7 +69,7 @@ class UrgentHelpUrlActivity : BaseActivity(), ResultListener {
     // Blocks repeated emergency reports until the current one has finished
     var canReport = true
 
-    override fun onError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         hideLoading2()
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
         // Any error re-enables the button so the user can try the report again.

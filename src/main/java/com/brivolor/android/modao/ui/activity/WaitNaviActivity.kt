@@ -90,7 +90,7 @@ class WaitNaviActivity:BaseActivity(), ResultListener {
     }
 
 
-    override fun onError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         Toast.makeText(this,msg,Toast.LENGTH_SHORT).show()
         // Only type 6 errors close the screen. Other types just show the message.
         if (type==6) {

@@ -98,7 +98,7 @@ class NaviEndDialogActivity : BaseActivity(), ResultListener {
 
 
 
-    override fun onError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         Toast.makeText(this,msg, Toast.LENGTH_SHORT).show()
     }
 

@@ -121,7 +121,7 @@ class NaviToastActivity : BaseActivity(), ResultListener {
     /**
      * Errors are only shown as a toast, and the dialog stays open so the user can retry.
      */
-    override fun onError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         val toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT)
         toast.show()
     }

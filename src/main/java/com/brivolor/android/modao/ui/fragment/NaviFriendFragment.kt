@@ -114,7 +114,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
             ?.adapter?.notifyDataSetChanged()
     }
 
-    override fun onError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         showToast(msg)
         view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
             ?.isRefreshing = false
