@@ -98,9 +98,9 @@ class StartNaviButton(context: Context?, attrs: AttributeSet?) : View(context, a
                         this.context.startService(intent)
 
                         // Throws if stateListener is unset.
-                        stateListener!!.onSlideFinished(true)
+                        stateListener!!.onStateChanged(true)
                     } else {
-                        stateListener!!.onSlideFinished(false)
+                        stateListener!!.onStateChanged(false)
                     }
                     sliderX = 0
 

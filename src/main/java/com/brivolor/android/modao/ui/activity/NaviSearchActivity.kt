@@ -351,7 +351,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 				finish()
 			}
 		})
-		this@NaviSearchActivity.findViewById<StartNaviButton>(R.id.startnavi).setStateListener(object : NaviStateListener
+		this@NaviSearchActivity.findViewById<StartNaviButton>(R.id.startnavi).stateListener = object : NaviStateListener
 		{
 			override fun onStateChanged(status: Boolean)
 			{
@@ -370,7 +370,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 					startActivity<com.brivolor.android.modao.ui.activity.Navigation2Activity>("map" to this@NaviSearchActivity.params)
 				}
 			}
-		})
+		}
 
 		this@NaviSearchActivity.findViewById<TextView>(R.id.tv_ewhere).setOnClickListener(object : View.OnClickListener
 		{

@@ -156,7 +156,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
         }
 
 
-        startnavi.setStateListener(object : NaviStateListener() {
+        startnavi.stateListener = object : NaviStateListener {
             override fun onStateChanged(active: Boolean) {
                 if (active) {
                     params["zindex"] = selectedIndex
@@ -170,7 +170,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
                 }
 
             }
-        })
+        }
 
         iv_message.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
