@@ -13,6 +13,13 @@ interface MainThreadHelper {
         HandlerHolder.handler.post { f() }
     }
 
+    /** The same post to the main thread, under the names the presenters call it by. */
+    fun runOnUiThread(f: () -> Unit) = runOnUi(f)
+    fun runOnView(f: () -> Unit) = runOnUi(f)
+    fun runOnMain(f: () -> Unit) = runOnUi(f)
+    fun post2(f: () -> Unit) = runOnUi(f)
+    fun runDeferred(f: () -> Unit) = runOnUi(f)
+
     companion object HandlerHolder {
         /**
          * One lazily created main-looper handler shared by all implementers.
@@ -37,3 +44,7 @@ interface MainThreadHelper {
     }
 
 }
+
+/** The presenters' other names for MainThreadHelper. */
+typealias TokenAware = MainThreadHelper
+typealias RetryView = MainThreadHelper
