@@ -14,7 +14,8 @@ for file in "$target"/aar/*.aar; do
   name=$(basename "$aar")
   if [ ! -d "$aar" ] || [ "$file" -nt "$aar" ]; then
     rm -rf "$aar"; unzip -q -o "$file" classes.jar 'res/*' AndroidManifest.xml -d "$aar" || [ $? = 11 ]  # 11: an AAR without res/
-    case "$name" in monitor-*) ;; *) unzip -q -o "$aar/classes.jar" -x 'META-INF/*' -d "$target/classes" ;; esac
+    # META-INF stays: kotlinc finds an AAR's top-level functions (core-ktx's bundleOf) by its kotlin_module
+    case "$name" in monitor-*) ;; *) unzip -q -o "$aar/classes.jar" -x 'META-INF/MANIFEST.MF' -d "$target/classes" ;; esac
   fi
   case "$name" in monitor-*) continue ;; esac
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")

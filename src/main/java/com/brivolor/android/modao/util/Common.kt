@@ -67,10 +67,10 @@ import unnamed.ApiCallback
 import unnamed.ApiService
 import unnamed.ContentView2
 import unnamed.ResultCallback
-import unnamed.pz
-import unnamed.rz
-import unnamed.sz
-import unnamed.tz
+import net.sourceforge.pinyin4j.PinyinHelper
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType
 
 object Common {
 
@@ -166,12 +166,12 @@ object Common {
     fun getFirstPell(name:String): Char {
         var hanyupinyinchar:Char = ' '
         val tempname = name.toCharArray()
-        val defaultFormat = sz()
-        defaultFormat.e(rz.a)
-        defaultFormat.f(tz.b)
+        val defaultFormat = HanyuPinyinOutputFormat()
+        defaultFormat.caseType = HanyuPinyinCaseType.UPPERCASE
+        defaultFormat.toneType = HanyuPinyinToneType.WITHOUT_TONE
 
         if (codeType(tempname[0]) == 1) {
-            val temppinyin = pz.c(tempname[0], defaultFormat)
+            val temppinyin = PinyinHelper.toHanyuPinyinStringArray(tempname[0], defaultFormat)
             val hanyupinyin = temppinyin[0]
             val temppinyinchar = hanyupinyin.toCharArray()
             hanyupinyinchar = temppinyinchar[0]

@@ -57,7 +57,7 @@ class EditUserActivity : BaseActivity(), ActivityCallback, MessageView {
     }
 
 
-    override fun failWith(type:Int, msg:String){
+    override fun onFailure(type:Int, msg:String){
         val toast = Toast.makeText(this,msg,Toast.LENGTH_SHORT)
         toast.show()
     }
@@ -71,10 +71,10 @@ class EditUserActivity : BaseActivity(), ActivityCallback, MessageView {
     }
 
     override fun initViews() {
-        profilePresenter.findLocation(prefs()!!)
+        profilePresenter.fetchAddressData(prefs!!)
 
         this.findViewById<TextView>(R.id.tv_address).setOnClickListener {
-            val popup = AddressPickerPopup(this,listener,window, profilePresenter.addressList())
+            val popup = AddressPickerPopup(this,listener,window, profilePresenter.addressList)
             popup.showAsDropDown(findViewById<ConstraintLayout>(R.id.limmain),0, 0,
                 Gravity.BOTTOM)
         }
@@ -82,7 +82,7 @@ class EditUserActivity : BaseActivity(), ActivityCallback, MessageView {
         findViewById<TextView>(R.id.tv_job).setOnClickListener {
             val intent = Intent(this,IndustryActivity::class.java)
             // The cast throws ClassCastException if the map is not Serializable.
-            intent.putExtra("jobs", profilePresenter.resultMaps() as Serializable)
+            intent.putExtra("jobs", profilePresenter.resultMaps as Serializable)
             // 1032 must match the branch in onActivityResult that fills tv_job.
             startActivityForResult(intent, 1032)
         }
@@ -115,7 +115,7 @@ class EditUserActivity : BaseActivity(), ActivityCallback, MessageView {
             val name = findViewById<EditText>(R.id.tv_name).text.toString().trim()
             val job = findViewById<TextView>(R.id.tv_job).text.toString().trim()
             val address = findViewById<TextView>(R.id.tv_address).text.toString().trim()
-            editPresenter.updateProfile(prefs()!!,name,gender, imagePath,job,"",address)
+            editPresenter.updateProfile(prefs!!,name,gender, imagePath,job,"",address)
         }
     }
 
