@@ -313,13 +313,13 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
         ApiService.create(tokenManager).getTopicFeeds(id, limit = limit)
             .enqueue(ApiCallback<MutableList<MutableMap<String, Any>>>(8, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    // This method and the car list presenter route view calls through runOnView.
+                    // This method and the car list presenter route view calls through runOnUi.
                     // The other methods here call the view directly.
-                    runOnView { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    runOnView { view.onListResult(type, result) }
+                    runOnUi { view.onListResult(type, result) }
                 }
 
             }))

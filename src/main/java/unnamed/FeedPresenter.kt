@@ -5,7 +5,7 @@ import com.brivolor.android.modao.util.Common
 
 /**
  * Keeps one list per feed tab. Each loader clears its list only when the first page arrives and
- * appends later pages. Every view callback goes through post2, and the number passed to
+ * appends later pages. Every view callback goes through runOnUi, and the number passed to
  * ApiCallback is the type the view receives, which tells it which list changed.
  */
 class FeedPresenter(val view: ResultCallback2) :
@@ -45,7 +45,7 @@ class FeedPresenter(val view: ResultCallback2) :
             override fun onError(type: Int, msg: String?, code: Int) {
                 // A null message is replaced by a fixed fallback text, so onFailure always gets a
                 // non-null string here.
-                post2 { if (msg != null) {
+                runOnUi { if (msg != null) {
                     view.onFailure(type, msg)
                 } else {
                     view.onFailure(type, "数据异常")
@@ -65,7 +65,7 @@ class FeedPresenter(val view: ResultCallback2) :
                         rankList.add(i)
                     }
                 }
-                post2 { view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
     }
@@ -74,7 +74,7 @@ class FeedPresenter(val view: ResultCallback2) :
         ApiService.createService(tokenManager).getCategories().enqueue(ApiCallback<List<Map<String, Any?>>>(1, object : ResultCallback<List<Map<String, Any?>>> {
 
             override fun onError(type: Int, msg: String?, code: Int) {
-                post2 { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
 
@@ -84,7 +84,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 for (item in result) {
                     categories.add(item)
                 }
-                post2{ view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
     }
@@ -102,7 +102,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
-                post2 { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
 
@@ -116,7 +116,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 var feeditems = convertToItems(result)
                 feeds.addAll(feeditems)
 
-                post2{ view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
 
@@ -133,7 +133,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
-                post2 { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
 
@@ -145,7 +145,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 var feeditems = convertToItems(result)
                 feeds.addAll(feeditems)
 
-                post2{ view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
 
@@ -157,7 +157,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
-                post2 { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
 
@@ -169,7 +169,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 var feeditems = convertToItems(result)
                 feeds.addAll(feeditems)
 
-                post2{ view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
 
@@ -187,7 +187,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
-                post2 { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
 
@@ -199,7 +199,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 var feeditems = convertToItems(result)
                 feeds.addAll(feeditems)
 
-                post2{ view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
 
@@ -222,7 +222,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -234,7 +234,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     newFeeds.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -248,7 +248,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -260,7 +260,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     hotFeeds.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -275,7 +275,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -287,7 +287,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     topicFeeds.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -304,7 +304,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -316,7 +316,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     newItems.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -330,7 +330,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -342,7 +342,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     hotItems.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -359,7 +359,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -371,7 +371,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     recommendItems.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -389,7 +389,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -401,7 +401,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     newFeeds.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -417,7 +417,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -429,7 +429,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     hotFeeds.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -447,7 +447,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -459,7 +459,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     newByUser.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -473,7 +473,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -485,7 +485,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     hotByUser.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -500,7 +500,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    post2 { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
 
@@ -512,7 +512,7 @@ class FeedPresenter(val view: ResultCallback2) :
                     var feeditems = convertToItems(result)
                     essenceByUser.addAll(feeditems)
 
-                    post2{ view.onStatus(type) }
+                    runOnUi { view.onStatus(type) }
                 }
             }))
         }
@@ -538,7 +538,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
-                post2 { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
 
@@ -550,7 +550,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 var feeditems = convertToItems(result)
                 userFeeds.addAll(feeditems)
 
-                post2{ view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
     }
@@ -569,7 +569,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
-                post2 { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
 
@@ -581,7 +581,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 for (temp in result) {
                     favorites.add(temp)
                 }
-                post2{ view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
     }
@@ -594,7 +594,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
-                post2 { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
 
@@ -606,7 +606,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 var feeditems = convertToItems(result)
                 collections.addAll(feeditems)
 
-                post2{ view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
     }
@@ -617,13 +617,13 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
-                post2 { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
 
             override fun onSuccess(type: Int, result: Map<String, Any?>?) {
-                post2 {
-                    // The removal runs inside post2, in the same step as the view update. position
+                runOnUi {
+                    // The removal runs inside runOnUi, in the same step as the view update. position
                     // must still index favorites at that moment, or removeAt throws. On error the
                     // list is left untouched.
                     favorites.removeAt(position);
@@ -702,13 +702,13 @@ class FeedPresenter(val view: ResultCallback2) :
                 is_video = true
                 // Only videos reached through this branch are registered in the video cache. The
                 // feed id must parse as an Int, or toInt throws NumberFormatException.
-                MApplication.getVideoCache().addVideo(video.get("url").toString(),temp.get("id").toString().toInt(),"index")
+                MApplication.mPreloadManager.addPreloadTask(video.get("url").toString(),temp.get("id").toString().toInt(),"index")
             }
 
             // Topics are attached only when the key exists and its text is not empty. Otherwise
             // the item gets null topics.
             if (temp.containsKey("topics") && temp.get("topics").toString() != "") {
-                var temp_list = temp.get("topics") as MutableList<Map<String,Any?>>
+                var temp_list = temp.get("topics") as MutableList<Map<String,Any>>
                     var caritem = ListItem(temp.get("id").toString(), temp.get("feed_content").toString(), user.get("name").toString(),
                             Common.getShowCar(user.get("show_car").toString()), type, img, user.get("avatar").toString(), temp.get("like_count").toString(), width, height, is_video,
                            user.get("id").toString(),temp_list)

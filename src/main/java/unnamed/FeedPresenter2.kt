@@ -143,14 +143,14 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     ApiService.create(tokenManager).getFeed(id)
         .enqueue(ApiCallback<Map<String, Any>>(3, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
-            // Unlike publishFeed, both outcomes are posted through runOnMain.
-            runOnMain {
+            // Unlike publishFeed, both outcomes are posted through runOnUi.
+            runOnUi {
               view.onMapResult(type, result)
             }
           }
 
           override fun onError(type: Int, msg: String?, code: Int) {
-            runOnMain {
+            runOnUi {
               view.onFailure(type, msg!!)
             }
           }
@@ -231,7 +231,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       }
 
       override fun onError(type: Int, msg: String?, code: Int) {
-        runOnMain {
+        runOnUi {
           view.onFailure(type, msg!!)
         }
       }
@@ -263,7 +263,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       }
 
       override fun onError(type: Int, msg: String?, code: Int) {
-        runOnMain {
+        runOnUi {
           view.onFailure(type, msg!!)
         }
       }
@@ -378,13 +378,13 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     ApiService.create(tokenManager).getTopAvoids()
         .enqueue(ApiCallback<List<Map<String, Any>>>(9, object : ResultCallback<List<Map<String, Any>>> {
           override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-            runOnMain {
+            runOnUi {
               view.onListResult(type, result)
             }
           }
 
           override fun onError(type: Int, msg: String?, code: Int) {
-            runOnMain {
+            runOnUi {
               view.onFailure(type, msg!!)
             }
           }
@@ -469,7 +469,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         }
 
         override fun onError(type: Int, msg: String?, code: Int) {
-          runOnMain {
+          runOnUi {
             view.onFailure(type, msg!!)
           }
         }
@@ -496,7 +496,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         }
 
         override fun onError(type: Int, msg: String?, code: Int) {
-          runOnMain {
+          runOnUi {
             view.onFailure(type, msg!!)
           }
         }
@@ -567,7 +567,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       }
 
       override fun onError(type: Int, msg: String?, code: Int) {
-        runOnMain {
+        runOnUi {
           view.onFailure(type, msg!!)
         }
       }
@@ -776,7 +776,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       }
 
       override fun onError(type: Int, msg: String?, code: Int) {
-        runOnMain {
+        runOnUi {
           view.onFailure(type, msg!!)
         }
       }
@@ -820,11 +820,11 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     ApiService.create(tokenManager).abortImGroup(groupid)
         .enqueue(ApiCallback<Map<String, Any>>(25, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>?) {
-            runOnMain { view.onMapResult(type, mutableMapOf()) }
+            runOnUi { view.onMapResult(type, mutableMapOf()) }
           }
 
           override fun onError(type: Int, msg: String?, code: Int) {
-            runOnMain {
+            runOnUi {
               view.onFailure(type, msg!!)
             }
           }
@@ -836,13 +836,13 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     ApiService.create(tokenManager).collectFleet(id)
         .enqueue(ApiCallback<Map<String, Any>>(26, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
-            runOnMain {
+            runOnUi {
               view.onMapResult(type, mutableMapOf())
             }
           }
 
           override fun onError(type: Int, msg: String?, code: Int) {
-            runOnMain {
+            runOnUi {
               view.onFailure(type, msg!!)
             }
           }
@@ -868,7 +868,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
           }
 
           override fun onError(type: Int, msg: String?, code: Int) {
-            runOnMain {
+            runOnUi {
               view.onFailure(type, msg!!)
             }
           }
@@ -894,7 +894,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       }
 
       override fun onError(type: Int, msg: String?, code: Int) {
-        runOnMain {
+        runOnUi {
           view.onFailure(type, msg!!)
         }
       }
@@ -914,13 +914,13 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
             29,
             object : ResultCallback<Map<String, Any>> {
               override fun onSuccess(type: Int, result: Map<String, Any>) {
-                runOnMain {
+                runOnUi {
                   view.onMapResult(type, result)
                 }
               }
 
               override fun onError(type: Int, msg: String?, code: Int) {
-                runOnMain {
+                runOnUi {
                   view.onFailure(type, msg!!)
                 }
               }

@@ -12,6 +12,7 @@ interface MainThreadHelper {
         // This always posts, even from the main thread, so f runs later and never inline.
         HandlerHolder.handler.post { f() }
     }
+    fun runOnUiThread(action: () -> Unit) = runOnUi(action)
 
     companion object HandlerHolder {
         /**

@@ -10,4 +10,19 @@ interface UiDispatcher : MainThreadHelper {
     override fun runOnUiThread(action: () -> Unit) {
         super.runOnUiThread(action)
     }
+
+    // The feed lists FeedPresenter loads
+    fun loadRankList(tokenManager: TokenManager, cityname: String)
+    fun loadCategories(tokenManager: TokenManager)
+    fun loadCityFeeds(tokenManager: TokenManager, cityname: String, offset: Int)
+    fun searchFeeds(tokenManager: TokenManager, search: String, offect: Int)
+    fun searchTopics(tokenManager: TokenManager, search: String, offect: Int)
+    fun loadRecommendFeeds(tokenManager: TokenManager, last: String, offect: Int)
+    fun loadFeedsByStatus(tokenManager: TokenManager, status: String, city: String, offset: Int)
+    fun loadTopicFeedsByStatus(tokenManager: TokenManager, status: String, city: String, offset: Int)
+    fun loadFeedsById(tokenManager: TokenManager, status: String, id: String, offset: Int)
+    fun loadUserFeeds(tokenManager: TokenManager, userid: String, offset: Int)
+    fun loadFavorites(tokenManager: TokenManager, offset: Int)
+    fun loadCollections(tokenManager: TokenManager, offset: Int)
+    fun removeFavorite(tokenManager: TokenManager, id: String, position: Int)
 }
