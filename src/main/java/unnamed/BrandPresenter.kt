@@ -140,7 +140,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
         ApiService.create(tokenManager).getRecommendTopics(offset, 3)
             .enqueue(ApiCallback<MutableList<MutableMap<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    view.onMessage2(msg!!)
+                    view.onMessage(msg!!)
                 }
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
@@ -154,7 +154,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
         ApiService.create(tokenManager).createTopic(name, desc, logo, logo)
             .enqueue(ApiCallback<MutableMap<String, Any>>(0, object : ResultCallback<MutableMap<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    view.onMessage2(msg!!)
+                    view.onMessage(msg!!)
                 }
 
                 override fun onSuccess(type: Int, result: MutableMap<String, Any>) {
@@ -169,7 +169,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
         ApiService.create(tokenManager).updateTopic(id, name, desc, logo, logo)!!
             .enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>?> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    view.onMessage2(msg!!)
+                    view.onMessage(msg!!)
                 }
 
                 override fun onSuccess(type: Int, result: MutableMap<String, Any>?) {
@@ -187,7 +187,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                 }
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    view.onMessage2(msg!!)
+                    view.onMessage(msg!!)
                 }
             }))
     }

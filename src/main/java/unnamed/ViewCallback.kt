@@ -13,6 +13,10 @@ interface ViewCallback : ResultCallback2 {
         // do nothing
     }
 
+    fun showView() {
+        // do nothing
+    }
+
     fun logMessage(msg: String) {
         // do nothing
     }

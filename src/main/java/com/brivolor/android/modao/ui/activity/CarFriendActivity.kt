@@ -79,7 +79,7 @@ class CarFriendActivity : BaseActivity(), ViewCallback {
     /**
      * Only type 4 is handled here; any other type is ignored.
      */
-    override fun onListResult(type: Int, result: MutableList<MutableMap<String, Any>>) {
+    override fun onListResult(type: Int, result: List<Map<String, Any>>) {
         when (type) {
             4 -> {
                 if (result.isNotEmpty() && result.size > 0) {

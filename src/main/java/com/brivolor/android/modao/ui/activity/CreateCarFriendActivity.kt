@@ -96,7 +96,7 @@ class CreateCarFriendActivity : BaseActivity(), ViewCallback {
     }
 
     /** 在主线程弹出提示 */
-    override fun onMessage2(msg: String) {
+    override fun onMessage(msg: String) {
         // This may be called off the main thread, so the toast is posted to the UI thread.
         runOnUiThread {
             Toast.makeText(this@CreateCarFriendActivity, msg, Toast.LENGTH_SHORT).show()

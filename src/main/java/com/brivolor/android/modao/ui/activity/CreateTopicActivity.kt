@@ -40,7 +40,7 @@ class CreateTopicActivity : BaseActivity() , FriendView{
         }
     }
 
-    override fun onPublishResult(type: Int, result: Map<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         when(type){
             0-> {
                 hideLoading2()
@@ -61,7 +61,7 @@ class CreateTopicActivity : BaseActivity() , FriendView{
         }
     }
 
-    override fun onError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         when(type){
             0-> {
                 hideLoading2()

@@ -51,7 +51,7 @@ class MessageListActivity : com.brivolor.android.modao.BaseActivity(), FriendVie
                 // Hands the item position and the current comment count back to the caller.
                 var intent = getIntent();
                 intent.putExtra("position", position);
-                intent.putExtra("feed_comment_count", presenter.getComments().size);
+                intent.putExtra("feed_comment_count", presenter.comments.size);
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
@@ -146,12 +146,12 @@ class MessageListActivity : com.brivolor.android.modao.BaseActivity(), FriendVie
         val recyclerView=this.recyclerView
         recyclerView.setHasFixedSize(true)
         recyclerView.setLayoutManager(LinearLayoutManager(recyclerView.context))
-        recyclerView.setAdapter(MyReleaseNewAdapter(recyclerView.context,messageId,presenter.getComments()))
-        (recyclerView.adapter as MyReleaseNewAdapter).setListener(object : AddressPickerListener {
+        recyclerView.setAdapter(MyReleaseNewAdapter(recyclerView.context,messageId,presenter.comments))
+        (recyclerView.adapter as MyReleaseNewAdapter).listener = object : AddressPickerListener {
             override fun showCount(id: String, position: Int) {
                 presenter.toggleLike(prefs!!,id,position)
             }
-        })
+        }
     }
 
     fun initRefreshLayout(){

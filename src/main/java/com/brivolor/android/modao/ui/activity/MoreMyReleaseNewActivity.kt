@@ -154,10 +154,10 @@ class MoreMyReleaseNewActivity : BaseActivity(), FriendView {
             find<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
             find<RecyclerView>(ViewIds.recyclerView).adapter?.notifyDataSetChanged()
 
-            find<TextView>(ViewIds.headerTitle).text = "${presenter.getComments().size.toString()}个回复"
+            find<TextView>(ViewIds.headerTitle).text = "${presenter.comments.size.toString()}个回复"
             // After every reload the reply target falls back to the post's user. If the map has no
             // "id", this becomes the text "null".
-            replyUser = presenter.getUser()["id"].toString()
+            replyUser = presenter.user["id"].toString()
             lastCommentId = commentId
         }
 
@@ -166,7 +166,7 @@ class MoreMyReleaseNewActivity : BaseActivity(), FriendView {
             Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show()
             find<EditText>(ViewIds.et_send).setText("")
             find<EditText>(ViewIds.et_send).hasFocus()
-            replyUser = presenter.getUser()["id"].toString()
+            replyUser = presenter.user["id"].toString()
             // Reloading from offset 0 refreshes the list and the reply count with the new reply.
             presenter.loadReplies(prefs!!, replyId, commentId, 0)
 
@@ -184,9 +184,9 @@ class MoreMyReleaseNewActivity : BaseActivity(), FriendView {
         find<RecyclerView>(ViewIds.recyclerView).run {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
-            adapter = MyReleaseNewTreeAdapter(context, presenter.getComments(),replyId)
+            adapter = MyReleaseNewTreeAdapter(context, presenter.comments,replyId)
         }
-        (find<RecyclerView>(ViewIds.recyclerView).adapter as MyReleaseNewTreeAdapter).setListener(object : ContentView2 {
+        (find<RecyclerView>(ViewIds.recyclerView).adapter as MyReleaseNewTreeAdapter).listener = object : ContentView2 {
 
             override fun onSearchResult(id:String, userid:String ,username:String) {
 
@@ -204,8 +204,8 @@ class MoreMyReleaseNewActivity : BaseActivity(), FriendView {
             // Switches the reply target back to the post's author
             override fun onReplyPost() {
                 // Does nothing while the user map is empty, so replyUser is not set to "null".
-                if (presenter.getUser().isNotEmpty()) {
-                    replyUser = presenter.getUser()["id"].toString()
+                if (presenter.user.isNotEmpty()) {
+                    replyUser = presenter.user["id"].toString()
                     lastCommentId = commentId
                     val text = "请输入您的评论信息"
                     find<EditText>(ViewIds.et_send).hint = text
@@ -220,7 +220,7 @@ class MoreMyReleaseNewActivity : BaseActivity(), FriendView {
                 presenter.toggleLike(prefs!!, id, position)
             }
 
-        })    }
+        }    }
 
     fun setupRefreshLayout(){
         find<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).run {

@@ -14,8 +14,8 @@ class MyCarFriendActivity : BaseActivity() {
      */
     val tabs: MutableList<TabEntry> by lazy {
         mutableListOf(
-            TabEntry("创建", CarFriendFragment.FACTORY.newInstance(1)),
-            TabEntry("关注", CarFriendFragment.FACTORY.newInstance(2))
+            TabEntry("创建", CarFriendFragment.newInstance(1)),
+            TabEntry("关注", CarFriendFragment.newInstance(2))
         )
     }
 

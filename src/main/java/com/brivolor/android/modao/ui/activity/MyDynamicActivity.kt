@@ -62,7 +62,7 @@ class MyDynamicActivity : BaseActivity(), ResultCallback2 {
                 }
             }
         })
-        (recyclerView.adapter as MyDynamicAdapter).setListener(object : AddressPickerListener {
+        (recyclerView.adapter as MyDynamicAdapter).listener = object : AddressPickerListener {
             override fun setProgress(id: String, position: Int) {
                 val dialog = AlertDialogBuilder(this@MyDynamicActivity)
                 dialog.builder()
@@ -76,10 +76,10 @@ class MyDynamicActivity : BaseActivity(), ResultCallback2 {
                 dialog.setNegativeButton("取消", View.OnClickListener { })
                 dialog.show()
             }
-        })
+        }
     }
 
-    override fun onWarning(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
         // Stops the spinner after a warned type 15 result, leaving page unchanged.
         if (type == 15) {
@@ -97,7 +97,7 @@ class MyDynamicActivity : BaseActivity(), ResultCallback2 {
         }
     }
 
-    override fun updateProgress(type: Int) {
+    override fun onStatus(type: Int) {
         if (type == 15) {
             // Only type 15 advances page, so a failed or warned load requests the same page again
             // next time.

@@ -126,7 +126,7 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
         })
     }
 
-    override fun onFail(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         Toast.makeText(this@MyReleaseActivity,msg,Toast.LENGTH_SHORT).show()
         // Type 4 is the code whose success also ends the refresh spinner, so a failure must stop
         // it too.
@@ -161,7 +161,7 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
         recyclerView.adapter?.notifyDataSetChanged()
     }
 
-    override fun onSuccess(type: Int) {
+    override fun onStatus(type: Int) {
         if (type == 4) {
             swipeRefreshLayout.isRefreshing = false
             recyclerView.adapter?.notifyDataSetChanged()
@@ -204,7 +204,7 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
                 presenter.loadComments(prefs!!, dynamicId,page)
             }
         })
-        (recyclerView.adapter as MyReleaseNewAdapter).setListener(object : ContentView2 {
+        (recyclerView.adapter as MyReleaseNewAdapter).listener = object : ContentView2 {
             override fun onSearchResult(id: String, userid: String, username: String) {
                 replyUser = userid
                 commentId = id
@@ -240,7 +240,7 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
                     presenter.buyFuel(prefs!!, dynamicId, 1)
                 }
             }
-        })
+        }
     }
 
     override fun onResume() {
@@ -271,11 +271,11 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
         })
     }
 
-    override fun onResult(type: Int, data: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, data: Map<String, Any>) {
         //获取动态详情信息
         if (type == 3) {
 
-            result = data
+            result = data as MutableMap<String, Any>
             var feed_content = result.get("feed_content").toString()
             var user = result.get("user") as MutableMap<String, Any>
             // Follow and chat are hidden when the post belongs to the current user.

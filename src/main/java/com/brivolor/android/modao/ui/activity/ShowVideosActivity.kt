@@ -41,7 +41,7 @@ class ShowVideosActivity : BaseActivity() {
         // The adapter keeps this same list, so items added to videos show up after
         // notifyDataSetChanged.
         recyclerView.adapter = VedioAdapter(recyclerView.context, videos)
-        (recyclerView.adapter as VedioAdapter).setItemClickListener(object : AddressPickerListener {
+        (recyclerView.adapter as VedioAdapter).itemClickListener = object : AddressPickerListener {
             override fun hideEmpty() {
                 // Recording starts only after the "record" permission is granted, through
                 // onPermissionGranted.
@@ -62,7 +62,7 @@ class ShowVideosActivity : BaseActivity() {
                 } else
                     Toast.makeText(this@ShowVideosActivity, "暂不支持大于10M的视频！", Toast.LENGTH_SHORT).show()
             }
-        })
+        }
         loadVideos()
     }
 

@@ -76,7 +76,7 @@ class TeamSettingActivity : BaseActivity(), ResultView, ViewCallback {
                         break@loop
                     }
                 }
-                val mgroupHeadAdapter = GroupHeadAdapter(this, groupmember, type = 1)
+                val mgroupHeadAdapter = GroupHeadAdapter(this, groupmember, status = 1)
                 recyclerView.setHasFixedSize(true)
                 recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 5)
                 recyclerView.adapter = mgroupHeadAdapter

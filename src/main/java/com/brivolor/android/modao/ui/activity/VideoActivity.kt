@@ -41,8 +41,8 @@ class VideoActivity : BaseActivity() {
     fun setupTabs(videoIds: String) {
         tabs!!.clear()
         // Only the first tab receives the ids; the second always gets an empty string.
-        var findFragment = VideoFragment.newInstance(2, videoIds)
-        var friendFragment = VideoFragment.newInstance(1, "")
+        var findFragment = VideoFragment.newFragment(2, videoIds)
+        var friendFragment = VideoFragment.newFragment(1, "")
 
         // A fresh list replaces tabs, so each call builds new fragments for both tabs.
         tabs = mutableListOf(TabEntry("发现", findFragment), TabEntry("关注", friendFragment))

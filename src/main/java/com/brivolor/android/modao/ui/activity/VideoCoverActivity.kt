@@ -62,7 +62,7 @@ class VideoCoverActivity : BaseActivity() {
                 adapter = this@VideoCoverActivity.adapter
             }
         }
-        adapter?.setItemClickListener(object : AddressPickerListener {
+        adapter?.itemClickListener = object : AddressPickerListener {
             override fun onPositionChanged(position: Int) {
                 selectedIndex = position
                 ImageUtils.loadRotation(
@@ -73,7 +73,7 @@ class VideoCoverActivity : BaseActivity() {
                 )
 
             }
-        })
+        }
         videoProcessor.setListener(object : VideoProcessor.Listener {
             override fun onProgress(progress: Int) {
             }

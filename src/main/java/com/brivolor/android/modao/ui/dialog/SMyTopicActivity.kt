@@ -27,7 +27,7 @@ class SMyTopicActivity:BaseActivity(), ViewCallback {
     override fun initView() {
         setupDialogWindow(Gravity.BOTTOM)
         presenter.loadBrands(prefs!!,3)
-        adapter = SelectCarFriendAdapter(this, presenter.getFollowedBrands(), selectedMap)
+        adapter = SelectCarFriendAdapter(this, presenter.followedBrands, selectedMap)
         recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)

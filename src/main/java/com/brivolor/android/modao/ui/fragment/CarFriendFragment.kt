@@ -84,7 +84,7 @@ class CarFriendFragment : BaseFragment(), ViewCallback {
             presenter.loadBrands(userCache!!,status)
         } else {
             // The id is sent as text, so 42 becomes "42".
-            presenter.loadOwnedBrands(userCache!!,userid = userId.toString())
+            presenter.loadOwnedBrands(userCache!!,id = userId.toString())
         }
 
         // 为 lin_bottom 设置 onClick 事件监听器
@@ -129,7 +129,7 @@ class CarFriendFragment : BaseFragment(), ViewCallback {
                 if (userId == 0) {
                     presenter.loadBrands(userCache!!,status)
                 } else {
-                    presenter.loadOwnedBrands(userCache!!,userid = userId.toString())
+                    presenter.loadOwnedBrands(userCache!!,id = userId.toString())
                 }
             }
         }

@@ -80,9 +80,9 @@ class FindFragment : BaseFragment(), ResultCallback2 {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).let {
             it.setHasFixedSize(true)
             it.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            // The adapter receives presenter.getFeeds() once and is never replaced, so onStatus
+            // The adapter receives presenter.feeds once and is never replaced, so onStatus
             // only notifies it of changes.
-            it.adapter = FindListAdapter(it.context, presenter.getFeeds())
+            it.adapter = FindListAdapter(it.context, presenter.feeds)
             it.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 private var scrollingDown = false
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -119,7 +119,7 @@ class FindFragment : BaseFragment(), ResultCallback2 {
             })
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView).let {
-            (it.adapter as FindListAdapter).setListener(object : NearbyListener {
+            (it.adapter as FindListAdapter).listener = object : NearbyListener {
                 override fun onNearbyClick() {
                     // Below M, permissions are granted at install, so the screen opens directly.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -127,7 +127,7 @@ class FindFragment : BaseFragment(), ResultCallback2 {
                     else
                         context?.startActivity<SameCityActivity>()
                 }
-            })
+            }
         }
 
     }
@@ -156,7 +156,7 @@ class FindFragment : BaseFragment(), ResultCallback2 {
         }
     }
 
-    override fun onWarning(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         showToast(msg)
         if (11 == type)
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing =

@@ -117,14 +117,14 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
         }
 
 
-        (view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as HomeListAdapter).setListener(object : ContentView2 {
+        (view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter as HomeListAdapter).listener = object : ContentView2 {
             // A city change reloads only the rank list; the feeds keep loading with an empty first
             // argument.
             override fun showCode(scity: String) {
                 city = scity
                 presenter.loadRankList(userCache!!, city)
             }
-        })
+        }
 
 
 
@@ -203,7 +203,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
     /**
      * Types 0, 1 and 2 also stop the spinner. Any other type only shows the toast.
      */
-    override fun onWarning(type: Int, error: String) {
+    override fun onFailure(type: Int, error: String) {
         showToast(error)
         if (type == 2) {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
@@ -219,7 +219,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
     /**
      * Types 0 to 2 stop the spinner and redraw the whole list; other types are ignored.
      */
-    override fun onProgress(type: Int) {
+    override fun onStatus(type: Int) {
         if (type == 2) {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.notifyDataSetChanged()
@@ -234,7 +234,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
         }
     }
 
-    override fun onListSuccess(type: Int, result: List<MutableMap<String, Any>>) {
+    override fun onListResult(type: Int, result: List<Map<String, Any>>) {
 
         // Type 8 carries the nearby list. An empty list hides the tip icon.
         if (type == 8) {

@@ -70,7 +70,7 @@ class SameCityFragment : BaseFragment(), ResultCallback2 {
     }
 
     // Finishing one of these request types ends the refresh and redraws the list
-    override fun onProgress(type: Int) {
+    override fun onStatus(type: Int) {
         // Any other type leaves the spinner running and the list unchanged.
         if (type == 5) {
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.apply {
@@ -123,7 +123,7 @@ class SameCityFragment : BaseFragment(), ResultCallback2 {
             }
         }
     }
-    override fun onWarning(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         // The message is shown for every type, but the spinner stops only for the same five types
         // that onProgress handles.
         showToast(msg)

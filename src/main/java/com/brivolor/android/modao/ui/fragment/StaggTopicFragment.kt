@@ -44,13 +44,13 @@ class StaggTopicFragment(val status: String, val topicid: Int) : BaseFragment(),
      */
     fun initAdapter() {
         if (status == "1") {
-            adapter = IndexListAdapter(context!!, presenter.getNewByUser())
+            adapter = IndexListAdapter(context!!, presenter.newByUser)
         }
         if (status == "2") {
-            adapter = IndexListAdapter(context!!, presenter.getHotByUser())
+            adapter = IndexListAdapter(context!!, presenter.hotByUser)
         }
         if (status == "3") {
-            adapter = IndexListAdapter(context!!, presenter.getEssenceByUser())
+            adapter = IndexListAdapter(context!!, presenter.essenceByUser)
         }
 
         this.requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
@@ -84,7 +84,7 @@ class StaggTopicFragment(val status: String, val topicid: Int) : BaseFragment(),
      * requireView throws IllegalStateException if this arrives after the view is destroyed.
      * onStatus skips that case through view?.
      */
-    override fun onWarning(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         if (type == 7) {
             this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
             showToast("数据加载失败")

@@ -75,10 +75,10 @@ class StaggeredFragment : BaseFragment(), ResultCallback2 {
             // replaces it.
             val indexadapter = when {
                 status.equals("1") -> {
-                    CarfriendListAdapter(requireContext(), presenter.getNewFeeds())
+                    CarfriendListAdapter(requireContext(), presenter.newFeeds)
                 }
                 status.equals("2") -> {
-                    CarfriendListAdapter(requireContext(), presenter.getHotFeeds())
+                    CarfriendListAdapter(requireContext(), presenter.hotFeeds)
                 }
                 else -> {
                     null
@@ -93,10 +93,10 @@ class StaggeredFragment : BaseFragment(), ResultCallback2 {
         } else {
             val indexadapter = when {
                 status.equals("1") -> {
-                    IndexListAdapter(requireContext(), presenter.getUserFeeds())
+                    IndexListAdapter(requireContext(), presenter.userFeeds)
                 }
                 status.equals("2") -> {
-                    IndexListAdapter(requireContext(), presenter.getCollections())
+                    IndexListAdapter(requireContext(), presenter.collections)
                 }
                 else -> {
                     null
@@ -143,7 +143,7 @@ class StaggeredFragment : BaseFragment(), ResultCallback2 {
     /**
      * view is null after onDestroyView, so the safe calls ignore a result that arrives late.
      */
-    override fun onProgress(type: Int) {
+    override fun onStatus(type: Int) {
         if (type == 5) {
             view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing =
                 false
@@ -166,7 +166,7 @@ class StaggeredFragment : BaseFragment(), ResultCallback2 {
         }
     }
 
-    override fun onWarning(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         if (type == 5) {
             view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing =
                 false

@@ -168,7 +168,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
 
                 }
             })
-            tiktokAdapter?.setListener(object : AddressPickerListener {
+            tiktokAdapter?.listener = object : AddressPickerListener {
                 override fun loadItem(id: String, position: Int, status: Boolean, listener: AddressPickerListener) {
                     this@Video2Fragment.listener = listener
                     itemPosition = position
@@ -217,7 +217,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
                     page += 1
                     presenter.loadFriendList(userCache!!, status , page, videoId )
                 }
-            })
+            }
             mViewPager.post { startPlay() }
         }
     }

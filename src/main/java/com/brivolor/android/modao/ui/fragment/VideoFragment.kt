@@ -48,7 +48,7 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
     override fun loadData() {
         LogUtil.e("${status}>>>$id onlazyload")
         presenter.loadFriendList(userCache!!, status, page,id)
-        adapter?.setListener(object :AddressPickerListener{
+        adapter?.listener = object :AddressPickerListener{
             override fun requestItem(id: String, position: Int, listener: AddressPickerListener) {
                 this@VideoFragment.listener = listener
                 this@VideoFragment.position = position
@@ -99,7 +99,7 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
                     presenter.buyFuel(userCache!!,id,1)
                 }
             }
-        })
+        }
     }
 
     override fun onFailure(type: Int, msg: String) {

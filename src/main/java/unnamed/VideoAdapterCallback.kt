@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marks the adapters of the video pages (VideoPlayAdapter); it asks nothing of them.
+ */
+interface VideoAdapterCallback
