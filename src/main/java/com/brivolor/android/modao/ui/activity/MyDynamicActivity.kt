@@ -38,7 +38,7 @@ class MyDynamicActivity : BaseActivity(), ResultCallback2 {
     }
 
     fun setupRecyclerView() {
-        // The adapter holds presenter.favorites, and updateProgress redraws it with
+        // The adapter holds presenter.favorites, and onStatus redraws it with
         // notifyDataSetChanged.
         adapter = MyDynamicAdapter(this, presenter.favorites)
         recyclerView.setHasFixedSize(true)

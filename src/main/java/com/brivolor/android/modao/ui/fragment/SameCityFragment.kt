@@ -12,7 +12,7 @@ import unnamed.FeedPresenter
 import unnamed.ResultCallback2
 
 class SameCityFragment : BaseFragment(), ResultCallback2 {
-    private var adapter: IndexListAdapter<*>? = null
+    private var adapter: IndexListAdapter? = null
 
     private val presenter by lazy {
         FeedPresenter(this)

@@ -60,10 +60,10 @@ class StaggeredFragment : BaseFragment(), ResultCallback2 {
             }
         } else {
             if (status.equals("1")) {
-                presenter.loadHotTopicFeeds(userCache!!, "1", "", page)
+                presenter.loadTopicFeedsByStatus(userCache!!, "1", "", page)
             }
             if (status.equals("2")) {
-                presenter.loadHotTopicFeeds(userCache!!, "2", "", page)
+                presenter.loadTopicFeedsByStatus(userCache!!, "2", "", page)
             }
         }
 
@@ -122,10 +122,10 @@ class StaggeredFragment : BaseFragment(), ResultCallback2 {
             setOnRefreshListener {
                 if (userId == 0) {
                     if (status.equals("1")) {
-                        presenter.loadHotTopicFeeds(userCache!!, "1", "", page)
+                        presenter.loadTopicFeedsByStatus(userCache!!, "1", "", page)
                     }
                     if (status.equals("2")) {
-                        presenter.loadHotTopicFeeds(userCache!!, "2", "", page)
+                        presenter.loadTopicFeedsByStatus(userCache!!, "2", "", page)
                     }
                 } else {
                     if (status.equals("1")) {
