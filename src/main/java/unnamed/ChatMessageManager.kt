@@ -23,7 +23,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
      * Nothing happens without a "type" key. Values are read through toString(), so a missing key
      * becomes the text "null".
      */
-    override fun sendMessage2(contact: String, msg: MutableMap<String, Any>, isGroup: Boolean) {
+    fun sendMessage2(contact: String, msg: MutableMap<String, Any?>, isGroup: Boolean) {
         if (msg.containsKey("type")) {
             var type = msg["type"].toString()
             var message: EMMessage? = null
@@ -80,7 +80,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                     message.chatType = EMMessage.ChatType.GroupChat
                 }
                 //发送消息
-                message.setMessageStatusCallback(object : ProgresslessCallback {
+                message.setMessageStatusCallback(object : ProgresslessCallback() {
                     override fun onSuccess() {
                         runOnUiThread {
                             view.hideLoading()
@@ -111,7 +111,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
      * Only messages whose conversationId equals username are kept. A null list adds nothing, but
      * the conversation is still marked read.
      */
-    override fun addConversationMessages(username: String, list: MutableList<EMMessage>?) {
+    fun addConversationMessages(username: String, list: MutableList<EMMessage>?) {
         list?.forEach {
             if (it.conversationId() == username) {
                 messages.add(it)
@@ -123,7 +123,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             .markAllMessagesAsRead()
     }
 
-    override fun loadConversation(username: String, isGroup: Boolean) {
+    fun loadConversation(username: String, isGroup: Boolean) {
         doAsync {
             val type: EMConversation.EMConversationType = if (isGroup)
                 EMConversation.EMConversationType.GroupChat
@@ -149,7 +149,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
         }
     }
 
-    override fun loadMoreMessages(username: String, isGroup: Boolean) {
+    fun loadMoreMessages(username: String, isGroup: Boolean) {
         doAsync {
             val type: EMConversation.EMConversationType = if (isGroup)
                 EMConversation.EMConversationType.GroupChat
@@ -178,7 +178,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
         var pageSize = 10;
     }
 
-    override fun searchMessages(username: String, keyword: String, offset: Int) {
+    fun searchMessages(username: String, keyword: String, offset: Int) {
         doAsync {
             var conversation = EMClient.getInstance().chatManager().getConversation(username)
             // based is negative, so the start time passed below is the current time plus
@@ -200,7 +200,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
 
     }
 
-    override fun sendCustomMessage(
+    fun sendCustomMessage(
         username: String,
         msg: MutableMap<String, Any>,
         customtype: String,
@@ -215,7 +215,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
 
     }
 
-    override fun createCustomMessage(
+    fun createCustomMessage(
         username: String,
         msg: MutableMap<String, Any>,
         customtype: String,
@@ -315,7 +315,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             message.chatType = EMMessage.ChatType.GroupChat
         }
 
-        message.setMessageStatusCallback(object : ProgresslessCallback {
+        message.setMessageStatusCallback(object : ProgresslessCallback() {
             override fun onSuccess() {
                 if (customtype == "apply_join_team"){
                     // Records "<id>_<username>". For example, id 42 sent to "bob" gives "42_bob".
@@ -339,7 +339,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
         return message
     }
 
-    override fun sendSystemMessage(username: String,title: String,customtype: String,isGroup: Boolean){
+    fun sendSystemMessage(username: String,title: String,customtype: String,isGroup: Boolean){
        // Deduplicates on "<username>_<title>". For example, "bob" and "Welcome" give
        // "bob_Welcome", so a pair already recorded produces no new message.
        var k =  DataStore.getInstance().findChatByTitle(username + "_" + title,isGroup)

@@ -16,7 +16,7 @@ import org.jetbrains.anko.runOnUiThread
 
 /**
  * Handles chat-server connection events. Every disconnect is logged, but anything beyond that
- * happens only while MApplication.topUsers is set.
+ * happens only while MApplication.ready is set.
  */
 class ConnectionListener(val context: Context) : EMConnectionListener {
     val tokenManager by lazy {  TokenManager.getInstance(context.getSharedPreferences("prefs",0))}
@@ -28,7 +28,7 @@ class ConnectionListener(val context: Context) : EMConnectionListener {
         // The dialog opens on each such disconnect, before errno is examined, so it also appears
         // when a re-login follows.
         context.runOnUiThread {
-            if (MApplication.topUsers) {
+            if (MApplication.ready) {
                 val intent = intentFor<TeDialogActivity>()
                 // FLAG_ACTIVITY_NEW_TASK is needed because context is not necessarily an Activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -36,9 +36,9 @@ class ConnectionListener(val context: Context) : EMConnectionListener {
             }
         }
 
-        Common.writeLog(Timestamp.nowTime+":" + errno.toString() + ">>环信")
+        Common.writeLog(Timestamp.getNowTime()+":" + errno.toString() + ">>环信")
 
-        if(MApplication.topUsers){
+        if(MApplication.ready){
             // 206 and 217: the account is treated as signed in on another device
             if (206 == errno || 217 == errno) {
                 context.runOnUiThread {
@@ -80,7 +80,7 @@ class ConnectionListener(val context: Context) : EMConnectionListener {
                 }
             } else if (Common.getUserPwd(context) != "") {
 
-                Common.writeLog(Timestamp.nowTime+":重新登录>>环信 " + errno.toString())
+                Common.writeLog(Timestamp.getNowTime()+":重新登录>>环信 " + errno.toString())
 
                 // reconnect
                 val users = Common.getUserMap(context)
@@ -89,9 +89,9 @@ class ConnectionListener(val context: Context) : EMConnectionListener {
                 if (Common.isNetworkConnected(context) && !users.isEmpty()) {
                     // onError posts its UI work to the UI thread. onSuccess only logs and reloads
                     // groups and conversations, with no UI calls.
-                    EMClient.getInstance().login(users["id"].toString(),Common.getUserPwd(context),object : ChatCallback{
+                    EMClient.getInstance().login(users["id"].toString(),Common.getUserPwd(context),object : ChatCallback(){
                         override fun onSuccess() {
-                            Common.writeLog(Timestamp.nowTime+":重新登录成功>>环信")
+                            Common.writeLog(Timestamp.getNowTime()+":重新登录成功>>环信")
                             EMClient.getInstance().groupManager().loadAllGroups()
                             EMClient.getInstance().chatManager().loadAllConversations()
                         }
@@ -111,7 +111,7 @@ class ConnectionListener(val context: Context) : EMConnectionListener {
 
                     })
                 } else {
-                    Common.writeLog(Timestamp.nowTime+":网络异常>>环信")
+                    Common.writeLog(Timestamp.getNowTime()+":网络异常>>环信")
                 }
             }
         }

@@ -7,14 +7,14 @@ import com.brivolor.android.modao.util.Common
  * Fetches IM contacts, groups, badges and users for view. Each request carries a type code so one
  * view can tell the replies apart.
  */
-class FriendListPresenter(val view:UploadView): RetryView {
+class FriendListPresenter(val view:UploadView): MainThreadHelper {
     /**
      * Keyed by id only. Friends, groups and strangers share one key space, so a later entry with
      * the same id replaces an earlier one.
      */
     private var chatMap: MutableMap<String, ChatUser> = linkedMapOf()
     var friends: MutableList<UserItem> = mutableListOf()
-    private var chats: MutableList<Message> = mutableListOf()
+    private var chats: MutableList<ChatUser> = mutableListOf()
 
     companion object {
         private const val CREATE_GROUP = 2
@@ -43,7 +43,7 @@ class FriendListPresenter(val view:UploadView): RetryView {
         call.enqueue(RequestCallback<Map<String, Any>>(0, object : DataCallback<Map<String, Any>>() {
 
             override fun onError(type: Int, msg: String?, code: Int) {
-                runOnMain { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
             override fun onSuccess(type: Int, result: Map<String, Any>) {
@@ -154,7 +154,7 @@ class FriendListPresenter(val view:UploadView): RetryView {
         }
         MApplication.conversationInfos = chatMap
         DataStore.getInstance().clearSearches()
-        DataStore.getInstance().saveMessages(chatList = saveChat)
+        DataStore.getInstance().saveMessages(chats = saveChat)
     }
 
     fun removeFriend(tokenManager: TokenManager, id:String) {
@@ -201,11 +201,11 @@ class FriendListPresenter(val view:UploadView): RetryView {
                 .getBadge()
         call.enqueue(RequestCallback<Map<String, Any>>(BADGE, object : DataCallback<Map<String, Any>>() {
             override fun onError(type: Int, msg: String?, code: Int) {
-                runOnMain { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
             override fun onSuccess(type: Int, result: Map<String, Any>) {
-                runOnMain { view.onMapResult(type, result) }
+                runOnUi { view.onMapResult(type, result) }
             }
 
         }))
@@ -215,7 +215,7 @@ class FriendListPresenter(val view:UploadView): RetryView {
         val call = ApiService.getClient(tokenManager).getUser(id)
         call.enqueue(RequestCallback<Map<String, Any>>(STATUS_GET_USER, object : DataCallback<Map<String, Any>>() {
             override fun onError(type: Int, msg: String?, code: Int) {
-                runOnMain {
+                runOnUi {
                     // A null message is replaced with a fixed text before reaching onFailure.
                     if (msg != null)
                     view.onFailure(type, msg)
@@ -225,7 +225,7 @@ class FriendListPresenter(val view:UploadView): RetryView {
             }
 
             override fun onSuccess(type: Int, result: Map<String, Any>) {
-                runOnMain {
+                runOnUi {
                     (result as MutableMap<String, Any>)["system_isjoin"] = isJoin
                     view.onMapResult(type, result)
                 }

@@ -8,3 +8,6 @@ interface LoadingView {
     fun onFinish2()
     fun showMessage(msg: String)
 }
+
+/** UserListPresenter's view. */
+typealias UserListView = LoadingView

@@ -1,19 +1,19 @@
 package unnamed
 
-internal class QrCodePresenter(val view: ResultView) : TaskHost {
+class QrCodePresenter(val view: ResultView) : TaskHost {
 
     /**
      * The id is inserted as-is, without URL encoding.
      */
-    override fun getGroupQrUrl(id: String): String {
+    fun getGroupQrUrl(id: String): String {
         return "https://api.service.example/storage/qrcode/g/" + id + ".png"
     }
 
-    override fun getUserQrUrl(id: String): String {
+    fun getUserQrUrl(id: String): String {
         return "https://api.service.example/storage/qrcode/u/" + id + ".png"
     }
 
-    override fun fetchGroup(tokenManager: TokenManager, id: String) {
+    fun fetchGroup(tokenManager: TokenManager, id: String) {
         // The three requests pass distinct numbers (0, 1, 2) to ApiCallback.
         ApiClient.ApiFactory.createService(tokenManager).getImGroup(id)
             .enqueue(ApiCallback(
@@ -23,8 +23,8 @@ internal class QrCodePresenter(val view: ResultView) : TaskHost {
                         type: Int,
                         result: Map<String, Any?>
                     ) {
-                        // The view is only touched inside runOnUiThread.
-                        runOnUiThread {
+                        // The view is only touched inside runOnUi.
+                        runOnUi {
                             view.onMapResult(
                                 type,
                                 result
@@ -34,13 +34,13 @@ internal class QrCodePresenter(val view: ResultView) : TaskHost {
 
                     override fun onError(type: Int, msg: String?, code: Int) {
                         // A null msg throws here instead of reaching the view.
-                        runOnUiThread { view.onFailure(type, msg!!) }
+                        runOnUi { view.onFailure(type, msg!!) }
                     }
                 }
             ))
     }
 
-    override fun updateGroup(tokenManager: TokenManager, id: String, req: Map<String, Any?>) {
+    fun updateGroup(tokenManager: TokenManager, id: String, req: Map<String, Any?>) {
         ApiClient.ApiFactory.createService(tokenManager).updateImGroup(
             id,
             ApiClient.ApiFactory.createRequestBody(req)
@@ -54,7 +54,7 @@ internal class QrCodePresenter(val view: ResultView) : TaskHost {
                     ) {
                         // The response body is ignored, so the view always gets an empty map on
                         // success.
-                        runOnUiThread {
+                        runOnUi {
                             view.onMapResult(
                                 type,
                                 LinkedHashMap()
@@ -63,13 +63,13 @@ internal class QrCodePresenter(val view: ResultView) : TaskHost {
                     }
 
                     override fun onError(type: Int, msg: String?, code: Int) {
-                        runOnUiThread { view.onFailure(type, msg!!) }
+                        runOnUi { view.onFailure(type, msg!!) }
                     }
                 }
             ))
     }
 
-    override fun fetchMembers(tokenManager: TokenManager, id: String) {
+    fun fetchMembers(tokenManager: TokenManager, id: String) {
         // This calls abortImGroup for the id and reports success with an empty map, just as
         // updateGroup does.
         ApiClient.ApiFactory.createService(tokenManager).abortImGroup(id).enqueue(
@@ -80,7 +80,7 @@ internal class QrCodePresenter(val view: ResultView) : TaskHost {
                         type: Int,
                         result: Map<String, Any?>?
                     ) {
-                        runOnUiThread {
+                        runOnUi {
                             view.onMapResult(
                                 type,
                                 LinkedHashMap()
@@ -89,7 +89,7 @@ internal class QrCodePresenter(val view: ResultView) : TaskHost {
                     }
 
                     override fun onError(type: Int, msg: String?, code: Int) {
-                        runOnUiThread { view.onFailure(type, msg!!) }
+                        runOnUi { view.onFailure(type, msg!!) }
                     }
                 }
             ))

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Adds nothing to TokenAware; it only gives it another name.
  */
-internal interface Refreshable : TokenAware
+interface Refreshable : TokenAware

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Declares no members of its own. The whole contract comes from ResultCallback4.
  */
-internal interface ResultView : ResultCallback4
+interface ResultView : ResultCallback4

@@ -1,6 +1,9 @@
 package unnamed
 
 /**
- * Declares no members of its own; it only adds ResultCallback4.
+ * The same view as ResultView (nothing of its own beyond ResultCallback4); FriendListPresenter's
+ * hosts declare it as FriendListView.
  */
-interface UploadView : ResultCallback4
+typealias UploadView = ResultView
+
+typealias FriendListView = ResultView

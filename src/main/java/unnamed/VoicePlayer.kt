@@ -21,7 +21,7 @@ import java.io.File
  * Constructing an instance starts playback at once, because init calls playMessage. The message
  * body must be an EMVoiceMessageBody, or the cast below throws.
  */
-internal class VoicePlayer(var message: EMMessage, var voiceIconView: ImageView, var readStatusView: ImageView?, var activity: Activity, var listener: RefreshCallback?) {
+internal class VoicePlayer(var message: EMMessage, var voiceIconView: ImageView, var readStatusView: ImageView?, var activity: Activity, var listener: AddressPickerListener?) {
     var voiceBody: EMVoiceMessageBody = message.body as EMVoiceMessageBody
 
     val chatType: EMMessage.ChatType = message.chatType

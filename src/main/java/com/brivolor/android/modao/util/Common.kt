@@ -322,7 +322,7 @@ object Common {
         }
     }
 
-    fun LogMap(map:Map<String, Any>){
+    fun LogMap(map:Map<String, Any?>){
         for ((key, value) in map) {
             LogUtil.e(" $key = $value")
         }

@@ -57,28 +57,27 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.ArrayList
-import unnamed.CancelView
-import unnamed.ChatMessageListener
-import unnamed.ChatPresenter
-import unnamed.ChatView
-import unnamed.CodePresenter
-import unnamed.ConversationInfo
+import unnamed.AddressPickerListener
+import unnamed.AlertDialogBuilder
+import unnamed.CameraHelper
+import unnamed.ChatMessageManager
+import unnamed.ChatUser
+import unnamed.DataStore
+import unnamed.EmptyGroupChangeListener
+import unnamed.EmptyMessageListener
 import unnamed.ExpressionAdapter
-import unnamed.GroupMemberListener
-import unnamed.GroupPresenter
-import unnamed.ItemActionListener
-import unnamed.MediaPicker
+import unnamed.FeedPresenter2
+import unnamed.FriendListPresenter
+import unnamed.FriendView
+import unnamed.ListStateView
 import unnamed.MessageView
-import unnamed.PrefsManager
 import unnamed.ResultView
-import unnamed.TeamPresenter
-import unnamed.TipDialog
 import unnamed.VoicePlayer
 
 /**
  * 聊天页面
  */
-class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageView {
+class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, MessageView {
 
     companion object {
         /**
@@ -129,8 +128,8 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
                         // later in the same initViews call that attaches this listener, so it
                         // exists before any touch can arrive.
                         wakeLock!!.acquire()
-                        if (VoicePlayer.isPlaying) {
-                            VoicePlayer.currentPlayer?.stopPlaying()
+                        if (VoicePlayer.playing) {
+                            VoicePlayer.current?.stopPlaying()
                         }
                         findViewById<RelativeLayout>(R.id.recordingContainer).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.recordingHint).text = getString(R.string.move_up_to_cancel)
@@ -207,15 +206,15 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
 
     private var voiceRecorder: VoiceRecorder? = null
 
-    val chatPresenter by lazy { ChatPresenter(this) }
+    val chatPresenter by lazy { ChatMessageManager(this) }
 
-    val codePresenter by lazy { CodePresenter(this) }
+    val codePresenter by lazy { FeedPresenter2(this) }
 
-    val mediaPicker by lazy { MediaPicker(this) }
+    val mediaPicker by lazy { CameraHelper(this) }
 
     private var conversation: EMConversation? = null
     val isGroupChat by lazy { intent.getBooleanExtra("isGroup", false) }
-    val groupPresenter by lazy { GroupPresenter(this) }
+    val groupPresenter by lazy { FriendListPresenter(this) }
 
     val initialMessage by lazy {
         val msg = intent.getSerializableExtra("msg")
@@ -228,16 +227,16 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
 
     val customType by lazy { intent.getStringExtra("customtype") }
 
-    private val teamPresenter by lazy { TeamPresenter(this) }
+    private val teamPresenter by lazy { FeedPresenter2(this) }
 
     override fun onDataLoaded(
         type: Int,
-        result: Map<String, Any?>
+        result: Map<String, Any>
     ) {
         // Only result type 17 is handled. The saved "join_team" value is the trip id.
         if (type == 17) {
             Toast.makeText(this, "加入行程成功", Toast.LENGTH_SHORT).show()
-            PrefsManager.getInstance().saveGroup("join_team", result["id"].toString())
+            DataStore.getInstance().saveGroup("join_team", result["id"].toString())
             // Steps "1" and "2" decide between the trip info and team screens by membership. Every
             // other step, including a missing one ("null"), opens trip info.
             if (result["step"].toString() == "1" || result["step"].toString() == "2") {
@@ -268,11 +267,11 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         }
     }
 
-    private val messageObserver = object : ChatMessageListener {
+    private val messageObserver = object : EmptyMessageListener() {
         override fun onMessageReceived(messages: MutableList<EMMessage>?) {
             // The receive step runs on the calling thread. Only the view refresh is posted to the
             // UI thread.
-            chatPresenter.receiveMessages(username!!, messages)
+            chatPresenter.addConversationMessages(username!!, messages)
             runOnUiThread {
                 val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
                 recyclerView.adapter?.notifyDataSetChanged()
@@ -331,7 +330,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         val sendContent = mutableMapOf<String, Any?>()
         sendContent["type"] = "file"
         sendContent["uri"] = File(filePath)
-        chatPresenter.sendMessage(username!!, sendContent, isGroupChat)
+        chatPresenter.sendMessage2(username!!, sendContent, isGroupChat)
     }
 
     fun handleImageUri(fileUri: Uri) {
@@ -388,7 +387,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
             return
         }
         if (requestCode == cameraRequestCode) { // 发送照片
-            sendImageMessage(mediaPicker.capturedImagePath())
+            sendImageMessage(mediaPicker.getCurrentPhotoPath())
         } else if (requestCode == VIDEO_REQUEST_CODE) { // 发送视频
             // A missing "dur" extra sends the video with length 0.
             val d = data!!.getIntExtra("dur", 0)
@@ -463,7 +462,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
                 sendContent["latitude"] = latitude
                 sendContent["longitude"] = longitude
                 sendContent["address"] = locationAddress
-                chatPresenter.sendMessage(username!!, sendContent, isGroupChat)
+                chatPresenter.sendMessage2(username!!, sendContent, isGroupChat)
             } else {
                 Toast.makeText(this, "无法获取到您的位置信息！", 0).show()
             }
@@ -580,14 +579,12 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        recyclerView.adapter = MeeageListAdapter(recyclerView.context, chatPresenter.getMessages())
-        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {}
-        })
+        recyclerView.adapter = MeeageListAdapter(recyclerView.context, chatPresenter.messages)
+        recyclerView.addOnScrollListener(ChatRecyclerScrollListener(recyclerView, this))
         val meeageListAdapter = recyclerView.adapter as MeeageListAdapter
-        meeageListAdapter.setItemActionListener(object : ItemActionListener {
-            override fun onVoiceClick(message: EMMessage, voiceIconView: ImageView, iv_read_status: ImageView) {
-                VoicePlayer(message, voiceIconView, iv_read_status, this@ChatActivity, object : ItemActionListener {
+        meeageListAdapter.setListener(object : AddressPickerListener {
+            override fun playVoiceMessage(message: EMMessage, voiceIconView: ImageView, iv_read_status: ImageView) {
+                VoicePlayer(message, voiceIconView, iv_read_status, this@ChatActivity, object : AddressPickerListener {
                     override fun onRefresh() {
                         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
                         recyclerView.adapter?.notifyDataSetChanged()
@@ -595,12 +592,12 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
                 })
             }
 
-            override fun onCustomMessage(status: String, map: Map<String, String>) {
+            override fun onRequestResult(status: String, map: MutableMap<String, String?>) {
                 chatPresenter.sendCustomMessage(username!!, map as MutableMap<String, Any>, status, isGroupChat)
             }
 
-            override fun onCodeClick(code: String) {
-                codePresenter.handleCode(requestContext!!, code)
+            override fun deleteById(code: String) {
+                codePresenter.verifyCode(prefs!!, code)
             }
         })
     }
@@ -684,7 +681,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         val sendContent = mutableMapOf<String, Any?>()
         sendContent["type"] = "txt"
         sendContent["content"] = content
-        chatPresenter.sendMessage(username!!, sendContent, isGroupChat)
+        chatPresenter.sendMessage2(username!!, sendContent, isGroupChat)
         // The field is cleared after handing off, which switches the send button back to "more".
         findViewById<EditText>(R.id.mEditTextContent).setText("")
     }
@@ -750,24 +747,24 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
     {
         if (isGroupChat) {
             refreshGroupTitle()
-            EMClient.getInstance().groupManager().addGroupChangeListener(object : GroupMemberListener {
+            EMClient.getInstance().groupManager().addGroupChangeListener(object : EmptyGroupChangeListener() {
                 override fun onMemberExited(groupId: String?, member: String?) {
                     refreshGroupTitle()
                     LogUtil.e("$groupId $member  onMemberExited")
                     // In a group chat, username holds the group id, so only changes to this group
                     // are reported.
                     if (groupId == username && member != null) {
-                        groupPresenter.notifyMemberChange(requestContext!!, member, false)
+                        groupPresenter.loadUser(prefs!!, member, false)
                     }
                 }
                 override fun onMemberJoined(groupId: String?, member: String?) {
                     refreshGroupTitle()
                     LogUtil.e("$groupId $member  onMemberJoined")
                     if (groupId == username && member != null) {
-                        groupPresenter.notifyMemberChange(requestContext!!, member, true)
+                        groupPresenter.loadUser(prefs!!, member, true)
                     }
                     // Member refresh runs on every join event, whatever the group.
-                    groupPresenter.refreshMembers(requestContext!!)
+                    groupPresenter.loadChats(prefs!!)
                 }
             })
 
@@ -775,9 +772,9 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
             if (MApplication.conversationInfos.containsKey(username)) {
                 // The title comes from the cached conversation info when present. Otherwise user
                 // info is loaded through groupPresenter.
-                findViewById<TextView>(R.id.headerTitle).text =  (MApplication.conversationInfos[username]!! as ConversationInfo).nickname
+                findViewById<TextView>(R.id.headerTitle).text =  (MApplication.conversationInfos[username]!! as ChatUser).name
             } else {
-                groupPresenter.loadUserInfo(requestContext!!, username!!)
+                groupPresenter.removeFriend(prefs!!, username!!)
             }
 
         }
@@ -793,7 +790,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
                     if (MApplication.conversationInfos.containsKey(username)) {
                         // The title shows the cached nickname, or else the server group name,
                         // followed by the member count, e.g. "Name(5)".
-                        findViewById<TextView>(R.id.headerTitle).text =   (MApplication.conversationInfos[username]!! as ConversationInfo).nickname+"("+group.memberCount+")"
+                        findViewById<TextView>(R.id.headerTitle).text =   (MApplication.conversationInfos[username]!! as ChatUser).name+"("+group.memberCount+")"
                     } else if (group != null) {
                         findViewById<TextView>(R.id.headerTitle).text = group.groupName+"("+group.memberCount+")"
                     } else {
@@ -806,7 +803,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         }.start()
     }
 
-    override fun onBackPressedDrawer() {
+    override fun hideLoading() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter?.notifyDataSetChanged()
         findViewById<EditText>(R.id.mEditTextContent).text.clear()
@@ -815,11 +812,11 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
     private fun scrollToBottom() {
         // Scrolling happens only with two or more messages. An empty or single-item list is left
         // as is.
-        if (chatPresenter.getMessages().size > 1) {
-            findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(chatPresenter.getMessages().size-1)
+        if (chatPresenter.messages.size > 1) {
+            findViewById<RecyclerView>(R.id.recyclerView).smoothScrollToPosition(chatPresenter.messages.size-1)
         }
     }
-    override fun onEmptyChanged() {
+    override fun showEmpty() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter?.notifyDataSetChanged()
         findViewById<EditText>(R.id.mEditTextContent).text.clear()
@@ -877,7 +874,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         sendContent["type"] = "voice"
         sendContent["uri"] = File(filePath)
         sendContent["length"] = length
-        chatPresenter.sendMessage(username!!, sendContent, isGroupChat)
+        chatPresenter.sendMessage2(username!!, sendContent, isGroupChat)
     }
 
     fun sendImageMessage(uri: String ) {
@@ -886,7 +883,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         sendContent["type"] = "image"
         sendContent["uri"] = File(uri)
         sendContent["thumbnail"] = false
-        chatPresenter.sendMessage(username!!, sendContent, isGroupChat)
+        chatPresenter.sendMessage2(username!!, sendContent, isGroupChat)
     }
 
     /**
@@ -905,7 +902,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         sendContent["length"] = videoLength
         sendContent["thumb"] = Uri.fromFile(File(savePath))
         Common.LogMap(sendContent)
-        chatPresenter.sendMessage(username!!, sendContent, isGroupChat)
+        chatPresenter.sendMessage2(username!!, sendContent, isGroupChat)
 
     }
 
@@ -1068,8 +1065,8 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         if (wakeLock!!.isHeld()) {
             wakeLock!!.release()
         }
-        if (VoicePlayer.isPlaying && VoicePlayer.currentPlayer != null) {
-            VoicePlayer.currentPlayer?.stopPlaying()
+        if (VoicePlayer.playing && VoicePlayer.current != null) {
+            VoicePlayer.current?.stopPlaying()
         }
 
         try {
@@ -1119,7 +1116,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
             if (ContextCompat.checkSelfPermission(this, premission) == PackageManager.PERMISSION_GRANTED){
                 startVoiceMode()
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this,premission)){
-                TipDialog(this).run {
+                AlertDialogBuilder(this).run {
                     builder()
                     setTitle("温馨提醒")
                     setMessage("您还未开启手机录音权限，无法录制音频，请开启手机录音功能权限")
@@ -1138,7 +1135,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
             if (ContextCompat.checkSelfPermission(this, premission) == PackageManager.PERMISSION_GRANTED){
                 openLocationPicker()
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this,premission)){
-                TipDialog(this).run {
+                AlertDialogBuilder(this).run {
                     builder()
                     setTitle("温馨提醒")
                     setMessage("您还未开启手机定位权限，无法获取当前位置，请开启手机定位权限")
@@ -1157,7 +1154,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
             if (ContextCompat.checkSelfPermission(this, premission) == PackageManager.PERMISSION_GRANTED){
                 openCamera()
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this,premission)){
-                TipDialog(this).run {
+                AlertDialogBuilder(this).run {
                     builder()
                     setTitle("温馨提醒")
                     setMessage("您还未开启手机拍照权限，无法进行手机拍照，请开启手机拍照权限")
@@ -1190,7 +1187,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1001 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startVoiceMode()
@@ -1217,7 +1214,7 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         // label.
         if (type == 4) {
             if (MApplication.conversationInfos.containsKey(username)) {
-                findViewById<TextView>(R.id.headerTitle).text =  (MApplication.conversationInfos[username]!! as ConversationInfo).nickname
+                findViewById<TextView>(R.id.headerTitle).text =  (MApplication.conversationInfos[username]!! as ChatUser).name
             } else {
                 findViewById<TextView>(R.id.headerTitle).text = "匿名"
             }
@@ -1226,14 +1223,14 @@ class ChatActivity : BaseActivity(), ChatView, ResultView, CancelView, MessageVi
         if (type == 6) {
             // A missing or non-"true" system_isjoin sends the "left group" notice.
             if (result.containsKey("system_isjoin") && result["system_isjoin"].toString().toBoolean()) {
-                chatPresenter.sendNotice(username!!, result["name"].toString()+"加入群聊","system",isGroupChat)
+                chatPresenter.sendSystemMessage(username!!, result["name"].toString()+"加入群聊","system",isGroupChat)
             } else {
-                chatPresenter.sendNotice(username!!, result["name"].toString()+"退出群聊","system",isGroupChat)
+                chatPresenter.sendSystemMessage(username!!, result["name"].toString()+"退出群聊","system",isGroupChat)
             }
         }
     }
 
-    override fun refreshMessages() {
+    override fun showError() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter?.notifyDataSetChanged()
     }

@@ -16,8 +16,8 @@ class ChatRecyclerScrollListener(
             if (layoutManager.findFirstVisibleItemPosition() == 0) {
                 // 加载更多之前的消息
                 activity.chatPresenter.loadMoreMessages(
-                    activity.username,
-                    activity.isGroupChat()
+                    activity.username!!,
+                    activity.isGroupChat
                 )
             }
         }

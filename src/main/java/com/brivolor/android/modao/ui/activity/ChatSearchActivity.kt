@@ -45,7 +45,7 @@ class ChatSearchActivity : BaseActivity(), ListStateView {
 
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
-            adapter = MeeageListAdapter(context, presenter.getSearchResults())
+            adapter = MeeageListAdapter(context, presenter.searchResults)
         }
 
         findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).apply {
