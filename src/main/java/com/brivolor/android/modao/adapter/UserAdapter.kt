@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivolor.android.modao.widget.UserItemView
 import unnamed.ContentView2
 
-class UserAdapter(val context: Context, val items: List<Map<String, Any?>>): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class UserAdapter(val context: Context, val items: List<Map<String, Any>>): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     open var itemClickListener: ContentView2 ? = null
 

@@ -19,7 +19,7 @@ import com.brivolor.android.modao.util.ImageUtils
 
 import org.jetbrains.anko.startActivity
 
-import unnamed.DatabaseHolder
+import unnamed.DataStore
 import unnamed.DebouncedClickListener
 import unnamed.MessageView
 import unnamed.TopUser
@@ -56,7 +56,7 @@ class ChatSettingActivity : BaseActivity(), MessageView {
 
                 hideLoading2()
                 if (MApplication.chatUsers.containsKey(username)) {
-                    DatabaseHolder.getInstance().removeContact(username)
+                    DataStore.getInstance().removeContact(username)
                     MApplication.topUsers.remove(username)
                 }
                 // Returns RESULT_OK with the incoming intent, so the caller gets its own extras
@@ -111,7 +111,7 @@ class ChatSettingActivity : BaseActivity(), MessageView {
 
                     // Uses the cached name and image when known, or empty strings otherwise. The
                     // entry is always stored as non-group.
-                    val user = mutableMapOf<String, Any>(
+                    val user = mutableMapOf<String, Any?>(
 
                             "id" to username,
                             "name" to MApplication.chatUsers[username]!!.name2,
@@ -121,12 +121,12 @@ class ChatSettingActivity : BaseActivity(), MessageView {
 
                     // Saved to the database and the in-memory top map together, so both agree on
                     // what is pinned.
-                    DatabaseHolder.getInstance().saveContact(user)
+                    DataStore.getInstance().saveContact(user)
                     MApplication.topUsers.put(username, TopUser(user))
 
                 } else {
 
-                    val user = mutableMapOf<String, Any>(
+                    val user = mutableMapOf<String, Any?>(
 
                             "id" to username,
                             "name" to "",
@@ -134,13 +134,13 @@ class ChatSettingActivity : BaseActivity(), MessageView {
                             "isgroup" to false
                     )
 
-                    DatabaseHolder.getInstance().saveContact(user)
+                    DataStore.getInstance().saveContact(user)
                     MApplication.topUsers.put(username, TopUser(user))
                 }
 
             } else {
                 // Unpinning removes the entry from both stores, mirroring the save.
-                DatabaseHolder.getInstance().removeContact(username)
+                DataStore.getInstance().removeContact(username)
                 MApplication.topUsers.remove(username)
             }
         }

@@ -79,7 +79,7 @@ class ContactsActivity : BaseActivity(), FriendListView,ListStateView {
                 tv_right.setOnClickListener {
                     if (selectedIds != ",") {
                         showLoading("正在邀请加入行程，请稍候")
-                        presenter.inviteMembers(prefs!!, selectedIds.substring(1, selectedIds.length-1),teamId)
+                        presenter.addGroupUsers(prefs!!, selectedIds.substring(1, selectedIds.length-1),teamId)
                     }else{
                         runOnUiThread {
                             Toast.makeText(this,"请选择联系人",Toast.LENGTH_SHORT).show()
@@ -204,7 +204,7 @@ class ContactsActivity : BaseActivity(), FriendListView,ListStateView {
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = ContactsAdapter(recyclerView.context,status,presenter.friends)
-        (recyclerView.adapter as ContactsAdapter).setListener(object : AddressPickerListener {
+        (recyclerView.adapter as ContactsAdapter).listener = object : AddressPickerListener {
             override fun setFavorite(id: String, favorite: Boolean) {
                 // selectedIds is kept as ",id1,id2," with a comma on both ends, and "," alone
                 // means nothing is picked. Removing ",id," first keeps an id from being listed
@@ -214,7 +214,7 @@ class ContactsActivity : BaseActivity(), FriendListView,ListStateView {
                     selectedIds += "$id,"
                 }
             }
-        })
+        }
     }
 
     fun initSwipeRefresh() {
@@ -235,7 +235,7 @@ class ContactsActivity : BaseActivity(), FriendListView,ListStateView {
             if (keyword == "" || excludedIds == ",") {
                 if (excludedIds != ",") {
                     // The id is wrapped in commas so that "12" does not match inside ",123,".
-                    if (excludedIds.indexOf(",${user.userId},") == -1) {
+                    if (excludedIds.indexOf(",${user.id},") == -1) {
                         data.add(user)
                     }
                 }else{
@@ -243,7 +243,7 @@ class ContactsActivity : BaseActivity(), FriendListView,ListStateView {
                 }
             }else{
                 if (user.username.indexOf(keyword) != -1) {
-                    if (excludedIds.indexOf(",${user.userId},") == -1) {
+                    if (excludedIds.indexOf(",${user.id},") == -1) {
                         data.add(user)
                     }
                 }

@@ -51,7 +51,7 @@ class GiveUpActivity : BaseActivity(), FriendView {
             // activity's field is named explicitly.
             adapter = this@GiveUpActivity.adapter
         }
-        adapter?.setListener(GiveUpAdapterListener())
+        adapter?.listener = GiveUpAdapterListener()
         // 加 RecyclerView 响应 touch 事件，用来关闭打开了的 item
         findViewById<RecyclerView>(ViewIds.recyclerView).setOnTouchListener { v, event -> // 手指抬起时，就把打开的item关闭
             if (event.action == MotionEvent.ACTION_UP) { // 获取此时打开的item

@@ -52,7 +52,7 @@ class GroupSettingActivity : BaseActivity(), ResultView {
         super.onComplete()
     }
 
-    override fun onListResult(type: Int, result: MutableList<MutableMap<String, Any>>) {
+    override fun onListResult(type: Int, result: List<Map<String, Any>>) {
         super.onListResult(type, result)
 
     }
@@ -103,7 +103,7 @@ class GroupSettingActivity : BaseActivity(), ResultView {
         // pinned, that initial set re-runs the save.
         sw_top.setOnCheckedChangeListener { _, b ->
             if (b) {
-                val map = mutableMapOf<String, Any>()
+                val map = mutableMapOf<String, Any?>()
                 map["id"] = groupId
                 // The !! throws if conversationInfos has no entry for this group.
                 map["name"] = MApplication.conversationInfos[groupId]!!.name2
@@ -159,7 +159,7 @@ class GroupSettingActivity : BaseActivity(), ResultView {
         presenter.fetchGroup(prefs!!, groupId)
     }
 
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         //查询群结果
         if (type == 0) {
             hideLoading2()
@@ -187,8 +187,8 @@ class GroupSettingActivity : BaseActivity(), ResultView {
             if (recyclerView.itemDecorationCount == 0) {
                 recyclerView.addItemDecoration(SpaceItemDecoration(20, 5))
             }
-            (recyclerView.adapter as GroupHeadAdapter).setListener(object : AddressPicker {
-                override fun onAddClick() {
+            (recyclerView.adapter as GroupHeadAdapter).listener = object : AddressPicker {
+                override fun hideLoading() {
                     startActivity<ContactsActivity>(
                         "status" to 2,
                         "id" to groupId,
@@ -196,7 +196,7 @@ class GroupSettingActivity : BaseActivity(), ResultView {
                     )
                 }
 
-            })
+            }
             // lin_more appears whenever there are more than 8 members.
             if (member.size > 8) {
                 lin_more.visibility = View.VISIBLE

@@ -48,7 +48,7 @@ class ReplyMineActivity : BaseActivity(), FriendView {
             layoutManager = LinearLayoutManager(context)
             // onListResult ignores its result and only notifies the adapter, so new rows appear
             // only if this is the list the presenter fills.
-            adapter = ReplyMineAdapter(context, presenter.getPhotos())
+            adapter = ReplyMineAdapter(context, presenter.photos)
         }
     }
 

@@ -93,13 +93,13 @@ class ScanActivity : BaseActivity() {
                             )
                         )
                     } else {
-                        intent = presenter.createCropIntent(Uri.fromFile(File(presenter.mCurrentPhotoPath)))
+                        intent = presenter.createCropIntent(Uri.fromFile(File(presenter.getCurrentPhotoPath())))
                     }
                     startActivityForResult(intent, Common.RESULT_CAMERA_CROP)
                 }
             } else if (requestCode == Common.RESULT_CAMERA_CROP) {
                 // Decoding runs only if the presenter has a crop file.
-                presenter.cropFile?.let {
+                presenter.getCropFile()?.let {
                     CodeUtils.analyzeBitmap(it.absolutePath, analyzeCallback)
                 }
             }

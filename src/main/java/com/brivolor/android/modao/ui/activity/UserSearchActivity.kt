@@ -29,7 +29,7 @@ class UserSearchActivity : BaseActivity(), MessageView {
         (findViewCached(ViewIds.recyclerView) as RecyclerView).apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
-            adapter = UserAdapter(context, presenter.getSearchList())
+            adapter = UserAdapter(context, presenter.searchList)
         }
         (findViewCached(ViewIds.tv_search) as TextView).setOnClickListener { finish() }
         // Search on the enter or search key
@@ -44,22 +44,22 @@ class UserSearchActivity : BaseActivity(), MessageView {
             // Returning false leaves the key for the EditText's own handling as well.
             return@setOnKeyListener false
         }
-        ((findViewCached(ViewIds.recyclerView) as RecyclerView).adapter as UserAdapter).setItemClickListener(object :AddressPickerListener{
+        ((findViewCached(ViewIds.recyclerView) as RecyclerView).adapter as UserAdapter).itemClickListener = object :AddressPickerListener{
             override fun onErrorCode(id: String) {
                 presenter.addItem(prefs!!,id)
             }
-        })
+        }
     }
 
-    override fun hideLoading() {
+    override fun onComplete() {
         (findViewCached(ViewIds.recyclerView) as RecyclerView).adapter?.notifyDataSetChanged()
     }
 
-    override fun showLoading() {
+    override fun onCancel() {
         Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show()
     }
 
-    override fun showError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         if (type == 13) {
             // runOnUiThread keeps the toast on the UI thread whatever thread reports the error.
             runOnUiThread {
@@ -68,7 +68,7 @@ class UserSearchActivity : BaseActivity(), MessageView {
         }
     }
 
-    override fun showDetail(type: Int, result: Map<String, Any?>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         // Only type 13 closes the screen; other types are ignored.
         when(type){
             13->{

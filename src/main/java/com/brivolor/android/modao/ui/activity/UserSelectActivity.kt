@@ -61,7 +61,7 @@ class UserSelectActivity : BaseActivity(), FriendListView {
         // onComplete refills presenter.friends in place rather than assigning a new list, so this
         // list object stays the one handed to the adapter.
         recyclerView.adapter = ContactsAdapter(recyclerView.context, 1, presenter.friends)
-        (recyclerView.adapter as ContactsAdapter).setListener(object : AddressPickerListener {
+        (recyclerView.adapter as ContactsAdapter).listener = object : AddressPickerListener {
             override fun updateName(id: String, name: String, isChecked: Boolean) {
                 // Unchecking drops the id; checking re-adds it, so each id appears at most once
                 // with its latest name.
@@ -72,7 +72,7 @@ class UserSelectActivity : BaseActivity(), FriendListView {
                     selectedUsers.put(id, name)
                 }
             }
-        })
+        }
     }
 
     fun setupRefresh() {
@@ -94,7 +94,7 @@ class UserSelectActivity : BaseActivity(), FriendListView {
             if (separator != ",") {
                 // With ",12,34,", user 12 is skipped and user 5 is kept; the wrapping commas stop
                 // 1 from matching inside 12.
-                if (!separator.contains("," + it.userId + ",")) {
+                if (!separator.contains("," + it.id + ",")) {
                     copyUserContact.add(it)
                 }
             } else {

@@ -42,7 +42,7 @@ class EditGroupNameActivity : BaseActivity() , ResultView {
         toast(msg)
     }
 
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         // Only a result of type 1 counts as success; any other type leaves the dialog open.
         if (type == 1) {
             toast("修改成功")

@@ -61,7 +61,7 @@ class MessageFragment : BaseFragment(), FriendListView {
             // The adapter holds this same list, so loadConversations refills it in place and then
             // notifies the adapter.
             adapter = MsgListAdapter(context, conversations)
-            (adapter as MsgListAdapter).setListener(object : AddressPickerListener {
+            (adapter as MsgListAdapter).listener = object : AddressPickerListener {
                 override fun showId(id: String) {
 
                     // The contact and pin are removed only when cached info exists for the id. The
@@ -75,7 +75,7 @@ class MessageFragment : BaseFragment(), FriendListView {
 
                 }
 
-            })
+            }
         }
         presenter.loadFriends(userCache!!)
         EMClient.getInstance().chatManager().addMessageListener(messageListener)
@@ -146,7 +146,7 @@ class MessageFragment : BaseFragment(), FriendListView {
                     conversations.add(u)
             }
             if (ids.isNotEmpty())
-                presenter.fetchChats(userCache!!, ids)
+                presenter.removeFriends(userCache!!, ids)
             else {
                 uiThread {
                     swipeRefreshLayout?.isRefreshing = false
@@ -159,12 +159,12 @@ class MessageFragment : BaseFragment(), FriendListView {
     }
 
     val messageListener: EmptyMessageListener = object : EmptyMessageListener() {
-        override fun onMessageReceived(messages: List<EMMessage>?) {
+        override fun onMessageReceived(messages: MutableList<EMMessage>?) {
             super.onMessageReceived(messages)
             loadConversations()
         }
 
-        override fun onCmdMessageReceived(cmdMessages: List<EMMessage>?) {
+        override fun onCmdMessageReceived(cmdMessages: MutableList<EMMessage>?) {
             cmdMessages?.forEach {
                var cmdmap= it.ext() as MutableMap<String, Any>
                 Common.LogMap(cmdmap)
@@ -221,7 +221,7 @@ class MessageFragment : BaseFragment(), FriendListView {
         EMClient.getInstance().chatManager().removeMessageListener(messageListener)
     }
 
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         if (type == 5) {
 
 
