@@ -37,9 +37,9 @@ class ModaoDbHelper(ctx: Context = MApplication.context) : ManagedSQLiteOpenHelp
      * the full current schema.
      */
     override fun onCreate(db: SQLiteDatabase?) {
-        db?.createTable(SearchTable.tableName, true,
-                SearchTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                SearchTable.nameColumn to TEXT
+        db?.createTable(ContactColumns.tableName, true,
+                ContactColumns.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                ContactColumns.nameColumn to TEXT
         )
         // A second row with the same address breaks the UNIQUE constraint; indexColumn is 0 when
         // an insert leaves it out.
@@ -52,33 +52,33 @@ class ModaoDbHelper(ctx: Context = MApplication.context) : ManagedSQLiteOpenHelp
                 ContactTable.longitudeColumn to TEXT,
                 ContactTable.indexColumn to INTEGER + DEFAULT(0.toString())
         )
-        db?.createTable(TagTable.tableName, true,
-                TagTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                TagTable.keywordColumn to TEXT + UNIQUE
+        db?.createTable(SearchKeywordColumns.tableName, true,
+                SearchKeywordColumns.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                SearchKeywordColumns.keywordColumn to TEXT + UNIQUE
         )
         // This table has no primary key or UNIQUE column, so repeated rows are all kept.
-        db?.createTable(AddressTable.tableName, true,
-                AddressTable.columnId to TEXT,
-                AddressTable.columnName to TEXT,
-                AddressTable.columnImage to TEXT,
-                AddressTable.columnIsGroup to TEXT)
-        db?.createTable(LocationTable.chatTopKey, true,
-                LocationTable.idKey to TEXT,
-                LocationTable.uidKey to TEXT,
-                LocationTable.nameKey to TEXT,
-                LocationTable.imageKey to TEXT,
-                LocationTable.isGroupKey to INTEGER
+        db?.createTable(ChatUserSchema.tableName, true,
+                ChatUserSchema.columnId to TEXT,
+                ChatUserSchema.columnName to TEXT,
+                ChatUserSchema.columnImage to TEXT,
+                ChatUserSchema.columnIsGroup to TEXT)
+        db?.createTable(ChatKeys.getChatTopKey(), true,
+                ChatKeys.getIdKey() to TEXT,
+                ChatKeys.getUidKey() to TEXT,
+                ChatKeys.getNameKey() to TEXT,
+                ChatKeys.getImageKey() to TEXT,
+                ChatKeys.getIsGroupKey() to INTEGER
         )
-        db?.createTable(DraftTable.typeStatusKey, true,
-                DraftTable.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                DraftTable.typeKey to TEXT,
-                DraftTable.sidKey to TEXT,
-                DraftTable.vckKey to TEXT + UNIQUE
+        db?.createTable(TypeStatusKeys.typeStatusKey, true,
+                TypeStatusKeys.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                TypeStatusKeys.typeKey to TEXT,
+                TypeStatusKeys.sidKey to TEXT,
+                TypeStatusKeys.vckKey to TEXT + UNIQUE
         )
-        db?.createTable(DownloadTable.systemMessageKey, true,
-                DownloadTable.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                DownloadTable.titleKey to TEXT,
-                DownloadTable.isGroupKey to INTEGER
+        db?.createTable(MessageKeys.systemMessageKey, true,
+                MessageKeys.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                MessageKeys.titleKey to TEXT,
+                MessageKeys.isGroupKey to INTEGER
         )
         db?.createTable(CacheTable.tagName, true,
                 CacheTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
@@ -92,10 +92,10 @@ class ModaoDbHelper(ctx: Context = MApplication.context) : ManagedSQLiteOpenHelp
         // any change.
         when (oldVersion) {
             7 -> {
-                db?.createTable(DownloadTable.systemMessageKey, true,
-                        DownloadTable.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                        DownloadTable.titleKey to TEXT,
-                        DownloadTable.isGroupKey to INTEGER
+                db?.createTable(MessageKeys.systemMessageKey, true,
+                        MessageKeys.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                        MessageKeys.titleKey to TEXT,
+                        MessageKeys.isGroupKey to INTEGER
                 )
                 // a version 7 database also lacks the table added in version 9
                 db?.createTable(CacheTable.tagName, true,

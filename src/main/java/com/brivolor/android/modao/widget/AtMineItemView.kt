@@ -11,7 +11,7 @@ import com.brivolor.android.modao.ui.activity.PersonalInfoActivity
 import com.brivolor.android.modao.ui.activity.VideoActivity
 import com.brivolor.android.modao.util.Common
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_atmine_item.*
+import kotlinx.android.synthetic.main.view_atmine_item.view.*
 import org.jetbrains.anko.startActivity
 
 class AtMineItemView : RelativeLayout {

@@ -19,20 +19,20 @@ class ContactItemView(context: Context?, attrs: AttributeSet? = null) : Relative
 
     fun bind(itemview: UserItem, status: Int, listener: AddressPickerListener?) {
         tv_user.text = itemview.username
-        tv_car.text = itemview.carName
+        tv_car.text = itemview.carname
 
         // Status 0 hides the checkbox and opens chat, passing userId under the "username" key.
         if (status == 0) {
             cb_id.visibility = View.GONE
             lin_main.setOnClickListener {
-                context.startActivity<ChatActivity>("username" to itemview.userId.toString())
+                context.startActivity<ChatActivity>("username" to itemview.id.toString())
             }
         } else {
             // Drop the old listener first, so restoring isChecked does not fire it and resend
             // setFavorite/updateName for a reused row.
             cb_id.setOnCheckedChangeListener(null)
             cb_id.visibility = View.VISIBLE
-            cb_id.isChecked = itemview.isChecked
+            cb_id.isChecked = itemview.ischeck
             cb_id.setOnCheckedChangeListener(CheckChangeListener(listener, itemview))
             lin_main.setOnClickListener {
                 // Toggling goes through the checkbox, so the listener runs the same way as a
@@ -41,6 +41,6 @@ class ContactItemView(context: Context?, attrs: AttributeSet? = null) : Relative
             }
         }
 
-        ImageUtils.load(context, itemview.image, iv_head, 5)
+        ImageUtils.load(context, itemview.img, iv_head, 5)
     }
 }

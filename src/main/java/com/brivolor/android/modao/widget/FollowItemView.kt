@@ -23,8 +23,8 @@ class FollowItemView(context: Context?, attrs: AttributeSet? = null) : RelativeL
     }
 
     fun bind(itemview: UserItem, position: Int, listener: ContentView2?) {
-        tv_user.text = itemview.userName
-        tv_car.text = itemview.carName
+        tv_user.text = itemview.username
+        tv_car.text = itemview.carname
         // Status 0 shows the follow text and hides messaging; any other status counts as followed.
         if (itemview.status == 0) {
             tv_follow.text = "+关注"
@@ -40,16 +40,16 @@ class FollowItemView(context: Context?, attrs: AttributeSet? = null) : RelativeL
             iv_sex.setImageResource(R.drawable.nan)
         }
 
-        ImageUtils.load(context, itemview.image, iv_head, 10)
+        ImageUtils.load(context, itemview.img, iv_head, 10)
         // Listeners are replaced on each bind, so a reused view never fires for its previous item.
         tv_follow.setOnClickListener(FollowClickListener(itemview, listener, position)) //添加点击事件
 
         lin_main.setOnClickListener { //项目点击事件，进入个人主页
-            context.startActivity<PersonalInfoActivity>(Pair("id", itemview.userId))
+            context.startActivity<PersonalInfoActivity>(Pair("id", itemview.id))
         }
 
         im_message.setOnClickListener { //项目点击事件，进入聊天
-            context.startActivity<ChatActivity>(Pair("username", itemview.userId.toString()), Pair("isGroup", false))
+            context.startActivity<ChatActivity>(Pair("username", itemview.id.toString()), Pair("isGroup", false))
         }
     }
 }
@@ -62,9 +62,9 @@ class FollowClickListener(
     override fun onClick(v: View?) {
         // Status is read at click time, not bind time; true is sent while the button shows +关注.
         if (itemview.status == 0) {
-            listener?.setItemStatus(position, itemview.userId.toString(), true)
+            listener?.setItemStatus(position, itemview.id.toString(), true)
         } else {
-            listener?.setItemStatus(position, itemview.userId.toString(), false)
+            listener?.setItemStatus(position, itemview.id.toString(), false)
         }
     }
 }

@@ -56,11 +56,11 @@ class ReceiveMessageAgreeJoinTeamView constructor(context: Context?, attrs: Attr
             tv_comfirm.visibility = View.VISIBLE
         }
         tv_comfirm.setOnClickListener(AgreeJoinClickListener(listener, param))
-        var users = MApplication.users
+        var users = MApplication.conversationInfos
         var chatType = emMessage.chatType
         // In group chats and chat rooms the avatar is the sender's. In a single chat the
-        // conversation id names the other party. A user missing from MApplication.users loads with
-        // an empty URL.
+        // conversation id names the other party. A user missing from
+        // MApplication.conversationInfos loads with an empty URL.
         if (chatType == EMMessage.ChatType.GroupChat || chatType == EMMessage.ChatType.ChatRoom) {
             ImageUtils.load(context, if (users.containsKey(emMessage.from)) users[emMessage.from]!!.image2 else "", avatar, 10)
             avatar.setOnClickListener {

@@ -55,7 +55,7 @@ class ReceiveMessageApplyJoinTeamView constructor(context: Context?, attrs: Attr
             tv_comfirm.visibility = View.VISIBLE
         }
         tv_comfirm.setOnClickListener(ApplyJoinClickListener(listener, param))
-        var users = MApplication.users
+        var users = MApplication.conversationInfos
         var chatType = emMessage.chatType
         // In group chats the sender owns the avatar. In a single chat the conversation id is the
         // applicant.

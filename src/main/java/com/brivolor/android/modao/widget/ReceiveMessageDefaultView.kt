@@ -11,7 +11,7 @@ import com.brivolor.android.modao.R
 import com.brivolor.android.modao.app.MApplication
 import com.brivolor.android.modao.ui.activity.PersonalInfoActivity
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_receive_message_text.*
+import kotlinx.android.synthetic.main.view_receive_message_text.view.*
 import org.jetbrains.anko.startActivity
 import java.util.Date
 

@@ -14,7 +14,7 @@ import com.brivolor.android.modao.ui.activity.NaviSearchActivity
 import com.brivolor.android.modao.ui.activity.PersonalInfoActivity
 import com.brivolor.android.modao.util.Common
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_receive_message_location.*
+import kotlinx.android.synthetic.main.view_receive_message_location.view.*
 import org.jetbrains.anko.startActivity
 import java.io.Serializable
 import java.util.Date

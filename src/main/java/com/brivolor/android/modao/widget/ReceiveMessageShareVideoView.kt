@@ -12,7 +12,7 @@ import com.brivolor.android.modao.app.MApplication
 import com.brivolor.android.modao.ui.activity.PersonalInfoActivity
 import com.brivolor.android.modao.ui.activity.VideoActivity
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_receive_message_share_video.*
+import kotlinx.android.synthetic.main.view_receive_message_share_video.view.*
 import org.jetbrains.anko.startActivity
 import java.util.Date
 

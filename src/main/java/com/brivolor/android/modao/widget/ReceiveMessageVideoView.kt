@@ -49,7 +49,7 @@ class ReceiveMessageVideoView : RelativeLayout {
         ImageUtils.load(context, msgBody.getThumbnailUrl(), getCachedView(ViewIds.iv_video) as CustomImageView)
 
         // Runs on every bind, with a fresh random value each time.
-        MApplication.mPreloadManager.preload(msgBody.getRemoteUrl(), Timestamp.getRandom(), "video")
+        MApplication.mPreloadManager.addPreloadTask(msgBody.getRemoteUrl(), Timestamp.getRandom(), "video")
 
         //点击播放视频
         val rl_video = getCachedView(ViewIds.rl_video) as CustomRelativeLayout

@@ -21,7 +21,7 @@ class ReplyMineItemView(context:Context?, attrs:AttributeSet?=null)  : RelativeL
         View.inflate(context, R.layout.view_replymine_item,this)
     }
 
-    fun bindReply(itemview: MutableMap<String, Any>){
+    fun bindReply(itemview: Map<String, Any?>){
             if(itemview.containsKey("user")){
                 val user = itemview["user"] as MutableMap<String, Any>
                 tv_name.text = user["name"].toString()

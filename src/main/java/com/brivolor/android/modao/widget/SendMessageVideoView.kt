@@ -79,7 +79,7 @@ class SendMessageVideoView constructor(context: Context?, attrs: AttributeSet? =
             context.startActivity<ShowVideoActivity>("url" to msgBody.remoteUrl)
         }
 
-        MApplication.mPreloadManager.saveMedia(msgBody.remoteUrl, Timestamp.random, "video")
+        MApplication.mPreloadManager.addPreloadTask(msgBody.remoteUrl, Timestamp.getRandom(), "video")
 
         val avatar = MApplication.preloadManager.get("avatar").toString()
         ImageUtils.load(context, avatar, find<ImageView>(ViewIds.avatar), 10)
