@@ -54,7 +54,7 @@ class IndexSearchActivity : BaseActivity(), ActivityCallback {
             if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
                 val rv = findViewById<RecyclerView>(ViewIds.recyclerView)
                 val searchAdapter = rv.adapter as SearchAdapter
-                searchAdapter.mode = 0
+                searchAdapter.setMode(0)
                 val temp = findViewById<EditTextWithDel>(ViewIds.et_keyword)
                 // The `!!` throws if the field has no text object; surrounding spaces are dropped
                 // before saving and searching.
@@ -73,7 +73,7 @@ class IndexSearchActivity : BaseActivity(), ActivityCallback {
         val searchAdapter = rv.adapter as SearchAdapter
         // showMessage searches a tapped keyword, showError deletes one saved keyword, showLoading
         // deletes all of them.
-        searchAdapter.listener = object : AddressPicker {
+        searchAdapter.setListener(object : AddressPicker {
             override fun showMessage(string: String) {
                 hideKeyboard()
                 startActivity<SearchMainActivity>("keyword" to string)
@@ -93,9 +93,9 @@ class IndexSearchActivity : BaseActivity(), ActivityCallback {
                 presenter.loadKeywords()
                 findViewById<RecyclerView>(ViewIds.recyclerView).adapter?.notifyDataSetChanged()
             }
-        }
+        })
     }
-    override fun onLoadFailed() {
+    override fun onFailure(type: Int, msg: String) {
         val swipeLayout = findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
         swipeLayout.setRefreshing(false)
         Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show()
@@ -103,7 +103,7 @@ class IndexSearchActivity : BaseActivity(), ActivityCallback {
     /**
      * Called after keywords load; redraws the list and stops the spinner.
      */
-    override fun onFinish() {
+    override fun onComplete() {
         val swipeLayout = findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
         swipeLayout.setRefreshing(false)
 

@@ -46,7 +46,7 @@ class FollowUserFragment(val status:Int = 0,val key:String = ""):BaseFragment(),
         recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
-            adapter = FollowAdapter(context,presenter.getUserItems())
+            adapter = FollowAdapter(context,presenter.userItems)
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     // 在滚动停止时
@@ -54,7 +54,7 @@ class FollowUserFragment(val status:Int = 0,val key:String = ""):BaseFragment(),
 
                         val layoutManager = this@apply.layoutManager as LinearLayoutManager
                         // 滑到最后一项且不在首屏时加载下一页
-                        if (layoutManager.findLastVisibleItemPosition() == presenter.getUserItems().size - 1 && layoutManager.findFirstVisibleItemPosition()!=0) {
+                        if (layoutManager.findLastVisibleItemPosition() == presenter.userItems.size - 1 && layoutManager.findFirstVisibleItemPosition()!=0) {
                             setPage(getPage()+1)
                             loadData()
                         }
@@ -64,18 +64,18 @@ class FollowUserFragment(val status:Int = 0,val key:String = ""):BaseFragment(),
         }
 
         //设置子项的点击事件
-        (recyclerView.adapter as FollowAdapter).setListener(object: AddressPickerListener {
+        (recyclerView.adapter as FollowAdapter).listener = object: AddressPickerListener {
             override fun setItemStatus(position: Int,id:String,status:Boolean) {
                 this@FollowUserFragment.presenter.toggleFollow(this@FollowUserFragment.userCache!!,position,id,status)
             }
-        })
+        }
     }
 
     private fun loadData() {
         if(status == 0){
             this.presenter.loadFollowUser(this.userCache!!,"0",page)
         }else{
-            this.presenter.loadFollowUserByKey(this.userCache!!,"2",page,key)
+            this.presenter.loadFollowUser(this.userCache!!,"2",page,key)
         }
     }
 

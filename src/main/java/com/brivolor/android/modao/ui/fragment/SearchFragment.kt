@@ -41,7 +41,7 @@ class SearchFragment(val status: Int, val key: String) : BaseFragment(), ResultC
         recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // The adapter receives presenter.getFeeds() once and is never replaced. New results appear
         // only through notifyDataSetChanged in onStatus.
-        recyclerView.adapter = SearchListAdapter(recyclerView.context, presenter.getFeeds())
+        recyclerView.adapter = SearchListAdapter(recyclerView.context, presenter.feeds)
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             // Holds only the sign of the latest onScrolled delta. So paging needs the last
@@ -81,7 +81,7 @@ class SearchFragment(val status: Int, val key: String) : BaseFragment(), ResultC
     fun initSwipeRefresh() {
         this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).run {
             setColorSchemeResources(R.color.qq_blue)
-            // The spinner shows from the start until onStatus or onWarning reports type 3 or 4.
+            // The spinner shows from the start until onStatus or onFailure reports type 3 or 4.
             isRefreshing = true
             setOnRefreshListener {
                 // Pull-to-refresh restarts from the first page.
@@ -95,7 +95,7 @@ class SearchFragment(val status: Int, val key: String) : BaseFragment(), ResultC
         }
     }
 
-    override fun onWarning(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         showToast(msg)
         // Only types 3 and 4 stop the spinner. Other warnings just show the toast.
         if (type == 3) {
