@@ -82,7 +82,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                 //发送消息
                 message.setMessageStatusCallback(object : ProgresslessCallback() {
                     override fun onSuccess() {
-                        runOnUiThread {
+                        runOnUi {
                             view.hideLoading()
                         }
                         // TODO: 标识发送成功或者回执成功
@@ -90,7 +90,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                     }
 
                     override fun onError(p0: Int, p1: String?) {
-                        runOnUiThread {
+                        runOnUi {
                             view.showEmpty()
                         }
                     }
@@ -138,11 +138,11 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                 conversation.markAllMessagesAsRead()
                 messages.addAll(conversation.allMessages)
                 // Both branches call showLoading, so the view gets the same signal either way.
-                runOnUiThread {
+                runOnUi {
                     view.showLoading()
                 }
             } else {
-                runOnUiThread {
+                runOnUi {
                     view.showLoading()
                 }
             }
@@ -163,7 +163,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             // at most 10.
             var list = conversation.loadMoreMsgFromDB(id, pageSize)
             messages.addAll(0, list)
-            runOnUiThread {
+            runOnUi {
                 view.showCount(list.size)
             }
         }
@@ -193,7 +193,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             )
             // Results are appended, and earlier results stay in searchResults.
             searchResults.addAll(list)
-            runOnUiThread {
+            runOnUi {
                 view.showLoading()
             }
         }
@@ -324,13 +324,13 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                 if (customtype == "agree_join_team"){
                     DataStore.getInstance().saveGroup("agree_join_team",msg[("id")].toString() + "_" + username)
                 }
-                runOnUiThread {
+                runOnUi {
                     view.hideLoading()
                 }
             }
 
             override fun onError(p0: Int, p1: String?) {
-                runOnUiThread {
+                runOnUi {
                     view.showEmpty()
                 }
             }
@@ -363,7 +363,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             DataStore.getInstance().saveChat(username + "_" + title,isGroup)
         }
         // The view is notified whether or not a message was created.
-        runOnUiThread {
+        runOnUi {
             view.showError()
         }
 

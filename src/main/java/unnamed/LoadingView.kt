@@ -8,6 +8,3 @@ interface LoadingView {
     fun onFinish2()
     fun showMessage(msg: String)
 }
-
-/** UserListPresenter's view. */
-typealias UserListView = LoadingView

@@ -1,9 +1,6 @@
 package unnamed
 
 /**
- * Presenters whose callbacks arrive on other threads: runOnUiThread posts the view update to the
- * main thread.
+ * The presenter base the view-callback presenters implement: MainThreadHelper under the name they use.
  */
-interface TokenAware : MainThreadHelper {
-    fun runOnUiThread(f: () -> Unit) = runOnUi(f)
-}
+interface TokenAware : MainThreadHelper
