@@ -32,9 +32,9 @@ class DataStore {
 
     fun loadAddresses() = database.use {
         // Highest id first, so with increasing ids the newest address comes first.
-        select(ContactTable.tableName).orderBy(ContactTable.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<Address> {
-            override fun parseRow(columns: Map<String, Any>): Address {
-                return Address(columns.toMutableMap())
+        select(AddressColumns.tableName).orderBy(AddressColumns.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchAddress> {
+            override fun parseRow(columns: Map<String, Any>): SearchAddress {
+                return SearchAddress(columns.toMutableMap())
             }
         })
     }
@@ -43,22 +43,22 @@ class DataStore {
         val contentValues = ContentValues()
         // A missing key gives null, and null.toString() stores the text "null" rather than SQL
         // NULL.
-        contentValues.put(ContactTable.addressColumn, address["address"].toString())
-        contentValues.put(ContactTable.cityColumn, address["city"].toString())
-        contentValues.put(ContactTable.provinceColumn, address["province"].toString())
-        contentValues.put(ContactTable.latitudeColumn, address["latitude"].toString())
-        contentValues.put(ContactTable.longitudeColumn, address["longitude"].toString())
+        contentValues.put(AddressColumns.addressColumn, address["address"].toString())
+        contentValues.put(AddressColumns.cityColumn, address["city"].toString())
+        contentValues.put(AddressColumns.provinceColumn, address["province"].toString())
+        contentValues.put(AddressColumns.latitudeColumn, address["latitude"].toString())
+        contentValues.put(AddressColumns.longitudeColumn, address["longitude"].toString())
         database.use {
             // REPLACE only acts when the new row breaks a UNIQUE or PRIMARY KEY constraint; the
             // second argument is the null-column hack, used only when the values are empty.
-            insertWithOnConflict(ContactTable.tableName,ContactTable.addressColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(AddressColumns.tableName,AddressColumns.addressColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }
 
     fun clearAddresses() {
         database.use {
-            delete(ContactTable.tableName, null, null)
+            delete(AddressColumns.tableName, null, null)
         }
     }
 
@@ -191,7 +191,7 @@ class DataStore {
     }
 
     fun loadSearches() = database.use {
-        select(CacheTable.tableName).orderBy(CacheTable.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchKeyword> {
+        select(QueryKeys.TAG_NAME).orderBy(QueryKeys.ID_COLUMN, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchKeyword> {
             override fun parseRow(columns: Map<String, Any>): SearchKeyword {
                 return SearchKeyword(columns.toMutableMap())
             }
@@ -200,9 +200,9 @@ class DataStore {
 
     fun saveSearch(keyword: String){
         val contentValues = ContentValues()
-        contentValues.put(CacheTable.keywordColumn, keyword)
+        contentValues.put(QueryKeys.KEYWORD_COLUMN, keyword)
         database.use {
-            insertWithOnConflict(CacheTable.tableName,CacheTable.keywordColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(QueryKeys.TAG_NAME,QueryKeys.KEYWORD_COLUMN,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }

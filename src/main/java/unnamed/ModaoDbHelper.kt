@@ -43,14 +43,14 @@ class ModaoDbHelper(ctx: Context = MApplication.context) : ManagedSQLiteOpenHelp
         )
         // A second row with the same address breaks the UNIQUE constraint; indexColumn is 0 when
         // an insert leaves it out.
-        db?.createTable(ContactTable.tableName, true,
-                ContactTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                ContactTable.addressColumn to TEXT + UNIQUE,
-                ContactTable.cityColumn to TEXT,
-                ContactTable.provinceColumn to TEXT,
-                ContactTable.latitudeColumn to TEXT,
-                ContactTable.longitudeColumn to TEXT,
-                ContactTable.indexColumn to INTEGER + DEFAULT(0.toString())
+        db?.createTable(AddressColumns.tableName, true,
+                AddressColumns.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                AddressColumns.addressColumn to TEXT + UNIQUE,
+                AddressColumns.cityColumn to TEXT,
+                AddressColumns.provinceColumn to TEXT,
+                AddressColumns.latitudeColumn to TEXT,
+                AddressColumns.longitudeColumn to TEXT,
+                AddressColumns.indexColumn to INTEGER + DEFAULT(0.toString())
         )
         db?.createTable(SearchKeywordColumns.tableName, true,
                 SearchKeywordColumns.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
@@ -80,9 +80,9 @@ class ModaoDbHelper(ctx: Context = MApplication.context) : ManagedSQLiteOpenHelp
                 MessageKeys.titleKey to TEXT,
                 MessageKeys.isGroupKey to INTEGER
         )
-        db?.createTable(CacheTable.tagName, true,
-                CacheTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                CacheTable.keywordColumn to TEXT
+        db?.createTable(QueryKeys.TAG_NAME, true,
+                QueryKeys.ID_COLUMN to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                QueryKeys.KEYWORD_COLUMN to TEXT
         )
     }
 
@@ -98,16 +98,16 @@ class ModaoDbHelper(ctx: Context = MApplication.context) : ManagedSQLiteOpenHelp
                         MessageKeys.isGroupKey to INTEGER
                 )
                 // a version 7 database also lacks the table added in version 9
-                db?.createTable(CacheTable.tagName, true,
-                        CacheTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                        CacheTable.keywordColumn to TEXT
+                db?.createTable(QueryKeys.TAG_NAME, true,
+                        QueryKeys.ID_COLUMN to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                        QueryKeys.KEYWORD_COLUMN to TEXT
                 )
             }
 
             8 ->
-                db?.createTable(CacheTable.tagName, true,
-                        CacheTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                        CacheTable.keywordColumn to TEXT
+                db?.createTable(QueryKeys.TAG_NAME, true,
+                        QueryKeys.ID_COLUMN to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                        QueryKeys.KEYWORD_COLUMN to TEXT
                 )
         }
     }

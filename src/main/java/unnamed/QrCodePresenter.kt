@@ -18,10 +18,10 @@ class QrCodePresenter(val view: ResultView) : TaskHost {
         ApiService.createServiceWithToken(tokenManager).getImGroup(id)
             .enqueue(ApiCallback(
                 0,
-                object : DataCallback<Map<String, Any?>> {
+                object : DataCallback<Map<String, Any>> {
                     override fun onSuccess(
                         type: Int,
-                        result: Map<String, Any?>
+                        result: Map<String, Any>
                     ) {
                         // The view is only touched inside runOnUi.
                         runOnUi {
@@ -47,7 +47,7 @@ class QrCodePresenter(val view: ResultView) : TaskHost {
         ).enqueue(
             ApiCallback(
                 1,
-                object : DataCallback<Map<String, Any?>> {
+                object : DataCallback<Map<String, Any?>?> {
                     override fun onSuccess(
                         type: Int,
                         result: Map<String, Any?>?
@@ -75,7 +75,7 @@ class QrCodePresenter(val view: ResultView) : TaskHost {
         ApiService.createServiceWithToken(tokenManager).abortImGroup(id).enqueue(
             ApiCallback(
                 2,
-                object : DataCallback<Map<String, Any?>> {
+                object : DataCallback<Map<String, Any?>?> {
                     override fun onSuccess(
                         type: Int,
                         result: Map<String, Any?>?

@@ -74,12 +74,12 @@ class ReceiveMessageApplyJoinTeamView constructor(context: Context?, attrs: Attr
     }
 
     /**
-     * Passes the whole params map unchanged.
+     * Passes a copy of the whole params map, unchanged.
      */
     class ApplyJoinClickListener(private val listener: ContentView2?, private val param: Map<String, String>) : OnClickListener {
 
         override fun onClick(view: View?) {
-            listener?.onRequestResult("agree_join_team", param)
+            listener?.onRequestResult("agree_join_team", param.toMutableMap<String, String?>())
         }
 
     }
