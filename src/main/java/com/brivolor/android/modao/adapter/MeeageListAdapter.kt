@@ -261,7 +261,7 @@ class MeeageListAdapter(@JvmField val context: Context, messages: List<EMMessage
             receiveLocationViewType -> (holder.itemView as ReceiveMessageLocationView).bindMessage(this.messages[position], showTimestamp)
             sendImageViewType -> (holder.itemView as SendMessageImageView).bind(this.messages[position], showTimestamp)
             receiveImageViewType -> (holder.itemView as ReceiveMessageImageView).bindMessage(this.messages[position], showTimestamp)
-            sendVoiceViewType -> (holder.itemView as SendMessageVoiceView).bind(this.messages[position], showTimestamp, this.listener)
+            sendVoiceViewType -> (holder.itemView as SendMessageVoiceView).bindMessage(this.messages[position], showTimestamp, this.listener)
             receiveVoiceViewType -> (holder.itemView as ReceiveMessageVoiceView).bind(this.messages[position], showTimestamp, this.listener)
             sendVideoViewType -> (holder.itemView as SendMessageVideoView).bindMessage(this.messages[position], showTimestamp)
             receiveVideoViewType -> (holder.itemView as ReceiveMessageVideoView).bind(this.messages[position], showTimestamp)
