@@ -237,7 +237,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                 var _chatuser = MApplication.chatUsers
                     .get(username)!!
                 var chatuser = _chatuser as ChatUser
-                params.put("uname", chatuser.getName2())
+                params.put("uname", chatuser.name)
             } else {
                 params.put("uname", "您")
             }
