@@ -1,6 +1,10 @@
 package unnamed
 
 /**
- * Adds no members beyond TokenAware and exists only as a distinct type.
+ * What AddressSelectorPresenter does besides the popup: fetch the professions and load the saved
+ * keywords.
  */
-interface ViewCallbackHost: TokenAware
+interface ViewCallbackHost: TokenAware {
+    fun fetchAddressData(tokenManager: TokenManager)
+    fun loadKeywords()
+}
