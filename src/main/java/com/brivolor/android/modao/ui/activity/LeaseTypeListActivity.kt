@@ -68,12 +68,12 @@ class LeaseTypeListActivity : BaseActivity() {
         // Until initView runs, getTabs returns an empty list. Each tab gets its own fragment
         // instance.
         tabs = mutableListOf(
-            TabEntry("摩托车", LeaseStatusFragment.factory.newInstance("")),
-            TabEntry("头盔", LeaseStatusFragment.factory.newInstance("")),
-            TabEntry("骑行服", LeaseStatusFragment.factory.newInstance("")),
-            TabEntry("骑行靴", LeaseStatusFragment.factory.newInstance("")),
-            TabEntry("护具", LeaseStatusFragment.factory.newInstance("")),
-            TabEntry("电子设备", LeaseStatusFragment.factory.newInstance(""))
+            TabEntry("摩托车", LeaseStatusFragment.Factory.newInstance("")),
+            TabEntry("头盔", LeaseStatusFragment.Factory.newInstance("")),
+            TabEntry("骑行服", LeaseStatusFragment.Factory.newInstance("")),
+            TabEntry("骑行靴", LeaseStatusFragment.Factory.newInstance("")),
+            TabEntry("护具", LeaseStatusFragment.Factory.newInstance("")),
+            TabEntry("电子设备", LeaseStatusFragment.Factory.newInstance(""))
         )
         (getViewById(ViewIds.viewPager) as ViewPager).adapter = ViewPagerAdapter(tabs, supportFragmentManager)
         (getViewById(ViewIds.tabLayout) as CustomTabLayout).setupWithViewPager(getViewById(ViewIds.viewPager) as ViewPager)
@@ -103,7 +103,7 @@ class LeaseTypeListActivity : BaseActivity() {
 
         var v = viewCache!![id]
         if (v == null) {
-            v = findViewById(id)
+            v = findViewById<View>(id)
             viewCache!![id] = v
         }
         return v
