@@ -9,8 +9,8 @@ import unnamed.AddressPickerListener
 
 class CityShuaiXuanAdatper(
     var context: Context,
-    var mutableList: List<Map<String,Any>>,
-    var history: Map<String,Any>
+    var mutableList: List<Map<String,Any?>>,
+    var history: Map<String,Any?>
 ): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
     class CityShuaiXuanViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
 

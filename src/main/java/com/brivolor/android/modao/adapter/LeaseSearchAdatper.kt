@@ -9,7 +9,7 @@ import com.brivolor.android.modao.widget.LeaseSearchView
 /**
  * There is one view type and no header, so positions map straight onto list indexes.
  */
-class LeaseSearchAdatper(var context: Context, var list: List<Map<String, Any>>): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LeaseSearchAdatper(var context: Context, var list: List<Map<String, Any?>>): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class LeaseSearchViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
 

@@ -10,7 +10,7 @@ import unnamed.AddressPickerListener
 
 class ShuaiXuanAdatper(
     private var context: Context,
-    private var items: List<Map<String,Any>>
+    private var items: List<Map<String,Any?>>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var listener: AddressPickerListener? = null

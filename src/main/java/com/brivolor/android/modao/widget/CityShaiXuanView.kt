@@ -18,7 +18,7 @@ class CityShaiXuanView(context: Context?, attrs: AttributeSet? = null) : Relativ
      * The row is the selected one only when position equals nposition. A click reports this row's
      * position to the listener.
      */
-    fun bind(itemView: Map<String, Any>, position: Int, listener: AddressPickerListener?, nposition: Int) {
+    fun bind(itemView: Map<String, Any?>, position: Int, listener: AddressPickerListener?, nposition: Int) {
         tv_title.text = itemView["title"].toString()
 
         if (position == nposition) {

@@ -33,7 +33,7 @@ class LeaseSearchView(context: Context?, attrs: AttributeSet? = null) : Relative
     /**
      * 绑定条目数据
      */
-    public fun bindItem(itemView: Map<String, Any>) {
+    public fun bindItem(itemView: Map<String, Any?>) {
         // 加载图片
         ImageUtils.load(context, itemView["pic"].toString(), getCachedView(ViewIds.iv_head) as ImageView, 5)
         // 设置标题

@@ -28,7 +28,7 @@ class ShuaiXuanCityView constructor(
     /**
      * The "title" and "data" entries are read as-is; a missing "title" shows the text "null".
      */
-    fun bindCities(itemView: MutableMap<String, Any>, listener: AddressPickerListener?) {
+    fun bindCities(itemView: Map<String, Any?>, listener: AddressPickerListener?) {
         findViewById<TextView>(R.id.tv_title).text = itemView["title"].toString()
 
         var layoutManagers = FlexboxLayoutManager(this.context)

@@ -21,7 +21,7 @@ class ShuaiXuanGradView constructor(context: Context?, attrs: AttributeSet? = nu
     init {
         View.inflate(context, R.layout.view_shuaixuan_grad,this)
     }
-    fun bindData(itemView:Map<String,Any>,position: Int, listener: AddressPickerListener?){
+    fun bindData(itemView:Map<String,Any?>,position: Int, listener: AddressPickerListener?){
         tv_title.text = itemView["title"].toString()
         // Chips flow left to right from the start edge and are vertically centred in each line.
         var layoutManagers =  FlexboxLayoutManager(context)

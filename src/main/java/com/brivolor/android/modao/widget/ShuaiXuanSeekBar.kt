@@ -13,7 +13,7 @@ class ShuaiXuanSeekBar  constructor(context: Context?, attrs: AttributeSet? = nu
     init {
         View.inflate(context, R.layout.view_shuaixuan_seek_bar,this)
     }
-    fun bindData(itemView:Map<String,Any>,position: Int, listener: AddressPickerListener?){
+    fun bindData(itemView:Map<String,Any?>,position: Int, listener: AddressPickerListener?){
         tv_title.text = itemView["title"].toString()
         // "data" must be a list of maps; each map's "name" is shown in the range tip.
         var data = itemView["data"] as MutableList<MutableMap<String,String>>

@@ -3,7 +3,7 @@ package com.brivolor.android.modao.ui.activity
 import android.widget.TextView
 import com.brivolor.android.modao.R
 import unnamed.AddressPickerListener
-import unnamed.DatabaseHolder
+import unnamed.DataStore
 import unnamed.ViewIds
 
 /**
@@ -15,12 +15,12 @@ class CityListener(
 
     override fun showCode(city: String) {
         // The city is saved to the search store before the label changes.
-        DatabaseHolder.getInstance().saveSearch(city)
+        DataStore.getInstance().saveSearch(city)
         activity.findViewById<TextView>(ViewIds.tv_csqy).text = city
         val drawable = activity.resources.getDrawable(R.drawable.hsj, null)
         activity.findViewById<TextView>(ViewIds.tv_csqy)
             .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
         // Dismissed last, after the label shows the new city.
-        activity.pickerDialog.dismiss()
+        activity.popupWindow.dismiss()
     }
 }

@@ -5,10 +5,10 @@ import android.view.View
 import unnamed.DebouncedClickListener
 
 class DismissClickListener(
-    private val outer: InitData12,
+    private val outer: ShaiXuanClickListener,
 ) : DebouncedClickListener() {
     override fun onDebouncedClick(view: View) {
         // Looks up the dialog on each click rather than holding one from construction.
-        outer.activity.getShaiXuanDialog().dismiss()
+        outer.activity.popupWindow.dismiss()
     }
 }

@@ -242,7 +242,7 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
             cty.put("check", "radio")
             var xx = mutableListOf<MutableMap<String, Any?>?>()
             // An area with no children still gets a group, but with an empty data list.
-            area.children?.let {
+            area.getChildren()?.let {
                 for (child in it) {
                     xx.add(mutableMapOf("checked" to "0", "name" to child.name.toString()))
                 }
@@ -296,7 +296,7 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
             }
         })
 
-        findViewById<TextView>(ViewIds.tv_csqy).setOnClickListener(CityClickListener(this))
+        findViewById<TextView>(ViewIds.tv_csqy).setOnClickListener(PopupCityClickListener(this))
 
         findViewById<TextView>(ViewIds.tv_pinlei).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -342,7 +342,7 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
             }
         })
 
-        findViewById<TextView>(ViewIds.tv_shaixuan).setOnClickListener(FilterClickListener(this))
+        findViewById<TextView>(ViewIds.tv_shaixuan).setOnClickListener(ShaiXuanClickListener(this))
 
 
         findViewById<CustomRecycleView>(ViewIds.recyclerView).setHasFixedSize(true)
@@ -417,7 +417,7 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
     }
 
 
-    override fun showCarTypeError() {
+    override fun onLoadFailed() {
         Toast.makeText(this, "无法获取车辆类型", Toast.LENGTH_SHORT).show()
     }
 
@@ -439,7 +439,7 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
     }
 
 
-    override fun showCarTypePopup() {
+    override fun onLoadSuccess() {
         val view = LayoutInflater.from(this@LeaseSearchActivity).inflate(R.layout.view_lease_search_zhpx, null)
         popupWindow.contentView = view
         popupWindow.setBackgroundDrawable(PaintDrawable())

@@ -9,9 +9,9 @@ import com.brivolor.android.modao.R
 import com.brivolor.android.modao.adapter.CityShuaiXuanAdatper
 import com.brivolor.android.modao.adapter.ProvinceShuaiXuanAdapter
 import com.brivolor.android.modao.util.Common
-import unnamed.DatabaseHolder
+import unnamed.DataStore
 
-class PopupCityClickListener(private val activity: LeaseSearchActivity) : View.OnClickListener {
+class PopupCityClickListener(val activity: LeaseSearchActivity) : View.OnClickListener {
 
     override fun onClick(it: View) {
         // A fresh content view is inflated on every click, even when this click only dismisses, so
@@ -37,12 +37,12 @@ class PopupCityClickListener(private val activity: LeaseSearchActivity) : View.O
         provinceRecyclerView.layoutManager = childLayoutManager1
         // 为RecyclerView设置适配器
         provinceRecyclerView.adapter = adapter1
-        (provinceRecyclerView.adapter as ProvinceShuaiXuanAdapter).listener = ShaiXuanListener(this,cityRecyclerView,adapter1)
+        (provinceRecyclerView.adapter as ProvinceShuaiXuanAdapter).setListener(ShaiXuanListener(activity, cityRecyclerView, adapter1))
 
         // 历史记录设置
         val searchMap: MutableMap<String, Any> = mutableMapOf()
 
-        val shuaixunlist = DatabaseHolder.getInstance().loadSearches()
+        val shuaixunlist = DataStore.getInstance().loadSearches()
         // With no saved searches the map stays empty and the city adapter gets no history section.
         if (shuaixunlist.isNotEmpty()) {
             searchMap["title"] = "历史记录"
@@ -50,7 +50,7 @@ class PopupCityClickListener(private val activity: LeaseSearchActivity) : View.O
             val list = mutableListOf<Map<String, String>>()
             for (its in shuaixunlist) {
                 // Every history entry starts unchecked.
-                list.add(mutableMapOf("checked" to "0", "name" to its.keyword2))
+                list.add(mutableMapOf("checked" to "0", "name" to its.keyword))
             }
             searchMap["data"] = list
         }
@@ -59,9 +59,9 @@ class PopupCityClickListener(private val activity: LeaseSearchActivity) : View.O
         val childLayoutManager3 = LinearLayoutManager(cityRecyclerView.context)
         cityRecyclerView.layoutManager = childLayoutManager3
         cityRecyclerView.adapter = CityShuaiXuanAdatper(cityRecyclerView.context, activity.cityGroups, searchMap)
-        cityRecyclerView.addOnScrollListener(CityScrollListener(cityRecyclerView, this, searchMap, adapter1))
+        cityRecyclerView.addOnScrollListener(ProvinceScrollListener(cityRecyclerView, this, adapter1))
 
-        (cityRecyclerView.adapter as CityShuaiXuanAdatper).listener  = CityListener(this)
+        (cityRecyclerView.adapter as CityShuaiXuanAdatper).listener  = CityListener(activity)
         if (activity.popupWindow.isShowing) {
             activity.popupWindow.dismiss()//如果已经显示，则消失
         } else {

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brivolor.android.modao.adapter.ProvinceShuaiXuanAdapter
 
-internal class ProvinceScrollListener(private val target: RecyclerView, private val clickListener: ProvinceClickListener, private val recyclerAdapter: RecyclerView.Adapter<*>) : RecyclerView.OnScrollListener() {
+internal class ProvinceScrollListener(private val target: RecyclerView, private val clickListener: PopupCityClickListener, private val recyclerAdapter: RecyclerView.Adapter<*>) : RecyclerView.OnScrollListener() {
     /**
      * Reads target's first visible row, not recyclerView's, on every scroll state change.
      */

@@ -51,7 +51,7 @@ internal class ShaiXuanClickListener(val activity: LeaseSearchActivity) : View.O
         // Same instance as recyclerAdapter; the tab listener drives recyclerView2 from the left
         // list.
         val adapter1 = recyclerView.adapter as TextShaiXuanAdapter
-        adapter1.setTabListener(ShaiXuanTabListener(this, recyclerView2, recyclerAdapter))
+        adapter1.setListener(ShaiXuanTabListener(this, recyclerView2, recyclerAdapter))
 
         recyclerView2.apply {
             setHasFixedSize(true)

@@ -7,7 +7,7 @@ import com.brivolor.android.modao.adapter.TextShaiXuanAdapter
 
 class ShaiXuanScrollListener(
     private val target: RecyclerView,
-    private val outer: InitData12,
+    private val outer: ShaiXuanClickListener,
     private val recyclerAdapter: TextShaiXuanAdapter,
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -21,8 +21,8 @@ class ShaiXuanScrollListener(
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         val firstVisibleItemPosition =
             (target.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        outer.activity.updateSelectedPosition(firstVisibleItemPosition)
-        recyclerAdapter.setSelectedPosition(outer.activity.getSelectedPosition())
+        outer.activity.pageIndex = firstVisibleItemPosition
+        recyclerAdapter.setSelectedPosition(outer.activity.pageIndex)
         recyclerAdapter.notifyDataSetChanged()
     }
 }
