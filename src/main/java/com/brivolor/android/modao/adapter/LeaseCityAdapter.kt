@@ -9,7 +9,7 @@ import com.brivolor.android.modao.widget.LeaseCityTopView
 import com.brivolor.android.modao.widget.LeaseCityView
 import unnamed.AddressPickerListener
 
-class LeaseCityAdapter(var context: Context, var list: List<CityListItem>, var hotcity: Map<String, Any>): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class LeaseCityAdapter(var context: Context, var list: List<CityListItem>, var hotcity: Map<String, Any?>): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     @JvmField
     var listener: AddressPickerListener? = null

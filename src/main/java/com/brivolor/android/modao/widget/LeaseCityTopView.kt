@@ -26,7 +26,7 @@ class LeaseCityTopView(context: Context?, attrs: AttributeSet? = null) :
         View.inflate(context, R.layout.view_lease_city_top, this)
     }
 
-    fun bindCityTop(itemView: Map<String, Any>, listener: AddressPickerListener?) {
+    fun bindCityTop(itemView: Map<String, Any?>, listener: AddressPickerListener?) {
         // A fresh layout manager and adapter on each bind; items start at the left and are centred
         // vertically.
         val layoutManager = FlexboxLayoutManager(context)

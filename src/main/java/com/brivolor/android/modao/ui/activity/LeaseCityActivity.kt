@@ -45,10 +45,10 @@ class LeaseCityActivity : BaseActivity(), ActivityCallback {
         var citylist = mutableListOf<CityListItem>()
         // Only children are listed; entries with null children add nothing.
         presenter.addressList.forEach {
-            val children = it.children
+            val children = it.getChildren()
             if (null != children) {
                 children.forEach {its ->
-                    citylist.add(CityListItem(its.areaCode.toString(), its.id.toString(), Common.getFirstPell(its.id.toString())))
+                    citylist.add(CityListItem(its.getAreaCode().toString(), its.getLabel().toString(), Common.getFirstPell(its.getLabel().toString())))
                 }
             }
         }

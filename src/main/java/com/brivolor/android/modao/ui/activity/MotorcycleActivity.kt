@@ -17,7 +17,7 @@ import unnamed.AddressPickerListener
 import unnamed.DebouncedClickListener
 import unnamed.ViewIds
 
-class MotorcycleActivity : BaseActivity() {
+open class MotorcycleActivity : BaseActivity() {
 
     val categories: MutableList<String> = ArrayList()
 
@@ -57,7 +57,7 @@ class MotorcycleActivity : BaseActivity() {
         findViewById<CustomRecycleView>(ViewIds.recyclerView).setEmptyView(getLayoutInflater().inflate(R.layout.activity_text_empty_view, findViewById<CustomRecycleView>(ViewIds.recyclerView), false))
         findViewById<CustomRecycleView>(ViewIds.recyclerView).setAdapter(LeaseCategoryAdapter(this, categories))
 
-        (findViewById<RecyclerView>(ViewIds.recyclerView).getAdapter() as LeaseCategoryAdapter).setListener(object : AddressPickerListener {
+        (findViewById<RecyclerView>(ViewIds.recyclerView).getAdapter() as LeaseCategoryAdapter).listener = object : AddressPickerListener {
             override fun onPositionChanged(position: Int) {
 
                 // The position indexes categories, so the list order must match the adapter rows.
@@ -67,7 +67,7 @@ class MotorcycleActivity : BaseActivity() {
                 this@MotorcycleActivity.finish()
 
             }
-        })
+        }
 
     }
 }
