@@ -46,7 +46,7 @@ class OrganizationMemberAdapter(private val context: Context, var items: List<Ma
         if (itemView is OrganizationManageView) {
             itemView.bindItem(items[position], position, listener)
         } else if (itemView is OrganizationUserView) {
-            itemView.bindItem(items[position], position, listener)
+            itemView.bind(items[position], position, listener)
         }
     }
 

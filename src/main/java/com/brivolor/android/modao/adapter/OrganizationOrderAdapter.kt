@@ -27,7 +27,7 @@ class OrganizationOrderAdapter(val context: Context, val listItems: List<Map<Str
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder.itemView as OrganizationOrderItemView).bindItem(listItems[position], listener)
+        (holder.itemView as OrganizationOrderItemView).bind(listItems[position], listener)
     }
 
     class OrganizationOrderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -28,7 +28,7 @@ class PickUpAdapter(var context: Context, var items: List<Map<String, Any?>>) :
      * The position passed is the index at bind time. It goes stale if items move without a rebind.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder.itemView as PickUpView).bindItem(items[position], position, listener)
+        (holder.itemView as PickUpView).bind(items[position], position, listener)
     }
 
     override fun getItemCount(): Int {

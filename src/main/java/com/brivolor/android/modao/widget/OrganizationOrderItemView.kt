@@ -36,7 +36,7 @@ class OrganizationOrderItemView(
      * Values are read with toString(), so a missing key shows as "null". A status outside "1".."5"
      * changes nothing, so the views keep their previous state.
      */
-    fun bind(itemview: MutableMap<String, Any>, listener: FinishListener?) {
+    fun bind(itemview: Map<String, Any?>, listener: FinishListener?) {
         val status = itemview["status"].toString()
         tv_name.text = itemview["name"].toString()
         tv_desc.text = itemview["desc"].toString()

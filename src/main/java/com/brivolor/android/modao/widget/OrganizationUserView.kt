@@ -30,7 +30,7 @@ class OrganizationUserView(
     /**
      * Listeners are replaced on every bind, so clicks use this itemView.
      */
-    fun bind(itemView: Map<String, Any>, position: Int, listener: ContentView2?) {
+    fun bind(itemView: Map<String, Any?>, position: Int, listener: ContentView2?) {
         // toBoolean() is true only for "true" in any case. A missing key gives "null", which hides
         // the title.
         if (itemView["isshow"].toString().toBoolean()) {

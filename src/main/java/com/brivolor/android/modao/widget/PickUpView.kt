@@ -21,7 +21,7 @@ class PickUpView(
         View.inflate(context, R.layout.view_pick_up, this)
     }
 
-    fun bind(itemView: Map<String, Any>, position: Int, listener: ContentView2?) {
+    fun bind(itemView: Map<String, Any?>, position: Int, listener: ContentView2?) {
         tv_title.text = itemView["title"].toString()
         // An empty path hides the close icon and loads nothing, leaving iv_head's current image.
         if(itemView["path"].toString().length>0){

@@ -35,7 +35,7 @@ class UserOrderItemView : RelativeLayout {
      * failing. A status outside "1".."5" changes no button visibility and no status text, so those
      * keep whatever an earlier bind set.
      */
-    fun bindOrder(itemview: MutableMap<String, Any>, listener: FinishListener?) {
+    fun bindOrder(itemview: Map<String, Any?>, listener: FinishListener?) {
         val status = itemview["status"].toString()
         findViewById<TextView>(ViewIds.tv_name).text = itemview["name"].toString()
         findViewById<TextView>(ViewIds.tv_desc).text = itemview["desc"].toString()

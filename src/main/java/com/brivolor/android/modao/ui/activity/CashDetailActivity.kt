@@ -94,7 +94,7 @@ class CashDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_zhic).background = getDrawable(R.drawable.background_cash_detail_btn)
             findViewById<TextView>(R.id.tv_zhic).setTextColor(Color.parseColor("#FFFFFF"))
         }
-        (recyclerView?.adapter as CashDetailAdapter).setType(chtype)
+        (recyclerView?.adapter as CashDetailAdapter).type = chtype
         recyclerView?.adapter?.notifyDataSetChanged()
     }
 

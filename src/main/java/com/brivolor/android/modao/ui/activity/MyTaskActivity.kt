@@ -51,7 +51,7 @@ class MyTaskActivity : BaseActivity(), ResultPresenter {
     }
 
     override fun onMapResult(type: Int, result: Map<String, Any>) {
-        if (type == SignPresenter.signListType()) {
+        if (type == SignPresenter.TYPE_SIGN) {
             recyclerView.setHasFixedSize(true)
             recyclerView.layoutManager = StaggeredGridLayoutManager(7,  LinearLayoutManager.VERTICAL)
             recyclerView.adapter = WeekAdapter(recyclerView.context, presenter.signList)
@@ -60,12 +60,12 @@ class MyTaskActivity : BaseActivity(), ResultPresenter {
             if(recyclerView.itemDecorationCount==0) {
                 recyclerView.addItemDecoration(WeekItemDecoration(5))
             }
-            (recyclerView.adapter as WeekAdapter).setItemClickListener(object :
+            (recyclerView.adapter as WeekAdapter).itemClickListener = object :
                 AddressPickerListener {
                 override fun showJob(date: String) {
                     presenter.loadDayDetail(prefs!!, date)
                 }
-            })
+            }
             recyclerView.adapter?.notifyDataSetChanged()
             tv_ry.text = result["currency"].toString()
             tv_leiji.text = result["signDay"].toString()
@@ -88,7 +88,7 @@ class MyTaskActivity : BaseActivity(), ResultPresenter {
             // A missing key shows as "null".
             tv_nowcount.text = "I 今日获得"+result["today_currency"]
         }
-        if (type == SignPresenter.signInType()) {
+        if (type == SignPresenter.TYPE_DAY) {
             Toast.makeText(this, "签到成功", Toast.LENGTH_SHORT).show()
             // Reloading after sign-in updates the badge and the totals.
             presenter.loadSignList(prefs!!)
@@ -101,7 +101,7 @@ class MyTaskActivity : BaseActivity(), ResultPresenter {
     }
 
     override fun onStatus(type: Int) {
-        if (type == SignPresenter.taskListType()) {
+        if (type == SignPresenter.TYPE_LIST) {
             recyclerView2.setHasFixedSize(true)
             recyclerView2.layoutManager = LinearLayoutManager(recyclerView2.context)
             recyclerView2.adapter = TaskAdapter(recyclerView2.context, presenter.listItems)

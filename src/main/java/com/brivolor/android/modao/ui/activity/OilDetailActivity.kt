@@ -34,7 +34,7 @@ class OilDetailActivity : BaseActivity(),ResultPresenter {
                 val tv_month: TextView = findViewById(ViewIds.tv_month)
                 // The label must stay parseable by the "yyyy年MM月" pattern the month click handler
                 // uses to preset the picker.
-                tv_month.text= "$year年${Timestamp.fomartTimer(month)}月"
+                tv_month.text= "${year}年${Timestamp.fomartTimer(month)}月"
                 // The request key uses a dash-separated year and month, unlike the label.
                 this@OilDetailActivity.month="$year-${Timestamp.fomartTimer(month)}"
                 // A new month restarts paging, so the list reloads from the first page.
@@ -98,7 +98,7 @@ class OilDetailActivity : BaseActivity(),ResultPresenter {
     override fun onStatus(type:Int) {
         when(type){
             // Only the default type refreshes the list; other types are ignored here.
-            SignPresenter.defaultType()->{
+            SignPresenter.TYPE_MONTH->{
                 val recyclerView: RecyclerView = findViewById(ViewIds.recyclerView)
                 recyclerView.adapter?.notifyDataSetChanged()
             }
@@ -109,7 +109,7 @@ class OilDetailActivity : BaseActivity(),ResultPresenter {
     override fun onResume() {
         super.onResume()
         // Runs on every resume and reloads the month from Timestamp at the current page.
-        this.month= Timestamp.month
+        this.month= Timestamp.getMonth()
         presenter.loadMonthList(prefs!!,this.month, page)
     }
 }

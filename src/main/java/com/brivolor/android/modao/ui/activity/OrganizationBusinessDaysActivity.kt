@@ -43,7 +43,7 @@ class OrganizationBusinessDaysActivity : BaseActivity() {
                 // mutableMapOf and mutableListOf build a LinkedHashMap and an ArrayList, both
                 // Serializable, so the nested weekday list can travel in the extra.
                 intent.putExtra("map", map as Serializable)
-                ActivityResultHelper.findOrAddFragment(this@OrganizationBusinessDaysActivity)
+                ActivityResultHelper.create(this@OrganizationBusinessDaysActivity)
                     .startForResult(intent, object : IntentHandler {
                         override fun handleIntent(intent: Intent) {
                             // A missing "position" falls back to 0, the first weekday. A value
@@ -62,7 +62,7 @@ class OrganizationBusinessDaysActivity : BaseActivity() {
                 map["title"] = "请选择结束营业日"
                 val intent = Intent(this@OrganizationBusinessDaysActivity, SelectSingleDialogActivity::class.java)
                 intent.putExtra("map", map as Serializable)
-                ActivityResultHelper.findOrAddFragment(this@OrganizationBusinessDaysActivity)
+                ActivityResultHelper.create(this@OrganizationBusinessDaysActivity)
                     .startForResult(intent, object : IntentHandler {
                         override fun handleIntent(intent: Intent) {
                             // Same flow as the start day; no ordering between startIndex and

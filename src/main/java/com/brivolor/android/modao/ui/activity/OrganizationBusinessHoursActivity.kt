@@ -46,7 +46,7 @@ class OrganizationBusinessHoursActivity : BaseActivity() {
                 // mutableMapOf gives a LinkedHashMap, which is Serializable; the cast picks the
                 // Serializable putExtra overload.
                 intent.putExtra("map", map as Serializable)
-                val helper: ActivityResultHelper = ActivityResultHelper.findOrAddFragment(this@OrganizationBusinessHoursActivity)
+                val helper: ActivityResultHelper = ActivityResultHelper.create(this@OrganizationBusinessHoursActivity)
                 helper.startForResult(intent, object : IntentHandler {
                     override fun handleIntent(intent: Intent) {
                         // A result without "position" falls back to 0, i.e. "0:00".
@@ -65,7 +65,7 @@ class OrganizationBusinessHoursActivity : BaseActivity() {
                 map["title"] = "请选择结束营业时间"
                 val intent = Intent(this@OrganizationBusinessHoursActivity, SelectSingleDialogActivity::class.java)
                 intent.putExtra("map", map as Serializable)
-                val helper: ActivityResultHelper = ActivityResultHelper.findOrAddFragment(this@OrganizationBusinessHoursActivity)
+                val helper: ActivityResultHelper = ActivityResultHelper.create(this@OrganizationBusinessHoursActivity)
                 helper.startForResult(intent, object : IntentHandler {
                     override fun handleIntent(intent: Intent) {
                         endPosition = intent.getIntExtra("position", 0)

@@ -21,7 +21,7 @@ import org.jetbrains.anko.startActivity
 import unnamed.ActivityResultHelper
 import unnamed.AddressPickerListener
 import unnamed.DebouncedClickListener
-import unnamed.IntentCallback
+import unnamed.IntentHandler
 import unnamed.MessageView
 import unnamed.UserPresenter
 
@@ -75,8 +75,8 @@ class OrganizationEditActivity : BaseActivity(), MessageView {
         }
         tv_days.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
-                ActivityResultHelper.findOrAddFragment(this@OrganizationEditActivity).startActivityForResult(OrganizationBusinessDaysActivity::class.java, object : IntentCallback {
-                    override fun onResult(intent: Intent) {
+                ActivityResultHelper.create(this@OrganizationEditActivity).startActivityForResult(OrganizationBusinessDaysActivity::class.java, object : IntentHandler {
+                    override fun handleIntent(intent: Intent) {
                         // A start of "周一" and an end of "周五" displays and submits as "周一至周五".
                         tv_days.text = "${intent.getStringExtra("start")}至${intent.getStringExtra("end")}"
                     }
@@ -85,8 +85,8 @@ class OrganizationEditActivity : BaseActivity(), MessageView {
         })
         tv_time.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {
-                ActivityResultHelper.findOrAddFragment(this@OrganizationEditActivity).startActivityForResult(OrganizationBusinessHoursActivity::class.java, object : IntentCallback {
-                    override fun onResult(intent: Intent) {
+                ActivityResultHelper.create(this@OrganizationEditActivity).startActivityForResult(OrganizationBusinessHoursActivity::class.java, object : IntentHandler {
+                    override fun handleIntent(intent: Intent) {
                         // A start of "09:00" and an end of "18:00" gives "09:00-18:00".
                         tv_time.text = "${intent.getStringExtra("start")}-${intent.getStringExtra("end")}"
                     }
@@ -152,8 +152,8 @@ class OrganizationEditActivity : BaseActivity(), MessageView {
 
     override fun onPermissionGranted(status: String) {
         if (status == "location") {
-            ActivityResultHelper.findOrAddFragment(this).startActivityForResult(MyLocationActivity::class.java, object : IntentCallback {
-                override fun onResult(intent: Intent) {
+            ActivityResultHelper.create(this).startActivityForResult(MyLocationActivity::class.java, object : IntentHandler {
+                override fun handleIntent(intent: Intent) {
                     // A missing "poit" extra makes this cast throw.
                     poiItem = intent.getParcelableExtra<Parcelable>("poit") as PoiItem
                     address = intent.getStringExtra("address")

@@ -41,7 +41,7 @@ class OrganizationPerfectActivity : BaseActivity(), MessageView {
      * On success, the exam dialog and the main screen are both started. This screen then finishes,
      * so it is not left on the back stack.
      */
-    override fun showDetail(type: Int, result: Map<String, Any?>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         hideLoading2()
         startActivity<OrganizationExamDialogActivity>()
 
@@ -51,7 +51,7 @@ class OrganizationPerfectActivity : BaseActivity(), MessageView {
 
 
 
-    override fun setListeners() {
+    override fun initView() {
         tv_submit.setOnClickListener(object :DebouncedClickListener(){
             override fun onDebouncedClick(v: View) {
                 hideKeyboard()
@@ -87,10 +87,10 @@ class OrganizationPerfectActivity : BaseActivity(), MessageView {
                                                 if(businessLicense.isEmpty()){
                                                     Toast.makeText(this@OrganizationPerfectActivity,"请上传营业执照",Toast.LENGTH_SHORT).show()
                                                 }else{
-                                                    // `showDetail` or `showError` clears this loading
+                                                    // `onMapResult` or `onFailure` clears this loading
                                                     // state with `hideLoading2`.
                                                     showLoading("正在提交资料，请稍候")
-                                                    presenter.updateAccount(prefs!!, mutableMapOf<String,Any?>().apply {
+                                                    presenter.updateAccount(prefs!!, mutableMapOf<String,Any>().apply {
                                                         // A missing "node" key would be sent as the text
                                                         // "null", because a string template renders null
                                                         // that way.
@@ -125,7 +125,7 @@ class OrganizationPerfectActivity : BaseActivity(), MessageView {
 
         tv_zhaddress.setOnClickListener(object :DebouncedClickListener(){
             override fun onDebouncedClick(v: View) {
-                requestLocation()
+                checkLocationEnabled()
             }
         })
 
@@ -133,7 +133,7 @@ class OrganizationPerfectActivity : BaseActivity(), MessageView {
             override fun onDebouncedClick(v: View) {
                 val intent = Intent(activityContext,CameraActivity2::class.java)
                 intent.putExtra("status",0)
-                intent.putExtra(CameraActivity2.cardTypeKey, CameraActivity2.idCardFrontType)
+                intent.putExtra(CameraActivity2.contentTypeKey, CameraActivity2.idCardFrontType)
                 startActivityForResult(intent,101)
             }
         })
@@ -141,7 +141,7 @@ class OrganizationPerfectActivity : BaseActivity(), MessageView {
             override fun onDebouncedClick(v: View) {
                 val intent = Intent(activityContext,CameraActivity2::class.java)
                 intent.putExtra("status",1)
-                intent.putExtra(CameraActivity2.cardTypeKey, CameraActivity2.idCardBackType)
+                intent.putExtra(CameraActivity2.contentTypeKey, CameraActivity2.idCardBackType)
                 startActivityForResult(intent,102)
             }
         })
@@ -159,7 +159,7 @@ class OrganizationPerfectActivity : BaseActivity(), MessageView {
         })
     }
 
-    override fun showError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         hideLoading2()
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
