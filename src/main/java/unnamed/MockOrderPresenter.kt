@@ -1,6 +1,6 @@
 package unnamed
 
-class MockOrderPresenter(override val view: ExtendedResultCallback) : MainThreadHelper {
+class MockOrderPresenter(val view: ExtendedResultCallback) : MainThreadHelper {
     var items: MutableList<Map<String, Any>> = mutableListOf()
 
     fun loadMockOrders(status: String) {
