@@ -59,12 +59,12 @@ class DuoDuoActivity : BaseActivity(),ResultListener {
                 hideKeyboard()
                 // A bare "," means no session is selected. When several checks fail, only one
                 // message shows: phone first, then the agreement box, then the session choice.
-                if(selectedIds !=","&& et_phone.text.toString().trim().isValidPhone()&& ck_xy.isChecked) {
+                if(selectedIds !=","&& et_phone.text.toString().trim().isValidPhone&& ck_xy.isChecked) {
                     var groupList =
                         selectedIds.split(",").filter{!it.isEmpty()}
                     showLoading("正在参与报名，请稍候")
-                    presenter.createItem(prefs!!, mapOf("target" to groupList,"phone" to et_phone.text.toString().trim()))
-                    }else if (!et_phone.text.toString().trim().isValidPhone()){
+                    presenter.createItem(prefs!!, mutableMapOf<String, Any?>("target" to groupList,"phone" to et_phone.text.toString().trim()))
+                    }else if (!et_phone.text.toString().trim().isValidPhone){
                     runOnUiThread {
                         Toast.makeText(this@DuoDuoActivity,"请正确输入参与手机号",Toast.LENGTH_SHORT).show()
                     }
@@ -143,7 +143,7 @@ class DuoDuoActivity : BaseActivity(),ResultListener {
         }
     }
 
-    override fun onError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         hideLoading2()
         Toast.makeText(this,msg,Toast.LENGTH_SHORT).show()
     }

@@ -75,7 +75,7 @@ class OrganizationPerfectActivity : BaseActivity(), MessageView {
                                 if(phone.trim().isEmpty()){
                                     Toast.makeText(this@OrganizationPerfectActivity,"请填写组织联系方式",Toast.LENGTH_SHORT).show()
                                 }else{
-                                    if(!phone.trim().isValidPhone()){
+                                    if(!phone.trim().isValidPhone){
                                         Toast.makeText(this@OrganizationPerfectActivity,"请正确填写组织联系方式",Toast.LENGTH_SHORT).show()
                                     }else{
                                         if(idCardFront.isEmpty()){
