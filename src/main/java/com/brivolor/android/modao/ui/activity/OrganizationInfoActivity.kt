@@ -24,7 +24,7 @@ class OrganizationInfoActivity : BaseActivity() {
     }
     override fun initView() {
         val mFragments=
-            mutableListOf(TabEntry("动态", StaggeredFragment.newInstance("1",organizationId)), TabEntry("车友圈",
+            mutableListOf(TabEntry("动态", StaggeredFragment.create("1",organizationId)), TabEntry("车友圈",
                 CarFriendFragment.newInstance(2,organizationId)), TabEntry("车库", MyCarFragment(organizationId)))
         val mAdapter: PagerAdapter
         mAdapter = ViewPagerAdapter(mFragments, supportFragmentManager)
