@@ -17,7 +17,7 @@ class WeekItemView : RelativeLayout {
         View.inflate(context, R.layout.view_week_item, this)
     }
 
-    fun bind(item: Map<String, Any>,listener: AddressPickerListener?) {
+    fun bind(item: Map<String, Any?>,listener: AddressPickerListener?) {
         val weekStr  = "一二三四五六日"
         // "day" is 1-based, Monday first: 1 picks the first character and 7 the last. A missing
         // key becomes the text "null" and toInt() throws, so callers must always send a value from

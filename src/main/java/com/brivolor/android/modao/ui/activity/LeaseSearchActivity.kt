@@ -238,13 +238,13 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
         // Reading addressList here creates cityPresenter on first use.
         for (area in cityPresenter.addressList) {
             cty = mutableMapOf<String, Any?>()
-            cty.put("title", area.name.toString())
+            cty.put("title", area.getLabel().toString())
             cty.put("check", "radio")
             var xx = mutableListOf<MutableMap<String, Any?>?>()
             // An area with no children still gets a group, but with an empty data list.
             area.getChildren()?.let {
                 for (child in it) {
-                    xx.add(mutableMapOf("checked" to "0", "name" to child.name.toString()))
+                    xx.add(mutableMapOf("checked" to "0", "name" to child.getLabel().toString()))
                 }
             }
             cty.put("data", xx)

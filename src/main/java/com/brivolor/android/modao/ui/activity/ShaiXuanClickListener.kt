@@ -17,7 +17,7 @@ import unnamed.ViewIds
  * Rebuilds the filter popup's content on every click, so adapters and listeners are new each time
  * and read the activity's current filterTitles, filterGroups and pageIndex.
  */
-internal class ShaiXuanClickListener(val activity: LeaseSearchActivity) : View.OnClickListener{
+class ShaiXuanClickListener(val activity: LeaseSearchActivity) : View.OnClickListener{
     override fun onClick(it: View?) {
         val view = LayoutInflater.from(activity).inflate(R.layout.view_lease_search_shaixuan, null)
 
