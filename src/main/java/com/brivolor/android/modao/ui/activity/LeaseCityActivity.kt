@@ -45,10 +45,10 @@ class LeaseCityActivity : BaseActivity(), ActivityCallback {
         var citylist = mutableListOf<CityListItem>()
         // Only children are listed; entries with null children add nothing.
         presenter.addressList.forEach {
-            val children = it.getChildren()
+            val children = it.children
             if (null != children) {
                 children.forEach {its ->
-                    citylist.add(CityListItem(its.getAreaCode().toString(), its.getLabel().toString(), Common.getFirstPell(its.getLabel().toString())))
+                    citylist.add(CityListItem(its.areaCode.toString(), its.areaName.toString(), Common.getFirstPell(its.areaName.toString())))
                 }
             }
         }

@@ -238,13 +238,13 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
         // Reading addressList here creates cityPresenter on first use.
         for (area in cityPresenter.addressList) {
             cty = mutableMapOf<String, Any?>()
-            cty.put("title", area.getLabel().toString())
+            cty.put("title", area.areaName.toString())
             cty.put("check", "radio")
             var xx = mutableListOf<MutableMap<String, Any?>?>()
             // An area with no children still gets a group, but with an empty data list.
-            area.getChildren()?.let {
+            area.children?.let {
                 for (child in it) {
-                    xx.add(mutableMapOf("checked" to "0", "name" to child.getLabel().toString()))
+                    xx.add(mutableMapOf("checked" to "0", "name" to child.areaName.toString()))
                 }
             }
             cty.put("data", xx)
