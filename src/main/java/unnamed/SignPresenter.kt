@@ -17,7 +17,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
     var listItems: MutableList<Map<String, Any>> = ArrayList()
     val monthItems: MutableList<Map<String, Any>> = ArrayList()
 
-    override fun loadSignList(tokenManager: TokenManager) {
+    fun loadSignList(tokenManager: TokenManager) {
         ApiService.createServiceWithToken(tokenManager).getSignView().enqueue(ApiCallback(TYPE_SIGN, object : ResultCallback<Map<String, Any>> {
             override fun onSuccess(type: Int, result: Map<String, Any>) {
                 // Expects result to hold a "signList" list. The field is replaced, not merged.
@@ -35,7 +35,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
         }))
     }
 
-    override fun loadMonthList(tokenManager: TokenManager, month: String, offset: Int) {
+    fun loadMonthList(tokenManager: TokenManager, month: String, offset: Int) {
         // A nonzero offset pages after the id of the last loaded item, e.g. last id 57 sends "57".
         // This requires monthItems to be non-empty.
         val affter = if (offset != 0) {
@@ -61,7 +61,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
         }))
     }
 
-    override fun loadDayDetail(tokenManager: TokenManager, date: String) {
+    fun loadDayDetail(tokenManager: TokenManager, date: String) {
         ApiService.createServiceWithToken(tokenManager).signIn(date).enqueue(ApiCallback(TYPE_DAY, object : ResultCallback<Map<String, Any>> {
             override fun onSuccess(type: Int, result: Map<String, Any>) {
                 view.onMapResult(type, result)
@@ -75,7 +75,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
         }))
     }
 
-    override fun loadList(tokenManager: TokenManager) {
+    fun loadList(tokenManager: TokenManager) {
         ApiService.createServiceWithToken(tokenManager).getTasks().enqueue(ApiCallback(TYPE_LIST, object : ResultCallback<MutableList<Map<String, Any>>> {
             override fun onSuccess(type: Int, result: MutableList<Map<String, Any>>) {
                 // This empties the old list object, then points the field at the result list.
