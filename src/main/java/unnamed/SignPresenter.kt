@@ -76,11 +76,11 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
     }
 
     fun loadList(tokenManager: TokenManager) {
-        ApiService.createServiceWithToken(tokenManager).getTasks().enqueue(ApiCallback(TYPE_LIST, object : ResultCallback<MutableList<Map<String, Any>>> {
-            override fun onSuccess(type: Int, result: MutableList<Map<String, Any>>) {
+        ApiService.createServiceWithToken(tokenManager).getTasks().enqueue(ApiCallback(TYPE_LIST, object : ResultCallback<List<Map<String, Any>>> {
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 // This empties the old list object, then points the field at the result list.
                 listItems.clear()
-                listItems = result
+                listItems = result as MutableList<Map<String, Any>>
                 view.onStatus(type)
             }
 

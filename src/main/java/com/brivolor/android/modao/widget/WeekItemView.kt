@@ -9,7 +9,7 @@ import com.brivolor.android.modao.R
 import kotlinx.android.synthetic.main.view_week_item.view.*
 import org.jetbrains.anko.textColor
 import unnamed.AddressPickerListener
-import unnamed.padCode
+import unnamed.autoGenericCode
 
 class WeekItemView : RelativeLayout {
 
@@ -23,7 +23,7 @@ class WeekItemView : RelativeLayout {
         // key becomes the text "null" and toInt() throws, so callers must always send a value from
         // 1 to 7.
         tv_week.text = weekStr[item["day"].toString().toInt() - 1].toString()
-        tv_day.text = padCode(item["date"].toString(), 2)
+        tv_day.text = item["date"].toString().autoGenericCode(2)
         //0代表过去,1代表是当天,其他代表没到的日子
         if ("0" == item["today"].toString()) {
             // Every map value is compared through toString(), so numeric and string values behave
