@@ -127,4 +127,8 @@ interface AddressPickerListener {
     fun onResult(result: MutableMap<String, Any?>) {}
 
     fun onItemClick(position: Int) {}
+
+    fun onTabSelected(position: Int) {}
+
+    fun onAddClick() {}
 }

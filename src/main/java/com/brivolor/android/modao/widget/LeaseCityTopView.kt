@@ -80,7 +80,7 @@ class LeaseCityTopView(context: Context?, attrs: AttributeSet? = null) :
          * The checked flag is ignored: position 2 reports list[2]["name"], and a map without
          * "name" sends the text "null".
          */
-        override fun setItemChecked(position: Int, checked: Boolean) {
+        override fun onItemChecked(position: Int, checked: Boolean) {
             listener?.showCode(list[position]["name"].toString())
         }
     }

@@ -52,7 +52,7 @@ class ShuaiXuanCityView constructor(
             (adapter as ShuaiXuanFlexboxAdapter).setListener(object : AddressPickerListener {
                 // The list is the one handed to the adapter, so the adapter's position indexes it
                 // directly; the checked flag is not forwarded.
-                override fun setItemChecked(position: Int, checked: Boolean) {
+                override fun onItemChecked(position: Int, checked: Boolean) {
                     listener?.showCode(list[position]["name"].toString())
 
                 }

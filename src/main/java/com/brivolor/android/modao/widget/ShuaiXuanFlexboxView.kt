@@ -33,7 +33,7 @@ class ShuaiXuanFlexboxView constructor(
 
         // Each bind replaces the click listener, so a recycled view reports its latest position.
         findViewById<TextView>(R.id.tv_title).setOnClickListener {
-            listener?.setItemChecked(position, itemView["checked"] != "1")
+            listener?.onItemChecked(position, itemView["checked"] != "1")
         }
 
     }

@@ -45,7 +45,7 @@ class ShuaiXuanGradView constructor(context: Context?, attrs: AttributeSet? = nu
         (recyclerView.adapter as ShuaiXuanFlexboxAdapter).apply {
             // Flags are stored as the strings "1" and "0" on the option at the tapped index.
             setListener(object :  AddressPickerListener {
-                override fun setItemChecked(position: Int, value: Boolean) {
+                override fun onItemChecked(position: Int, value: Boolean) {
                     // radio: only one item may be checked at a time
                     if(itemView["check"].toString() == "radio"){
                         // Clearing every option before setting one means unchecking a radio option

@@ -163,17 +163,16 @@ class LeaseCreateActivity : BaseActivity() {
         mRecyclerView.adapter = SquaredAlbumAdapter(mRecyclerView.context, floatCount, images)
         mRecyclerView.addItemDecoration(GridSpaceItemDecoration(3, 5, 5))
 
-        // The adapter's callbacks cover removal and the add-image tap, which runs after
-        // permissions are handled.
+        // The adapter's callbacks cover removal (onTabSelected) and the add-image tap (onAddClick).
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             (adapter as SquaredAlbumAdapter).setListener(object : ContentView2 {
-                override fun removeImage(position: Int) {
+                override fun onTabSelected(position: Int) {
                     // position indexes images directly, so it must lie within 0 until images.size.
                     images.removeAt(position)
                     this@LeaseCreateActivity.findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
                 }
 
-                override fun onPermissionsHandled() {
+                override fun onAddClick() {
                     // imageType has to be set before selectPic, because the single
                     // RESULT_SELECT_IMAGE branch decides by it where the picked image goes.
                     setImageType("1")

@@ -31,7 +31,7 @@ class OrderCommentActivity : BaseActivity() {
         recyclerView.addItemDecoration(GridSpaceItemDecoration(3, 5, 5))
         val last: SquaredAlbumAdapter = recyclerView.adapter as SquaredAlbumAdapter
         last.setListener(object : AddressPickerListener {
-            override fun onPickImage() {
+            override fun onAddClick() {
                 selectPic("image", false)
             }
 

@@ -112,13 +112,13 @@ class OrganizationEditActivity : BaseActivity(), MessageView {
         recyclerView.adapter = SquaredAlbumAdapter(recyclerView.context, 9, photos)
         recyclerView.addItemDecoration(GridSpaceItemDecoration(3, 5, 5))
         (recyclerView.adapter as SquaredAlbumAdapter).setListener(object : AddressPickerListener {
-            override fun onDeleteImage(position: Int) {
+            override fun onTabSelected(position: Int) {
                 // The position must be a valid index into photos, or removeAt throws.
                 photos.removeAt(position)
                 recyclerView.adapter?.notifyDataSetChanged()
             }
 
-            override fun onAddImage() {
+            override fun onAddClick() {
                 avatarMode = false
                 selectPic("image", false)
             }

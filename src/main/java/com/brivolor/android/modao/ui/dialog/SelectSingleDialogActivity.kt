@@ -58,7 +58,7 @@ class SelectSingleDialogActivity : BaseActivity() {
             this.adapter = this@SelectSingleDialogActivity.adapter
         }
         adapter.setListener(object : ContentView2{
-            override fun onItemSelected(position: Int) {
+            override fun onPositionChanged(position: Int) {
                 // The adapter and this activity keep the same position. The full refresh clears
                 // the old item's selected state.
                 selectedPosition = position
