@@ -123,7 +123,7 @@ class LeaseCreateActivity : BaseActivity() {
 
         tv_songc.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(view: View) {
-                val dialog = ActionSheetDialog(activityContext)
+                val dialog = ActionSheetDialog(activityContext!!)
                 dialog.builder()
                 dialog.setTitle("请选择10km内是否免费送车")
                 dialog.setCancelable(true)

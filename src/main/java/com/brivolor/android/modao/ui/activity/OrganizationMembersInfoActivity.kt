@@ -36,7 +36,7 @@ class OrganizationMembersInfoActivity : BaseActivity() {
         }
         tv_authority.setOnClickListener {
             // Each click builds a new dialog. Choosing an item only changes the label text.
-            val dialog = ActionSheetDialog(activityContext).apply {
+            val dialog = ActionSheetDialog(activityContext!!).apply {
                 setup()
                 setTitle("请选择需要设置的成员权限")
                 setCancelable(true)
