@@ -28,7 +28,7 @@ class ShuaiXuanCityView constructor(
     /**
      * The "title" and "data" entries are read as-is; a missing "title" shows the text "null".
      */
-    fun bindCities(itemView: MutableMap<String, Any>, listener: AddressPickerListener?) {
+    fun bindCities(itemView: Map<String, Any?>, listener: AddressPickerListener?) {
         findViewById<TextView>(R.id.tv_title).text = itemView["title"].toString()
 
         var layoutManagers = FlexboxLayoutManager(this.context)
@@ -52,7 +52,7 @@ class ShuaiXuanCityView constructor(
             (adapter as ShuaiXuanFlexboxAdapter).setListener(object : AddressPickerListener {
                 // The list is the one handed to the adapter, so the adapter's position indexes it
                 // directly; the checked flag is not forwarded.
-                override fun setItemChecked(position: Int, checked: Boolean) {
+                override fun onItemChecked(position: Int, checked: Boolean) {
                     listener?.showCode(list[position]["name"].toString())
 
                 }

@@ -238,13 +238,13 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
         // Reading addressList here creates cityPresenter on first use.
         for (area in cityPresenter.addressList) {
             cty = mutableMapOf<String, Any?>()
-            cty.put("title", area.name.toString())
+            cty.put("title", area.areaName.toString())
             cty.put("check", "radio")
             var xx = mutableListOf<MutableMap<String, Any?>?>()
             // An area with no children still gets a group, but with an empty data list.
             area.children?.let {
                 for (child in it) {
-                    xx.add(mutableMapOf("checked" to "0", "name" to child.name.toString()))
+                    xx.add(mutableMapOf("checked" to "0", "name" to child.areaName.toString()))
                 }
             }
             cty.put("data", xx)
@@ -296,7 +296,7 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
             }
         })
 
-        findViewById<TextView>(ViewIds.tv_csqy).setOnClickListener(CityClickListener(this))
+        findViewById<TextView>(ViewIds.tv_csqy).setOnClickListener(PopupCityClickListener(this))
 
         findViewById<TextView>(ViewIds.tv_pinlei).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -342,7 +342,7 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
             }
         })
 
-        findViewById<TextView>(ViewIds.tv_shaixuan).setOnClickListener(FilterClickListener(this))
+        findViewById<TextView>(ViewIds.tv_shaixuan).setOnClickListener(ShaiXuanClickListener(this))
 
 
         findViewById<CustomRecycleView>(ViewIds.recyclerView).setHasFixedSize(true)
@@ -417,7 +417,7 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
     }
 
 
-    override fun showCarTypeError() {
+    override fun onLoadFailed() {
         Toast.makeText(this, "无法获取车辆类型", Toast.LENGTH_SHORT).show()
     }
 
@@ -439,7 +439,7 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
     }
 
 
-    override fun showCarTypePopup() {
+    override fun onLoadSuccess() {
         val view = LayoutInflater.from(this@LeaseSearchActivity).inflate(R.layout.view_lease_search_zhpx, null)
         popupWindow.contentView = view
         popupWindow.setBackgroundDrawable(PaintDrawable())
