@@ -119,7 +119,7 @@ class MyDynamicView : RelativeLayout {
             if ((findCachedView(ViewIds.recyclerView) as RecyclerView).itemDecorationCount == 0) {
                 (findCachedView(ViewIds.recyclerView) as RecyclerView).addItemDecoration(
                         EvenItemDecoration(
-                                DensityUtils.dpToPx(context, 5f),
+                                DensityUtils.dp2px(context, 5f),
                                 colNum
                         )
                 )
