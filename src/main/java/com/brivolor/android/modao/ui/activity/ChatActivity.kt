@@ -72,7 +72,7 @@ import unnamed.MessageView
 import unnamed.PrefsManager
 import unnamed.ResultView
 import unnamed.TeamPresenter
-import unnamed.TipDialog
+import unnamed.AlertDialogBuilder as TipDialog
 import unnamed.VoicePlayer
 
 /**

@@ -155,16 +155,16 @@ class CreateTopicActivity : BaseActivity() , FriendView{
                 if(videoMode){
                     val dialog = AlertDialogBuilder(this@CreateTopicActivity)
                     dialog.builder()
-                    dialog.title("温馨提醒")
-                    dialog.content("是否删除当前上传的视频")
-                    dialog.positiveText("确定") {
+                    dialog.setTitle("温馨提醒")
+                    dialog.setMessage("是否删除当前上传的视频")
+                    dialog.setPositiveButton("确定") {
                         imageUris.clear()
                         videoInfo.clear()
                         videoMode=false
                         (recyclerView?.adapter as TopicImageAdapter).coverMode=videoMode
                         recyclerView.adapter?.notifyDataSetChanged()
                     }
-                    dialog.negativeText("取消") {}
+                    dialog.setNegativeButton("取消") {}
                     dialog.show()
                 }else {
                     // imageUris and imageNodes are parallel lists, so both must drop the same
@@ -185,9 +185,9 @@ class CreateTopicActivity : BaseActivity() , FriendView{
                 if(imageNodes.isEmpty() || imageNodes.size == 0){
                     val sheet = ActionSheetDialog(this@CreateTopicActivity)
                     sheet.builder()
-                    sheet.title("请选择需要发布的文件类型")
-                    sheet.cancelable(true)
-                    sheet.canceledOnTouchOutside(true)
+                    sheet.setTitle("请选择需要发布的文件类型")
+                    sheet.setCancelable(true)
+                    sheet.setCanceledOnTouchOutside(true)
                     sheet.addItem("图片", ActionSheetDialog.ActionSheetStyle.Write) {
                         selectPic("image", false)}
                     sheet.addItem("视频", ActionSheetDialog.ActionSheetStyle.Write) {

@@ -127,13 +127,13 @@ class LeaseCreateActivity : BaseActivity() {
                 dialog.builder()
                 dialog.setTitle("请选择10km内是否免费送车")
                 dialog.setCancelable(true)
-                dialog.addSheetItem("是", ActionSheetDialog.ActionSheetStyle.Write, object : ActionSheetDialog.ActionListener {
-                    override fun action(position: Int) {
+                dialog.addItem("是", ActionSheetDialog.ActionSheetStyle.Write, object : ActionSheetDialog.ActionListener {
+                    override fun onItemClick(position: Int) {
                         tv_songc.text = "是"
                     }
                 })
-                dialog.addSheetItem("否", ActionSheetDialog.ActionSheetStyle.Write, object : ActionSheetDialog.ActionListener {
-                    override fun action(position: Int) {
+                dialog.addItem("否", ActionSheetDialog.ActionSheetStyle.Write, object : ActionSheetDialog.ActionListener {
+                    override fun onItemClick(position: Int) {
                         tv_songc.text = "否"
                     }
                 })

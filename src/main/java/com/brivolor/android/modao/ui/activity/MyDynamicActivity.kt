@@ -67,7 +67,7 @@ class MyDynamicActivity : BaseActivity(), ResultCallback2 {
                 val dialog = AlertDialogBuilder(this@MyDynamicActivity)
                 dialog.builder()
                 dialog.setTitle("温馨提醒")
-                dialog.setMsg("确认是否删除本条动态")
+                dialog.setMessage("确认是否删除本条动态")
                 dialog.setPositiveButton("确定", View.OnClickListener {
                     // Deletion runs only after the user confirms, using the id and position the
                     // adapter passed in.

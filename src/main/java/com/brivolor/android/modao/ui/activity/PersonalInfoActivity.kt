@@ -98,8 +98,8 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
             iv_bg.setOnClickListener {
                 val dialog: ActionSheetDialog = ActionSheetDialog(this)
                 dialog.setup()
-                dialog.title = "是否确认更换背景？"
-                dialog.isCancelable = true
+                dialog.setTitle("是否确认更换背景？")
+                dialog.setCancelable(true)
                 dialog.setCanceledOnTouchOutside(true)
                 dialog.addItem("确定", ActionSheetDialog.ActionSheetStyle.Write, {
                     selectPic("image", false)
@@ -218,7 +218,7 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
             iv_sandian.setOnClickListener {
                 val dialog: ActionSheetDialog = ActionSheetDialog(this)
                 dialog.setup()
-                dialog.isCancelable = true
+                dialog.setCancelable(true)
                 dialog.setCanceledOnTouchOutside(true)
                 dialog.addItem("分享", ActionSheetDialog.ActionSheetStyle.Write, {
                     // Sex value 2 picks 她, any other value picks 他. This matches the drawable
