@@ -65,7 +65,7 @@ class UploadProgressDialog(context: Context) : Dialog(context) {
         notifyUpdate()
     }
 
-    fun updateProgress(pros: Int) {
+    fun setProgress(pros: Int) {
         this.progress = pros
         notifyUpdate()
     }

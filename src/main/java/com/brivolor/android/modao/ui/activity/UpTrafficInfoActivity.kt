@@ -31,7 +31,7 @@ import unnamed.BannerListener
 import unnamed.EmptyMessageListener
 import unnamed.FriendListPresenter
 import unnamed.FriendListView
-import unnamed.IDs
+import unnamed.ViewIds as IDs
 import unnamed.NavigationPresenter
 import unnamed.ResultListener
 

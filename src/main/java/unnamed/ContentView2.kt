@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The callers' name for AddressPickerListener.
+ */
+typealias ContentView2 = AddressPickerListener
