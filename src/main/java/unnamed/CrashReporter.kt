@@ -75,7 +75,7 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
 
     companion object {
 
-        fun create(): CrashReporter {
+        fun getInstance(): CrashReporter {
             return CrashReporter()
         }
     }
