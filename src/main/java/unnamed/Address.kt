@@ -4,7 +4,7 @@ package unnamed
  * All five fields hold the constructor's map. Each getter throws NoSuchElementException when its
  * key is missing and ClassCastException when the value is not a String.
  */
-data class SearchAddress(var map: Map<String, Any>) {
+data class Address(var map: Map<String, Any>) {
 
     private val addressValues: Map<String, Any>
     private val cityValues: Map<String, Any>

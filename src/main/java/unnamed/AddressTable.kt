@@ -3,7 +3,7 @@ package unnamed
 /**
  * 聊天用户表的表名和列名
  */
-object ChatUserSchema {
+object AddressTable {
 
     /**
      * These are var, so any code can reassign these names at runtime.

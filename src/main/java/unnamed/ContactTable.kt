@@ -3,7 +3,7 @@ package unnamed
 /**
  * Names of the search_address table and its columns.
  */
-object AddressColumns {
+object ContactTable {
     val tableName = "search_address"
     val idColumn = "_id"
     val addressColumn = "address"

@@ -103,7 +103,7 @@ class DataStore {
         // a failure stay; an empty list writes nothing.
         chats.forEach {
             database.use {
-                insert(AddressTable.tableName, *it.map.toPairArray())
+                insert(AddressTable.tableName, *it.map.toList().toTypedArray())
             }
         }
     }
@@ -111,7 +111,7 @@ class DataStore {
     fun loadContactsForUser() = database.use {
         // Scoped to the current user's id from preloadManager; saveContact writes the same id and
         // removeContact requires it.
-        select(LocationTable.tableName).whereArgs(LocationTable.uidColumn + "={uid}",
+        select(LocationTable.getChatTopKey()).whereArgs(LocationTable.getUidKey() + "={uid}",
                 "uid" to MApplication.preloadManager["id"].toString()).parseList(object : MapRowParser<TopUser> {
             override fun parseRow(columns: Map<String, Any>): TopUser {
                 return TopUser(columns.toMutableMap())
@@ -123,33 +123,33 @@ class DataStore {
         database.use {
             // Both the contact id and the current user id must match, so another user's row with
             // the same id is kept.
-            delete(LocationTable.tableName, LocationTable.idColumn + "=? AND " + LocationTable.uidColumn + "=?",
+            delete(LocationTable.getChatTopKey(), LocationTable.getIdKey() + "=? AND " + LocationTable.getUidKey() + "=?",
                     arrayOf(id,MApplication.preloadManager["id"].toString()))
         }
     }
 
     fun saveContact(user: Map<String, Any?>){
         val contentValues = ContentValues()
-        contentValues.put(LocationTable.idColumn, user["id"].toString())
-        contentValues.put(LocationTable.uidColumn, MApplication.preloadManager["id"].toString())
-        contentValues.put(LocationTable.nameColumn, user["name"].toString())
-        contentValues.put(LocationTable.imageColumn, user["image"].toString())
-        contentValues.put(LocationTable.isGroupColumn, user["isgroup"].toString())
+        contentValues.put(LocationTable.getIdKey(), user["id"].toString())
+        contentValues.put(LocationTable.getUidKey(), MApplication.preloadManager["id"].toString())
+        contentValues.put(LocationTable.getNameKey(), user["name"].toString())
+        contentValues.put(LocationTable.getImageKey(), user["image"].toString())
+        contentValues.put(LocationTable.getIsGroupKey(), user["isgroup"].toString())
         database.use {
-            insertWithOnConflict(LocationTable.tableName,LocationTable.idColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(LocationTable.getChatTopKey(),LocationTable.getIdKey(),contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }
 
     fun saveGroup(type :String,sid :String) {
         val contentValues = ContentValues()
-        contentValues.put(DraftTable.typeColumn, type)
-        contentValues.put(DraftTable.sidColumn, sid)
+        contentValues.put(DraftTable.typeKey, type)
+        contentValues.put(DraftTable.sidKey, sid)
         // The key is type and sid joined by an underscore, e.g. "chat" and "42" give "chat_42";
         // findGroup must build it the same way.
-        contentValues.put(DraftTable.vckColumn, "${type}_$sid")
+        contentValues.put(DraftTable.vckKey, "${type}_$sid")
         database.use {
-            insertWithOnConflict(DraftTable.tableName,DraftTable.vckColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(DraftTable.typeStatusKey,DraftTable.vckKey,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }
@@ -158,7 +158,7 @@ class DataStore {
         var result = false
         database.use {
             // parseOpt yields null when no row matches, so any matching row makes this true.
-            result = select(DraftTable.tableName).whereArgs(DraftTable.vckColumn + "={vck}", "vck" to "${type}_$sid").parseOpt(object : MapRowParser<TypeStatus> {
+            result = select(DraftTable.typeStatusKey).whereArgs(DraftTable.vckKey + "={vck}", "vck" to "${type}_$sid").parseOpt(object : MapRowParser<TypeStatus> {
                 override fun parseRow(columns: Map<String, Any>): TypeStatus {
                     return TypeStatus(columns.toMutableMap())
                 }
@@ -170,7 +170,7 @@ class DataStore {
     fun findChatByTitle(title: String, isGroup: Boolean): Boolean {
         var result = false
         database.use {
-            result = select(DownloadTable.tableName).whereArgs(DownloadTable.titleColumn + "={title} and " + DownloadTable.isGroupColumn + " = {isgroup}",
+            result = select(DownloadTable.systemMessageKey).whereArgs(DownloadTable.titleKey + "={title} and " + DownloadTable.isGroupKey + " = {isgroup}",
                     "title" to title,"isgroup" to isGroup).parseOpt(object : MapRowParser<SystemMessage> {
                 override fun parseRow(columns: Map<String, Any>): SystemMessage {
                     return SystemMessage(columns.toMutableMap())
@@ -182,16 +182,16 @@ class DataStore {
 
     fun saveChat(title :String,isGroup :Boolean) {
         val contentValues = ContentValues()
-        contentValues.put(DownloadTable.titleColumn, title)
-        contentValues.put(DownloadTable.isGroupColumn, isGroup)
+        contentValues.put(DownloadTable.titleKey, title)
+        contentValues.put(DownloadTable.isGroupKey, isGroup)
         database.use {
-            insertWithOnConflict(DownloadTable.tableName,DownloadTable.titleColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(DownloadTable.systemMessageKey,DownloadTable.titleKey,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }
 
     fun loadSearches() = database.use {
-        select(CacheTable.tableName).orderBy(CacheTable.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchKeyword> {
+        select(CacheTable.tagName).orderBy(CacheTable.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchKeyword> {
             override fun parseRow(columns: Map<String, Any>): SearchKeyword {
                 return SearchKeyword(columns.toMutableMap())
             }
@@ -202,7 +202,7 @@ class DataStore {
         val contentValues = ContentValues()
         contentValues.put(CacheTable.keywordColumn, keyword)
         database.use {
-            insertWithOnConflict(CacheTable.tableName,CacheTable.keywordColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(CacheTable.tagName,CacheTable.keywordColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }

@@ -3,7 +3,7 @@ package unnamed
 /**
  * The setters are private, so these keys can only change inside this object.
  */
-internal object MessageKeys {
+internal object DownloadTable {
     var systemMessageKey: String = "system_message"
         private set
     var idKey: String = "id"

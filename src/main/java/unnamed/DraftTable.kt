@@ -1,6 +1,6 @@
 package unnamed
 
-object TypeStatusKeys {
+object DraftTable {
      var typeStatusKey = "type_status"
      /**
       * id, type, sid and vck match the TypeStatus properties used as map keys.

@@ -3,7 +3,7 @@ package unnamed
 /**
  * The key strings are private with getters only, so nothing outside this object can reassign them.
  */
-object ChatKeys {
+object LocationTable {
     private var chatTopKey: String = "chat_top"
     private var idKey: String = "id"
     private var uidKey: String = "uid"

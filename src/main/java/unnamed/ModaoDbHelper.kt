@@ -62,12 +62,12 @@ class ModaoDbHelper(ctx: Context = MApplication.context) : ManagedSQLiteOpenHelp
                 AddressTable.columnName to TEXT,
                 AddressTable.columnImage to TEXT,
                 AddressTable.columnIsGroup to TEXT)
-        db?.createTable(LocationTable.chatTopKey, true,
-                LocationTable.idKey to TEXT,
-                LocationTable.uidKey to TEXT,
-                LocationTable.nameKey to TEXT,
-                LocationTable.imageKey to TEXT,
-                LocationTable.isGroupKey to INTEGER
+        db?.createTable(LocationTable.getChatTopKey(), true,
+                LocationTable.getIdKey() to TEXT,
+                LocationTable.getUidKey() to TEXT,
+                LocationTable.getNameKey() to TEXT,
+                LocationTable.getImageKey() to TEXT,
+                LocationTable.getIsGroupKey() to INTEGER
         )
         db?.createTable(DraftTable.typeStatusKey, true,
                 DraftTable.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,

@@ -6,7 +6,7 @@ import android.provider.BaseColumns
  * Table and column names are vars, so callers can reassign them at runtime.
  */
 @Suppress("MemberVisibilityCanBePrivate")
-object ContactColumns {
+object SearchTable {
     var tableName = "contact"
     /**
      * Reuses the standard Android _ID column name.

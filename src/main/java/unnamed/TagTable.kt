@@ -4,7 +4,7 @@ package unnamed
  * These column names equal SearchKeyword's property names, so a row map keyed by them can back a
  * SearchKeyword.
  */
-object SearchKeywordColumns {
+object TagTable {
     var tableName:String = "search_keyword"
     var idColumn:String = "_id"
     var keywordColumn:String = "keyword"
