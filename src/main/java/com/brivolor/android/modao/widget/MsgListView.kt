@@ -36,16 +36,16 @@ class MsgListView(context: Context?, attrs: AttributeSet? = null) : RelativeLayo
             // keyed by conversation id. An id with no entry shows the raw id as its name and loads
             // an empty image path.
             if(MApplication.chatUsers.containsKey(emConversation.conversationId())){
-                findViewById<TextView>(ViewIds.tv_name).text=MApplication.chatUsers[emConversation.conversationId()]!!.name2
-                ImageUtils.load(context,MApplication.chatUsers[emConversation.conversationId()]!!.image2,findViewById<ImageView>(ViewIds.iv_head),5)
+                findViewById<TextView>(ViewIds.tv_name).text=MApplication.chatUsers[emConversation.conversationId()]!!.name
+                ImageUtils.load(context,MApplication.chatUsers[emConversation.conversationId()]!!.image,findViewById<ImageView>(ViewIds.iv_head),5)
             }else{
                 findViewById<TextView>(ViewIds.tv_name).text=emConversation.conversationId()
                 ImageUtils.load(context,"",findViewById<ImageView>(ViewIds.iv_head),5)
             }
         }else {
             if (MApplication.chatUsers.containsKey(emConversation.conversationId())) {
-                findViewById<TextView>(ViewIds.tv_name).text = MApplication.chatUsers[emConversation.conversationId()]!!.name2
-                ImageUtils.load(context, MApplication.chatUsers[emConversation.conversationId()]!!.image2, findViewById<ImageView>(ViewIds.iv_head), 5)
+                findViewById<TextView>(ViewIds.tv_name).text = MApplication.chatUsers[emConversation.conversationId()]!!.name
+                ImageUtils.load(context, MApplication.chatUsers[emConversation.conversationId()]!!.image, findViewById<ImageView>(ViewIds.iv_head), 5)
             } else {
                 findViewById<TextView>(ViewIds.tv_name).text = emConversation.conversationId()
                 ImageUtils.load(context, "", findViewById<ImageView>(ViewIds.iv_head), 5)

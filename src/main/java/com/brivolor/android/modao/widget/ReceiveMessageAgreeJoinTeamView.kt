@@ -62,13 +62,13 @@ class ReceiveMessageAgreeJoinTeamView constructor(context: Context?, attrs: Attr
         // conversation id names the other party. A user missing from MApplication.users loads with
         // an empty URL.
         if (chatType == EMMessage.ChatType.GroupChat || chatType == EMMessage.ChatType.ChatRoom) {
-            ImageUtils.load(context, if (users.containsKey(emMessage.from)) users[emMessage.from]!!.image2 else "", avatar, 10)
+            ImageUtils.load(context, if (users.containsKey(emMessage.from)) users[emMessage.from]!!.image else "", avatar, 10)
             avatar.setOnClickListener {
                 // Throws NumberFormatException if the id is not numeric.
                 context.startActivity<PersonalInfoActivity>("id" to emMessage.from.toInt())
             }
         } else {
-            ImageUtils.load(context, if (users.containsKey(emMessage.conversationId())) users[emMessage.conversationId()]!!.image2 else "", avatar, 10)
+            ImageUtils.load(context, if (users.containsKey(emMessage.conversationId())) users[emMessage.conversationId()]!!.image else "", avatar, 10)
             avatar.setOnClickListener {
                 context.startActivity<PersonalInfoActivity>("id" to emMessage.conversationId().toInt())
             }

@@ -60,13 +60,13 @@ class ReceiveMessageApplyJoinTeamView constructor(context: Context?, attrs: Attr
         // In group chats the sender owns the avatar. In a single chat the conversation id is the
         // applicant.
         if (chatType == EMMessage.ChatType.GroupChat || chatType == EMMessage.ChatType.ChatRoom) {
-            ImageUtils.load(context, if (users.containsKey(emMessage.from)) users[emMessage.from]!!.image2 else "", avatar, 10)
+            ImageUtils.load(context, if (users.containsKey(emMessage.from)) users[emMessage.from]!!.image else "", avatar, 10)
             avatar.setOnClickListener {
                 // A non-numeric id makes toInt throw.
                 context.startActivity<PersonalInfoActivity>("id" to emMessage.from.toInt())
             }
         } else {
-            ImageUtils.load(context, if (users.containsKey(emMessage.conversationId())) users[emMessage.conversationId()]!!.image2 else "", avatar, 10)
+            ImageUtils.load(context, if (users.containsKey(emMessage.conversationId())) users[emMessage.conversationId()]!!.image else "", avatar, 10)
             avatar.setOnClickListener {
                 context.startActivity<PersonalInfoActivity>("id" to emMessage.conversationId().toInt())
             }

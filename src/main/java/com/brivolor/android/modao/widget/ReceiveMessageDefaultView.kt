@@ -38,7 +38,7 @@ class ReceiveMessageDefaultView constructor(context: Context?, attrs: AttributeS
         if(MApplication.chatUsers.containsKey(emMessage.conversationId())) {
             // The avatar is looked up by conversation id. With no cached user, an empty URL is
             // passed instead.
-            ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image2, avatar,10);
+            ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image, avatar,10);
         }else{
             ImageUtils.load(context,"",avatar,10);
         }

@@ -43,7 +43,7 @@ class ReceiveMessageImageView constructor(context: Context?, attrs: AttributeSet
             // Sender ids are looked up in the same user map that single chats key by conversation
             // id. A missing entry loads an empty URL.
             if (MApplication.chatUsers.containsKey(emMessage.from)) {
-                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.from)!!.image2, avatar,10);
+                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.from)!!.image, avatar,10);
             }else{
                 ImageUtils.load(context,"",avatar,10);
             }
@@ -54,7 +54,7 @@ class ReceiveMessageImageView constructor(context: Context?, attrs: AttributeSet
         }else {
             // This branch covers single chats and every chat type other than group and chat room.
             if (MApplication.chatUsers.containsKey(emMessage.conversationId())) {
-                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image2, avatar, 10);
+                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image, avatar, 10);
             } else {
                 ImageUtils.load(context, "", avatar, 10);
             }

@@ -63,7 +63,7 @@ class ReceiveMessageLocationView constructor(context: Context?, attrs: Attribute
         // Group and chat room messages show the sender's avatar, single chats the conversation partner's
         if (emMessage.chatType == EMMessage.ChatType.GroupChat || emMessage.chatType == EMMessage.ChatType.ChatRoom) {
             if (MApplication.chatUsers.containsKey(emMessage.from)) {
-                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.from)!!.image2, avatar,10);
+                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.from)!!.image, avatar,10);
             }else{
                 ImageUtils.load(context,"",avatar,10);
             }
@@ -73,7 +73,7 @@ class ReceiveMessageLocationView constructor(context: Context?, attrs: Attribute
             }
         } else {
             if (MApplication.chatUsers.containsKey(emMessage.conversationId())) {
-                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image2, avatar,10);
+                ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image, avatar,10);
             }else{
                 ImageUtils.load(context,"",avatar,10);
             }

@@ -59,7 +59,7 @@ class ReceiveMessageShareCarCircleView constructor(context: Context?, attrs: Att
         // In group chats and chat rooms the sender is shown, otherwise the conversation partner
         if (emMessage.chatType == EMMessage.ChatType.GroupChat || emMessage.chatType == EMMessage.ChatType.ChatRoom) {
             if (MApplication.chatUsers.containsKey(emMessage.from)) {
-                val image2 = MApplication.chatUsers[emMessage.from]!!.image2
+                val image2 = MApplication.chatUsers[emMessage.from]!!.image
                 ImageUtils.load(context, image2, avatar, 10)
             } else ImageUtils.load(context, "", avatar, 10)
             avatar.setOnClickListener {
@@ -68,7 +68,7 @@ class ReceiveMessageShareCarCircleView constructor(context: Context?, attrs: Att
             }
         } else {
             if (MApplication.chatUsers.containsKey(emMessage.conversationId())) {
-                val image2 = MApplication.chatUsers[emMessage.conversationId()]!!.image2
+                val image2 = MApplication.chatUsers[emMessage.conversationId()]!!.image
                 ImageUtils.load(context, image2, avatar, 10)
             } else ImageUtils.load(context, "", avatar, 10)
             avatar.setOnClickListener {

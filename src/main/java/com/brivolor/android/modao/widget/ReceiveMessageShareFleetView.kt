@@ -53,7 +53,7 @@ class ReceiveMessageShareFleetView constructor(context: Context?, attrs: Attribu
         if (emMessage.chatType == EMMessage.ChatType.GroupChat || emMessage.chatType == EMMessage.ChatType.ChatRoom) {
 
             if (MApplication.chatUsers.containsKey(emMessage.from)) {//头像
-                val image2 = MApplication.chatUsers[emMessage.from]!!.image2
+                val image2 = MApplication.chatUsers[emMessage.from]!!.image
                 ImageUtils.load(context,image2,findCachedView(ViewIds.avatar) as ImageView,10)
             }
             else {
@@ -69,7 +69,7 @@ class ReceiveMessageShareFleetView constructor(context: Context?, attrs: Attribu
         }
         else {
             if (MApplication.chatUsers.containsKey(emMessage.conversationId())) {//头像
-                val image2 = MApplication.chatUsers[emMessage.conversationId()]!!.image2
+                val image2 = MApplication.chatUsers[emMessage.conversationId()]!!.image
                 ImageUtils.load(context,image2,findCachedView(ViewIds.avatar) as ImageView,10)
             }
             else {

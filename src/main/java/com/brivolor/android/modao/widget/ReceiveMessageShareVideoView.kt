@@ -54,7 +54,7 @@ class ReceiveMessageShareVideoView constructor(
         if (emMessage.chatType == EMMessage.ChatType.GroupChat || emMessage.chatType == EMMessage.ChatType.ChatRoom) {
             if (MApplication.conversationInfos.contains(emMessage.from)) {
                 val userInfo = MApplication.conversationInfos[emMessage.from]
-                ImageUtils.load(context, userInfo!!.image2, avatar, 10)
+                ImageUtils.load(context, userInfo!!.image, avatar, 10)
             } else {
                 // Every branch loads into avatar, so an image from an earlier bind is always
                 // replaced.
@@ -68,7 +68,7 @@ class ReceiveMessageShareVideoView constructor(
         } else {
             if (MApplication.conversationInfos.contains(emMessage.conversationId())) {
                 val userInfo = MApplication.conversationInfos[emMessage.conversationId()]
-                ImageUtils.load(context, userInfo!!.image2, avatar, 10)
+                ImageUtils.load(context, userInfo!!.image, avatar, 10)
             } else {
                 ImageUtils.load(context, "", avatar, 10)
             }

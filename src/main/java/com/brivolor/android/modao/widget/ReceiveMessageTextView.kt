@@ -48,7 +48,7 @@ class ReceiveMessageTextView constructor(
         if (emMessage.chatType == EMMessage.ChatType.GroupChat || emMessage.chatType == EMMessage.ChatType.ChatRoom) {
             if (MApplication.conversationInfos.contains(emMessage.from)) {
                 val userInfo = MApplication.conversationInfos[emMessage.from]
-                ImageUtils.load(context, userInfo!!.image2, avatar, 10)
+                ImageUtils.load(context, userInfo!!.image, avatar, 10)
             } else {
                 ImageUtils.load(context, "", avatar, 10)
             }
@@ -58,7 +58,7 @@ class ReceiveMessageTextView constructor(
         } else {
             if (MApplication.conversationInfos.contains(emMessage.conversationId())) {
                 val userInfo = MApplication.conversationInfos[emMessage.conversationId()]
-                ImageUtils.load(context, userInfo!!.image2, avatar, 10)
+                ImageUtils.load(context, userInfo!!.image, avatar, 10)
             } else {
                 ImageUtils.load(context, "", avatar, 10)
             }

@@ -62,7 +62,7 @@ class ReceiveMessageVideoView : RelativeLayout {
             //群聊聊天或聊天室
             if (MApplication.chatUsers.containsKey(emMessage.getFrom()))
                 // Reached only after containsKey. Unknown users load an empty path instead.
-                ImageUtils.load(context, MApplication.chatUsers[emMessage.getFrom()]!!.image2,
+                ImageUtils.load(context, MApplication.chatUsers[emMessage.getFrom()]!!.image,
                         (getCachedView(ViewIds.avatar)) as ImageView, 10)
             else
                 ImageUtils.load(context, "", (getCachedView(ViewIds.avatar)) as ImageView, 10)
@@ -71,7 +71,7 @@ class ReceiveMessageVideoView : RelativeLayout {
         } else {
             //单聊
             if (MApplication.chatUsers.containsKey(emMessage.conversationId()))
-                ImageUtils.load(context, MApplication.chatUsers[emMessage.conversationId()]!!.image2, (getCachedView(ViewIds.avatar)) as ImageView, 10)
+                ImageUtils.load(context, MApplication.chatUsers[emMessage.conversationId()]!!.image, (getCachedView(ViewIds.avatar)) as ImageView, 10)
             else
                 ImageUtils.load(context, "", (getCachedView(ViewIds.avatar)) as ImageView, 10)
             (getCachedView(ViewIds.avatar) as ImageView).setOnClickListener{context.startActivity<PersonalInfoActivity>("id" to (emMessage.conversationId()).toInt())}

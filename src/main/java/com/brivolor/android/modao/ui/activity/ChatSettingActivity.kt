@@ -76,14 +76,14 @@ class ChatSettingActivity : BaseActivity(), MessageView {
 
         if (MApplication.chatUsers.containsKey(username))
             // Falls back to the raw username when no conversation info is cached.
-            findViewById<TextView>(ViewIds.headerTitle).text = MApplication.chatUsers[username]!!.name2
+            findViewById<TextView>(ViewIds.headerTitle).text = MApplication.chatUsers[username]!!.name
         else
             findViewById<TextView>(ViewIds.headerTitle).text = username
 
         findViewById<ImageView>(ViewIds.iv_back).setOnClickListener({ finish() })
 
         if (MApplication.chatUsers.containsKey(username))
-            ImageUtils.load(this@ChatSettingActivity, MApplication.chatUsers[username]!!.image2, findViewById<ImageView>(ViewIds.iv_head), 10)
+            ImageUtils.load(this@ChatSettingActivity, MApplication.chatUsers[username]!!.image, findViewById<ImageView>(ViewIds.iv_head), 10)
         else
             ImageUtils.load(this@ChatSettingActivity, "", findViewById<ImageView>(ViewIds.iv_head), 10)
 
@@ -114,8 +114,8 @@ class ChatSettingActivity : BaseActivity(), MessageView {
                     val user = mutableMapOf<String, Any>(
 
                             "id" to username,
-                            "name" to MApplication.chatUsers[username]!!.name2,
-                            "image" to MApplication.chatUsers[username]!!.image2,
+                            "name" to MApplication.chatUsers[username]!!.name,
+                            "image" to MApplication.chatUsers[username]!!.image,
                             "isgroup" to false
                     )
 

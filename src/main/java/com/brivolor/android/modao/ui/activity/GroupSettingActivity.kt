@@ -106,8 +106,8 @@ class GroupSettingActivity : BaseActivity(), ResultView {
                 val map = mutableMapOf<String, Any>()
                 map["id"] = groupId
                 // The !! throws if conversationInfos has no entry for this group.
-                map["name"] = MApplication.conversationInfos[groupId]!!.name2
-                map["image"] = MApplication.conversationInfos[groupId]!!.image2
+                map["name"] = MApplication.conversationInfos[groupId]!!.name
+                map["image"] = MApplication.conversationInfos[groupId]!!.image
                 map["isgroup"] = false
                 DataStore.getInstance().saveContact(map)
                 MApplication.topUsers[groupId] = TopUser(map)

@@ -130,7 +130,7 @@ class MessageFragment : BaseFragment(), FriendListView {
             // twice.
             for (u in MApplication.topUsers) {
                 var emc =
-                    EMClient.getInstance().chatManager().getConversation(u.value.id2)
+                    EMClient.getInstance().chatManager().getConversation(u.value.id)
                 if (emc != null)
                     conversations.add(emc)
             }
