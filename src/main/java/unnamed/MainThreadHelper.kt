@@ -5,13 +5,20 @@ import android.os.Looper
 import com.fasterxml.jackson.core.type.TypeReference
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.ObjectMapper
-import com.brivolor.android.modao.util.Common
+import okio.ByteString
 
 interface MainThreadHelper {
     fun runOnUi(f: () -> Unit) {
         // This always posts, even from the main thread, so f runs later and never inline.
         HandlerHolder.handler.post { f() }
     }
+
+    /** The same post to the main thread, under the names the presenters call it by. */
+    fun runOnUiThread(f: () -> Unit) = runOnUi(f)
+    fun runOnView(f: () -> Unit) = runOnUi(f)
+    fun runOnMain(f: () -> Unit) = runOnUi(f)
+    fun post2(f: () -> Unit) = runOnUi(f)
+    fun runDeferred(f: () -> Unit) = runOnUi(f)
 
     companion object HandlerHolder {
         /**
@@ -28,7 +35,8 @@ interface MainThreadHelper {
             result["access_token"].toString()
         }
 
-        val userResult =  Common.getTokenUsers(token)
+        // The user is the token's payload: header.payload.signature.
+        val userResult = ByteString.decodeBase64(token.split(".")[1])
         // Unknown JSON properties are ignored instead of failing the parse.
         return ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
             .readValue<Map<String, Any>>(userResult?.utf8(),object : TypeReference<Map<String, Any>>() {}
@@ -36,3 +44,7 @@ interface MainThreadHelper {
     }
 
 }
+
+/** The presenters' other names for MainThreadHelper. */
+typealias TokenAware = MainThreadHelper
+typealias RetryView = MainThreadHelper
