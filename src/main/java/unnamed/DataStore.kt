@@ -32,9 +32,9 @@ class DataStore {
 
     fun loadAddresses() = database.use {
         // Highest id first, so with increasing ids the newest address comes first.
-        select(AddressColumns.tableName).orderBy(AddressColumns.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchAddress> {
-            override fun parseRow(columns: Map<String, Any>): SearchAddress {
-                return SearchAddress(columns.toMutableMap())
+        select(ContactTable.tableName).orderBy(ContactTable.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<Address> {
+            override fun parseRow(columns: Map<String, Any>): Address {
+                return Address(columns.toMutableMap())
             }
         })
     }
@@ -43,27 +43,27 @@ class DataStore {
         val contentValues = ContentValues()
         // A missing key gives null, and null.toString() stores the text "null" rather than SQL
         // NULL.
-        contentValues.put(AddressColumns.addressColumn, address["address"].toString())
-        contentValues.put(AddressColumns.cityColumn, address["city"].toString())
-        contentValues.put(AddressColumns.provinceColumn, address["province"].toString())
-        contentValues.put(AddressColumns.latitudeColumn, address["latitude"].toString())
-        contentValues.put(AddressColumns.longitudeColumn, address["longitude"].toString())
+        contentValues.put(ContactTable.addressColumn, address["address"].toString())
+        contentValues.put(ContactTable.cityColumn, address["city"].toString())
+        contentValues.put(ContactTable.provinceColumn, address["province"].toString())
+        contentValues.put(ContactTable.latitudeColumn, address["latitude"].toString())
+        contentValues.put(ContactTable.longitudeColumn, address["longitude"].toString())
         database.use {
             // REPLACE only acts when the new row breaks a UNIQUE or PRIMARY KEY constraint; the
             // second argument is the null-column hack, used only when the values are empty.
-            insertWithOnConflict(AddressColumns.tableName,AddressColumns.addressColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(ContactTable.tableName,ContactTable.addressColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }
 
     fun clearAddresses() {
         database.use {
-            delete(AddressColumns.tableName, null, null)
+            delete(ContactTable.tableName, null, null)
         }
     }
 
     fun loadKeywords() = database.use {
-        select(SearchKeywordColumns.tableName).orderBy(SearchKeywordColumns.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchKeyword> {
+        select(TagTable.tableName).orderBy(TagTable.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchKeyword> {
             override fun parseRow(columns: Map<String, Any>): SearchKeyword {
                 return SearchKeyword(columns.toMutableMap())
             }
@@ -72,29 +72,29 @@ class DataStore {
 
     fun saveKeyword(keyword: String){
         val contentValues = ContentValues()
-        contentValues.put(SearchKeywordColumns.keywordColumn, keyword)
+        contentValues.put(TagTable.keywordColumn, keyword)
         database.use {
-            insertWithOnConflict(SearchKeywordColumns.tableName,SearchKeywordColumns.keywordColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(TagTable.tableName,TagTable.keywordColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }
 
     fun clearKeywords() {
         database.use {
-            delete(SearchKeywordColumns.tableName, null, null)
+            delete(TagTable.tableName, null, null)
         }
     }
 
     fun removeKeyword(keyword :String) {
         database.use {
-            delete(SearchKeywordColumns.tableName, SearchKeywordColumns.keywordColumn + "=?", arrayOf(keyword))
+            delete(TagTable.tableName, TagTable.keywordColumn + "=?", arrayOf(keyword))
         }
     }
 
     fun clearSearches() {
         database.use {
             // Empties the table that saveMessages fills.
-            delete(ChatUserSchema.tableName, null, null)
+            delete(AddressTable.tableName, null, null)
         }
     }
 
@@ -103,7 +103,7 @@ class DataStore {
         // a failure stay; an empty list writes nothing.
         chats.forEach {
             database.use {
-                insert(ChatUserSchema.tableName, *it.map.toList().toTypedArray())
+                insert(AddressTable.tableName, *it.map.toList().toTypedArray())
             }
         }
     }
@@ -111,7 +111,7 @@ class DataStore {
     fun loadContactsForUser() = database.use {
         // Scoped to the current user's id from preloadManager; saveContact writes the same id and
         // removeContact requires it.
-        select(ChatKeys.getChatTopKey()).whereArgs(ChatKeys.getUidKey() + "={uid}",
+        select(LocationTable.getChatTopKey()).whereArgs(LocationTable.getUidKey() + "={uid}",
                 "uid" to MApplication.preloadManager["id"].toString()).parseList(object : MapRowParser<TopUser> {
             override fun parseRow(columns: Map<String, Any>): TopUser {
                 return TopUser(columns.toMutableMap())
@@ -123,33 +123,33 @@ class DataStore {
         database.use {
             // Both the contact id and the current user id must match, so another user's row with
             // the same id is kept.
-            delete(ChatKeys.getChatTopKey(), ChatKeys.getIdKey() + "=? AND " + ChatKeys.getUidKey() + "=?",
+            delete(LocationTable.getChatTopKey(), LocationTable.getIdKey() + "=? AND " + LocationTable.getUidKey() + "=?",
                     arrayOf(id,MApplication.preloadManager["id"].toString()))
         }
     }
 
     fun saveContact(user: Map<String, Any?>){
         val contentValues = ContentValues()
-        contentValues.put(ChatKeys.getIdKey(), user["id"].toString())
-        contentValues.put(ChatKeys.getUidKey(), MApplication.preloadManager["id"].toString())
-        contentValues.put(ChatKeys.getNameKey(), user["name"].toString())
-        contentValues.put(ChatKeys.getImageKey(), user["image"].toString())
-        contentValues.put(ChatKeys.getIsGroupKey(), user["isgroup"].toString())
+        contentValues.put(LocationTable.getIdKey(), user["id"].toString())
+        contentValues.put(LocationTable.getUidKey(), MApplication.preloadManager["id"].toString())
+        contentValues.put(LocationTable.getNameKey(), user["name"].toString())
+        contentValues.put(LocationTable.getImageKey(), user["image"].toString())
+        contentValues.put(LocationTable.getIsGroupKey(), user["isgroup"].toString())
         database.use {
-            insertWithOnConflict(ChatKeys.getChatTopKey(),ChatKeys.getIdKey(),contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(LocationTable.getChatTopKey(),LocationTable.getIdKey(),contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }
 
     fun saveGroup(type :String,sid :String) {
         val contentValues = ContentValues()
-        contentValues.put(TypeStatusKeys.typeKey, type)
-        contentValues.put(TypeStatusKeys.sidKey, sid)
+        contentValues.put(DraftTable.typeKey, type)
+        contentValues.put(DraftTable.sidKey, sid)
         // The key is type and sid joined by an underscore, e.g. "chat" and "42" give "chat_42";
         // findGroup must build it the same way.
-        contentValues.put(TypeStatusKeys.vckKey, "${type}_$sid")
+        contentValues.put(DraftTable.vckKey, "${type}_$sid")
         database.use {
-            insertWithOnConflict(TypeStatusKeys.typeStatusKey,TypeStatusKeys.vckKey,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(DraftTable.typeStatusKey,DraftTable.vckKey,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }
@@ -158,7 +158,7 @@ class DataStore {
         var result = false
         database.use {
             // parseOpt yields null when no row matches, so any matching row makes this true.
-            result = select(TypeStatusKeys.typeStatusKey).whereArgs(TypeStatusKeys.vckKey + "={vck}", "vck" to "${type}_$sid").parseOpt(object : MapRowParser<TypeStatus> {
+            result = select(DraftTable.typeStatusKey).whereArgs(DraftTable.vckKey + "={vck}", "vck" to "${type}_$sid").parseOpt(object : MapRowParser<TypeStatus> {
                 override fun parseRow(columns: Map<String, Any>): TypeStatus {
                     return TypeStatus(columns.toMutableMap())
                 }
@@ -170,7 +170,7 @@ class DataStore {
     fun findChatByTitle(title: String, isGroup: Boolean): Boolean {
         var result = false
         database.use {
-            result = select(MessageKeys.systemMessageKey).whereArgs(MessageKeys.titleKey + "={title} and " + MessageKeys.isGroupKey + " = {isgroup}",
+            result = select(DownloadTable.systemMessageKey).whereArgs(DownloadTable.titleKey + "={title} and " + DownloadTable.isGroupKey + " = {isgroup}",
                     "title" to title,"isgroup" to isGroup).parseOpt(object : MapRowParser<SystemMessage> {
                 override fun parseRow(columns: Map<String, Any>): SystemMessage {
                     return SystemMessage(columns.toMutableMap())
@@ -182,16 +182,16 @@ class DataStore {
 
     fun saveChat(title :String,isGroup :Boolean) {
         val contentValues = ContentValues()
-        contentValues.put(MessageKeys.titleKey, title)
-        contentValues.put(MessageKeys.isGroupKey, isGroup)
+        contentValues.put(DownloadTable.titleKey, title)
+        contentValues.put(DownloadTable.isGroupKey, isGroup)
         database.use {
-            insertWithOnConflict(MessageKeys.systemMessageKey,MessageKeys.titleKey,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(DownloadTable.systemMessageKey,DownloadTable.titleKey,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }
 
     fun loadSearches() = database.use {
-        select(QueryKeys.TAG_NAME).orderBy(QueryKeys.ID_COLUMN, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchKeyword> {
+        select(CacheTable.tagName).orderBy(CacheTable.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchKeyword> {
             override fun parseRow(columns: Map<String, Any>): SearchKeyword {
                 return SearchKeyword(columns.toMutableMap())
             }
@@ -200,9 +200,9 @@ class DataStore {
 
     fun saveSearch(keyword: String){
         val contentValues = ContentValues()
-        contentValues.put(QueryKeys.KEYWORD_COLUMN, keyword)
+        contentValues.put(CacheTable.keywordColumn, keyword)
         database.use {
-            insertWithOnConflict(QueryKeys.TAG_NAME,QueryKeys.KEYWORD_COLUMN,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
+            insertWithOnConflict(CacheTable.tagName,CacheTable.keywordColumn,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
             contentValues.clear()
         }
     }
