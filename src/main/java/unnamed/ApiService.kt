@@ -601,6 +601,9 @@ interface ApiService {
     @GET("accompany/invite/me")
     fun getAccompanyInvites(): Call<List<Map<String, Any>>>
 
+    @POST("accompany")
+    fun createAccompanyItem(@Body params: RequestBody): Call<Map<String, Any>>
+
     @POST("accompany/{id}/apply")
     fun applyAccompany(
         @Path("id") id: String,

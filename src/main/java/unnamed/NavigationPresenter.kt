@@ -27,7 +27,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         private set
     var eventList: MutableList<MutableMap<String, Any?>> = mutableListOf()
         private set
-    var pagedList: MutableList<MutableMap<String, Any?>> = mutableListOf()
+    var pagedList: MutableList<MutableMap<String, Any>> = mutableListOf()
         private set
     var eventTypes: MutableMap<String, Any> = mutableMapOf()
         private set
@@ -36,7 +36,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
      * The first route added is marked selected (status 1) and every later one unselected (0).
      * Starting from an empty pathList, exactly one route is selected.
      */
-    override fun addRoutePath(path: AMapNaviPath) {
+    fun addRoutePath(path: AMapNaviPath) {
         if (pathList.isEmpty()) {
             pathList.add(RouteItem(path.labels, path.allTime.toString(), path.allLength.toString(), 1))
         } else {
@@ -49,7 +49,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
      * size returns early. A position equal to size, or a negative one, passes and leaves every
      * route with status 0.
      */
-    override fun selectPath(position: Int) {
+    fun selectPath(position: Int) {
         if (pathList.size < position) return
         for (index in 0 until pathList.size) {
             pathList[index].status = if (index == position) 1 else 0
@@ -60,7 +60,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
      * Replaces addressList with the stored addresses. Each row uses the same keys as search tips,
      * with status "0" meaning not selected.
      */
-    override fun loadAddresses() {
+    fun loadAddresses() {
         addressList.clear()
         for (address in DataStore.instance.loadAddresses()) {
             val map: MutableMap<String, Any> = mutableMapOf()
@@ -79,7 +79,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
      * Replaces addressList with address suggestions for key, using an empty city string. The
      * result arrives later through the listener.
      */
-    override fun searchTips(key: String) {
+    fun searchTips(key: String) {
         val query = InputtipsQuery(key, "")
         val inputTips = Inputtips(context, query)
         inputTips.setInputtipsListener(object : Inputtips.InputtipsListener {
@@ -121,12 +121,12 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
      * server. Any other value does nothing. With no contacts, savedList keeps its old contents,
      * but the view is still notified.
      */
-    override fun loadHistory(mTokenManager: TokenManager, type: String, currLoc: Pair<String, String>) {
+    fun loadHistory(mTokenManager: TokenManager, type: String, currLoc: Pair<String, String>) {
         if (type == "1") {
-            val contact = MApplication.contacts
+            val contact = MApplication.service
             if (contact != null) {
                 savedList.clear()
-                savedList.addAll(contact.list)
+                savedList.addAll(contact.getItems().map { it.toMutableMap() })
             }
             view.onComplete()
         }
@@ -135,7 +135,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             ApiService.createServiceWithToken(mTokenManager)
                 .getAccompanyInvites().enqueue(
                     ApiCallback(
-                        S_NAVI_LIST_REQ, object : ResultCallback<MutableList<MutableMap<String, Any>>> {
+                        S_NAVI_LIST_REQ, object : ResultCallback<List<Map<String, Any>>> {
                             override fun onError(statType: Int, msg: String?, statCode: Int) {
                                 runOnUiThread {
                                     // A null msg throws at !!. The same holds in every onError
@@ -146,23 +146,23 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                             override fun onSuccess(
                                 statType: Int,
-                                request: MutableList<MutableMap<String, Any>>
+                                request: List<Map<String, Any>>
                             ) {
                                 // The server list replaces savedList completely, so no entries
                                 // from an earlier load remain.
                                 savedList.clear()
-                                savedList.addAll(request)
+                                savedList.addAll(request.map { it.toMutableMap() })
                                 view.onComplete()
                             }
                         }))
         }
     }
 
-    override fun loadUserInfo(mTokenManager: TokenManager) {
+    fun loadUserInfo(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
             .getMyUser().enqueue(
                 ApiCallback(
-                    S_UES_INFO_REQ, object : ResultCallback<MutableMap<String, Any>> {
+                    S_UES_INFO_REQ, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 view.onFailure(statType, msg!!)
@@ -172,7 +172,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any>
+                            request: Map<String, Any>
                         ) {
                             runOnUiThread {
                                 view.onMapResult(statType, request)
@@ -185,15 +185,15 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Sends params as the request body. The reply is passed to the view unchanged.
      */
-    override fun uploadData(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
+    fun uploadData(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
         ApiService.createServiceWithToken(mTokenManager)
-            .uploadNaviData(
+            .updateSetting(
                 ApiService.toJsonBody(
                     params
                 )
             ).enqueue(
                 ApiCallback(
-                    S_NAVI_DATA_UPLOAD, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_NAVI_DATA_UPLOAD, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 view.onFailure(statType, msg!!)
@@ -202,7 +202,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             runOnUiThread {
                                 view.onMapResult(statType, request)
@@ -211,7 +211,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                     }))
     }
 
-    override fun sendLocation(mTokenManager: TokenManager, recordId: String) {
+    fun sendLocation(mTokenManager: TokenManager, recordId: String) {
         val params: MutableMap<String, Any> = mutableMapOf()
         // The location pair is read as (longitude, latitude) and sent as lng and lat in the
         // request body.
@@ -219,13 +219,13 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         params["lng"] = location.first
         params["lat"] = location.second
         ApiService.createServiceWithToken(mTokenManager)
-            .uploadBusLocation(
+            .applyAccompany(
                 recordId, ApiService.toJsonBody(
                     params
                 )
             ).enqueue(
                 ApiCallback(
-                    S_BUS_LOC_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_BUS_LOC_REQ, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 view.onFailure(statType, msg!!)
@@ -235,7 +235,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             runOnUiThread {
                                 view.onMapResult(statType, request)
@@ -246,7 +246,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    override fun updateStatus(mTokenManager: TokenManager, recordId: String, status: String) {
+    fun updateStatus(mTokenManager: TokenManager, recordId: String, status: String) {
         val params: MutableMap<String, Any> = mutableMapOf()
         // The body carries the current lng and lat. recordId and status travel as separate
         // arguments of the call.
@@ -260,7 +260,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 )
             ).enqueue(
                 ApiCallback(
-                    S_BUS_STATUS_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_BUS_STATUS_REQ, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 view.onFailure(statType, msg!!)
@@ -270,7 +270,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             runOnUiThread {
                                 view.onMapResult(statType, request)
@@ -284,11 +284,11 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Creates a record from params. The reply map goes to onMapResult under S_BUS_HISTORY_REQ.
      */
-    override fun saveRecord(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
+    fun saveRecord(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
         ApiService.createServiceWithToken(mTokenManager)
             .createAccompanyItem(ApiService.toJsonBody(params)).enqueue(
                 ApiCallback(
-                    S_BUS_HISTORY_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_BUS_HISTORY_REQ, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 // With a null message no failure is reported at all, so the view
@@ -299,7 +299,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             runOnUiThread {
                                 view.onMapResult(statType, request)
@@ -309,18 +309,18 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    override fun loadNearbyList(mTokenManager: TokenManager) {
+    fun loadNearbyList(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
-            .navigatorNearbyList().enqueue(
+            .getProcessingTasks().enqueue(
                 ApiCallback(
-                    S_NAVI_NEARBY, object : ResultCallback<MutableList<Map<String, Any>>> {
+                    S_NAVI_NEARBY, object : ResultCallback<List<Map<String, Any>>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableList<Map<String, Any>>
+                            request: List<Map<String, Any>>
                         ) {
                             // The nearby list is passed straight to the view and is not stored in
                             // this presenter.
@@ -331,7 +331,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    override fun submitNaviRecord(mTokenManager: TokenManager, param: MutableMap<String, Any?>) {
+    fun submitNaviRecord(mTokenManager: TokenManager, param: MutableMap<String, Any>) {
         val params: MutableMap<String, Any?> = mutableMapOf()
         // The record mark comes from Timestamp.showTransportUUID and is generated fresh for each
         // submission.
@@ -351,16 +351,16 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         // under that exact name, or the string "null" is sent.
         params["end_time"] = param["ene_time"].toString()
         ApiService.createServiceWithToken(mTokenManager)
-            .createNaviRecord(ApiService.toJsonBody(params)).enqueue(
+            .settleStroke(ApiService.toJsonBody(params)).enqueue(
                 ApiCallback(
-                    S_NAVI_DETAIL, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_NAVI_DETAIL, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             view.onMapResult(statType, request)
                         }
@@ -368,11 +368,11 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    override fun fetchDetail(mTokenManager: TokenManager, id: String) {
+    fun fetchDetail(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getAccompanyItem(id).enqueue(
+            .applyAsk(id).enqueue(
                 ApiCallback(
-                    S_BUS_DETAIL, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_BUS_DETAIL, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             // A null message is replaced by a fixed text, so the view always gets
                             // a failure string.
@@ -383,7 +383,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             view.onMapResult(statType, request)
                         }
@@ -391,11 +391,11 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    override fun fetchInfo(mTokenManager: TokenManager, recordId: String) {
+    fun fetchInfo(mTokenManager: TokenManager, recordId: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getNaviRecord(recordId).enqueue(
+            .unapplyAsk(recordId).enqueue(
                 ApiCallback(
-                    S_NAVI_DB_DETAIL, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_NAVI_DB_DETAIL, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
 
@@ -403,7 +403,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             view.onMapResult(statType, request)
                         }
@@ -412,18 +412,18 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    override fun fetchItem(mTokenManager: TokenManager, id: String) {
+    fun fetchItem(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .accompanyInvite(id).enqueue(
+            .cancelAsk(id).enqueue(
                 ApiCallback(
-                    S_BUS_INVITE, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_BUS_INVITE, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             view.onMapResult(statType, request)
                         }
@@ -435,11 +435,11 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
      * Delegates to requestRoute. The params map passed in is the one later filled with avoid and
      * way and returned to the view.
      */
-    override fun startNavigation(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
+    fun startNavigation(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
         requestRoute(params, mTokenManager)
     }
 
-    fun requestRoute(params: MutableMap<String, Any?>, mTokenManager: TokenManager) {
+    fun requestRoute(params: MutableMap<String, Any>, mTokenManager: TokenManager) {
         // The destination is sent as "longitude,latitude". For example, longitude 116.4 and
         // latitude 39.9 give "116.4,39.9". Origin is passed as whatever string params["origin"]
         // holds.
@@ -457,7 +457,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 strategy
             ).enqueue(
                 ApiCallback(
-                    S_NAVI_DATA, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_NAVI_DATA, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             // A 412 reply still lets navigation start. Avoid and way are reset to
                             // empty lists, the message is shown, and the unchanged origin and
@@ -475,7 +475,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             // The server's avoid and way lists are written into the caller's own
                             // params map, which is then handed back to the view. Both keys must be
@@ -499,7 +499,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
      * appear in the order written. Status "1" items use types 0 to 7 and status "2" items reuse
      * types 0 to 6. A type is only unique together with its status.
      */
-    override fun initEventTypes() {
+    fun initEventTypes() {
         eventTypes.clear()
         var item: MutableMap<String, Any> = mutableMapOf()
         item["title"] = "特殊"
@@ -610,7 +610,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         eventTypes["没有燃料"] = item
     }
 
-    override fun submitEvent(mTokenManager: TokenManager, params: MutableMap<String, String>) {
+    fun submitEvent(mTokenManager: TokenManager, params: MutableMap<String, String>) {
         ApiService.createServiceWithToken(mTokenManager)
             .createAvoid(
                 params["address"].toString(), params["longitude"].toString(),
@@ -618,14 +618,14 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 params["desc"].toString()
             ).enqueue(
                 ApiCallback(
-                    S_EVENT_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_EVENT_REQ, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             view.onMapResult(statType, request)
                         }
@@ -637,22 +637,22 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Sends params as the update body. The reply goes to onMapResult under S_NAVI_ANY_REQ.
      */
-    override fun updateRecord(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
+    fun updateRecord(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
         ApiService.createServiceWithToken(mTokenManager)
-            .updateNaviRecord(
+            .createAsk(
                 ApiService.toJsonBody(
                     params
                 )
             ).enqueue(
                 ApiCallback(
-                    S_NAVI_ANY_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_NAVI_ANY_REQ, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             view.onMapResult(statType, request)
                         }
@@ -663,18 +663,18 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Cancels the invite with this id. The reply goes to onMapResult under S_BUS_DEL_REQ.
      */
-    override fun deleteItem(mTokenManager: TokenManager, id: String) {
+    fun deleteItem(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .cancelAccompanyInvite(id).enqueue(
+            .getAsk(id).enqueue(
                 ApiCallback(
-                    S_BUS_DEL_REQ, object : ResultCallback<MutableMap<String, Any?>> {
+                    S_BUS_DEL_REQ, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableMap<String, Any?>
+                            request: Map<String, Any>
                         ) {
                             view.onMapResult(statType, request)
                         }
@@ -682,11 +682,11 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    override fun loadEvents(mTokenManager: TokenManager) {
+    fun loadEvents(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getJksFeed().enqueue(
+            .getRouteWays().enqueue(
                 ApiCallback(
-                    S_NOTICE_LIST, object : ResultCallback<MutableList<MutableMap<String, Any?>>> {
+                    S_NOTICE_LIST, object : ResultCallback<List<Map<String, Any>>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 view.onFailure(statType, msg!!)
@@ -695,13 +695,13 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                         override fun onSuccess(
                             statType: Int,
-                            request: MutableList<MutableMap<String, Any?>>
+                            request: List<Map<String, Any>>
                         ) {
                             runOnUiThread {
                                 // The feed replaces eventList completely before the view is told
                                 // to refresh.
                                 eventList.clear()
-                                eventList.addAll(request)
+                                eventList.addAll(request.map { it.toMutableMap<String, Any?>() })
                                 view.onStatus(statType)
                             }
                         }
@@ -709,11 +709,11 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
     }
 
-    override fun loadPagedEvents(mTokenManager: TokenManager, lastId: String, idx: Int) {
+    fun loadPagedEvents(mTokenManager: TokenManager, lastId: String, idx: Int) {
         ApiService.createServiceWithToken(
             mTokenManager
         ).getAvoidComments(lastId, offset = idx)
-            .enqueue(ApiCallback(S_FEED_LIST, object : ResultCallback<MutableList<MutableMap<String, Any?>>> {
+            .enqueue(ApiCallback(S_FEED_LIST, object : ResultCallback<List<Map<String, Any>>> {
             override fun onError(statType: Int, msg: String?, statCode: Int) {
                 runOnUiThread {
                     view.onFailure(statType, msg!!)
@@ -722,7 +722,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
             override fun onSuccess(
                 statType: Int,
-                request: MutableList<MutableMap<String, Any?>>
+                request: List<Map<String, Any>>
             ) {
                 // Offset 0 starts a fresh list. Any other offset appends the page to what is
                 // already loaded.
@@ -730,7 +730,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                     pagedList.clear()
                 }
                 runOnUiThread {
-                    pagedList.addAll(request)
+                    pagedList.addAll(request.map { it.toMutableMap() })
                     view.onStatus(statType)
                 }
             }
@@ -738,13 +738,13 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         }))
     }
 
-    override fun modifyItem(mTokenManager: TokenManager, recordId: String, params: MutableMap<String, Any?>) {
+    fun modifyItem(mTokenManager: TokenManager, recordId: String, params: MutableMap<String, Any>) {
         ApiService.createServiceWithToken(mTokenManager)
             .commentAvoid(
                 recordId, ApiService.toJsonBody(
                     params
                 )
-            ).enqueue(ApiCallback(S_BUS_POST_REQ, object : ResultCallback<MutableMap<String, Any?>>{
+            ).enqueue(ApiCallback(S_BUS_POST_REQ, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         view.onFailure(statType, msg!!)
@@ -753,7 +753,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                 override fun onSuccess(
                     statType: Int,
-                    request: MutableMap<String, Any?>
+                    request: Map<String, Any>
                 ) {
                     runOnUiThread {
                         // Only the request id is reported on success. The response body is not
@@ -765,9 +765,9 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             }))
     }
 
-    override fun removeItem(mTokenManager: TokenManager, id: String) {
+    fun removeItem(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .deleteFeed(id).enqueue(ApiCallback(S_NOTICE_DEL_REQ, object : ResultCallback<MutableMap<String, Any?>>{
+            .likeAvoid(id).enqueue(ApiCallback(S_NOTICE_DEL_REQ, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         view.onFailure(statType, msg!!)
@@ -776,7 +776,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                 override fun onSuccess(
                     statType: Int,
-                    request: MutableMap<String, Any?>
+                    request: Map<String, Any>
                 ) {
                     runOnUiThread {
                         // Only the request id is reported on success, and the deleted item is not
@@ -791,9 +791,9 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Resolves a share code. The reply map goes to onMapResult under S_SHARE_CODE_REQ.
      */
-    override fun fetchByCode(mTokenManager: TokenManager, code: String) {
+    fun fetchByCode(mTokenManager: TokenManager, code: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .shareInviteCode(code).enqueue(ApiCallback(S_SHARE_CODE_REQ, object : ResultCallback<MutableMap<String, Any?>>{
+            .getAvoid(code).enqueue(ApiCallback(S_SHARE_CODE_REQ, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         view.onFailure(statType, msg!!)
@@ -802,7 +802,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                 override fun onSuccess(
                     statType: Int,
-                    request: MutableMap<String, Any?>
+                    request: Map<String, Any>
                 ) {
                     runOnUiThread {
                         view.onMapResult(statType, request)
@@ -812,9 +812,9 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             }))
     }
 
-    override fun fetchRecord(mTokenManager: TokenManager, id: String) {
+    fun fetchRecord(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getRecord(id).enqueue(ApiCallback(S_RECORD_DETAIL, object : ResultCallback<MutableMap<String, Any?>>{
+            .completeAsk(id).enqueue(ApiCallback(S_RECORD_DETAIL, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         view.onFailure(statType, msg!!)
@@ -823,7 +823,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                 override fun onSuccess(
                     statType: Int,
-                    request: MutableMap<String, Any?>
+                    request: Map<String, Any>
                 ) {
                     runOnUiThread {
                         view.onMapResult(statType, request)
@@ -833,9 +833,9 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             }))
     }
 
-    override fun loadStats(mTokenManager: TokenManager) {
+    fun loadStats(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getUserStats().enqueue(ApiCallback(S_NAVI_STATUS_REQ, object : ResultCallback<MutableMap<String, Any?>>{
+            .getEventTheme().enqueue(ApiCallback(S_NAVI_STATUS_REQ, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         // A null message falls back to a fixed text, so onFailure always receives
@@ -847,7 +847,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                 override fun onSuccess(
                     statType: Int,
-                    request: MutableMap<String, Any?>
+                    request: Map<String, Any>
                 ) {
                     runOnUiThread {
                         view.onMapResult(statType, request)
@@ -860,13 +860,13 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Creates an invite from params. A null error message is replaced by a fixed text.
      */
-    override fun createItem(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
+    fun createItem(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
         ApiService.createServiceWithToken(mTokenManager)
-            .accompanyInviteCreate(
+            .joinEventTheme(
                 ApiService.toJsonBody(
                     params
                 )
-            ).enqueue(ApiCallback(S_BUS_CREATE_REQ, object : ResultCallback<MutableMap<String, Any?>>{
+            ).enqueue(ApiCallback(S_BUS_CREATE_REQ, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         if (msg != null) view.onFailure(statType, msg) else view.onFailure(statType, "无法获取数据")
@@ -875,7 +875,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                 override fun onSuccess(
                     statType: Int,
-                    request: MutableMap<String, Any?>
+                    request: Map<String, Any>
                 ) {
                     runOnUiThread {
                         view.onMapResult(statType, request)
@@ -888,9 +888,9 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Looks up an item by code. A null error message is replaced by a fixed text.
      */
-    override fun queryItem(mTokenManager: TokenManager, code: String) {
+    fun queryItem(mTokenManager: TokenManager, code: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .accompanyQuery(code).enqueue(ApiCallback(S_BUS_QUERY, object : ResultCallback<MutableMap<String, Any?>>{
+            .getEventData(code).enqueue(ApiCallback(S_BUS_QUERY, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         if (msg != null) {
@@ -904,7 +904,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                 override fun onSuccess(
                     statType: Int,
-                    request: MutableMap<String, Any?>
+                    request: Map<String, Any>
                 ) {
                     runOnUiThread {
                         view.onMapResult(statType, request)
@@ -914,10 +914,10 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             }))
     }
 
-    override fun loadBroadcasts(mTokenManager: TokenManager) {
+    fun loadBroadcasts(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
-            .listBroadcasts().enqueue(ApiCallback(
-                S_ALL_NOTICE, object : ResultCallback<MutableList<MutableMap<String, Any>>>{
+            .getAskTypes().enqueue(ApiCallback(
+                S_ALL_NOTICE, object : ResultCallback<List<Map<String, Any>>>{
                     override fun onError(statType: Int, msg: String?, statCode: Int) {
                         runOnUiThread {
                             if (msg != null) view.onFailure(statType, msg) else view.onFailure(statType, "无法获取数据")
@@ -926,7 +926,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
                     override fun onSuccess(
                         statType: Int,
-                        request: MutableList<MutableMap<String, Any>>
+                        request: List<Map<String, Any>>
                     ) {
                         runOnUiThread {
                             // The broadcast list is passed straight to the view and is not stored
