@@ -1,7 +1,9 @@
 package unnamed
 
 /**
- * Declares nothing of its own beyond ResultCallback4.
+ * ResultCallback4 plus the request hooks its navigation hosts override (empty by default).
  */
 interface ResultListener: ResultCallback4 {
+    fun onProgress(type: Int) { }
+    fun onRequestStart() { }
 }

@@ -81,7 +81,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 	var startPoint: NaviLatLng? = null
 	var endPoint: NaviLatLng? = null
 	val routeHelper by lazy { unnamed.NavigationPresenter(this, this) }
-	var params: MutableMap<String, Any?> = mutableMapOf()
+	var params: MutableMap<String, Any> = mutableMapOf()
 	private val fencePoints: MutableList<LatLng> = mutableListOf()
 	val markerData: MutableMap<Int, Any?> = mutableMapOf()
 	val startPoints: MutableList<NaviLatLng> = mutableListOf()
@@ -102,12 +102,12 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 		super.onProgress(type)
 	}
 
-	override fun onErrorCode(type: Int, msg: String, code: Int)
+	override fun onFailureWithCode(type: Int, msg: String, code: Int)
 	{
-		super.onErrorCode(type, msg, code)
+		super.onFailureWithCode(type, msg, code)
 	}
 
-	override fun onListResult(type: Int, result: MutableList<MutableMap<String, Any?>>)
+	override fun onListResult(type: Int, result: List<Map<String, Any>>)
 	{
 		super.onListResult(type, result)
 	}
@@ -119,7 +119,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 
 	// The loading indicator is hidden before the message is shown, so it does not stay visible
 	// after a failed request.
-	override fun onError(type: Int, msg: String)
+	override fun onFailure(type: Int, msg: String)
 	{
 		this.hideLoading2()
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
@@ -130,12 +130,12 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 		super.onMessage(msg)
 	}
 
-	override fun onFinish()
+	override fun onComplete()
 	{
-		super.onFinish()
+		super.onComplete()
 	}
 
-	override fun onMapResult(type: Int, result: MutableMap<String, Any?>)
+	override fun onMapResult(type: Int, result: Map<String, Any>)
 	{
 		// Type 0 carries fresh planning params. Old avoid markers are removed first because
 		// planRoute adds a new set from params["avoid"].
@@ -149,7 +149,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 				}
 			}
 			avoidMarkers.clear()
-			params = result
+			params = result as MutableMap<String, Any>
 			this.planRoute()
 		}
 		if (type == 2)
@@ -186,7 +186,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 		strategy = Common.getNaviStrategy(this)
 		navi = AMapNavi.getInstance(applicationContext)
 		// The intent must carry a Serializable map under "map", or this cast throws.
-		params = intent.getSerializableExtra("map") as MutableMap<String, Any?>
+		params = intent.getSerializableExtra("map") as MutableMap<String, Any>
 
 		// When ishidden is "1", the team switch is hidden and the start, end and swap controls are
 		// made unclickable further down.
@@ -221,14 +221,14 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 
 			this@NaviSearchActivity.findViewById<ImageView>(R.id.iv_czsm).setOnClickListener(object : DebouncedClickListener()
 			{
-				override fun onSingleClick(view: View)
+				override fun onDebouncedClick(view: View)
 				{
 					startActivity<com.brivolor.android.modao.ui.activity.WebActivity>("url" to "https://api.navi.example/poster/msczsm", "name" to "操作说明")
 				}
 			})
 			this@NaviSearchActivity.findViewById<ImageView>(R.id.iv_guiz).setOnClickListener(object : DebouncedClickListener()
 			{
-				override fun onSingleClick(view: View)
+				override fun onDebouncedClick(view: View)
 				{
 					startActivity<com.brivolor.android.modao.ui.activity.WebActivity>("url" to "https://api.navi.example/poster/zjddj", "name" to "活动规则")
 				}
@@ -340,7 +340,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 				{
 					findViewById<GridView>(R.id.gridView).numColumns = 3
 				}
-				(findViewById<GridView>(R.id.gridView).adapter as MapSelectedItemAdapter).setItems(routeHelper.pathList)
+				(findViewById<GridView>(R.id.gridView).adapter as MapSelectedItemAdapter).updateItems(routeHelper.pathList)
 			}
 		})
 
@@ -519,7 +519,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 				}
 				// This is a separate map, so only team_be_invite is uploaded and the screen's
 				// params are left untouched.
-				val params: MutableMap<String, Any?> = mutableMapOf()
+				val params: MutableMap<String, Any> = mutableMapOf()
 				params["team_be_invite"] = if (isChecked) 1 else 0
 				this@NaviSearchActivity.routeHelper.uploadData(this@NaviSearchActivity.prefs!!, params)
 			}
@@ -859,7 +859,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 		{
 			findViewById<GridView>(R.id.gridView).numColumns = 3
 		}
-		(findViewById<GridView>(R.id.gridView).adapter as MapSelectedItemAdapter).setItems(routeHelper.pathList)
+		(findViewById<GridView>(R.id.gridView).adapter as MapSelectedItemAdapter).updateItems(routeHelper.pathList)
 
 		val map = findViewById<MapView>(R.id.navi_view).map
 		val routeOverLay = RouteOverLay(map, path, this)
@@ -904,7 +904,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 						// 0 the result is the new start: its lat/lng go into origin, and the end
 						// fields are restored from endPoint and the end label. In searchMode 1 the
 						// result is the new end, and origin comes from startPoint.
-						this@NaviSearchActivity.params = data.getSerializableExtra("map") as MutableMap<String, Any?>
+						this@NaviSearchActivity.params = data.getSerializableExtra("map") as MutableMap<String, Any>
 						Common.LogMap(this@NaviSearchActivity.params)
 
 						if (searchMode == 0)

@@ -66,8 +66,8 @@ class NaviSuccessActivity : BaseActivity(), ResultListener {
                 paramsMap["longitude"].toString().toDouble(), "1")
     }
 
-    override fun onErrorCode(type: Int, msg: String, code: Int) {
-        super.onErrorCode(type, msg, code)
+    override fun onFailureWithCode(type: Int, msg: String, code: Int) {
+        super.onFailureWithCode(type, msg, code)
     }
 
     override fun onFailure(type: Int, msg: String) {
@@ -79,8 +79,8 @@ class NaviSuccessActivity : BaseActivity(), ResultListener {
         super.onMessage(msg)
     }
 
-    override fun onFinish() {
-        super.onFinish()
+    override fun onComplete() {
+        super.onComplete()
     }
 
     override fun onStatus(type: Int) {

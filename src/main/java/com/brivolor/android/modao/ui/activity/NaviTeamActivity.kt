@@ -45,7 +45,7 @@ import org.jetbrains.anko.startActivity
 
 import unnamed.DebouncedClickListener
 import unnamed.EmptyMessageListener
-import unnamed.GridAdapter
+import unnamed.MapSelectedItemAdapter
 import unnamed.NaviListenerAdapter
 import unnamed.NaviStateListener
 import unnamed.NavigationPresenter
@@ -72,13 +72,13 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
      * Type 0 carries fresh route data. The old avoid markers are removed first because
      * loadRouteData adds a marker for every avoid entry again.
      */
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         if (type == 0) {
             markers .forEach {
                 it.remove()
             }
             markers .clear()
-            params = result
+            params = result as MutableMap<String, Any>
             loadRouteData()
             hideLoading2()
         }
@@ -123,7 +123,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
 
         setupMap()
 
-        gridView.adapter = GridAdapter(this)
+        gridView.adapter = MapSelectedItemAdapter(this)
         gridView.setOnItemClickListener { _, _, position, _ ->
             selectedIndex = position
             presenter.selectPath(position)
@@ -147,7 +147,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
             } else {
                 gridView.numColumns = 3
             }
-            (gridView.adapter as GridAdapter).setItems(presenter.pathList)
+            (gridView.adapter as MapSelectedItemAdapter).updateItems(presenter.pathList)
         }
 
         iv_back.setOnClickListener {
@@ -459,7 +459,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
             gridView.numColumns = 3
         }
 
-        (gridView.adapter as GridAdapter).setItems(presenter.pathList)
+        (gridView.adapter as MapSelectedItemAdapter).updateItems(presenter.pathList)
 
         navi_view.map.moveCamera(CameraUpdateFactory.changeTilt(0f))
         navi_view.map.moveCamera(CameraUpdateFactory.zoomTo(15f))

@@ -56,7 +56,6 @@ import unnamed.EmptyMessageListener
 import unnamed.NaviListenerAdapter
 import unnamed.NaviViewListenerAdapter
 import unnamed.NavigationPresenter
-import unnamed.PlayerUtils
 import unnamed.ResultListener
 
 class Navigation2Activity : Base2Activity(),ResultListener{
@@ -106,7 +105,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
         }
     }
 
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         if (type==0){
             // Only avoid markers are kept in markers. Waypoint markers from addWayMarker are not
             // tracked and stay on the map when new waypoints arrive.
@@ -135,7 +134,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
         // A status of "5" asks for confirmation. The reply returns as RESULT_COMFIRM_DIALOG with
         // status_type "navi_sent".
         if (type==6){
-            statusMap= result
+            statusMap= result.toMutableMap()
             if (result["status"].toString()=="5"){
                 val intent= Intent(this,CDialogActivity::class.java)
                 statusMap.put("message_title","您已经发送当前位置给摩友，请耐心等待")
@@ -219,13 +218,13 @@ class Navigation2Activity : Base2Activity(),ResultListener{
             // come back through onMapResult type 0.
             if (lastRouteTime==""){
                 MApplication.ttsController?.speakString("路线规划失败，正在重新规划",0)
-                lastRouteTime= Timestamp.nowTime
+                lastRouteTime= Timestamp.getNowTime()
                 mapParams.put("origin", Common.getLocation(this@Navigation2Activity))
                 mapParams.put("strategy",strategy)
                 presenter.startNavigation(userCache!!,mapParams)
             }else if (Timestamp.getTimeNextMille(lastRouteTime)>10){
                 MApplication.ttsController?.speakString("路线规划失败，正在重新规划",0)
-                lastRouteTime= Timestamp.nowTime
+                lastRouteTime= Timestamp.getNowTime()
                 mapParams.put("origin", Common.getLocation(this@Navigation2Activity))
                 mapParams.put("strategy",strategy)
                 presenter.startNavigation(userCache!!,mapParams)
@@ -269,7 +268,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
             if (naviParams["maxspeed"].toString().toDouble()<speed){
                 naviParams.put("maxspeed",speed)
             }
-            naviParams.put("ene_time", Timestamp.nowTime)
+            naviParams.put("ene_time", Timestamp.getNowTime())
             naviParams.put("navi_length",naviLength)
             // Saved on every fix, so the stored stats stay current even if endNavi never runs.
             Common.saveNaviXcxx(context!!,naviParams)
@@ -337,7 +336,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
      * own; onNaviCancel and the remote stop_navi call it directly.
      */
     fun endNavi() {
-        naviParams.put("ene_time", Timestamp.nowTime)
+        naviParams.put("ene_time", Timestamp.getNowTime())
         naviParams.put("navi_length",naviLength)
         Common.saveNaviXcxx(context!!,naviParams)
         destroyNavi()
@@ -568,7 +567,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
         // written for replanning, and the maxspeed, ene_time and navi_length stats, all land in
         // one map. Both the presenter requests and NaviSuccessActivity receive that map.
         naviParams=mapParams
-        naviParams.put("start_time",Timestamp.nowTime)
+        naviParams.put("start_time",Timestamp.getNowTime())
         if (mapParams.containsKey("user_id")){
             userId=mapParams["user_id"].toString()
         }
@@ -643,9 +642,9 @@ class Navigation2Activity : Base2Activity(),ResultListener{
      */
     fun switchOrientation(isChange:Boolean){
         if (!isChange){
-            PlayerUtils.scanForActivity(context).requestedOrientation= ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            Common.scanForActivity(context)!!.requestedOrientation= ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }else{
-            PlayerUtils.scanForActivity(context).requestedOrientation= ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            Common.scanForActivity(context)!!.requestedOrientation= ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
     }
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -34,12 +34,12 @@ class RadarActivity : BaseActivity(),MessageView,FriendListView{
 
     val markerInfos: MutableMap<Int,Any> = mutableMapOf()
 
-    override fun showError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         hideLoading2()
         toast("$msg")
     }
 
-    override fun onMapResult(type: Int, result: Map<String, Any?>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         when(type){
             4->{
                 startActivity<PersonalInfoActivity>("id" to "${result["id"]}".toInt())
@@ -187,7 +187,7 @@ class RadarActivity : BaseActivity(),MessageView,FriendListView{
             if(it != selectedMarker ) {
                 val umap = markerInfos.get(it.period) as MutableMap<String, Any>
                 // Known friends open their profile; anyone else gets a friend request instead.
-                if (MApplication.userIds.containsKey("${umap["id"]}"))
+                if (MApplication.conversationInfos.containsKey("${umap["id"]}"))
                     startActivity<PersonalInfoActivity>("id" to "${umap["id"]}".toInt())
                 else
                     controller.addFriend(prefs!!, "${umap["id"]}")

@@ -101,7 +101,7 @@ class UpTrafficInfoActivity : BaseActivity(), ResultListener, FriendListView {
         EMClient.getInstance().chatManager().addMessageListener(messageListener)
     }
 
-    override fun onMapResult(action: Int, data: MutableMap<String, Any>) {
+    override fun onMapResult(action: Int, data: Map<String, Any>) {
         if (action == 15) {
             latitude = data.get("lat").toString().toDouble()
             longitude = data.get("lng").toString().toDouble()

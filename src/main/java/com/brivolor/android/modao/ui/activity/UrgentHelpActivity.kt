@@ -110,7 +110,7 @@ class UrgentHelpActivity : BaseActivity(), ResultListener {
      * Only result type 14 is acted on. The server result goes on to WaitHelpActivity, and this
      * screen closes.
      */
-    override fun onMapResult(type: Int, result: MutableMap<String, Any?>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         when(type){
             14 -> {
                 isReady = true

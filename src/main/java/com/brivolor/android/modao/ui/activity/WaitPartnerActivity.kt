@@ -309,7 +309,7 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
         }
     }
 
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         // Every result clears the loading shown in onActivityResult, including types that do not
         // finish.
         hideLoading2()
@@ -354,7 +354,7 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 1) {
-                val uitems = MApplication.getInstance()
+                val uitems = MApplication.service
                 if (uitems != null) {
                     // Each refresh removes every radar marker and rebuilds the set from
                     // MApplication's items.
@@ -362,7 +362,7 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
                         i.remove()
                     }
                     markers.clear()
-                    for (uit2 in uitems.items) {
+                    for (uit2 in uitems.getItems()) {
                         val uit = uit2 as Map<String, Any>
                         val pstr = uit["position"].toString()
                         val position = pstr.split(",")

@@ -114,7 +114,7 @@ class NaviEndDialogActivity : BaseActivity(), ResultListener {
         return fomart;
     }
 
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         if(type == 9){
             tv_point.text = result["fuel_score"].toString()
         }

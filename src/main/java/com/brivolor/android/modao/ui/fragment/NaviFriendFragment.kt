@@ -34,7 +34,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
 
     override fun getLayoutResId() = R.layout.base_recycle_view
 
-    override fun onMapResult(type: Int, map: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, map: Map<String, Any>) {
         // Only type 5 opens the waiting screen, but every result reloads the history below.
         if (type == 5) {
             context?.startActivity<WaitNaviActivity>("map" to map)
@@ -60,13 +60,13 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
         recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
-            val savedList = presenter.getSavedList()
+            val savedList = presenter.savedList
             adapter = NaviFriendAdapter(context, savedList)
         }
 
         // The cast holds because the adapter was set to a NaviFriendAdapter just above.
         val adapter = requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
-        (adapter.adapter as NaviFriendAdapter).setListener(object : AddressPickerListener {
+        (adapter.adapter as NaviFriendAdapter).listener = object : AddressPickerListener {
             // Inside this callback, `status` is the item's string code, not the fragment's Int
             // field. "0" sends the location, "1" asks to accept or refuse a team request, and any
             // other value does nothing.
@@ -88,7 +88,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
                     }
                 }
             }
-        })
+        }
     }
 
     fun setupSwipeRefresh() {
@@ -105,7 +105,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
         }
     }
 
-    override fun onFinish() {
+    override fun onComplete() {
         // `view?` is used because a result can arrive after the view is gone, and then the update
         // is skipped.
         view?.findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
