@@ -11,7 +11,7 @@ import unnamed.AddressPickerListener
  * Rows come from the caller's list as given; getItemCount reads its size on each call, so later
  * edits to it only show after a notify call.
  */
-class HelpTypesAdapter(private val context: Context, private val list: MutableList<MutableMap<String, Any>>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HelpTypesAdapter(private val context: Context, private val list: List<Map<String, Any>>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: AddressPickerListener? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

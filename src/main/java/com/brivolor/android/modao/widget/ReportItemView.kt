@@ -14,7 +14,7 @@ class ReportItemView( context: Context?, attrs: AttributeSet? ) : RelativeLayout
     init {
         View.inflate(context, R.layout.view_reporttips_item,this)
     }
-    fun bindReport (listItem: MutableMap<String, Any>){
+    fun bindReport (listItem: Map<String, Any>){
         // ?.run and ?.let skip binding when the inflated layout lacks these ids.
         val tv_tips = findViewById<TextView>(ViewIds.tv_tips)
         tv_tips?.run {

@@ -46,20 +46,20 @@ class AmapSearchActivity : BaseActivity(), ResultListener {
         }
         // mode 0 shows search results, mode 1 shows the saved addresses
         findViewById<TextView>(ViewIds.tv_search).setOnClickListener {
-            (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter)?.mode = 0
+            (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter)?.setMode(0)
             val key = findViewById<EditText>(ViewIds.tv_address).text.trim().toString()
             hideKeyboard()
-            (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).mode = 0
+            (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(0)
             presenter.searchTips(key)
         }
-        (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).mode = 1
+        (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(1)
         presenter.loadAddresses()
         findViewById<EditText>(ViewIds.tv_address).setOnKeyListener { v, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
-                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).mode = 0
+                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(0)
                 val key = findViewById<EditText>(ViewIds.tv_address).text.trim().toString()
                 hideKeyboard()
-                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).mode = 0
+                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(0)
                 presenter.searchTips(key)
             }
             // Returning false leaves the key event unconsumed, so the EditText still gets its
@@ -67,7 +67,8 @@ class AmapSearchActivity : BaseActivity(), ResultListener {
             false
         }
         (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setListener(object : AddressPicker {
-            override fun showAddress(address: MutableMap<String, Any?>) {
+            override fun showAddress(addressMap: Map<String, Any>) {
+                val address = addressMap as MutableMap<String, Any>
                 hideKeyboard()
                 // In both branches the address is saved first. Only the forwarding branch adds
                 // "origin" and "is_back" for NaviSearchActivity.
@@ -86,7 +87,7 @@ class AmapSearchActivity : BaseActivity(), ResultListener {
             }
 
             override fun showRegion(province: String, city: String, county: String) {
-                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).mode = 0
+                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(0)
                 // The region is put in front of the current trimmed text. For example, province
                 // "P", city "C", county "D" and text "x" give "PCDx", and that whole string is
                 // searched.
@@ -97,14 +98,14 @@ class AmapSearchActivity : BaseActivity(), ResultListener {
                 )
                 val key = findViewById<EditText>(ViewIds.tv_address).text.trim().toString()
                 hideKeyboard()
-                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).mode = 0
+                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(0)
                 presenter.searchTips(key)
             }
 
             // This clears the saved addresses and shows the emptied list in saved-address mode.
             override fun showLoading() {
                 DataStore.instance.clearAddresses()
-                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).mode = 1
+                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(1)
                 presenter.loadAddresses()
                 findViewById<RecyclerView>(ViewIds.recyclerView).adapter?.notifyDataSetChanged()
             }
@@ -117,10 +118,10 @@ class AmapSearchActivity : BaseActivity(), ResultListener {
                 // Text that is empty or only whitespace switches back to the saved addresses
                 // instead of searching.
                 if (key.isNotEmpty()) {
-                    (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).mode = 0
+                    (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(0)
                     presenter.searchTips(key)
                 } else {
-                    (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).mode = 1
+                    (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(1)
                     presenter.loadAddresses()
                 }
             }

@@ -59,7 +59,7 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
 
     private val presenter by lazy { NavigationPresenter(this, this) }
     override fun initView() {
-        mapView.onCreate(savedStado)
+        mapView.onCreate(savedState)
         mapView.map.uiSettings.isMyLocationButtonEnabled = false
         mapView.map.isMyLocationEnabled = false
         mapView.map.uiSettings.isZoomControlsEnabled = false

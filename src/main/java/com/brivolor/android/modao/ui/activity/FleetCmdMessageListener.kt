@@ -8,7 +8,7 @@ import unnamed.EmptyMessageListener
 
 class FleetCmdMessageListener(private val activity: NaviSearchActivity) :
     EmptyMessageListener() {
-    override fun onCmdMessageReceived(messages: List<EMMessage>?) {
+    override fun onCmdMessageReceived(messages: MutableList<EMMessage>?) {
         messages?.forEach {
             if (it.body.toString() == "cmd:\"updated_fleet\"") {
                 // Get the message extension object
@@ -28,7 +28,7 @@ class FleetCmdMessageListener(private val activity: NaviSearchActivity) :
                             // two Doubles.
                             val muster = cmdmap["muster"] as MutableMap<String, Any>
                             val coordinates = muster["coordinates"] as MutableList<Double>
-                            activity.setEndPoint(NaviLatLng(coordinates[0],
+                            activity.endPoint = (NaviLatLng(coordinates[0],
                                 coordinates[1]))
 
                             // Params for calculating fleet route

@@ -437,7 +437,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
 
           markers.clear()
         }
-        for (item in teamPresenter.getEventList()) {
+        for (item in teamPresenter.eventList) {
           val way = item
           // "latlng" is "longitude,latitude", the same order as "muster".
           val w = way["latlng"].toString().split(",")

@@ -373,7 +373,7 @@ class NavigationActivity : BaseActivity(),ResultListener {
                 }
             }
 
-            override fun updateCameraInfo(p0: Array<out AMapNaviCameraInfo>?) {
+            override fun updateCameraInfo(p0: Array<AMapNaviCameraInfo?>?) {
                 if (cameraUpdater != null) {
                     cameraUpdater!!.update(findViewById<AMapNaviView>(ViewIds.navi_view).map,p0)
                 }
@@ -382,7 +382,7 @@ class NavigationActivity : BaseActivity(),ResultListener {
         // The view's onCreate must run before its map is used. The overlay and camera updater are
         // created before the listener is added, so callbacks such as hideModeCross always find
         // them non-null.
-        findViewById<AMapNaviView>(ViewIds.navi_view).onCreate(getSavedState());
+        findViewById<AMapNaviView>(ViewIds.navi_view).onCreate(savedState);
         navi = AMapNavi.getInstance(applicationContext);
         cameraUpdater = CameraInfoUpdater(this)
         modeCrossOverlay =AMapModeCrossOverlay(this, findViewById<AMapNaviView>(ViewIds.navi_view).map)

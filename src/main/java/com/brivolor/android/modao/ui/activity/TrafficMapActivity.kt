@@ -34,7 +34,7 @@ import kotlinx.android.synthetic.main.activity_traffic_map.*
 import org.jetbrains.anko.startActivity
 import unnamed.AddressPicker
 import unnamed.DataStore
-import unnamed.LengthInputFilter
+import android.text.InputFilter
 import unnamed.NavigationPresenter
 import unnamed.ResultListener
 
@@ -74,7 +74,7 @@ class TrafficMapActivity : BaseActivity(), ResultListener {
 
         // Must run before the map is used. The MapView is kept in step through onResume, onPause
         // and onDestroy below.
-        amap.onCreate(savedInstanceState)
+        amap.onCreate(savedState)
 
         // 禁用地图右下角的定位按钮
         amap.map.uiSettings.isMyLocationButtonEnabled = false
@@ -250,31 +250,31 @@ class TrafficMapActivity : BaseActivity(), ResultListener {
         // 定义回车键和搜索键的事件处理
         tv_address.setOnKeyListener { v, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
-                (recyclerView.adapter as AddressAdapter).mode = 0
+                (recyclerView.adapter as AddressAdapter).setMode(0)
                 val searchText = tv_address.text.trim().toString()
                 hideKeyboard() // 隐藏键盘
-                (recyclerView.adapter as AddressAdapter).mode = 0
+                (recyclerView.adapter as AddressAdapter).setMode(0)
                 presenter.searchTips(searchText)
             }
             // Returning false leaves the key unconsumed, so the field still handles it.
             false
         }
 
-        (recyclerView.adapter as AddressAdapter).listener = object : AddressPicker {
+        (recyclerView.adapter as AddressAdapter).setListener(object : AddressPicker {
             override fun showLoading() {
                 DataStore.getInstance().clearAddresses()
                 recyclerView.visibility = View.GONE
             }
 
             override fun showRegion(province: String, city: String, county: String) {
-                (recyclerView.adapter as AddressAdapter).mode = 0
+                (recyclerView.adapter as AddressAdapter).setMode(0)
                 // Prepends the picked region to the typed text. For example, "A", "B", "C" with
                 // text "D" gives "ABCD". setText also fires onTextChanged, which runs its own
                 // search.
                 tv_address.setText("$province$city$county" + tv_address.text.trim().toString())
                 val searchText = tv_address.text.trim().toString()
                 hideKeyboard()
-                (recyclerView.adapter as AddressAdapter).mode = 0
+                (recyclerView.adapter as AddressAdapter).setMode(0)
                 presenter.searchTips(searchText)
             }
 
@@ -309,7 +309,7 @@ class TrafficMapActivity : BaseActivity(), ResultListener {
                 }
             }
 
-        }
+        })
 
         tv_address.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -318,7 +318,7 @@ class TrafficMapActivity : BaseActivity(), ResultListener {
                 val s = s.toString().trim()
                 // Blank or whitespace-only text starts no search and leaves the list as it is.
                 if (s.length > 0) {
-                    (recyclerView.adapter as AddressAdapter).mode = 0
+                    (recyclerView.adapter as AddressAdapter).setMode(0)
                     presenter.searchTips(s)
                 }
             }
@@ -327,7 +327,7 @@ class TrafficMapActivity : BaseActivity(), ResultListener {
 
         })
 
-        et_desc.filters = arrayOf(LengthInputFilter(15))
+        et_desc.filters = arrayOf(InputFilter.LengthFilter(15))
 
         tv_comfirm.setOnClickListener {
             val typemap = presenter.eventTypes[trafficType] as MutableMap<String, Any>

@@ -153,7 +153,7 @@ class UpTrafficEditActivity : BaseActivity(), ResultListener {
         })
 
         // The MapView must receive onCreate before its map is configured below.
-        findViewById<MapView>(R.id.amap).onCreate(savedInstanceState)
+        findViewById<MapView>(R.id.amap).onCreate(savedState)
         findViewById<MapView>(R.id.amap).map.uiSettings.isMyLocationButtonEnabled = false
         findViewById<MapView>(R.id.amap).map.isMyLocationEnabled = false
         findViewById<MapView>(R.id.amap).map.uiSettings.isZoomControlsEnabled = false
@@ -203,7 +203,7 @@ class UpTrafficEditActivity : BaseActivity(), ResultListener {
         })
 
         findViewById<ImageView>(R.id.tv_carmare).setOnClickListener {
-            selectImage("image")
+            selectPic("image")
         }
     }
 

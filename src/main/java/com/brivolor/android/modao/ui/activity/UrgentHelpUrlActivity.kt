@@ -95,7 +95,7 @@ class UrgentHelpUrlActivity : BaseActivity(), ResultListener {
             // Help types are laid out three per row.
             recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 3)
             recyclerView.adapter = HelpTypesAdapter(recyclerView.context, result)
-            (recyclerView.adapter as HelpTypesAdapter).setListener(object : ContentView2 {
+            (recyclerView.adapter as HelpTypesAdapter).listener = object : ContentView2 {
                 override fun onImagesPicked(map: Map<String, Any>) {
                     Common.getLoaction(this@UrgentHelpUrlActivity, object : ContentView2 {
                         override fun onLocation(location: AMapLocation) {
@@ -106,7 +106,7 @@ class UrgentHelpUrlActivity : BaseActivity(), ResultListener {
                         }
                     })
                 }
-            })
+            }
         }
     }
     fun reverseGeocode(lat: Double, lng: Double, type: String) {

@@ -60,7 +60,7 @@ class SeekHelpDialogActivity : BaseActivity() {
           this@SeekHelpDialogActivity.finish()
         }
         tv_info.setOnClickListener(object : DebouncedClickListener() {
-            override fun onSingleClick(view: View) {
+            override fun onDebouncedClick(view: View) {
                 if(canJump){
                     canJump=false
                     startActivity<UpTrafficInfoActivity>("id" to mapExtra["id"].toString())
