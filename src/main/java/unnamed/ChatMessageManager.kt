@@ -23,7 +23,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
      * Nothing happens without a "type" key. Values are read through toString(), so a missing key
      * becomes the text "null".
      */
-    override fun sendMessage2(contact: String, msg: MutableMap<String, Any>, isGroup: Boolean) {
+    fun sendMessage2(contact: String, msg: MutableMap<String, Any?>, isGroup: Boolean) {
         if (msg.containsKey("type")) {
             var type = msg["type"].toString()
             var message: EMMessage? = null
@@ -80,9 +80,9 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                     message.chatType = EMMessage.ChatType.GroupChat
                 }
                 //发送消息
-                message.setMessageStatusCallback(object : ProgresslessCallback {
+                message.setMessageStatusCallback(object : ProgresslessCallback() {
                     override fun onSuccess() {
-                        runOnUiThread {
+                        runOnUi {
                             view.hideLoading()
                         }
                         // TODO: 标识发送成功或者回执成功
@@ -90,7 +90,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                     }
 
                     override fun onError(p0: Int, p1: String?) {
-                        runOnUiThread {
+                        runOnUi {
                             view.showEmpty()
                         }
                     }
@@ -111,7 +111,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
      * Only messages whose conversationId equals username are kept. A null list adds nothing, but
      * the conversation is still marked read.
      */
-    override fun addConversationMessages(username: String, list: MutableList<EMMessage>?) {
+    fun addConversationMessages(username: String, list: MutableList<EMMessage>?) {
         list?.forEach {
             if (it.conversationId() == username) {
                 messages.add(it)
@@ -123,7 +123,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             .markAllMessagesAsRead()
     }
 
-    override fun loadConversation(username: String, isGroup: Boolean) {
+    fun loadConversation(username: String, isGroup: Boolean) {
         doAsync {
             val type: EMConversation.EMConversationType = if (isGroup)
                 EMConversation.EMConversationType.GroupChat
@@ -138,18 +138,18 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                 conversation.markAllMessagesAsRead()
                 messages.addAll(conversation.allMessages)
                 // Both branches call showLoading, so the view gets the same signal either way.
-                runOnUiThread {
+                runOnUi {
                     view.showLoading()
                 }
             } else {
-                runOnUiThread {
+                runOnUi {
                     view.showLoading()
                 }
             }
         }
     }
 
-    override fun loadMoreMessages(username: String, isGroup: Boolean) {
+    fun loadMoreMessages(username: String, isGroup: Boolean) {
         doAsync {
             val type: EMConversation.EMConversationType = if (isGroup)
                 EMConversation.EMConversationType.GroupChat
@@ -163,7 +163,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             // at most 10.
             var list = conversation.loadMoreMsgFromDB(id, pageSize)
             messages.addAll(0, list)
-            runOnUiThread {
+            runOnUi {
                 view.showCount(list.size)
             }
         }
@@ -178,7 +178,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
         var pageSize = 10;
     }
 
-    override fun searchMessages(username: String, keyword: String, offset: Int) {
+    fun searchMessages(username: String, keyword: String, offset: Int) {
         doAsync {
             var conversation = EMClient.getInstance().chatManager().getConversation(username)
             // based is negative, so the start time passed below is the current time plus
@@ -193,14 +193,14 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             )
             // Results are appended, and earlier results stay in searchResults.
             searchResults.addAll(list)
-            runOnUiThread {
+            runOnUi {
                 view.showLoading()
             }
         }
 
     }
 
-    override fun sendCustomMessage(
+    fun sendCustomMessage(
         username: String,
         msg: MutableMap<String, Any>,
         customtype: String,
@@ -215,7 +215,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
 
     }
 
-    override fun createCustomMessage(
+    fun createCustomMessage(
         username: String,
         msg: MutableMap<String, Any>,
         customtype: String,
@@ -315,7 +315,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             message.chatType = EMMessage.ChatType.GroupChat
         }
 
-        message.setMessageStatusCallback(object : ProgresslessCallback {
+        message.setMessageStatusCallback(object : ProgresslessCallback() {
             override fun onSuccess() {
                 if (customtype == "apply_join_team"){
                     // Records "<id>_<username>". For example, id 42 sent to "bob" gives "42_bob".
@@ -324,13 +324,13 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                 if (customtype == "agree_join_team"){
                     DataStore.getInstance().saveGroup("agree_join_team",msg[("id")].toString() + "_" + username)
                 }
-                runOnUiThread {
+                runOnUi {
                     view.hideLoading()
                 }
             }
 
             override fun onError(p0: Int, p1: String?) {
-                runOnUiThread {
+                runOnUi {
                     view.showEmpty()
                 }
             }
@@ -339,7 +339,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
         return message
     }
 
-    override fun sendSystemMessage(username: String,title: String,customtype: String,isGroup: Boolean){
+    fun sendSystemMessage(username: String,title: String,customtype: String,isGroup: Boolean){
        // Deduplicates on "<username>_<title>". For example, "bob" and "Welcome" give
        // "bob_Welcome", so a pair already recorded produces no new message.
        var k =  DataStore.getInstance().findChatByTitle(username + "_" + title,isGroup)
@@ -363,7 +363,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             DataStore.getInstance().saveChat(username + "_" + title,isGroup)
         }
         // The view is notified whether or not a message was created.
-        runOnUiThread {
+        runOnUi {
             view.showError()
         }
 
