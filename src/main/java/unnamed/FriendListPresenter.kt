@@ -1,6 +1,7 @@
 package unnamed
 
 import com.brivolor.android.modao.app.MApplication
+import com.hyphenate.chat.EMClient
 import com.brivolor.android.modao.util.Common
 
 /**
@@ -22,6 +23,7 @@ class FriendListPresenter(val view:UploadView): MainThreadHelper {
         private const val STATUS_CACHE_IM_CONTACTS = 4
         private const val BADGE = 5
         private const val STATUS_GET_USER = 6
+        private const val ADD_FRIEND = 7
 
         private const val KEY_FRIENDS = "friends"
         private const val KEY_GROUPS = "groups"
@@ -194,6 +196,17 @@ class FriendListPresenter(val view:UploadView): MainThreadHelper {
 
         }))
 
+    }
+
+    /**
+     * Type 7. Sends the chat contact request to id off the main thread; the view hears onStatus
+     * once it is sent.
+     */
+    fun addFriend(tokenManager: TokenManager, id: String) {
+        Thread {
+            EMClient.getInstance().contactManager().addContact(id, "")
+            runOnUi { view.onStatus(ADD_FRIEND) }
+        }.start()
     }
 
     fun loadBadge(tokenManager: TokenManager) {

@@ -1,4 +1,4 @@
-// Stand-in for Hyphenate's EMContactManager: the signed-in user's blacklist, kept in memory; see com/hyphenate/README.md.
+// Stand-in for Hyphenate's EMContactManager: the signed-in user's blacklist and contact requests, kept in memory; see com/hyphenate/README.md.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -20,6 +20,15 @@ public class EMContactManager {
         synchronized (server) {
             List<String> list = server.blacklist(EMClient.getInstance().currentUser());
             if (!list.contains(username)) list.add(username);
+        }
+    }
+
+    // The request lands in the other user's invitations.
+    public void addContact(String username, String reason) {
+        InMemoryServer server = InMemoryServer.get();
+        synchronized (server) {
+            List<String> list = server.invitations(username);
+            if (!list.contains(EMClient.getInstance().currentUser())) list.add(EMClient.getInstance().currentUser());
         }
     }
 

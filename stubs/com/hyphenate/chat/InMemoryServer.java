@@ -14,6 +14,7 @@ final class InMemoryServer {
         final Map<String, EMConversation> conversations = new LinkedHashMap<>();
         final Map<String, EMConversation> deleted = new HashMap<>();
         final List<String> blacklist = new ArrayList<>();
+        final List<String> invitations = new ArrayList<>();
     }
 
     private final Map<String, UserState> users = new HashMap<>();
@@ -85,6 +86,11 @@ final class InMemoryServer {
 
     synchronized List<String> blacklist(String user) {
         return state(user).blacklist;
+    }
+
+    // The users who asked this user to be their contact.
+    synchronized List<String> invitations(String user) {
+        return state(user).invitations;
     }
 
     // Gets or creates the group; the signed-in user is a member of every group it touches.

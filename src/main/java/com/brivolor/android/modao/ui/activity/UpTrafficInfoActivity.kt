@@ -144,7 +144,7 @@ class UpTrafficInfoActivity : BaseActivity(), ResultListener, FriendListView {
                 if (MApplication.conversationInfos.containsKey(data.get("user_id").toString())) {
                     startActivity<ChatActivity>("username" to data.get("user_id").toString(), "isGroup" to false)
                 } else
-                    chatHelper.requestFriend(prefs!!, data.get("user_id").toString())
+                    chatHelper.addFriend(prefs!!, data.get("user_id").toString())
             }
             // On the user's own request, the contact buttons and the help button are hidden.
             if (data.get("user_id").toString() == MApplication.preloadManager.get("id").toString()) {
