@@ -40,7 +40,7 @@ interface AddressPickerListener {
 
     fun setProgress(id: String, percent: Int) {}
 
-    fun onImagesPicked(map: MutableMap<String, Any?>) {}
+    fun onImagesPicked(map: Map<String, Any>) {}
 
     fun deleteById(id: String) {}
 

@@ -64,11 +64,11 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         addressList.clear()
         for (address in DataStore.instance.loadAddresses()) {
             val map: MutableMap<String, Any> = mutableMapOf()
-            map["address"] = address.address2
-            map["city"] = address.city2
-            map["province"] = address.province2
-            map["latitude"] = address.latitude2
-            map["longitude"] = address.longitude2
+            map["address"] = address.getAddress2()
+            map["city"] = address.getCity2()
+            map["province"] = address.getProvince2()
+            map["latitude"] = address.getLatitude2()
+            map["longitude"] = address.getLongitude2()
             map["status"] = "0"
             addressList.add(map)
         }

@@ -7,8 +7,8 @@ import com.brivolor.android.modao.R
 import kotlinx.android.synthetic.main.view_map_selected.view.*
 import org.jetbrains.anko.backgroundResource
 import unnamed.RouteItem
-import unnamed.formatDistance
-import unnamed.formatDuration
+import unnamed.getAmapDistence
+import unnamed.getAmapTime
 
 class MapSelectedItemView(context: Context?, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
 	init {
@@ -18,8 +18,8 @@ class MapSelectedItemView(context: Context?, attrs: AttributeSet? = null) : Rela
 	fun bind(listItem: RouteItem) {
 		title.text = listItem.name
 		// toInt truncates any fraction before formatting.
-		time.text = formatDuration(listItem.time.toInt())
-		distance.text = formatDistance(listItem.distance.toInt())
+		time.text = listItem.time.toInt().getAmapTime()
+		distance.text = listItem.distance.toInt().getAmapDistence()
 		// Status 1 uses the selected background with the time fully opaque. Any other status dims
 		// all three texts to 0.2.
 		if(listItem.status == 1) {

@@ -40,7 +40,7 @@ class NaviFriendActivity:BaseActivity() {
         tabLayout.selectTab(0)
         tabLayout.setOnTabLayoutItemSelectListener(object : CustomTabLayout.OnTabLayoutItemSelectListener {
 
-            override fun onItemSelect(position: Int) {
+            override fun onItemSelected(position: Int) {
                 // The second tab hides the tip through the close button's own handler.
                 if(position==1){
                     iv_close.performClick()
