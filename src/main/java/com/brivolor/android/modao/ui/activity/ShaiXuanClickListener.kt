@@ -17,7 +17,7 @@ import unnamed.ViewIds
  * Rebuilds the filter popup's content on every click, so adapters and listeners are new each time
  * and read the activity's current filterTitles, filterGroups and pageIndex.
  */
-internal class ShaiXuanClickListener(val activity: LeaseSearchActivity) : View.OnClickListener{
+class ShaiXuanClickListener(val activity: LeaseSearchActivity) : View.OnClickListener{
     override fun onClick(it: View?) {
         val view = LayoutInflater.from(activity).inflate(R.layout.view_lease_search_shaixuan, null)
 
@@ -51,7 +51,7 @@ internal class ShaiXuanClickListener(val activity: LeaseSearchActivity) : View.O
         // Same instance as recyclerAdapter; the tab listener drives recyclerView2 from the left
         // list.
         val adapter1 = recyclerView.adapter as TextShaiXuanAdapter
-        adapter1.setTabListener(ShaiXuanTabListener(this, recyclerView2, recyclerAdapter))
+        adapter1.setListener(ShaiXuanTabListener(this, recyclerView2, recyclerAdapter))
 
         recyclerView2.apply {
             setHasFixedSize(true)
