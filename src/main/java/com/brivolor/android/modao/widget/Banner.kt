@@ -20,8 +20,12 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         }
     }
 
+    fun interface OnBannerItemClickListener {
+        fun onBannerItemClick(position: Int)
+    }
+
     private var loader: Listener? = null
-    private var clickListener: ((Int) -> Unit)? = null
+    private var clickListener: OnBannerItemClickListener? = null
     private var urls: List<String> = emptyList()
 
     fun setImageLoader(loader: Listener) {
@@ -33,7 +37,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
         adapter = PagesAdapter()
     }
 
-    fun setOnBannerItemClickListener(listener: (Int) -> Unit) {
+    fun setOnBannerItemClickListener(listener: OnBannerItemClickListener) {
         clickListener = listener
     }
 
@@ -46,7 +50,7 @@ class Banner @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
             val image = ImageView(context)
             image.scaleType = ImageView.ScaleType.CENTER_CROP
             loader?.displayImage(context, urls[position], image)
-            image.setOnClickListener { clickListener?.invoke(position) }
+            image.setOnClickListener { clickListener?.onBannerItemClick(position) }
             container.addView(image)
             return image
         }
