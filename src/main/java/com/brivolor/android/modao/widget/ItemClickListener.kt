@@ -2,13 +2,31 @@ package com.brivolor.android.modao.widget
 
 import android.view.View
 import unnamed.AddressPickerListener
+import unnamed.ContentView2
+import unnamed.DebouncedClickListener
+import unnamed.ReleaseItem
 
 /**
- * Passes the row's position on click. A null listener does nothing.
+ * Passes the row's position on click. For a release item it is debounced and forwards the item's
+ * releaseId, user_id and user_name to onSearchResult instead. A null listener does nothing.
  */
-class ItemClickListener(val listener: AddressPickerListener?, val position: Int) : View.OnClickListener {
-    override fun onClick(it: View?) {
-        listener?.onPositionChanged(position)
+class ItemClickListener(val listener: AddressPickerListener?, val position: Int) : DebouncedClickListener() {
+    private var itemData: ReleaseItem? = null
+
+    constructor(listener: ContentView2?, itemData: ReleaseItem) : this(listener, -1) {
+        this.itemData = itemData
     }
 
+    override fun onClick(it: View) {
+        if (itemData == null) {
+            listener?.onPositionChanged(position)
+        } else {
+            super.onClick(it)
+        }
+    }
+
+    override fun onDebouncedClick(view: View) {
+        val item = itemData ?: return
+        listener?.onSearchResult(item.releaseId, item.user_id, item.user_name)
+    }
 }
