@@ -1,7 +1,8 @@
 package unnamed
 
 interface BaseView {
-    fun showMessage(msg: String)
+    fun showMessage(msg: String) {
+    }
 
         fun onRequestSuccess(type:Int,result:Map<String, Any>)
     /**

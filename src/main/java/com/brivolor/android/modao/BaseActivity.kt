@@ -87,7 +87,7 @@ abstract class BaseActivity : AppCompatActivity(){
      */
     open fun selectPic(status: String, isCrop:Boolean = false) {
         if (status.equals("image")) {
-            ActionSheetDialog(activityContext)
+            ActionSheetDialog(activityContext!!)
                     .init()
                     .setTitle("请选择相册或拍照")
                     .setCancelable(true)
@@ -108,7 +108,7 @@ abstract class BaseActivity : AppCompatActivity(){
                     .show()
         }
         if (status.equals("video")){
-            ActionSheetDialog(activityContext)
+            ActionSheetDialog(activityContext!!)
                     .init()
                     .setTitle("请选择本地视频或录制视频")
                     .setCancelable(true)

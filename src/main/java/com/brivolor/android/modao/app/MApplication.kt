@@ -246,8 +246,8 @@ class MApplication : Application() {
         JPushInterface.setDebugMode(true)   // 设置开启日志,发布时请关闭日志
         JPushInterface.init(this)            // 初始化 JPush
         val topuser = DataStore.getInstance().loadContactsForUser()
-        // Keyed by id2, so a later contact with the same id2 replaces the earlier one.
-        topuser.forEach { user -> topUsers.put(user.id2, user) }
+        // Keyed by id, so a later contact with the same id replaces the earlier one.
+        topuser.forEach { user -> topUsers.put(user.id, user) }
         foreground = false
         emOptions.autoLogin = true
         val myPid = android.os.Process.myPid()
@@ -351,7 +351,7 @@ class MApplication : Application() {
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         p0?.forEachIndexed { index, message ->
             val nick = if (conversationInfos.containsKey(message.conversationId())) {
-                conversationInfos[message.conversationId()]!!.name2 + "："
+                conversationInfos[message.conversationId()]!!.name + "："
             } else {
                 "摩友："
             }

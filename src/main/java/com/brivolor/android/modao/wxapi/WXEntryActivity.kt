@@ -281,7 +281,7 @@ class WXEntryActivity : BaseActivity(), BaseView {
 
         if (3 == code){
             hideLoading2()
-            ondirectIndex(presenter.isNewUser())
+            ondirectIndex(presenter.newUser)
         }
     }
 

@@ -131,7 +131,7 @@ class LoginActivity : BaseActivity(), BaseView {
             presenter.handleLoginResult(prefs!!, result)
         }
         if (2 == type) {
-            presenter.loginIm(presenter.getUserInfo()["id"].toString(), presenter.getUserInfo()["im_pwd_hash"].toString())
+            presenter.loginIm(presenter.userInfo["id"].toString(), presenter.userInfo["im_pwd_hash"].toString())
         }
         if (3 == type) {
             hideLoading2()
@@ -139,7 +139,7 @@ class LoginActivity : BaseActivity(), BaseView {
             if (isOrg) {
                 Common.saveUserIdentity(this, isOrg)
             }
-            ondirectIndex(presenter.isNewUser(), presenter.getFuelScore())
+            ondirectIndex(presenter.newUser, presenter.fuelScore)
         }
     }
 
