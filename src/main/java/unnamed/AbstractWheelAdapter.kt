@@ -4,7 +4,7 @@ import android.database.DataSetObserver
 
 import java.util.LinkedList
 
-internal abstract class AbstractWheelAdapter : ViewAdapter {
+abstract class AbstractWheelAdapter : DropDownAdapter {
 
     /**
      * Created lazily on first registration.

@@ -24,7 +24,7 @@ import java.util.Date
  * confirm button reports the choice through listener.onDateChanged. The host window is dimmed
  * while the popup is shown.
  */
-class DatePickerPopup(context: Context, listener: AddressPickerListener, private val window: Window, private val stime: Date, private val etime: Date, private val chtime: Date) : PopupWindow(), WheelChangeListener {
+class DatePickerPopup(context: Context, listener: AddressPickerListener, private val window: Window, private val stime: Date, private val etime: Date, private val chtime: Date) : PopupWindow(), WheelScrollListener {
 
     private var rangeStart = 0
     private var rangeEnd = 0
@@ -185,7 +185,7 @@ class DatePickerPopup(context: Context, listener: AddressPickerListener, private
             startDis++
         }
 
-        yearWheel?.viewAdapter = WheelAdapter(context!!, years)
+        yearWheel?.viewAdapter = ArrayWheelAdapter(context!!, years)
         yearWheel!!.currentItem = 0
 
 
@@ -223,7 +223,7 @@ class DatePickerPopup(context: Context, listener: AddressPickerListener, private
             month++
         }
 
-        monthWheel!!.viewAdapter = WheelAdapter(context!!, months)
+        monthWheel!!.viewAdapter = ArrayWheelAdapter(context!!, months)
         monthWheel!!.currentItem = 0
         selectedMonth = months[0].replace("月", "").toInt()
         initDays()
@@ -261,7 +261,7 @@ class DatePickerPopup(context: Context, listener: AddressPickerListener, private
 
         }
 
-        dayWheel!!.viewAdapter = WheelAdapter(context!!, days)
+        dayWheel!!.viewAdapter = ArrayWheelAdapter(context!!, days)
         // currentItem 0 matches selectedDay, which is set from days[0] next.
         dayWheel!!.currentItem = 0
         selectedDay = days[0].replace("日", "").toInt()

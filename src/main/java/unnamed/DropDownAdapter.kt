@@ -10,9 +10,9 @@ interface DropDownAdapter {
      */
     fun getView(position: Int, convertView: View?, parent: ViewGroup?): View?
 
-    fun getCount(): Int
+    val count: Int
 
-    fun getHeaderView(convertView: View?, parent: ViewGroup?): View?
+    fun getDropDownView(convertView: View?, parent: ViewGroup?): View?
 
     fun registerDataSetObserver(observer: DataSetObserver)
 

@@ -19,7 +19,7 @@ internal class FlingController(private val context: Context, private val listene
     /**
      * This is a var because setInterpolator replaces the Scroller.
      */
-    private var scroller: Scroller?
+    private var scroller: Scroller? = Scroller(context)
     private var scrollY = 0
     private var lastTouchY = 0f
     private var isScrolling = false
@@ -86,7 +86,6 @@ internal class FlingController(private val context: Context, private val listene
     init {
         gestureDetector = GestureDetector(context, gestureListener)
         gestureDetector.setIsLongpressEnabled(false)
-        scroller = Scroller(context)
     }
 
     /**

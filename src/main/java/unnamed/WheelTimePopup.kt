@@ -24,7 +24,7 @@ import java.util.Date
  * Cascading date-time picker bounded by startTime..endTime. Each wheel's range depends on the
  * values selected on the wheels above it. startTime must not be later than endTime.
  */
-internal class WheelTimePopup(private val context: Context, listener: AddressPickerListener, private val window: Window, private val startTime: Date, private val endTime: Date, private val currentTime: Date, private val showYear: Boolean = true, private val showMonth: Boolean = true, private val showDay: Boolean = true, private val showHour: Boolean = true, private val showMinute: Boolean = true) : PopupWindow(), WheelChangeListener {
+internal class WheelTimePopup(private val context: Context, listener: AddressPickerListener, private val window: Window, private val startTime: Date, private val endTime: Date, private val currentTime: Date, private val showYear: Boolean = true, private val showMonth: Boolean = true, private val showDay: Boolean = true, private val showHour: Boolean = true, private val showMinute: Boolean = true) : PopupWindow(), WheelScrollListener {
     /**
      * Scratch bounds shared by every build step. Each builder overwrites both before filling its
      * list.

@@ -154,7 +154,7 @@ class YearMonthPickerPopup internal constructor(
         // If the start year is after the end year, years stays empty and years[0] throws.
         if (startYear <= endYear) {
             for (i in startYear..endYear) {
-                years.add("$i年")
+                years.add("${i}年")
                 if (i == endYear) {
                     break
                 }
@@ -207,7 +207,7 @@ class YearMonthPickerPopup internal constructor(
         // months[0] throws.
         months = arrayListOf()
         for (i in minMonth..maxMonth) {
-            months.add("$i月")
+            months.add("${i}月")
             if (i == maxMonth) {
                 break
             }
