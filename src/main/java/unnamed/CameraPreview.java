@@ -324,7 +324,7 @@ public class CameraPreview implements CameraController {
         if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (showError && callback != null) {
-                callback.onPermissionDenied();
+                callback.onRequestPermission();
             }
             return;
         }

@@ -222,7 +222,7 @@ class CameraActivity2 : BaseActivity() {
         takePictureContainer = findViewById<View>(R.id.take_picture_container) as OCRCameraLayout
         confirmResultContainer = findViewById<View>(R.id.confirm_result_container) as OCRCameraLayout
         cameraView = findViewById<View>(R.id.camera_view) as CameraView
-        cameraView!!.getCameraControl().setPermissionCallback(permissionCallback)
+        cameraView!!.getCameraControl().setCallback(permissionCallback)
 
         lightButton = findViewById<View>(R.id.light_button) as ImageView
         lightButton!!.setOnClickListener(flashClickListener)
@@ -509,7 +509,7 @@ class CameraActivity2 : BaseActivity() {
             // grantResults is empty when the request is interrupted, so its size is checked before
             // reading index 0.
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                cameraView!!.getCameraControl().refreshPermission()
+                cameraView!!.getCameraControl().startPreview()
             } else {
                 Toast.makeText(
                     applicationContext,
