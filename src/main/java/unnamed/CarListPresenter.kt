@@ -57,7 +57,7 @@ class CarListPresenter(val view: LoadCallback) : TaskHost2 {
                 }
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    runOnView{  view.onStart()}
+                    runOnView{  view.onLoadFailed()}
                 }
             }))
     }

@@ -4,6 +4,6 @@ package unnamed
  * Neither method has a default body, so implementers must define both.
  */
 interface LoadCallback {
-    fun onStart()
+    fun onLoadFailed()
     fun onEnd()
 }

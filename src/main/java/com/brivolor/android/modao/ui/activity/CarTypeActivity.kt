@@ -42,7 +42,7 @@ class CarTypeActivity : BaseActivity(), ActivityContract {
 
     setupRecyclerView()
 
-    // Runs after the list and refresh views are set up, so onEnd and onError find them ready.
+    // Runs after the list and refresh views are set up, so onLoadSuccess and onLoadFailed find them ready.
     presenter.loadCarTypes(prefs!!)
 
 
@@ -81,7 +81,7 @@ class CarTypeActivity : BaseActivity(), ActivityContract {
 
   private fun setupSwipeRefresh() {
     swipeRefreshLayout.setColorSchemeResources(R.color.qq_blue)
-    // Spinner shows during the first load started in initView; onEnd and onError clear it.
+    // Spinner shows during the first load started in initView; onLoadSuccess and onLoadFailed clear it.
     swipeRefreshLayout.isRefreshing = true
 
     // 设置事件监听
@@ -92,14 +92,14 @@ class CarTypeActivity : BaseActivity(), ActivityContract {
     })
   }
 
-  override fun onEnd() {
+  override fun onLoadSuccess() {
     swipeRefreshLayout.isRefreshing = false
     recyclerView.adapter?.notifyDataSetChanged()
     // 加载完毕，开启侧边栏
     setupSlideBar()
   }
 
-  override fun onError() {
+  override fun onLoadFailed() {
     swipeRefreshLayout.isRefreshing = false
     toast("数据加载失败")
   }
