@@ -3,7 +3,7 @@ package unnamed
 import com.fasterxml.jackson.core.type.TypeReference
 
 /**
- * The subclass keeps the generic type at runtime, so Jackson builds ProvinceData elements instead
+ * The subclass keeps the generic type at runtime, so Jackson builds AreaInfo elements instead
  * of plain maps.
  */
-class AddressListTypeReference : TypeReference<List<ProvinceData>>()
+class AddressListTypeReference : TypeReference<List<AreaInfo>>()

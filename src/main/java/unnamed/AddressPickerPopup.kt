@@ -39,15 +39,15 @@ internal class AddressPickerPopup(context: Context, listener: ContentView2, priv
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.wheel_address_picker, null, false)
         this.context = context
-        provinceWheel = view.findViewById(find.province)
-        cityWheel = view.findViewById(find.city)
-        titleView = view.findViewById(find.tv_title)
-        view.findViewById<TextView>(find.complete).setOnClickListener {
+        provinceWheel = view.findViewById(ViewIds.province)
+        cityWheel = view.findViewById(ViewIds.city)
+        titleView = view.findViewById(ViewIds.tv_title)
+        view.findViewById<TextView>(ViewIds.complete).setOnClickListener {
             // The listener receives the city first, then the province.
             listener.showNotice(selectedCity, selectedProvince)
             dismiss()
         }
-        view.findViewById<ImageView>(find.iv_close).setOnClickListener {
+        view.findViewById<ImageView>(ViewIds.iv_close).setOnClickListener {
             dismiss()
         }
 

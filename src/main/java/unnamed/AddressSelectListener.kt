@@ -6,7 +6,7 @@ import com.brivolor.android.modao.address.addressselector.AddressSelector
  * 地址选择的监听接口.
  *
  */
-interface AddressSelectListener {
+fun interface AddressSelectListener {
     /**
      * 地址选择完成后回调
      *

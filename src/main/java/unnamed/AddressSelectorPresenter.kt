@@ -25,8 +25,8 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
     val addressList by lazy {
         readAddressData(context)
     }
-    private var cities: List<ProvinceData.CityData>? = null
-    private var districts: List<ProvinceData.CityData.DistrictData>? = null
+    private var cities: List<AreaInfo.AreaChild>? = null
+    private var districts: List<AreaInfo.AreaChild.AreaLeaf>? = null
 
     val keywordMaps = mutableListOf<Map<String, Any>>()
     var resultMaps: List<Map<String, String>> = mutableListOf()
@@ -64,7 +64,7 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
         builder.context(context).show(view)
     }
 
-    private fun bindSelector(addressSelector: AddressSelector, addressSelectorList: List<ProvinceData>, mPopupWindow: PopupWindow, status: Int) {
+    private fun bindSelector(addressSelector: AddressSelector, addressSelectorList: List<AreaInfo>, mPopupWindow: PopupWindow, status: Int) {
         //添加默认的实体集合
         val itemAddressReqs = toAddressItems(addressSelectorList)
         // Anything above 3 is capped at three tabs, matching the three slots in selectedNames.
@@ -140,13 +140,13 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
 
 
     /**
-     * ItemAddressReq fields carry area data under other names: province holds areaAbbName, city
+     * CityInfo fields carry area data under other names: province holds areaAbbName, city
      * holds areaCode, remark holds id, and note holds parentId.
      */
-    private fun toAddressItems(addressSelectorList: List<ProvinceData>): ArrayList<ItemAddressReq> {
-        val itemAddressReqs = ArrayList<ItemAddressReq>()
+    private fun toAddressItems(addressSelectorList: List<AreaInfo>): ArrayList<CityInfo> {
+        val itemAddressReqs = ArrayList<CityInfo>()
         for (i in addressSelectorList.indices) {
-            val itemAddressReq = ItemAddressReq(addressSelectorList[i].areaName)
+            val itemAddressReq = CityInfo(addressSelectorList[i].areaName)
             itemAddressReq.province = addressSelectorList[i].areaAbbName
             itemAddressReq.city = addressSelectorList[i].areaCode
             itemAddressReq.district = addressSelectorList[i].areaEnName
@@ -160,10 +160,10 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
         return itemAddressReqs
     }
 
-    private fun toCityItems(datas: List<ProvinceData.CityData>): ArrayList<ItemAddressReq> {
-        val itemAddressReqs = ArrayList<ItemAddressReq>()
+    private fun toCityItems(datas: List<AreaInfo.AreaChild>): ArrayList<CityInfo> {
+        val itemAddressReqs = ArrayList<CityInfo>()
         for (i in datas.indices) {
-            val itemAddressReq = ItemAddressReq(datas[i].areaName)
+            val itemAddressReq = CityInfo(datas[i].areaName)
             itemAddressReq.province = datas[i].areaAbbName
             itemAddressReq.city = datas[i].areaCode
             itemAddressReq.district = datas[i].areaEnName
@@ -181,10 +181,10 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
      * Same mapping as the other levels, except street and cityName take the district's cityName
      * instead of areaName.
      */
-    private fun toDistrictItems(addressSelectorList: List<ProvinceData.CityData.DistrictData>): ArrayList<ItemAddressReq> {
-        val itemAddressReqs = ArrayList<ItemAddressReq>()
+    private fun toDistrictItems(addressSelectorList: List<AreaInfo.AreaChild.AreaLeaf>): ArrayList<CityInfo> {
+        val itemAddressReqs = ArrayList<CityInfo>()
         for (i in addressSelectorList.indices) {
-            val itemAddressReq = ItemAddressReq(addressSelectorList[i].areaName)
+            val itemAddressReq = CityInfo(addressSelectorList[i].areaName)
             itemAddressReq.province = addressSelectorList[i].areaAbbName
             itemAddressReq.city = addressSelectorList[i].areaCode
             itemAddressReq.district = addressSelectorList[i].areaEnName
@@ -224,7 +224,7 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
      * is unaffected. Jackson's parse errors are IOExceptions, so malformed data also yields the
      * empty list.
      */
-    private fun readAddressData(context: Context): List<ProvinceData> {
+    private fun readAddressData(context: Context): List<AreaInfo> {
         val stb = StringBuilder()
         val `is` = context.assets.open("data.json")
         try {
@@ -252,7 +252,7 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
     override fun loadKeywords() {
         // Cleared first so that repeated loads replace the list rather than append duplicates.
         keywordMaps.clear()
-        val keywords: List<ChatKeyword> = ChatStorageInstance.getInstance().loadKeywords()
+        val keywords: List<ChatKeyword> = DataStore.getInstance().loadKeywords()
         for (keyword in keywords) {
             val kw = mutableMapOf<String, Any>()
             // Consumers read each entry through the keys "keyword" and "id".

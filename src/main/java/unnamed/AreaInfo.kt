@@ -12,49 +12,33 @@ class AreaInfo : AddressItem {
      * Every field defaults to null and stays null when its key is missing from the JSON, so
      * callers must handle null from every getter.
      */
-    @JsonProperty("id") private var id: String? = null
-    @JsonProperty("parentId") private var parentId: String? = null
-    @JsonProperty("areaName") private var areaName: String? = null
-    @JsonProperty("areaZip") private var areaZip: String? = null
-    @JsonProperty("areaType") private var areaType: String? = null
-    @JsonProperty("areaCode") private var areaCode: String? = null
-    @JsonProperty("areaAbbName") private var areaAbbName: String? = null
-    @JsonProperty("areaEnName") private var areaEnName: String? = null
+    @JsonProperty("id") var id: String? = null
+    @JsonProperty("parentId") var parentId: String? = null
+    @JsonProperty("areaName") var areaName: String? = null
+    @JsonProperty("areaZip") var areaZip: String? = null
+    @JsonProperty("areaType") var areaType: String? = null
+    @JsonProperty("areaCode") var areaCode: String? = null
+    @JsonProperty("areaAbbName") var areaAbbName: String? = null
+    @JsonProperty("areaEnName") var areaEnName: String? = null
     /**
      * Null when the "children" key is absent, which is distinct from an empty list.
      */
-    @JsonProperty("children") private var children: List<AreaChild>? = null
+    @JsonProperty("children") var children: List<AreaChild>? = null
 
-    fun getId(): String? = id
-    fun getParentId(): String? = parentId
-    override fun getLabel(): String? = areaName
-    fun getAreaZip(): String? = areaZip
-    fun getAreaType(): String? = areaType
-    fun getAreaCode(): String? = areaCode
-    fun getAreaAbbName(): String? = areaAbbName
-    fun getAreaEnName(): String? = areaEnName
-    fun getChildren(): List<AreaChild>? = children
+    override val label: String? get() = areaName
 
     class AreaChild : AddressItem {
-        @JsonProperty("id") private var id: String? = null
-        @JsonProperty("parentId") private var parentId: String? = null
-        @JsonProperty("areaName") private var areaName: String? = null
-        @JsonProperty("areaZip") private var areaZip: String? = null
-        @JsonProperty("areaType") private var areaType: String? = null
-        @JsonProperty("areaCode") private var areaCode: String? = null
-        @JsonProperty("areaAbbName") private var areaAbbName: String? = null
-        @JsonProperty("areaEnName") private var areaEnName: String? = null
-        @JsonProperty("children") private var children: List<AreaLeaf>? = null
+        @JsonProperty("id") var id: String? = null
+        @JsonProperty("parentId") var parentId: String? = null
+        @JsonProperty("areaName") var areaName: String? = null
+        @JsonProperty("areaZip") var areaZip: String? = null
+        @JsonProperty("areaType") var areaType: String? = null
+        @JsonProperty("areaCode") var areaCode: String? = null
+        @JsonProperty("areaAbbName") var areaAbbName: String? = null
+        @JsonProperty("areaEnName") var areaEnName: String? = null
+        @JsonProperty("children") var children: List<AreaLeaf>? = null
 
-        fun getId(): String? = id
-        fun getParentId(): String? = parentId
-        override fun getLabel(): String? = areaName
-        fun getAreaZip(): String? = areaZip
-        fun getAreaType(): String? = areaType
-        fun getAreaCode(): String? = areaCode
-        fun getAreaAbbName(): String? = areaAbbName
-        fun getAreaEnName(): String? = areaEnName
-        fun getChildren(): List<AreaLeaf>? = children
+        override val label: String? get() = areaName
 
         /**
          * Only the leaf level ignores unknown keys, so a "children" array on a leaf is dropped;
@@ -62,26 +46,18 @@ class AreaInfo : AddressItem {
          */
         @JsonIgnoreProperties(ignoreUnknown = true)
         class AreaLeaf : AddressItem {
-            @JsonProperty("id") private var id: String? = null
-            @JsonProperty("parentId") private var parentId: String? = null
-            // Not bound to any JSON key; the "areaName" value goes to areaNameAlt
-            private var areaName: String? = null
-            @JsonProperty("areaZip") private var areaZip: String? = null
-            @JsonProperty("areaType") private var areaType: String? = null
-            @JsonProperty("areaCode") private var areaCode: String? = null
-            @JsonProperty("areaAbbName") private var areaAbbName: String? = null
-            @JsonProperty("areaEnName") private var areaEnName: String? = null
-            @JsonProperty("areaName") private var areaNameAlt: String? = null
+            @JsonProperty("id") var id: String? = null
+            @JsonProperty("parentId") var parentId: String? = null
+            // Not bound to any JSON key
+            var cityName: String? = null
+            @JsonProperty("areaZip") var areaZip: String? = null
+            @JsonProperty("areaType") var areaType: String? = null
+            @JsonProperty("areaCode") var areaCode: String? = null
+            @JsonProperty("areaAbbName") var areaAbbName: String? = null
+            @JsonProperty("areaEnName") var areaEnName: String? = null
+            @JsonProperty("areaName") var areaName: String? = null
 
-            fun getId(): String? = id
-            fun getParentId(): String? = parentId
-            override fun getLabel(): String? = areaName
-            fun getAreaZip(): String? = areaZip
-            fun getAreaType(): String? = areaType
-            fun getAreaCode(): String? = areaCode
-            fun getAreaAbbName(): String? = areaAbbName
-            fun getAreaEnName(): String? = areaEnName
-            fun getAreaName(): String? = areaNameAlt
+            override val label: String? get() = cityName
         }
     }
 }

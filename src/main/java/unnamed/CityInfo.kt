@@ -1,28 +1,17 @@
 package unnamed
 
 /**
- * Only the city name is stored; every other setter discards its value.
+ * One entry of the address selector's list: the shown name plus the area's fields.
  */
-class CityInfo(private var cityName: String?) : AddressItem {
-    override fun getLabel(): String? = cityName
+class CityInfo(var cityName: String?) : AddressItem {
+    override val label: String? get() = cityName
 
-    fun setCityName(cityName: String?) {
-        this.cityName = cityName
-    }
-
-    fun setProvince(s: String?) {}
-
-    fun setCity(s: String?) {}
-
-    fun setDistrict(s: String?) {}
-
-    fun setStreet(s: String?) {}
-
-    fun setPostalCode(s: String?) {}
-
-    fun setPhone(s: String?) {}
-
-    fun setRemark(s: String?) {}
-
-    fun setNote(s: String?) {}
+    var province: String? = null
+    var city: String? = null
+    var district: String? = null
+    var street: String? = null
+    var postalCode: String? = null
+    var phone: String? = null
+    var remark: String? = null
+    var note: String? = null
 }
