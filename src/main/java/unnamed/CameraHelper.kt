@@ -13,7 +13,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import com.brivolor.android.modao.util.Common
-import com.brivolor.android.modao.util.MD5Util
 import java.io.File
 import java.io.IOException
 import okhttp3.MediaType
@@ -169,7 +168,7 @@ class CameraHelper(private val context: Context) {
     fun uploadImage(tokenManager: TokenManager, picturePath: String, onselect: ContentView2) {
         val params = mutableMapOf<String, Any>()
         val file = File(picturePath)
-        params["hash"] = MD5Util.md5HashCode32(picturePath)
+        params["hash"] = Common.getFileMD5ToString(file)!!
         params["filename"] = file.name
         // length() is 0 for a missing file, so a bad path is sent as size 0 instead of failing
         // here.
@@ -191,7 +190,7 @@ class CameraHelper(private val context: Context) {
     fun uploadVideo(tokenManager: TokenManager, picturePath: String, onselect: ContentView2) {
         val params = mutableMapOf<String, Any>()
         val file = File(picturePath)
-        params["hash"] = MD5Util.md5HashCode32(picturePath)
+        params["hash"] = Common.getFileMD5ToString(file)!!
         params["filename"] = file.name
         params["size"] = file.length()
         params["mime_type"] = Common.getMimeTypeByFile(file)!!

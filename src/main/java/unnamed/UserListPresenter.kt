@@ -34,7 +34,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
         if (type == "0") {
             ApiClient.ApiFactory.create(tokenManager).getFollowings(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_FIRST, object : DataCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    listView.onStart()
+                    listView.onLoadFailed()
                 }
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
@@ -69,7 +69,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
         }else if(type == "2"){
             ApiClient.ApiFactory.create(tokenManager).searchUsers(keyword, PAGE_SIZE, offset).enqueue(RequestCallback(REQUEST_TYPE_SECOND, object : DataCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    listView.onStart()
+                    listView.onLoadFailed()
                 }
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
@@ -99,7 +99,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
         } else {
             ApiClient.ApiFactory.create(tokenManager).getFollowers(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_DEFAULT, object : DataCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    listView.onStart()
+                    listView.onLoadFailed()
                 }
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {

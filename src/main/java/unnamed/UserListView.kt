@@ -3,8 +3,8 @@ package unnamed
 /**
  * No member has a default body, so implementers must supply all three.
  */
-interface LoadingView {
-    fun onStart()
+interface UserListView {
+    fun onLoadFailed()
     fun onFinish2()
     fun showMessage(msg: String)
 }

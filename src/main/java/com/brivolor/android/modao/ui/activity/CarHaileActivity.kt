@@ -64,10 +64,10 @@ class CarHaileActivity:BaseActivity(),FriendView{
                 // Link 0 opens the user agreement and link 1 the privacy policy. Other positions
                 // do nothing.
                 if(position == 0){
-                    startActivity<WebActivity>("url" to"https://api.app.example/api/v2/agreement?type=user_agreement","name" to"服务协议","status" to 1)
+                    startActivity<WebActivity>("url" to "https://api.app.example/api/v2/agreement?type=user_agreement","name" to "服务协议","status" to 1)
 
                 }else if(position == 1){
-                    startActivity<WebActivity>("url" to"https://api.app.example/api/v2/agreement?type=privacy_agreement","name" to"隐私政策","status" to 1)
+                    startActivity<WebActivity>("url" to "https://api.app.example/api/v2/agreement?type=privacy_agreement","name" to "隐私政策","status" to 1)
                 }
             }
         })
