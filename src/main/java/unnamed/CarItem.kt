@@ -1,17 +1,17 @@
 package unnamed
 
 data class CarItem(
-    val id: String,
-    val typename: String,
-    val typeimg: String,
-    val imgs: List<String>,
-    val isauth: Int,
-    val isshow: Int
+    val carId: String,
+    val typeName: String,
+    val typeImage: String,
+    val imageUrls: List<String>,
+    val isAuth: Int,
+    val isShow: Int
 ) {
     /**
      * Labels the output MyCarItem rather than the class name.
      */
     override fun toString(): String {
-        return "MyCarItem(id=" + id + ", typename=" + typename + ", typeimg=" + typeimg + ", imgs=" + imgs + ", isauth=" + isauth + ", isshow=" + isshow + ")"
+        return "MyCarItem(id=" + carId + ", typename=" + typeName + ", typeimg=" + typeImage + ", imgs=" + imageUrls + ", isauth=" + isAuth + ", isshow=" + isShow + ")"
     }
 }

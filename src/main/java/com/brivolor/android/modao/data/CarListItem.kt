@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class CarListItem(val id: String, val typename: String, val name: String, val img: String,
-                       val series: String, val guidanceprice: String, val showFirstLetter: Boolean) : Parcelable {
+                       val series: String, val guidancePrice: String, val showFirstLetter: Boolean) : Parcelable {
 
 
     /**
@@ -27,7 +27,7 @@ data class CarListItem(val id: String, val typename: String, val name: String, v
         parcel.writeString(name)
         parcel.writeString(img)
         parcel.writeString(series)
-        parcel.writeString(guidanceprice)
+        parcel.writeString(guidancePrice)
         // The Boolean goes through the parcel as one byte, 1 or 0. Any nonzero byte reads back as
         // true.
         parcel.writeByte(if (showFirstLetter) 1 else 0)

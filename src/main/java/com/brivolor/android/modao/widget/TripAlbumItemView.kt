@@ -19,7 +19,7 @@ class TripAlbumItemView(context: Context?, attrs: AttributeSet? = null) : Relati
         View.inflate(context, R.layout.view_trip_album_item, this)
     }
 
-    fun bindItem(itemview: MutableMap<String, Any>, isedit: Boolean, listener: ContentView2?, position: Int) {
+    fun bindItem(itemview: Map<String, Any>, isedit: Boolean, listener: ContentView2?, position: Int) {
         val params = iv_head.layoutParams
         var outMetrics = DisplayMetrics()
         context?.windowManager?.defaultDisplay?.getMetrics(outMetrics)

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.brivolor.android.modao.R
-import com.brivolor.android.modao.adapter.TripImgAdapter
 
 import unnamed.AddressPickerListener
+import unnamed.TripAlbumAdapter2
 import unnamed.ViewIds
 
 class TripAlbumView constructor(context: Context?, attrs: AttributeSet? = null) :
@@ -61,15 +61,15 @@ class TripAlbumView constructor(context: Context?, attrs: AttributeSet? = null) 
 
         setGridAdapter(context, images, isEdit)
 
-        // This cast only holds after setGridAdapter has installed a TripImgAdapter.
-        val adapter = findViewById<GridView>(ViewIds.gridView).adapter as TripImgAdapter
-        adapter.setListener(object : AddressPickerListener {
+        // This cast only holds after setGridAdapter has installed a TripAlbumAdapter2.
+        val adapter = findViewById<GridView>(ViewIds.gridView).adapter as TripAlbumAdapter2
+        adapter.listener = object : AddressPickerListener {
             override fun setItemSelected(position: Int, isChecked: Boolean) {
                 // Adapter positions are taken to index images one to one.
                 images[position]["checked"] = isChecked
                 updateCheckState(itemview, images, listener)
             }
-        })
+        }
     }
 
     fun updateCheckState(itemview: Map<String, Any>, images: List<Map<String, Any>>, listener: AddressPickerListener?){
@@ -103,6 +103,6 @@ class TripAlbumView constructor(context: Context?, attrs: AttributeSet? = null) 
 
     fun setGridAdapter(context: Context, images: List<Map<String, Any>>, isEdit: Boolean) {
         val gridview = findViewById<GridView>(ViewIds.gridView)
-        gridview.setAdapter(TripImgAdapter(context, images, isEdit))
+        gridview.setAdapter(TripAlbumAdapter2(context, images, isEdit))
     }
 }

@@ -93,7 +93,7 @@ class EditCarActivity : BaseActivity(), ChatCallbackSource {
 
             showLoading("正在保存信息，请稍候")
             // selectedCar cannot be null here because of the check above.
-            presenter.submitVehicleAuth(prefs!!, selectedCar!!.id, frontImageUrl, backImageUrl)
+            presenter.submitCarAttest(prefs!!, selectedCar!!.id, frontImageUrl, backImageUrl)
         }
 
         iv_back.setOnClickListener {

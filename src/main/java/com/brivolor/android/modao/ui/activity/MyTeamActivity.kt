@@ -356,8 +356,8 @@ class MyTeamActivity : BaseActivity(),FriendView {
 
         // Navigation starts only for step "2" (destination) or "1" (muster point). In other steps
         // activating the button does nothing.
-        findViewById<StartNaviButton>(R.id.startnavi).setStateListener(object :NaviStateListener{
-            override fun onActiveChanged(active: Boolean) {
+        findViewById<StartNaviButton>(R.id.startnavi).stateListener = object :NaviStateListener{
+            override fun onStateChanged(active: Boolean) {
                 if (active) {
                     val map = mutableMapOf<String, String>()
                     if (tripInfo["step"].toString()=="2"){//目的地状态
@@ -386,7 +386,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
                 }
             }
 
-        })
+        }
 
         findViewById<ImageView>(R.id.iv_edit).setOnClickListener {
             startActivity<CreateTripActivity>("id" to tripId)

@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 
+import com.google.android.material.appbar.AppBarLayout
 import com.brivolor.android.modao.BaseActivity
 import com.brivolor.android.modao.R
 import com.brivolor.android.modao.adapter.ViewPagerAdapter
@@ -125,7 +126,7 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
         // toolbar switches to its solid, collapsed look once the bar has moved a third of
         // toolbar_layout's height, e.g. a height of 600 gives a switch at an offset of -200 or
         // lower.
-        app_bar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+        app_bar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (verticalOffset <= -toolbar_layout.height / 3) {
                 toolbar_layout.setExpandedTitleColor(resources.getColor(android.R.color.transparent))
                 toolbar_layout.setCollapsedTitleTextColor(resources.getColor(R.color.colorAccent))
@@ -134,7 +135,7 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
                 toolbar_layout.title = ""
                 toolbar.background = getDrawable(android.R.color.transparent)
             }
-        }
+        })
     }
 
     override fun onFailure(type: Int, msg: String) {

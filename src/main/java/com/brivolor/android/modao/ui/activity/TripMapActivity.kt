@@ -38,7 +38,7 @@ class TripMapActivity : BaseActivity() {
 
         Common.LogMap(mapExtras)
 
-        mapView.onCreate(savedInstanceState)
+        mapView.onCreate(savedState)
 
         mapView.map.uiSettings.isMyLocationButtonEnabled = false
         mapView.map.isMyLocationEnabled = false

@@ -64,7 +64,7 @@ class UserAuthenticationActivity : BaseActivity(), MessageView {
         cl_zm.setOnClickListener {
             val intent = Intent(this, CameraActivity2::class.java)
             intent.putExtra("status", 0)
-            intent.putExtra(CameraActivity2.getTypeKey(), CameraActivity2.getFrontTypeValue())
+            intent.putExtra(CameraActivity2.contentTypeKey, CameraActivity2.idCardFrontType)
             // 101 and 102 must match the request codes handled in onActivityResult.
             startActivityForResult(intent, 101)
         }
@@ -72,7 +72,7 @@ class UserAuthenticationActivity : BaseActivity(), MessageView {
         cl_ghm.setOnClickListener {
             val intent = Intent(this, CameraActivity2::class.java)
             intent.putExtra("status", 1)
-            intent.putExtra(CameraActivity2.getTypeKey(), CameraActivity2.getBackTypeValue())
+            intent.putExtra(CameraActivity2.contentTypeKey, CameraActivity2.idCardBackType)
             startActivityForResult(intent, 102)
         }
         et_phone.setText(MApplication.userInfo["phone"].toString())

@@ -69,7 +69,7 @@ class TeamFragment: BaseFragment(), FriendView {
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         // The adapter keeps the list from getTrips(). onComplete only notifies it and passes no
         // new data.
-        recyclerView.adapter = TeamListAdapter(recyclerView.context,status, presenter.getTrips())
+        recyclerView.adapter = TeamListAdapter(recyclerView.context,status, presenter.trips)
         val recyclerview:RecyclerView = requireView().findViewById(ViewIds.recyclerView)
         (recyclerview.adapter as TeamListAdapter).setListener(object : AddressPickerListener{
             override fun onBackPressed() {

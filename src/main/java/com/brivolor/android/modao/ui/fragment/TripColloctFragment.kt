@@ -46,7 +46,7 @@ class TripColloctFragment : BaseFragment(), FriendView {
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         // The adapter is built once here; onStatus only notifies it and never replaces it.
-        recyclerView.adapter =TripListAdapter(recyclerView.context,presenter.getTrips())
+        recyclerView.adapter =TripListAdapter(recyclerView.context,presenter.trips)
 
 
 

@@ -127,9 +127,9 @@ class TripFragment : BaseFragment(),FriendView {
     private fun setupRecyclerView(): Unit {
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        // The adapter gets presenter.getTrips() once; onComplete only notifies it and never
+        // The adapter gets presenter.trips once; onComplete only notifies it and never
         // replaces it, so new results must reach that same list.
-        recyclerView.adapter = TripListAdapter(recyclerView.context, presenter.getTrips())
+        recyclerView.adapter = TripListAdapter(recyclerView.context, presenter.trips)
     }
 
     private fun setupRefresh() {
