@@ -1,11 +1,12 @@
 package unnamed
 
 /**
- * onAttach gets an empty default here, while onSelected must be implemented.
+ * onAttach and onSelected get empty defaults here; only the car album handles onSelected.
  */
 interface ResultView2 : ResultCallback4 {
     override fun onAttach(type: Int) {
     }
 
-    fun onSelected(type: Int)
+    fun onSelected(type: Int) {
+    }
 }

@@ -1,7 +1,7 @@
 package unnamed
 
 /**
- * Only stuatus and ischeck are var; the other fields stay fixed after construction.
+ * Only status and ischeck are var; the other fields stay fixed after construction.
  */
 data class UserItem(
         val id: Int,
@@ -9,6 +9,6 @@ data class UserItem(
         val carname: String,
         val sex: Int,
         val img: String,
-        var stuatus: Int = 0,
+        var status: Int = 0,
         var ischeck: Boolean = false
 )

@@ -118,7 +118,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         // The checks run in order, and only the first failure is shown.
         if(title.length == 0) view.showMessage("联系人不能为空")
         else if(map["phone"].toString().length == 0)  view.showMessage("联系电话不能为空")
-        else if(!isValidPhone(map["phone"].toString())) view.showMessage("联系电话格式错误")
+        else if(!map["phone"].toString().isValidPhone) view.showMessage("联系电话格式错误")
         else if(map["status"].toString() == "0")
         {
             ApiService.createServiceWithToken(tokenManager).createAddress(map["name"].toString(), map["phone"].toString(), map["province"].toString(),

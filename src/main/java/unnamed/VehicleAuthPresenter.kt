@@ -6,15 +6,15 @@ class VehicleAuthPresenter(val view:ChatCallbackSource) : MainThreadHelper {
         // Checks run in order, so only the first empty field is reported and no request is sent.
         when {
             id.isEmpty() -> {
-                view.showMessage("请选择车型")
+                view.onMessage("请选择车型")
             }
 
             front.isEmpty() -> {
-                view.showMessage("请添加与摩托车的合照")
+                view.onMessage("请添加与摩托车的合照")
             }
 
             back.isEmpty() -> {
-                view.showMessage("请添加摩托车钥匙照片")
+                view.onMessage("请添加摩托车钥匙照片")
             }
             else -> {
                 val call = ApiService.createServiceWithToken(tokenManager)
@@ -22,7 +22,7 @@ class VehicleAuthPresenter(val view:ChatCallbackSource) : MainThreadHelper {
                 call.enqueue(RequestCallback<Map<String, Any>>(0, object : DataCallback<Map<String, Any>> {
                     override fun onError(type: Int, msg: String?, code: Int) {
                         // The server message is dropped in favour of a fixed text.
-                        view.showMessage("认证信息错误")
+                        view.onMessage("认证信息错误")
                     }
 
                     override fun onSuccess(type: Int, result: Map<String, Any>) {

@@ -71,7 +71,7 @@ class TeamListAdapter(private val context: Context, private val mode: Int, priva
             if (mode == 1) {
                 (holder.itemView as TeamCreatView).setCreateListener(listener)
             } else {
-                (holder.itemView as TeamJoinView).bindListener(listener)
+                (holder.itemView as TeamJoinView).setListener(listener)
             }
         } else if (getItemViewType(position) == TYPE_ITEM) {
             (holder.itemView as TeamItemView).bindItem(items[position], mode)

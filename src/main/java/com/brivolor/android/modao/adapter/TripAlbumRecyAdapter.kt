@@ -39,10 +39,10 @@ class TripAlbumRecyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
          */
         if(items[position].containsKey("mold") && items[position]["mold"].toString() == "title"){
             // The types come from HomeListAdapter but are compared to TYPE_TITLE elsewhere in this
-            // class. getTitleType() must therefore equal TYPE_TITLE.
-            return HomeListAdapter.getTitleType()
+            // class. TITLE_TYPE must therefore equal TYPE_TITLE.
+            return HomeListAdapter.TITLE_TYPE
         }
-        return HomeListAdapter.getItemType()
+        return HomeListAdapter.ITEM_TYPE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.brivolor.android.modao.R
-import kotlinx.android.synthetic.main.view_team_add_item.*
+import kotlinx.android.synthetic.main.view_team_add_item.view.*
 import unnamed.AddressPicker
 
 class AddUserView : RelativeLayout {

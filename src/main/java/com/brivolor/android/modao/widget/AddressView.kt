@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.brivolor.android.modao.R
-import kotlinx.android.synthetic.main.view_myaddress_item.*
+import kotlinx.android.synthetic.main.view_myaddress_item.view.*
 
 class AddressView : RelativeLayout {
     constructor(context: Context?, attrs: AttributeSet? = null) : super(context, attrs) {

@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import android.widget.RelativeLayout
 import com.brivolor.android.modao.R
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_caralbum_pic_item.*
+import kotlinx.android.synthetic.main.view_caralbum_pic_item.view.*
 import unnamed.ContentView2
 
 /**

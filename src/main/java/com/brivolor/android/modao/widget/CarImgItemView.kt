@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.brivolor.android.modao.R
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_car_img_item.*
+import kotlinx.android.synthetic.main.view_car_img_item.view.*
 
 class CarImgItemView(context: Context?, attrs: AttributeSet? = null) : RelativeLayout(context,attrs) {
 

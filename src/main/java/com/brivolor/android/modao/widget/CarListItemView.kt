@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import com.brivolor.android.modao.R
 import com.brivolor.android.modao.data.CarListItem
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_carlist_item.*
+import kotlinx.android.synthetic.main.view_carlist_item.view.*
 
 class CarListItemView(context: Context?, attrs: AttributeSet? = null) : RelativeLayout(context,attrs) {
 

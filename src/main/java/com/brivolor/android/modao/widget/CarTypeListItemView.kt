@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import com.brivolor.android.modao.R
 import com.brivolor.android.modao.data.CarTypeListItem
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_cartype_item.*
+import kotlinx.android.synthetic.main.view_cartype_item.view.*
 
 class CarTypeListItemView(
     context: Context?,

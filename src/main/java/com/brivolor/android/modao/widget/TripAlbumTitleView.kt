@@ -12,7 +12,7 @@ class TripAlbumTitleView(context: Context?, attrs: AttributeSet? = null) : Relat
         View.inflate(context, R.layout.view_trip_album_title, this)
     }
 
-    fun bindTitle(itemview: MutableMap<String, Any>) {
+    fun bindTitle(itemview: Map<String, Any>) {
         // A missing key shows as the text "null".
         tv_time.text = itemview.get("time").toString()
         tv_user.text = itemview.get("user").toString()

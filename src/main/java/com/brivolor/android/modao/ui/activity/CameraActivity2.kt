@@ -263,7 +263,7 @@ class CameraActivity2 : BaseActivity() {
         }, applicationContext, "YOUR_OCR_API_KEY", "YOUR_OCR_SECRET_KEY")
     }
 
-    fun recognizeIdCard(idCardSide: String?, filePath: String?) {
+    fun recognizeIdCard(idCardSide: String?, filePath: String) {
         val param = IDCardParams()
         param.setImageFile(File(filePath))
         param.setIdCardSide(idCardSide)
@@ -273,7 +273,7 @@ class CameraActivity2 : BaseActivity() {
         OCR.getInstance(this).recognizeIDCard(param, IdCardResultListener(filePath))
     }
 
-    private inner class IdCardResultListener(private val filePath: String?) :
+    private inner class IdCardResultListener(private val filePath: String) :
         OnResultListener<IDCardResult> {
         override fun onResult(result: IDCardResult?) {
             if (result != null) {
@@ -501,7 +501,7 @@ class CameraActivity2 : BaseActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -55,10 +55,10 @@ class IndustryActivity : BaseActivity(), ActivityCallback {
         swipeLayout.setRefreshing(false)
     }
 
-    override fun onProgress(type: Int) {
+    override fun onStatus(type: Int) {
         // Other result types are ignored here.
-        if (type == AddressSelectorPresenter.addressType) {
-            industries = presenter.resultMaps
+        if (type == AddressSelectorPresenter.REQUEST_TYPE) {
+            industries = presenter.resultMaps as MutableList<MutableMap<String, String>>
             val swipeLayout = findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
             swipeLayout.setRefreshing(false)
             findViewById<RecyclerView>(ViewIds.recyclerView).adapter?.notifyDataSetChanged()

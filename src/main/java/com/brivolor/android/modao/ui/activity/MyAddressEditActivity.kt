@@ -42,7 +42,7 @@ class MyAddressEditActivity : BaseActivity(), MessageView, ActivityCallback {
 
         tv_address.setOnClickListener {
             editPresenter.showPopup(resources.displayMetrics.heightPixels, lin_main)
-            editPresenter.setClickCityListener(object : AddressPicker {
+            editPresenter.callback = object : AddressPicker {
                 // The picked region overwrites province, city and county in the map.
                 override fun showRegion(province: String, city: String, county: String) {
                     address["province"] = province
@@ -51,7 +51,7 @@ class MyAddressEditActivity : BaseActivity(), MessageView, ActivityCallback {
                     tv_address.text = province + city + county
                 }
 
-            })
+            }
         }
     }
 

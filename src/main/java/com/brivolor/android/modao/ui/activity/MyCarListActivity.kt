@@ -75,7 +75,7 @@ class MyCarListActivity : BaseActivity() , ResultView2 {
         layoutManager = LinearLayoutManager(context)
         // The adapter is built once and later only notified, so updated cars must reach it through
         // this list.
-        val items = presenter.getCarItems()
+        val items = presenter.carItems
         adapter = MyCarAdapter(context, items).apply {
             listener = object : AddressPickerListener {
                 /**

@@ -31,7 +31,7 @@ class ReportActivity : BaseActivity(), MessageView {
         findViewById<TextView>(ViewIds.tv_submit).setOnClickListener {
             val content = findViewById<EditText>(ViewIds.et_content).text.trim().toString()
             val phone = findViewById<EditText>(ViewIds.et_phone).text.trim().toString()
-            if (content != "" && phone.isValidPhone()) {
+            if (content != "" && phone.isValidPhone) {
                 hideKeyboard()
 
                 val map = mutableMapOf<String, Any>().apply {

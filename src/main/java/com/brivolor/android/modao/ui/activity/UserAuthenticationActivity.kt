@@ -49,7 +49,7 @@ class UserAuthenticationActivity : BaseActivity(), MessageView {
                 frontData.isEmpty() -> toast("请扫描身份证正面照")
                 backData.isEmpty() -> toast("请扫描国徽面")
                 else -> {
-                    if (et_phone.text.toString().isValidPhone()) {
+                    if (et_phone.text.toString().isValidPhone) {
                         // The trimmed phone is written into frontData on every submit, so it
                         // overrides any earlier value.
                         frontData["phone"] = et_phone.text.toString().trim()

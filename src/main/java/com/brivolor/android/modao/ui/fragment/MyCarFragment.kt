@@ -37,9 +37,9 @@ class MyCarFragment(val userId: Int=0): BaseFragment() ,ResultView2{
     
     fun setupRecyclerView() {
         adapter = if (userId == 0) {
-            MyCarAdapter(requireContext(), presenter.getCarItems(),1)
+            MyCarAdapter(requireContext(), presenter.carItems,1)
         } else {
-            MyCarAdapter(requireContext(), presenter.getCarItemsWithPhotos(),3)
+            MyCarAdapter(requireContext(), presenter.carItemsWithPhotos,3)
         }
         
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView).apply {
