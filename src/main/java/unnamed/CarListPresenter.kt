@@ -52,12 +52,12 @@ class CarListPresenter(val view: LoadCallback) : TaskHost2 {
                         carItems.add(listitem)
                     }
 
-                    runOnView{ view.onEnd()}
+                    runOnUi { view.onEnd()}
 
                 }
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    runOnView{  view.onLoadFailed()}
+                    runOnUi {  view.onLoadFailed()}
                 }
             }))
     }

@@ -27,22 +27,22 @@ class UserPresenter(val view: MessageView)  :FollowView
         // The first ApiCallback argument is the request code passed back as type. Code 0 is also
         // used by saveAddress and removeJPushAlias, code 8 by both follow branches, and code 12 by
         // both collect branches.
-        ApiService.createServiceWithToken(tokenManager).getMyUser().enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).getMyUser().enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 // The handlers in this class expect a non-null message. A null msg throws
                 // NullPointerException at the !! operator.
-                runOnView { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
                 // The user is stored in memory and saved before the view is told, so the view can
                 // read the new profile in onStatus.
                 MApplication.currentUser = result
                 Common.saveUserMap(MApplication.context, result)
-                runOnView { view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
     }
@@ -53,16 +53,16 @@ class UserPresenter(val view: MessageView)  :FollowView
     override fun updateProfile(tokenManager: TokenManager, name: String, sex:Int, avatar:String, job:String
                       ,birthday:String, address:String)
     {
-        ApiService.createServiceWithToken(tokenManager).updateUser(name, sex, avatar, job, birthday, address).enqueue(ApiCallback(1, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).updateUser(name, sex, avatar, job, birthday, address).enqueue(ApiCallback(1, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
-                runOnView { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
-                runOnView { view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
     }
@@ -70,16 +70,16 @@ class UserPresenter(val view: MessageView)  :FollowView
     override fun loadCurrentUser(tokenManager: TokenManager)
     {
         // This sends the logout request, and the view gets onStatus with code 2.
-        ApiService.createServiceWithToken(tokenManager).logout().enqueue(ApiCallback(2, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).logout().enqueue(ApiCallback(2, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
-                runOnView { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
-                runOnView { view.onStatus(type) }
+                runOnUi { view.onStatus(type) }
             }
         }))
     }
@@ -87,14 +87,14 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun loadContacts(tokenManager: TokenManager)
     {
-        ApiService.createServiceWithToken(tokenManager).getAddresses().enqueue(ApiCallback(3, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).getAddresses().enqueue(ApiCallback(3, object : ResultCallback<List<Map<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onCancel()
             }
 
-            override fun onSuccess(type: Int, result: MutableList<MutableMap<String, Any>>)
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>)
             {
                 // The contents are copied into the same list so anyone holding it sees the update.
                 // On error the previous contents stay.
@@ -123,14 +123,14 @@ class UserPresenter(val view: MessageView)  :FollowView
         {
             ApiService.createServiceWithToken(tokenManager).createAddress(map["name"].toString(), map["phone"].toString(), map["province"].toString(),
                 map["city"].toString(), map["county"].toString(), map["detail"].toString(), map["is_default"].toString().toInt())
-                .enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>>
+                .enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any>>
                 {
                     override fun onError(type: Int, msg: String?, code: Int)
                     {
                         view.onCancel()
                     }
 
-                    override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+                    override fun onSuccess(type: Int, result: Map<String, Any>)
                     {
                         view.onComplete()
                     }
@@ -141,14 +141,14 @@ class UserPresenter(val view: MessageView)  :FollowView
             // The id must be present here, or the text "null" is sent as the id.
             ApiService.createServiceWithToken(tokenManager).updateAddress(map["id"].toString(), map["name"].toString(), map["phone"].toString(),
                 map["province"].toString(), map["city"].toString(), map["county"].toString(), map["detail"].toString(), map["is_default"].toString().toInt())
-                .enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>>
+                .enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any>>
                 {
                     override fun onError(type: Int, msg: String?, code: Int)
                     {
                         view.onCancel()
                     }
 
-                    override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+                    override fun onSuccess(type: Int, result: Map<String, Any>)
                     {
                         view.onComplete()
                     }
@@ -162,14 +162,14 @@ class UserPresenter(val view: MessageView)  :FollowView
         // After an error it stays empty, and any code still holding the old list keeps the emptied
         // instance.
         addressList.clear()
-        ApiService.createServiceWithToken(tokenManager).getRadarUsers().enqueue(ApiCallback(4, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).getRadarUsers().enqueue(ApiCallback(4, object : ResultCallback<List<Map<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
-                runOnView { view.onFailure(type, msg!!) }
+                runOnUi { view.onFailure(type, msg!!) }
             }
 
-            override fun onSuccess(type: Int, result: MutableList<MutableMap<String, Any>>)
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>)
             {
                 // This assignment swaps the instance, which is why addressList is a var and the
                 // other lists are vals.
@@ -185,14 +185,14 @@ class UserPresenter(val view: MessageView)  :FollowView
     override fun searchUsers(tokenManager: TokenManager, keyword: String)
     {
         // Only the first 30 matches are requested, starting at 0.
-        ApiService.createServiceWithToken(tokenManager).searchUsersByKeyword(keyword, 30, 0).enqueue(ApiCallback(5, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).searchUsersByKeyword(keyword, 30, 0).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onCancel()
             }
 
-            override fun onSuccess(type: Int, result: MutableList<MutableMap<String, Any>>)
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>)
             {
                 // The old results are cleared only on success, so a failed search leaves the last
                 // list visible.
@@ -221,14 +221,14 @@ class UserPresenter(val view: MessageView)  :FollowView
 
         if(type== "0")
         {
-            ApiService.createServiceWithToken(tokenManager).getMyFollowUser(30, start).enqueue(ApiCallback(6, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+            ApiService.createServiceWithToken(tokenManager).getMyFollowUser(30, start).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any>>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
                     view.onCancel()
                 }
 
-                override fun onSuccess(type: Int, result: MutableList<MutableMap<String, Any>>)
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>)
                 {
                     // The list is cleared only when offset is exactly 0. Any other page, page 1
                     // included, appends to what is already loaded.
@@ -242,14 +242,14 @@ class UserPresenter(val view: MessageView)  :FollowView
         {
             // Type "0" loads followings and "2" searches by keyword. Every other value loads
             // followers.
-            ApiService.createServiceWithToken(tokenManager).searchUsersByKeyword(keyword, 30, start).enqueue(ApiCallback(9, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+            ApiService.createServiceWithToken(tokenManager).searchUsersByKeyword(keyword, 30, start).enqueue(ApiCallback(9, object : ResultCallback<List<Map<String, Any>>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
                     view.onCancel()
                 }
 
-                override fun onSuccess(type: Int, result: MutableList<MutableMap<String, Any>>)
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>)
                 {
                     if(offset == 0) userItems.clear()
                     userItems.addAll(toUserItems(result))
@@ -259,14 +259,14 @@ class UserPresenter(val view: MessageView)  :FollowView
         }
         else
         {
-            ApiService.createServiceWithToken(tokenManager).getMyFansUser(30, start).enqueue(ApiCallback(7, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+            ApiService.createServiceWithToken(tokenManager).getMyFansUser(30, start).enqueue(ApiCallback(7, object : ResultCallback<List<Map<String, Any>>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
                     view.onCancel()
                 }
 
-                override fun onSuccess(type: Int, result: MutableList<MutableMap<String, Any>>)
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>)
                 {
                     if(offset == 0) userItems.clear()
                     userItems.addAll(toUserItems(result))
@@ -280,16 +280,16 @@ class UserPresenter(val view: MessageView)  :FollowView
     {
         if(status)
         {
-            ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(ApiCallback(8, object : ResultCallback<MutableMap<String, Any>>
+            ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(ApiCallback(8, object : ResultCallback<Map<String, Any>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
-                    runOnView({
+                    runOnUi({
                         view.showMessage(msg!!)
                     })
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+                override fun onSuccess(type: Int, result: Map<String, Any>)
                 {
                     // position must still index the same entry when the response arrives. If the
                     // list was reloaded in between, this updates another entry or throws
@@ -302,16 +302,16 @@ class UserPresenter(val view: MessageView)  :FollowView
         }
         else
         {
-            ApiService.createServiceWithToken(tokenManager).unfollowUser(id).enqueue(ApiCallback(8, object : ResultCallback<MutableMap<String, Any>>
+            ApiService.createServiceWithToken(tokenManager).unfollowUser(id).enqueue(ApiCallback(8, object : ResultCallback<Map<String, Any>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
-                    runOnView({
+                    runOnUi({
                         view.showMessage(msg!!)
                     })
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+                override fun onSuccess(type: Int, result: Map<String, Any>)
                 {
                     userItems[position].status = 0
                     view.showMessage("取消关注成功")
@@ -324,14 +324,14 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun loadFavorites(tokenManager: TokenManager) {
 
-        ApiService.createServiceWithToken(tokenManager).getCollections().enqueue(ApiCallback(10, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).getCollections().enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: MutableList<MutableMap<String, Any>>)
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>)
             {
                 view.onListResult(type, result)
             }
@@ -340,14 +340,14 @@ class UserPresenter(val view: MessageView)  :FollowView
     }
 
     override fun loadDetail(tokenManager: TokenManager, id: String) {
-        ApiService.createServiceWithToken(tokenManager).getUser(id).enqueue(ApiCallback(11, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).getUser(id).enqueue(ApiCallback(11, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
                 view.onMapResult(type, result)
             }
@@ -358,14 +358,14 @@ class UserPresenter(val view: MessageView)  :FollowView
     {
         if(status)
         {
-            ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(ApiCallback(12, object : ResultCallback<MutableMap<String, Any>>
+            ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(ApiCallback(12, object : ResultCallback<Map<String, Any>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
                     view.onFailure(type, msg!!)
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+                override fun onSuccess(type: Int, result: Map<String, Any>)
                 {
                     // The response body is not used. The requested state and the id are passed
                     // back so the view can match the item that changed.
@@ -375,14 +375,14 @@ class UserPresenter(val view: MessageView)  :FollowView
         }
         else
         {
-            ApiService.createServiceWithToken(tokenManager).unfollowUser(id).enqueue(ApiCallback(12, object : ResultCallback<MutableMap<String, Any>>
+            ApiService.createServiceWithToken(tokenManager).unfollowUser(id).enqueue(ApiCallback(12, object : ResultCallback<Map<String, Any>>
             {
                 override fun onError(type: Int, msg: String?, code: Int)
                 {
                     view.onFailure(type, msg!!)
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+                override fun onSuccess(type: Int, result: Map<String, Any>)
                 {
                     view.onMapResult(type, mutableMapOf("status" to false, "id" to id))
                 }
@@ -392,14 +392,14 @@ class UserPresenter(val view: MessageView)  :FollowView
 
 
     override fun addItem(tokenManager: TokenManager,id: String){
-        ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(ApiCallback(13, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(ApiCallback(13, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
                 view.onFailure(type, "添加成功")
                 view.onMapResult(type, mutableMapOf("status" to true))
@@ -411,14 +411,14 @@ class UserPresenter(val view: MessageView)  :FollowView
     {
         // Unlike loadFollowUser, offset goes to getFans unchanged. Only offset 0 clears the loaded
         // fans.
-        ApiService.createServiceWithToken(tokenManager).getAtMyUser(offset = offset).enqueue(ApiCallback(14, object : ResultCallback<MutableList<MutableMap<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).getAtMyUser(offset = offset).enqueue(ApiCallback(14, object : ResultCallback<List<Map<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: MutableList<MutableMap<String, Any>>)
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>)
             {
                 if(offset == 0) fansList.clear()
                 fansList.addAll(result)
@@ -430,13 +430,13 @@ class UserPresenter(val view: MessageView)  :FollowView
     override fun submitType(tokenManager: TokenManager, type: String)
     {
         // Both outcomes are ignored, so the view gets no notice either way.
-        ApiService.createServiceWithToken(tokenManager).deleteBadge(type).enqueue(ApiCallback(15, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).deleteBadge(type).enqueue(ApiCallback(15, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
             }
         }))
@@ -444,14 +444,14 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun setBackground(tokenManager: TokenManager, bg: String)
     {
-        ApiService.createServiceWithToken(tokenManager).updateBackground(bg).enqueue(ApiCallback(16, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).updateBackground(bg).enqueue(ApiCallback(16, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
                 // Only completion matters here, so the view gets an empty map.
                 view.onMapResult(type, mutableMapOf())
@@ -461,16 +461,16 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun saveSettings(tokenManager: TokenManager, map: MutableMap<String,Any>)
     {
-        ApiService.createServiceWithToken(tokenManager).submitFeedback(ApiService.toJsonBody(map)).enqueue(ApiCallback(17, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).submitFeedback(ApiService.toJsonBody(map)).enqueue(ApiCallback(17, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
-                runOnView({ view.onFailure(type, msg!!) })
+                runOnUi({ view.onFailure(type, msg!!) })
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
-                runOnView({ view.onMapResult(type, result) })
+                runOnUi({ view.onMapResult(type, result) })
             }
         }))
 
@@ -493,17 +493,17 @@ class UserPresenter(val view: MessageView)  :FollowView
         data.put("desc", rxm["name"].toString())
 
         map.put("data", data)
-        ApiService.createServiceWithToken(tokenManager).submitVerification(ApiService.toJsonBody(map)).enqueue(ApiCallback(18, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).submitVerification(ApiService.toJsonBody(map)).enqueue(ApiCallback(18, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
-                runOnView({ view.onFailure(type, msg!!) })
+                runOnUi({ view.onFailure(type, msg!!) })
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
                 // The view gets the data that was submitted, not the server response.
-                runOnView({ view.onMapResult(type, data) })
+                runOnUi({ view.onMapResult(type, data) })
             }
         }))
 
@@ -517,14 +517,14 @@ class UserPresenter(val view: MessageView)  :FollowView
             ApiService.createServiceWithToken(tokenManager).reportUser(map["id"].toString(), ApiService.toJsonBody(map))
         else
             ApiService.createServiceWithToken(tokenManager).reportFeed(map["id"].toString(), ApiService.toJsonBody(map))
-        call.enqueue(ApiCallback(19, object : ResultCallback<MutableMap<String, Any>>
+        call.enqueue(ApiCallback(19, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
                 view.onMapResult(type, result)
             }
@@ -533,14 +533,14 @@ class UserPresenter(val view: MessageView)  :FollowView
 
 
     override fun loadArticle(tokenManager: TokenManager, id: String) {
-        ApiService.createServiceWithToken(tokenManager).addBlack(id).enqueue(ApiCallback(20, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).addBlack(id).enqueue(ApiCallback(20, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
                 view.onMapResult(type, result)
             }
@@ -550,14 +550,14 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun deleteItem(tokenManager: TokenManager, id: String)
     {
-        ApiService.createServiceWithToken(tokenManager).removeBlack(id).enqueue(ApiCallback(21, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).removeBlack(id).enqueue(ApiCallback(21, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
                 view.onFailure(type, msg!!)
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
                 view.onMapResult(type, result)
             }
@@ -569,7 +569,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         LogUtil.e("removeJGPushAlias")
         // Both outcomes below do the same thing, so the push alias is reset and stored whether or
         // not the server delete succeeds.
-        ApiService.createServiceWithToken(tokenManager).deleteJpushAlias().enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).deleteJpushAlias().enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -584,7 +584,7 @@ class UserPresenter(val view: MessageView)  :FollowView
                 edit.commit()
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
                 JPushInterface.setAlias(MApplication.context, MApplication.currentUser["id"].toString().toInt(), MApplication.currentUser["id"].toString())
                 val sp = MApplication.context.getSharedPreferences("data", Context.MODE_PRIVATE)
@@ -597,16 +597,16 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun updateAccount(tokenManager: TokenManager, map: MutableMap<String,Any>)
     {
-        ApiService.createServiceWithToken(tokenManager).updateOrganize(ApiService.toJsonBody(map)).enqueue(ApiCallback(22, object : ResultCallback<MutableMap<String, Any>>
+        ApiService.createServiceWithToken(tokenManager).updateOrganize(ApiService.toJsonBody(map)).enqueue(ApiCallback(22, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
-                runOnView({ view.onFailure(type, msg!!) })
+                runOnUi({ view.onFailure(type, msg!!) })
             }
 
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>)
+            override fun onSuccess(type: Int, result: Map<String, Any>)
             {
-                runOnView({ view.onMapResult(type, result) })
+                runOnUi({ view.onMapResult(type, result) })
             }
         }))
     }

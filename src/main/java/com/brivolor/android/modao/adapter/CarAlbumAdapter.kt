@@ -12,7 +12,7 @@ import unnamed.AddressPickerListener
  *
  * Desc: 车相册列表adapter status为0时多添加一个添加按钮视图
  */
-class CarAlbumAdapter(val context: Context, var status: Int, val list:MutableList<MutableMap<String,Any>>):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CarAlbumAdapter(val context: Context, var status: Int, val list:MutableList<Map<String,Any>>):RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         var VIEW_TYPE_PIC = 1

@@ -171,8 +171,8 @@ class CarAlbumActivity : BaseActivity(), ResultView2 {
                 cursor.close()
             } else if (requestCode == Common.RESULT_CAMERA_IMAGE) {
                 // This branch does not check data for null; the path comes from
-                // uploadPresenter.currentPhotoPath instead.
-                uploadPicture(uploadPresenter.currentPhotoPath)
+                // uploadPresenter.getCurrentPhotoPath() instead.
+                uploadPicture(uploadPresenter.getCurrentPhotoPath())
             }
             // This is a separate check, not part of the chain above. It adds the returned uri to
             // the album without uploading it.

@@ -56,7 +56,7 @@ class CarHaileActivity:BaseActivity(),FriendView{
             }
             // Spaces around the code are trimmed before it goes to the presenter.
             val code = et_code.text.toString().trim()
-            presenter.loadFeedJoinTrip(prefs!!,code)
+            presenter.verifyCode(prefs!!,code)
         }
         tv_xy.setOnClickListener { ck_xy.isChecked = !ck_xy.isChecked }
         tv_xy.setOnClickCallBack(object: AutoLinkStyleTextView.LinkClickCallBack{

@@ -122,7 +122,7 @@ class CarTypeActivity : BaseActivity(), ActivityContract {
    */
   private fun findPositionForLetter(firstLetter: String): Int {
     return presenter.carTypes.binarySearch { contactListItem ->
-      contactListItem.firstLetter - firstLetter[0].toInt()
+      contactListItem.firstLetter - firstLetter[0]
     }
   }
 

@@ -435,7 +435,7 @@ class CreateTripActivity:BaseActivity(), FriendView {
         mToast.show()
     }
 
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         // Type 23 is a successful save reported here. The toast wording depends on create versus
         // edit mode.
         if(23 ==type){

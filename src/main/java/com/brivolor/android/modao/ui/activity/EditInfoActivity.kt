@@ -139,7 +139,7 @@ class EditInfoActivity : BaseActivity(), ActivityCallback, MessageView {
     }
   }
 
-  override fun showError(type: Int, msg: String) {
+  override fun onFailure(type: Int, msg: String) {
     hideLoading2()
     val message = msg
     val toast = Toast.makeText(this, message, Toast.LENGTH_SHORT)
@@ -149,7 +149,7 @@ class EditInfoActivity : BaseActivity(), ActivityCallback, MessageView {
   /**
    * Only type 1 hides the loader and closes the screen; other types are ignored here.
    */
-  override fun onUpdateResult(type: Int) {
+  override fun onStatus(type: Int) {
     if (type == 1) {
       hideLoading2()
       val message = "更新成功"

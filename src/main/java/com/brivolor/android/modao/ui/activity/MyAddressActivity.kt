@@ -33,7 +33,7 @@ class MyAddressActivity : BaseActivity(), MessageView {
             layoutManager = LinearLayoutManager(context)
             // onComplete only calls notifyDataSetChanged and never swaps the adapter, so the rows
             // come from the list handed over here.
-            adapter = AddressListAdapter(context, presenter.getContactList())
+            adapter = AddressListAdapter(context, presenter.contactList)
         }
     }
 

@@ -74,7 +74,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
      * type 22 carries the trip data, 21 asks for a reload, and 29 leaves for the trip detail
      * screen. Any other type is ignored.
      */
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         if (type==22){
             tripInfo = result
             // A missing key gives the string "null" here, not an empty id.

@@ -35,7 +35,7 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
 
     override fun onComplete() = super.onComplete()
 
-    override fun onListResult(type: Int, result: List<MutableMap<String, Any>>) = super.onListResult(type, result)
+    override fun onListResult(type: Int, result: List<Map<String, Any>>) = super.onListResult(type, result)
 
     override fun showMessage(msg: String) = super.showMessage(msg)
 
@@ -142,7 +142,7 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         if (type == 11) {
             iv_head?.apply {
                 ImageUtils.load(this@PersonalInfoActivity, result["avatar"].toString(), iv_head, 10)

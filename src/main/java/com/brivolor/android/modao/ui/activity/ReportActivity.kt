@@ -54,7 +54,7 @@ class ReportActivity : BaseActivity(), MessageView {
     /**
      * 用户提交意见
      */
-    private fun submitReport(map: Map<String, Any>) {
+    private fun submitReport(map: MutableMap<String, Any>) {
         presenter.saveSettings(prefs!!,map)
     }
 

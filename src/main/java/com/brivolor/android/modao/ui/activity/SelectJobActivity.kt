@@ -39,7 +39,7 @@ class SelectJobActivity : BaseActivity() {
 
 
        (findViewById<RecyclerView>(R.id.recyclerView).adapter as JobsListAdapter).apply {
-           setListener(object :AddressPickerListener{
+           listener = object :AddressPickerListener{
                override fun onJobSelected(job: String) {
                    // Reuses the launching intent, so the caller gets its own extras back along
                    // with "job".
@@ -47,7 +47,7 @@ class SelectJobActivity : BaseActivity() {
                    setResult(RESULT_OK,intent)
                    finish()
                }
-           })
+           }
        }
 
     }

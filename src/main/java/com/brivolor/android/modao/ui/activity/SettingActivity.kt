@@ -106,8 +106,8 @@ class SettingActivity : BaseActivity(), MessageView {
         params.put("unique", Common.getAndroidID(this))
         params.put("device", EquipmentUtil.getDevice())
 
-        ApiService.createService().checkVersion(params = ApiService.toJsonBody(params)).enqueue(ApiCallback<MutableMap<String ,Any>>(0, object :ResultCallback<MutableMap<String,Any>> {
-            override fun onSuccess(type: Int, result: MutableMap<String, Any>) {
+        ApiService.createService().checkVersion(params = ApiService.toJsonBody(params)).enqueue(ApiCallback<Map<String, Any>>(0, object :ResultCallback<Map<String, Any>> {
+            override fun onSuccess(type: Int, result: Map<String, Any>) {
                 // Any difference from the local version name counts as an update, newer or not. A
                 // reply without "version" is treated as up to date.
                 if (result.containsKey("version") && result["version"].toString()!=version){

@@ -196,7 +196,7 @@ class ShowAlbumActivity : BaseActivity() {
             var videoPath : String = ""
             var videoDuration = 0
             if (cursor.moveToFirst()){
-                videoPath = cursor?.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
+                videoPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
                 videoDuration = cursor?.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))!!
             }
             cursor.close()

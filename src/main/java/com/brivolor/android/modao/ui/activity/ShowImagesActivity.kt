@@ -42,7 +42,7 @@ class ShowImagesActivity : BaseActivity() {
         rv.adapter = adapter
         val nadapter = findViewById<RecyclerView>(ViewIds.recyclerView).adapter as ImagesAdapter
 
-        nadapter.setListener(object : AddressPickerListener {
+        nadapter.listener = object : AddressPickerListener {
             override fun onFormSubmitted(map: MutableMap<String, Any>) {
                 // When cropping is requested, the chosen file goes through the crop screen first,
                 // and upload happens only after RESULT_CAMERA_CROP comes back.
@@ -67,7 +67,7 @@ class ShowImagesActivity : BaseActivity() {
                 openCamera()
             }
 
-        })
+        }
         findViewById<ImageView>(ViewIds.iv_back).setOnClickListener {
             finish()
         }

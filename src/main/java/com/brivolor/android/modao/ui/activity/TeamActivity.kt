@@ -41,11 +41,11 @@ class TeamActivity : BaseActivity() {
         viewPager.adapter = adapter
 
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.onTabLayoutItemSelectListener = object : CustomTabLayout.OnTabLayoutItemSelectListener {
-            override fun onTabLayoutItemSelect(position: Int) {
+        tabLayout.setOnTabLayoutItemSelectListener(object : CustomTabLayout.OnTabLayoutItemSelectListener {
+            override fun onItemSelect(position: Int) {
                 setSelectedTab(position)
             }
-        }
+        })
     }
 
     override fun onResume() {

@@ -124,7 +124,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
         }
         findViewById<ImageView>(ViewIds.iv_shouc).setOnClickListener {
             // Throws if the intent carried no "id" extra.
-            presenter.cancelFollow(prefs!!, tripid!!)
+            presenter.unfollow(prefs!!, tripid!!)
         }
         findViewById<TextView>(ViewIds.tv_shouc).setOnClickListener {
             findViewById<ImageView>(ViewIds.iv_shouc).performClick()
@@ -203,7 +203,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
         findViewById<RecyclerView>(ViewIds.recyclerView).run {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
-            adapter = MyReleaseNewAdapter(context, reid, presenter.comments, 2, trips)
+            adapter = MyReleaseNewAdapter(context, reid, presenter.comments, 2, trips as MutableMap<String, Any>)
             // Each scroll to the end advances page by one before requesting it.
             addOnScrollListener(object : LoadMoreRecycler() {
                 override fun onLoadMore() {

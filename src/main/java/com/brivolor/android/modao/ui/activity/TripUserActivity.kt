@@ -39,11 +39,11 @@ class TripUserActivity : BaseActivity(), UserListView {
 
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context) // 也可以使用GridLayoutManager, StaggeredGridLayoutManager等
         recyclerView.adapter = FollowAdapter(recyclerView.context, userItems)
-        (findViewById<RecyclerView>(R.id.recyclerView).adapter as FollowAdapter).setListener(object : AddressPickerListener {
+        (findViewById<RecyclerView>(R.id.recyclerView).adapter as FollowAdapter).listener = object : AddressPickerListener {
             override fun setItemStatus(position: Int, userid: String, followed: Boolean) {
                 presenter.toggleFollow(prefs!!, position, userid, followed)
             }
-        })
+        }
 
         val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         swipeRefreshLayout.setColorSchemeResources(R.color.qq_blue)

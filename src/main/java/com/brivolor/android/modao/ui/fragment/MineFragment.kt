@@ -136,7 +136,7 @@ class MineFragment : BaseFragment(), MessageView {
         }
     }
 
-    override fun onListResult(type: Int, result: List<Map<String, Any?>>) {
+    override fun onListResult(type: Int, result: List<Map<String, Any>>) {
         when (type) {
             10 -> {
                 // Type 10 carries the car list. Only sizes 1 to 3 fill car slots; any other
