@@ -252,12 +252,12 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
     override fun loadKeywords() {
         // Cleared first so that repeated loads replace the list rather than append duplicates.
         keywordMaps.clear()
-        val keywords: List<ChatKeyword> = DataStore.getInstance().loadKeywords()
+        val keywords: List<SearchKeyword> = DataStore.getInstance().loadKeywords()
         for (keyword in keywords) {
             val kw = mutableMapOf<String, Any>()
             // Consumers read each entry through the keys "keyword" and "id".
-            kw["keyword"] = keyword.keyword2
-            kw["id"] = keyword.id
+            kw["keyword"] = keyword.keyword
+            kw["id"] = keyword._id
 
             keywordMaps.add(kw)
         }

@@ -11,9 +11,9 @@ class CarTypePresenter(val view: ActivityContract) : ContentView {
     val carTypes = mutableListOf<CarTypeListItem>()
 
     override fun loadCarTypes(tokenManager: TokenManager) {
-        ApiService.createServiceWithToken(tokenManager).getCarBrands().enqueue(RequestCallback<List<Map<String, Any?>>>(0,  (object : DataCallback<List<Map<String, Any?>>>{
+        ApiService.createServiceWithToken(tokenManager).getCarBrands().enqueue(RequestCallback<List<Map<String, Any>>>(0,  (object : DataCallback<List<Map<String, Any>>>{
 
-            override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 carTypes.clear()
                 val comparator = CarTypeComparator()
                 val contactList = mutableListOf<CarTypeListItem>()

@@ -1,6 +1,8 @@
 package unnamed
 
 /**
- * Declares no members beyond those inherited from MainThreadHelper.
+ * CarTypePresenter's work: the car brands.
  */
-interface ContentView: MainThreadHelper
+interface ContentView: MainThreadHelper {
+    fun loadCarTypes(tokenManager: TokenManager)
+}

@@ -1,6 +1,8 @@
 package unnamed
 
 /**
- * Declares nothing of its own; all members come from MainThreadHelper.
+ * CarListPresenter's work: the models of one car series.
  */
-interface TaskHost2 : MainThreadHelper
+interface TaskHost2 : MainThreadHelper {
+    fun loadCarsBySeries(tokenManager: TokenManager, id: String)
+}

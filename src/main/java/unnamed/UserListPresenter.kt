@@ -30,7 +30,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
     /**
      * type "0" lists followings and "2" searches by keyword; any other value lists followers.
      */
-    override fun loadUsers(tokenManager: TokenManager, type: String, offset: Int, keyword: String) {
+    fun loadUsers(tokenManager: TokenManager, type: String, offset: Int, keyword: String) {
         if (type == "0") {
             ApiService.createServiceWithToken(tokenManager).getMyFollowUser(PAGE_SIZE, offset, keyword).enqueue(RequestCallback(REQUEST_TYPE_FIRST, object : DataCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -131,7 +131,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
     /**
      * true follows and false unfollows; on success the local entry's status is set to match.
      */
-    override fun toggleFollow(tokenManager: TokenManager, position: Int, id: String, status: Boolean) {
+    fun toggleFollow(tokenManager: TokenManager, position: Int, id: String, status: Boolean) {
         if (status) {
             ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(RequestCallback(REQUEST_FOLLOW, object : DataCallback<Map<String, Any>?> {
                 override fun onError(type: Int, msg: String?, code: Int) {

@@ -40,7 +40,7 @@ class UserPresenter(val view: MessageView)  :FollowView
             {
                 // The user is stored in memory and saved before the view is told, so the view can
                 // read the new profile in onStatus.
-                MApplication.currentUser = result
+                MApplication.currentUser = result as MutableMap<String, Any>
                 Common.saveUserMap(MApplication.context, result)
                 runOnUi { view.onStatus(type) }
             }
@@ -101,7 +101,7 @@ class UserPresenter(val view: MessageView)  :FollowView
                 contactList.clear()
                 for (value in result)
                 {
-                    contactList.add(value)
+                    contactList.add(value as MutableMap<String, Any>)
                 }
                 view.onComplete()
             }
@@ -173,7 +173,7 @@ class UserPresenter(val view: MessageView)  :FollowView
             {
                 // This assignment swaps the instance, which is why addressList is a var and the
                 // other lists are vals.
-                addressList = result
+                addressList = result as MutableList<MutableMap<String, Any>>
                 view.onComplete()
             }
         }))
@@ -199,7 +199,7 @@ class UserPresenter(val view: MessageView)  :FollowView
                 searchList.clear()
                 for (value in result)
                 {
-                    searchList.add(value)
+                    searchList.add(value as MutableMap<String, Any>)
                 }
                 view.onComplete()
             }
@@ -421,7 +421,7 @@ class UserPresenter(val view: MessageView)  :FollowView
             override fun onSuccess(type: Int, result: List<Map<String, Any>>)
             {
                 if(offset == 0) fansList.clear()
-                fansList.addAll(result)
+                fansList.addAll(result as List<MutableMap<String, Any>>)
                 view.onStatus(type)
             }
         }))

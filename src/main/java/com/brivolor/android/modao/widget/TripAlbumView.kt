@@ -84,7 +84,7 @@ class TripAlbumView constructor(context: Context?, attrs: AttributeSet? = null) 
             }
         }
 
-        val imgmap = mutableMapOf<String, Any>()
+        val imgmap = mutableMapOf<String, Any?>()
         // This is the live checkImage list, not a copy, so the next updateCheckState call clears
         // and refills what the listener received.
         imgmap["images"] = checkImage

@@ -277,14 +277,14 @@ class MyTeamActivity : BaseActivity(),FriendView {
 
                 findViewById<ImageView>(R.id.iv_dingwei).performClick()
                 //雷达自己的状态
-                MApplication.getInstance()?.let {
+                MApplication.service?.let {
                     // Old markers are removed before redrawing so they do not pile up across
                     // ticks.
                     radarMarkers.forEach {line->
                         line.remove()
                     }
                     radarMarkers.clear()
-                    for (item in it.items) {
+                    for (item in it.getItems()) {
                         item as MutableMap<String, Any>
                         // "position" is read as "lng,lat": index 1 becomes latitude. Entries that
                         // do not split into exactly two parts are skipped; a non-numeric part
@@ -324,7 +324,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
 
     override fun initView() {
         checkLocationEnabled()
-        MApplication.init()
+        MApplication.bindLocationService()
         // The MapView must receive onCreate with the saved state before its map is used.
         findViewById<MapView>(R.id.mapView).onCreate(savedState)
         findViewById<MapView>(R.id.mapView).map.uiSettings.isMyLocationButtonEnabled = false
@@ -440,7 +440,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
     }
 
     private var cmdListener: EmptyMessageListener = object : EmptyMessageListener() {
-        override fun onCmdMessageReceived(list: List<EMMessage>?) {
+        override fun onCmdMessageReceived(list: MutableList<EMMessage>?) {
             list?.forEach {
                 // Only a command whose body text is exactly cmd:"updated_fleet" reloads the team.
                 if (it.body.toString()=="cmd:\"updated_fleet\""){

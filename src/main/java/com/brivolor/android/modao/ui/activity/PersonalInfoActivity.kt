@@ -62,8 +62,8 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
         // This lazy list is built on first use, when the adapter is created.
         val fragments by lazy {
             mutableListOf(
-                    TabEntry("动态", StaggeredFragment.factory.newInstance("1", userIdExtra)),
-                    TabEntry("车友圈", CarFriendFragment.FACTORY.newInstance(2, userIdExtra)),
+                    TabEntry("动态", StaggeredFragment.create("1", userIdExtra)),
+                    TabEntry("车友圈", CarFriendFragment.newInstance(2, userIdExtra)),
                     TabEntry("车库", MyCarFragment(userIdExtra)))
         }
         if (userIdExtra != 0) {

@@ -126,7 +126,7 @@ class TripAlbumActivity: BaseActivity(), FriendView {
                         AddressPickerListener {
                         // Entries are keyed by image URL: selecting an image stores its params and
                         // deselecting removes them. Selecting the same URL twice keeps one entry.
-                        override fun onParamsUpdated(imageUrl:String,params: MutableMap<String, Any>,isSelected:Boolean) {
+                        override fun onParamsUpdated(imageUrl:String,params: MutableMap<String, Any?>,isSelected:Boolean) {
                             if(isSelected){
                                 selectedItems[imageUrl]=params
                             }else{
