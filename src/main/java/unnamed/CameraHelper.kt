@@ -252,15 +252,16 @@ class CameraHelper(private val context: Context) {
             // cast throw.
             ApiService.createService().putToUrl(
                     result["headers"] as MutableMap<String, Any>, requestBody, result["uri"].toString()
-            ).enqueue(ApiCallback(0, object : DataCallback<MutableMap<String, Any>> {
+            ).enqueue(ApiCallback(0, object : DataCallback<Map<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     onselect.showMessage(msg!!)
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>) {
+                override fun onSuccess(type: Int, result: Map<String, Any>) {
                     // The view gets the local path alongside the server's fields.
-                    result["picturePath"] = picturePath
-                    onselect.onDataLoaded(result)
+                    val data = result as MutableMap<String, Any>
+                    data["picturePath"] = picturePath
+                    onselect.onDataLoaded(data)
                 }
             }))
         }
@@ -282,12 +283,12 @@ class CameraHelper(private val context: Context) {
         override fun onSuccess(type: Int, result: Map<String, Any>) {
             ApiService.createService().putToUrl(
                 result["headers"] as MutableMap<String, Any>, requestBody, result["uri"].toString()
-            ).enqueue(ApiCallback(0, object : DataCallback<MutableMap<String, Any>> {
+            ).enqueue(ApiCallback(0, object : DataCallback<Map<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     onselect.showMessage(msg!!)
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>) {
+                override fun onSuccess(type: Int, result: Map<String, Any>) {
                     onselect.onTagsLoaded(result)
                 }
             }))
