@@ -1,11 +1,10 @@
 package unnamed
 
 /**
- * What AddressSelectorPresenter does besides the popup: fetch the professions, load the saved
- * keywords, and post view calls to the main thread.
+ * What AddressSelectorPresenter does besides the popup: fetch the professions and load the saved
+ * keywords.
  */
 interface ViewCallbackHost: TokenAware {
     fun fetchAddressData(tokenManager: TokenManager)
     fun loadKeywords()
-    fun runDeferred(f: () -> Unit) = runOnUi(f)
 }
