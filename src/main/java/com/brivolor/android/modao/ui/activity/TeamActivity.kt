@@ -41,11 +41,11 @@ class TeamActivity : BaseActivity() {
         viewPager.adapter = adapter
 
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.setOnTabLayoutItemSelectListener(object : CustomTabLayout.OnTabLayoutItemSelectListener {
-            override fun onItemSelect(position: Int) {
+        tabLayout.onTabLayoutItemSelectListener = object : CustomTabLayout.OnTabLayoutItemSelectListener {
+            override fun onItemSelected(position: Int) {
                 setSelectedTab(position)
             }
-        })
+        }
     }
 
     override fun onResume() {
