@@ -4,7 +4,7 @@ package unnamed
  * onAttach and onSelected get empty defaults here; only the car album handles onSelected.
  */
 interface ResultView2 : ResultCallback4 {
-    override fun onAttach(type: Int) {
+    fun onAttach(type: Int) {
     }
 
     fun onSelected(type: Int) {

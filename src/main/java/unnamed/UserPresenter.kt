@@ -613,7 +613,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     // This builds a new list, and its local name hides the userItems field. The field is changed
     // only by the callers.
-    fun toUserItems(result: MutableList<MutableMap<String,Any>>): MutableList<UserItem>
+    fun toUserItems(result: List<Map<String,Any>>): MutableList<UserItem>
     {
         var userItems = mutableListOf<UserItem>()
         for(i in result)

@@ -76,7 +76,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
      */
     override fun onMapResult(type: Int, result: Map<String, Any>) {
         if (type==22){
-            tripInfo = result
+            tripInfo = result as MutableMap<String, Any>
             // A missing key gives the string "null" here, not an empty id.
             imGroupId= tripInfo["im_group_id"].toString()
             Common.changeLocationStatus(this,1,"fleet",imGroupId)
