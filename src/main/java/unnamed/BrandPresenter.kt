@@ -140,7 +140,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
         ApiService.createServiceWithToken(tokenManager).getRecommendTopics(offset, 3)
             .enqueue(ApiCallback<MutableList<MutableMap<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    view.onMessage2(msg!!)
+                    view.onMessage(msg!!)
                 }
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
@@ -154,7 +154,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
         ApiService.createServiceWithToken(tokenManager).createCarFriend(name, desc, logo, logo)
             .enqueue(ApiCallback<MutableMap<String, Any>>(0, object : ResultCallback<MutableMap<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    view.onMessage2(msg!!)
+                    view.onMessage(msg!!)
                 }
 
                 override fun onSuccess(type: Int, result: MutableMap<String, Any>) {
@@ -169,7 +169,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
         ApiService.createServiceWithToken(tokenManager).updateTopic(id, name, desc, logo, logo)!!
             .enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>?> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    view.onMessage2(msg!!)
+                    view.onMessage(msg!!)
                 }
 
                 override fun onSuccess(type: Int, result: MutableMap<String, Any>?) {
@@ -187,7 +187,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                 }
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    view.onMessage2(msg!!)
+                    view.onMessage(msg!!)
                 }
             }))
     }
@@ -313,13 +313,13 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
         ApiService.createServiceWithToken(tokenManager).getTopicFeeds(id, limit = limit)
             .enqueue(ApiCallback<MutableList<MutableMap<String, Any>>>(8, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    // This method and the car list presenter route view calls through runOnView.
+                    // This method and the car list presenter route view calls through runOnUi.
                     // The other methods here call the view directly.
-                    runOnView { view.onFailure(type, msg!!) }
+                    runOnUi { view.onFailure(type, msg!!) }
                 }
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    runOnView { view.onListResult(type, result) }
+                    runOnUi { view.onListResult(type, result) }
                 }
 
             }))

@@ -45,6 +45,5 @@ interface MainThreadHelper {
 
 }
 
-/** The presenters' other names for MainThreadHelper. */
-typealias TokenAware = MainThreadHelper
+/** The presenter base FriendListPresenter implements, under another name. */
 typealias RetryView = MainThreadHelper

@@ -55,18 +55,18 @@ class ReceiveMessageApplyJoinTeamView constructor(context: Context?, attrs: Attr
             tv_comfirm.visibility = View.VISIBLE
         }
         tv_comfirm.setOnClickListener(ApplyJoinClickListener(listener, param))
-        var users = MApplication.users
+        var users = MApplication.conversationInfos
         var chatType = emMessage.chatType
         // In group chats the sender owns the avatar. In a single chat the conversation id is the
         // applicant.
         if (chatType == EMMessage.ChatType.GroupChat || chatType == EMMessage.ChatType.ChatRoom) {
-            ImageUtils.load(context, if (users.containsKey(emMessage.from)) users[emMessage.from]!!.image2 else "", avatar, 10)
+            ImageUtils.load(context, if (users.containsKey(emMessage.from)) users[emMessage.from]!!.image else "", avatar, 10)
             avatar.setOnClickListener {
                 // A non-numeric id makes toInt throw.
                 context.startActivity<PersonalInfoActivity>("id" to emMessage.from.toInt())
             }
         } else {
-            ImageUtils.load(context, if (users.containsKey(emMessage.conversationId())) users[emMessage.conversationId()]!!.image2 else "", avatar, 10)
+            ImageUtils.load(context, if (users.containsKey(emMessage.conversationId())) users[emMessage.conversationId()]!!.image else "", avatar, 10)
             avatar.setOnClickListener {
                 context.startActivity<PersonalInfoActivity>("id" to emMessage.conversationId().toInt())
             }
@@ -74,12 +74,12 @@ class ReceiveMessageApplyJoinTeamView constructor(context: Context?, attrs: Attr
     }
 
     /**
-     * Passes the whole params map unchanged.
+     * Passes a copy of the whole params map, unchanged.
      */
     class ApplyJoinClickListener(private val listener: ContentView2?, private val param: Map<String, String>) : OnClickListener {
 
         override fun onClick(view: View?) {
-            listener?.onRequestResult("agree_join_team", param)
+            listener?.onRequestResult("agree_join_team", param.toMutableMap<String, String?>())
         }
 
     }

@@ -11,7 +11,7 @@ import com.brivolor.android.modao.R
 import com.brivolor.android.modao.app.MApplication
 import com.brivolor.android.modao.ui.activity.PersonalInfoActivity
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_receive_message_text.*
+import kotlinx.android.synthetic.main.view_receive_message_text.view.*
 import org.jetbrains.anko.startActivity
 import java.util.Date
 
@@ -38,7 +38,7 @@ class ReceiveMessageDefaultView constructor(context: Context?, attrs: AttributeS
         if(MApplication.chatUsers.containsKey(emMessage.conversationId())) {
             // The avatar is looked up by conversation id. With no cached user, an empty URL is
             // passed instead.
-            ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image2, avatar,10);
+            ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image, avatar,10);
         }else{
             ImageUtils.load(context,"",avatar,10);
         }
