@@ -249,7 +249,7 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
     }
 
 
-    fun loadKeywords() {
+    override fun loadKeywords() {
         // Cleared first so that repeated loads replace the list rather than append duplicates.
         keywordMaps.clear()
         val keywords: List<SearchKeyword> = DataStore.getInstance().loadKeywords()
