@@ -222,7 +222,7 @@ class CameraActivity2 : BaseActivity() {
         takePictureContainer = findViewById<View>(R.id.take_picture_container) as OCRCameraLayout
         confirmResultContainer = findViewById<View>(R.id.confirm_result_container) as OCRCameraLayout
         cameraView = findViewById<View>(R.id.camera_view) as CameraView
-        cameraView!!.getCameraControl().setPermissionCallback(permissionCallback)
+        cameraView!!.getCameraControl().setCallback(permissionCallback)
 
         lightButton = findViewById<View>(R.id.light_button) as ImageView
         lightButton!!.setOnClickListener(flashClickListener)
@@ -263,7 +263,7 @@ class CameraActivity2 : BaseActivity() {
         }, applicationContext, "YOUR_OCR_API_KEY", "YOUR_OCR_SECRET_KEY")
     }
 
-    fun recognizeIdCard(idCardSide: String?, filePath: String?) {
+    fun recognizeIdCard(idCardSide: String?, filePath: String) {
         val param = IDCardParams()
         param.setImageFile(File(filePath))
         param.setIdCardSide(idCardSide)
@@ -273,7 +273,7 @@ class CameraActivity2 : BaseActivity() {
         OCR.getInstance(this).recognizeIDCard(param, IdCardResultListener(filePath))
     }
 
-    private inner class IdCardResultListener(private val filePath: String?) :
+    private inner class IdCardResultListener(private val filePath: String) :
         OnResultListener<IDCardResult> {
         override fun onResult(result: IDCardResult?) {
             if (result != null) {
@@ -501,7 +501,7 @@ class CameraActivity2 : BaseActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -509,7 +509,7 @@ class CameraActivity2 : BaseActivity() {
             // grantResults is empty when the request is interrupted, so its size is checked before
             // reading index 0.
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                cameraView!!.getCameraControl().refreshPermission()
+                cameraView!!.getCameraControl().startPreview()
             } else {
                 Toast.makeText(
                     applicationContext,

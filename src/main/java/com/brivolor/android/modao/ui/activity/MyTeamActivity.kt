@@ -74,9 +74,9 @@ class MyTeamActivity : BaseActivity(),FriendView {
      * type 22 carries the trip data, 21 asks for a reload, and 29 leaves for the trip detail
      * screen. Any other type is ignored.
      */
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         if (type==22){
-            tripInfo = result
+            tripInfo = result as MutableMap<String, Any>
             // A missing key gives the string "null" here, not an empty id.
             imGroupId= tripInfo["im_group_id"].toString()
             Common.changeLocationStatus(this,1,"fleet",imGroupId)
@@ -277,14 +277,14 @@ class MyTeamActivity : BaseActivity(),FriendView {
 
                 findViewById<ImageView>(R.id.iv_dingwei).performClick()
                 //雷达自己的状态
-                MApplication.getInstance()?.let {
+                MApplication.service?.let {
                     // Old markers are removed before redrawing so they do not pile up across
                     // ticks.
                     radarMarkers.forEach {line->
                         line.remove()
                     }
                     radarMarkers.clear()
-                    for (item in it.items) {
+                    for (item in it.getItems()) {
                         item as MutableMap<String, Any>
                         // "position" is read as "lng,lat": index 1 becomes latitude. Entries that
                         // do not split into exactly two parts are skipped; a non-numeric part
@@ -324,7 +324,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
 
     override fun initView() {
         checkLocationEnabled()
-        MApplication.init()
+        MApplication.bindLocationService()
         // The MapView must receive onCreate with the saved state before its map is used.
         findViewById<MapView>(R.id.mapView).onCreate(savedState)
         findViewById<MapView>(R.id.mapView).map.uiSettings.isMyLocationButtonEnabled = false
@@ -356,8 +356,8 @@ class MyTeamActivity : BaseActivity(),FriendView {
 
         // Navigation starts only for step "2" (destination) or "1" (muster point). In other steps
         // activating the button does nothing.
-        findViewById<StartNaviButton>(R.id.startnavi).setStateListener(object :NaviStateListener{
-            override fun onActiveChanged(active: Boolean) {
+        findViewById<StartNaviButton>(R.id.startnavi).stateListener = object :NaviStateListener{
+            override fun onStateChanged(active: Boolean) {
                 if (active) {
                     val map = mutableMapOf<String, String>()
                     if (tripInfo["step"].toString()=="2"){//目的地状态
@@ -386,7 +386,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
                 }
             }
 
-        })
+        }
 
         findViewById<ImageView>(R.id.iv_edit).setOnClickListener {
             startActivity<CreateTripActivity>("id" to tripId)
@@ -440,7 +440,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
     }
 
     private var cmdListener: EmptyMessageListener = object : EmptyMessageListener() {
-        override fun onCmdMessageReceived(list: List<EMMessage>?) {
+        override fun onCmdMessageReceived(list: MutableList<EMMessage>?) {
             list?.forEach {
                 // Only a command whose body text is exactly cmd:"updated_fleet" reloads the team.
                 if (it.body.toString()=="cmd:\"updated_fleet\""){

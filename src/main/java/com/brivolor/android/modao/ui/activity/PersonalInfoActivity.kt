@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Toast
 
+import com.google.android.material.appbar.AppBarLayout
 import com.brivolor.android.modao.BaseActivity
 import com.brivolor.android.modao.R
 import com.brivolor.android.modao.adapter.ViewPagerAdapter
@@ -34,7 +35,7 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
 
     override fun onComplete() = super.onComplete()
 
-    override fun onListResult(type: Int, result: List<MutableMap<String, Any>>) = super.onListResult(type, result)
+    override fun onListResult(type: Int, result: List<Map<String, Any>>) = super.onListResult(type, result)
 
     override fun showMessage(msg: String) = super.showMessage(msg)
 
@@ -61,8 +62,8 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
         // This lazy list is built on first use, when the adapter is created.
         val fragments by lazy {
             mutableListOf(
-                    TabEntry("动态", StaggeredFragment.factory.newInstance("1", userIdExtra)),
-                    TabEntry("车友圈", CarFriendFragment.FACTORY.newInstance(2, userIdExtra)),
+                    TabEntry("动态", StaggeredFragment.create("1", userIdExtra)),
+                    TabEntry("车友圈", CarFriendFragment.newInstance(2, userIdExtra)),
                     TabEntry("车库", MyCarFragment(userIdExtra)))
         }
         if (userIdExtra != 0) {
@@ -125,7 +126,7 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
         // toolbar switches to its solid, collapsed look once the bar has moved a third of
         // toolbar_layout's height, e.g. a height of 600 gives a switch at an offset of -200 or
         // lower.
-        app_bar.addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+        app_bar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (verticalOffset <= -toolbar_layout.height / 3) {
                 toolbar_layout.setExpandedTitleColor(resources.getColor(android.R.color.transparent))
                 toolbar_layout.setCollapsedTitleTextColor(resources.getColor(R.color.colorAccent))
@@ -134,14 +135,14 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
                 toolbar_layout.title = ""
                 toolbar.background = getDrawable(android.R.color.transparent)
             }
-        }
+        })
     }
 
     override fun onFailure(type: Int, msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onMapResult(type: Int, result: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         if (type == 11) {
             iv_head?.apply {
                 ImageUtils.load(this@PersonalInfoActivity, result["avatar"].toString(), iv_head, 10)

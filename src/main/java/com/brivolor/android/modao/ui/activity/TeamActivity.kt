@@ -42,7 +42,7 @@ class TeamActivity : BaseActivity() {
 
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.onTabLayoutItemSelectListener = object : CustomTabLayout.OnTabLayoutItemSelectListener {
-            override fun onTabLayoutItemSelect(position: Int) {
+            override fun onItemSelected(position: Int) {
                 setSelectedTab(position)
             }
         }
