@@ -845,15 +845,17 @@ object Common {
 
 
     fun CheckShowWelcGuide(context:Context):Boolean{
-        return (getWelcGuide(context, getVersionName(context)) || getWelcGuide(context, "1.3.2")
-            || getWelcGuide(context, "1.3.1") || getWelcGuide(context, "1.3.0")
-            || getWelcGuide(context, "1.2.20"))
+        // Shown only while no version's guide has been seen, as CheckShowFuncGuide does.
+        return (getWelcGuide(context, getVersionName(context)) && getWelcGuide(context, "1.3.2")
+            && getWelcGuide(context, "1.3.1") && getWelcGuide(context, "1.3.0")
+            && getWelcGuide(context, "1.2.20"))
     }
 
     fun getWelcGuide(context:Context, version:String):Boolean{
             var isFirst=false
             val prefs = context.getSharedPreferences("data", 0)
-            val  prefsFirst = prefs.getString("isFirst"+version, "1")
+            // Unset means this version's guide was never seen; WelcomeGuideActivity stores "1".
+            val  prefsFirst = prefs.getString("isFirst"+version, "0")
             if ("0" == prefsFirst) {isFirst=true}
             return isFirst
     }
