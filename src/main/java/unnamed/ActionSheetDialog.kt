@@ -10,9 +10,11 @@ import android.widget.TextView
 
 /**
  * Bottom sheet of choices, built in code: an optional title line, then one line per item. Tapping
- * an item closes the sheet, then runs its listener with the item's index.
+ * an item closes the sheet, then runs its listener with the item's index. The context must not be
+ * null.
  */
-class ActionSheetDialog(private val context: Context) {
+class ActionSheetDialog(context: Context?) {
+    private val context: Context = context!!
     private lateinit var dialog: Dialog
     private lateinit var content: LinearLayout
     private var itemCount = 0
