@@ -48,7 +48,7 @@ class LeaseCityActivity : BaseActivity(), ActivityCallback {
             val children = it.children
             if (null != children) {
                 children.forEach {its ->
-                    citylist.add(CityListItem(its.areaCode.toString(), its.id.toString(), Common.getFirstPell(its.id.toString())))
+                    citylist.add(CityListItem(its.areaCode.toString(), its.areaName.toString(), Common.getFirstPell(its.areaName.toString())))
                 }
             }
         }
