@@ -40,7 +40,7 @@ interface AddressPickerListener {
 
     fun setProgress(id: String, percent: Int) {}
 
-    fun onImagesPicked(map: MutableMap<String, Any?>) {}
+    fun onImagesPicked(map: Map<String, Any>) {}
 
     fun deleteById(id: String) {}
 
@@ -127,4 +127,8 @@ interface AddressPickerListener {
     fun onResult(result: MutableMap<String, Any?>) {}
 
     fun onItemClick(position: Int) {}
+
+    fun onTabSelected(position: Int) {}
+
+    fun onAddClick() {}
 }

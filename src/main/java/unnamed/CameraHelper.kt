@@ -13,7 +13,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import com.brivolor.android.modao.util.Common
-import com.brivolor.android.modao.util.MD5Util
 import java.io.File
 import java.io.IOException
 import okhttp3.MediaType
@@ -169,7 +168,7 @@ class CameraHelper(private val context: Context) {
     fun uploadImage(tokenManager: TokenManager, picturePath: String, onselect: ContentView2) {
         val params = mutableMapOf<String, Any>()
         val file = File(picturePath)
-        params["hash"] = MD5Util.md5HashCode32(picturePath)
+        params["hash"] = Common.getFileMD5ToString(file)!!
         params["filename"] = file.name
         // length() is 0 for a missing file, so a bad path is sent as size 0 instead of failing
         // here.
@@ -191,7 +190,7 @@ class CameraHelper(private val context: Context) {
     fun uploadVideo(tokenManager: TokenManager, picturePath: String, onselect: ContentView2) {
         val params = mutableMapOf<String, Any>()
         val file = File(picturePath)
-        params["hash"] = MD5Util.md5HashCode32(picturePath)
+        params["hash"] = Common.getFileMD5ToString(file)!!
         params["filename"] = file.name
         params["size"] = file.length()
         params["mime_type"] = Common.getMimeTypeByFile(file)!!
@@ -253,15 +252,16 @@ class CameraHelper(private val context: Context) {
             // cast throw.
             ApiService.createService().putToUrl(
                     result["headers"] as MutableMap<String, Any>, requestBody, result["uri"].toString()
-            ).enqueue(ApiCallback(0, object : DataCallback<MutableMap<String, Any>> {
+            ).enqueue(ApiCallback(0, object : DataCallback<Map<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     onselect.showMessage(msg!!)
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>) {
+                override fun onSuccess(type: Int, result: Map<String, Any>) {
                     // The view gets the local path alongside the server's fields.
-                    result["picturePath"] = picturePath
-                    onselect.onDataLoaded(result)
+                    val data = result as MutableMap<String, Any?>
+                    data["picturePath"] = picturePath
+                    onselect.onDataLoaded(data)
                 }
             }))
         }
@@ -283,12 +283,12 @@ class CameraHelper(private val context: Context) {
         override fun onSuccess(type: Int, result: Map<String, Any>) {
             ApiService.createService().putToUrl(
                 result["headers"] as MutableMap<String, Any>, requestBody, result["uri"].toString()
-            ).enqueue(ApiCallback(0, object : DataCallback<MutableMap<String, Any>> {
+            ).enqueue(ApiCallback(0, object : DataCallback<Map<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     onselect.showMessage(msg!!)
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>) {
+                override fun onSuccess(type: Int, result: Map<String, Any>) {
                     onselect.onTagsLoaded(result)
                 }
             }))

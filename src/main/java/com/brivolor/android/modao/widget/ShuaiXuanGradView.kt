@@ -21,7 +21,7 @@ class ShuaiXuanGradView constructor(context: Context?, attrs: AttributeSet? = nu
     init {
         View.inflate(context, R.layout.view_shuaixuan_grad,this)
     }
-    fun bindData(itemView:Map<String,Any>,position: Int, listener: AddressPickerListener?){
+    fun bindData(itemView:Map<String,Any?>,position: Int, listener: AddressPickerListener?){
         tv_title.text = itemView["title"].toString()
         // Chips flow left to right from the start edge and are vertically centred in each line.
         var layoutManagers =  FlexboxLayoutManager(context)
@@ -45,7 +45,7 @@ class ShuaiXuanGradView constructor(context: Context?, attrs: AttributeSet? = nu
         (recyclerView.adapter as ShuaiXuanFlexboxAdapter).apply {
             // Flags are stored as the strings "1" and "0" on the option at the tapped index.
             setListener(object :  AddressPickerListener {
-                override fun setItemChecked(position: Int, value: Boolean) {
+                override fun onItemChecked(position: Int, value: Boolean) {
                     // radio: only one item may be checked at a time
                     if(itemView["check"].toString() == "radio"){
                         // Clearing every option before setting one means unchecking a radio option

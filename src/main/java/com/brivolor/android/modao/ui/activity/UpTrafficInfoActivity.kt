@@ -31,7 +31,7 @@ import unnamed.BannerListener
 import unnamed.EmptyMessageListener
 import unnamed.FriendListPresenter
 import unnamed.FriendListView
-import unnamed.IDs
+import unnamed.ViewIds as IDs
 import unnamed.NavigationPresenter
 import unnamed.ResultListener
 
@@ -101,7 +101,7 @@ class UpTrafficInfoActivity : BaseActivity(), ResultListener, FriendListView {
         EMClient.getInstance().chatManager().addMessageListener(messageListener)
     }
 
-    override fun onMapResult(action: Int, data: MutableMap<String, Any>) {
+    override fun onMapResult(action: Int, data: Map<String, Any>) {
         if (action == 15) {
             latitude = data.get("lat").toString().toDouble()
             longitude = data.get("lng").toString().toDouble()
@@ -144,7 +144,7 @@ class UpTrafficInfoActivity : BaseActivity(), ResultListener, FriendListView {
                 if (MApplication.conversationInfos.containsKey(data.get("user_id").toString())) {
                     startActivity<ChatActivity>("username" to data.get("user_id").toString(), "isGroup" to false)
                 } else
-                    chatHelper.requestFriend(prefs!!, data.get("user_id").toString())
+                    chatHelper.addFriend(prefs!!, data.get("user_id").toString())
             }
             // On the user's own request, the contact buttons and the help button are hidden.
             if (data.get("user_id").toString() == MApplication.preloadManager.get("id").toString()) {

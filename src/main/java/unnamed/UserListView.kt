@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * No member has a default body, so implementers must supply all three.
+ */
+interface UserListView {
+    fun onLoadFailed()
+    fun onFinish2()
+    fun showMessage(msg: String)
+}
