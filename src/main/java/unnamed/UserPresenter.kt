@@ -324,7 +324,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun loadFavorites(tokenManager: TokenManager) {
 
-        ApiService.createServiceWithToken(tokenManager).getCollections().enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).mineMyCars().enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
@@ -516,7 +516,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         val call = if(map["type"].toString() != "video" && map["type"].toString() != "topic")
             ApiService.createServiceWithToken(tokenManager).reportUser(map["id"].toString(), ApiService.toJsonBody(map))
         else
-            ApiService.createServiceWithToken(tokenManager).reportFeed(map["id"].toString(), ApiService.toJsonBody(map))
+            ApiService.createServiceWithToken(tokenManager).submitFeedReport(map["id"].toString(), ApiService.toJsonBody(map))
         call.enqueue(ApiCallback(19, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
