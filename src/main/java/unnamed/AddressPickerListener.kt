@@ -72,11 +72,9 @@ interface AddressPickerListener {
 
     fun showId(id: String) {}
 
-    /**
-     * Map results are mutable with nullable values, so a receiver can alter them and must check
-     * each value for null.
-     */
-    fun onDataLoaded(result: MutableMap<String, Any?>) {}
+    fun onDataLoaded(result: Map<String, Any>) {}
+
+    fun onTagsLoaded(result: MutableMap<String, Any>) {}
 
     fun onSearchResult(text: String, addressById: String, name: String) {}
 
@@ -110,11 +108,11 @@ interface AddressPickerListener {
 
     fun hideKeyboard() {}
 
-    fun onFormSubmitted(hashMap: MutableMap<String, Any?>) {}
+    fun onFormSubmitted(hashMap: MutableMap<String, Any>) {}
 
     fun showCount(text: String, code: Int) {}
 
-    fun markRead(id: String) {}
+    fun onJobSelected(job: String) {}
 
     fun refreshList() {}
 
@@ -131,4 +129,10 @@ interface AddressPickerListener {
     fun onTabSelected(position: Int) {}
 
     fun onAddClick() {}
+
+    fun listSelectIcon() {}
+
+    fun startActivity() {}
+
+    fun onCommentClick() {}
 }

@@ -27,9 +27,9 @@ class JobsListAdapter(private val context: Context, val industrylist: List<Strin
         val carListItemView: JobListItemView = holder.itemView as JobListItemView
         carListItemView.bindItem(industrylist[position])
         // With no listener set, a tap does nothing; otherwise the tapped job text goes to
-        // markRead.
+        // onJobSelected.
         carListItemView.setOnClickListener {
-            listener?.markRead(industrylist[position])
+            listener?.onJobSelected(industrylist[position])
         }
     }
 }

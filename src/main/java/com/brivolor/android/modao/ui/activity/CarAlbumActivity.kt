@@ -190,7 +190,7 @@ class CarAlbumActivity : BaseActivity(), ResultView2 {
     }
 
     private val albumListener = object: AddressPickerListener {
-        override fun onUrlStatus(url: String, status: String) {
+        override fun onVideoStatus(url: String, status: String) {
             // Both callbacks hide the loading dialog shown by uploadPicture.
             hideLoading2()
             albumPresenter.addPhoto(prefs!!, albumId, url)

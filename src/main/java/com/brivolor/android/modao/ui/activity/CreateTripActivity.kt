@@ -290,8 +290,8 @@ class CreateTripActivity:BaseActivity(), FriendView {
         // Three columns, matching the span count passed to GridSpaceItemDecoration.
         recyclerView.layoutManager = GridLayoutManager(context, 3)
         recyclerView.adapter = SquaredAlbumAdapter(context,9,imageList).apply {
-            listener = object:ContentView2{
-                override fun onStart() {
+            setListener(object:ContentView2{
+                override fun onAddClick() {
                     selectingCover=false
                     selectPic("image",false)
                 }
@@ -304,7 +304,7 @@ class CreateTripActivity:BaseActivity(), FriendView {
                     recyclerView.adapter?.notifyDataSetChanged()
                 }
 
-            }
+            })
         }
         recyclerView.addItemDecoration(GridSpaceItemDecoration(3,5,5))
         var decorView =window.decorView
@@ -352,7 +352,7 @@ class CreateTripActivity:BaseActivity(), FriendView {
         mToast.show()
     }
 
-    override fun onDataLoaded(type: Int, result: MutableMap<String, Any>) {
+    override fun onDataLoaded(type: Int, result: Map<String, Any>) {
         // Type 16 is a successful create and type 19 a successful update. Both open MyTeamActivity
         // with the returned id and close this screen.
         if(16 ==type){

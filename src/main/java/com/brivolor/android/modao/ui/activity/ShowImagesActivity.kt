@@ -210,7 +210,7 @@ class ShowImagesActivity : BaseActivity() {
             intent.show()
         }
 
-        override fun onUploadSuccess(result: MutableMap<String, Any>) {
+        override fun onDataLoaded(result: Map<String, Any>) {
             hideLoading2()
             // The upload result goes back to the caller under the "map" extra.
             val intent=this@ShowImagesActivity.intent.putExtra("map",result as Serializable)
