@@ -14,7 +14,7 @@ class PoiItemView(context: Context?, attrs: AttributeSet? = null) : RelativeLayo
     init {
         inflate(context, R.layout.view_poi_item, this)
     }
-    fun bindData(result:Map<String, Any>, position: Int, listener: AddressPickerListener?) {
+    fun bindData(result:Map<String, Any?>, position: Int, listener: AddressPickerListener?) {
         // A missing key becomes the text "null", because toString is called on a null value.
         findViewById<TextView>(ViewIds.tv_name).text = result["name"].toString()
         val address = result["address"].toString()

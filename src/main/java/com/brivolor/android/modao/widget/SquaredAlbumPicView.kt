@@ -18,7 +18,7 @@ class SquaredAlbumPicView constructor(
         View.inflate(context, R.layout.view_squaredalbum_pic_item, this)
     }
 
-    fun bind(url: Map<String?, Any?>, position: Int, onListener: ContentView2?, colsedImage: Int) {
+    fun bind(url: Map<String, Any?>, position: Int, onListener: ContentView2?, colsedImage: Int) {
         findViewById<ImageView>(ViewIds.iv_delete)!!.setImageDrawable(context.getDrawable(colsedImage))
         // A missing "uri" entry becomes the text "null" and is loaded as such.
         ImageUtils.load(context, url["uri"].toString(), findViewById<ImageView>(ViewIds.iv_head)!!, 10)

@@ -74,7 +74,7 @@ class CarHaileActivity:BaseActivity(),FriendView{
 
 
     }
-    override fun onDataLoaded(type: Int, result: MutableMap<String, Any>) {
+    override fun onDataLoaded(type: Int, result: Map<String, Any>) {
         // Only result type 17 is handled. It opens MyTeamActivity with the returned id as a
         // string.
         if(type == 17){

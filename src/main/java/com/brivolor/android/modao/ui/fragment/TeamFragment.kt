@@ -150,7 +150,7 @@ class TeamFragment: BaseFragment(), FriendView {
     override fun onEmpty() {
         showToast("车队编码不能为空")
     }
-    override fun onDataLoaded(type: Int, data: MutableMap<String, Any>) {
+    override fun onDataLoaded(type: Int, data: Map<String, Any>) {
         when (type) {
             // Only type 17 is handled; other types are ignored.
             17 -> {
