@@ -18,7 +18,7 @@ class ActivityResultHelper(private val activity: FragmentActivity) {
         if (fragment == null) {
             // Only one such fragment per activity; later calls find it again by its tag instead of
             // adding another.
-            fragment = ActivityFragment.newInstance()
+            fragment = ActivityFragment.create()
             val fm = activity.supportFragmentManager
             fm.beginTransaction().add(fragment, "TAG_ACTIVITY_RESULT").commitAllowingStateLoss()
             // Runs the add at once so the fragment is attached before start is called on it.

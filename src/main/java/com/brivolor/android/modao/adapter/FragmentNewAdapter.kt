@@ -7,8 +7,8 @@ import unnamed.TabEntry
 /**
  * Description  : PagerAdapter
  */
-class FragmentNewAdapter protected constructor() :
-    FragmentStateAdapter(null as Fragment?) {
+class FragmentNewAdapter(fragment: Fragment) :
+    FragmentStateAdapter(fragment) {
     /**
      * Must be assigned before the adapter is queried; reading it earlier throws
      * UninitializedPropertyAccessException.

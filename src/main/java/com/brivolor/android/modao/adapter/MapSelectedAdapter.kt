@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.brivolor.android.modao.widget.MapSelectedItemView
-import unnamed.RoutePath
+import unnamed.RouteItem
 
 /**
  * context and items are lateinit and must both be set before the adapter is attached.
@@ -13,7 +13,7 @@ import unnamed.RoutePath
 class MapSelectedAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> () {
 
     lateinit var context: Context
-    lateinit var items: List<RoutePath>
+    lateinit var items: List<RouteItem>
 
     class MapSelectedViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
 

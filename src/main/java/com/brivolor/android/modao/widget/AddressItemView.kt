@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.brivolor.android.modao.R
-import kotlinx.android.synthetic.main.view_address_item.*
+import kotlinx.android.synthetic.main.view_address_item.view.*
 import unnamed.AddressPicker
 
 class AddressItemView : RelativeLayout {

@@ -10,9 +10,9 @@ import unnamed.UserItem
  */
 class CheckChangeListener(val listener: AddressPickerListener?, val itemview: UserItem) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        listener?.setFavorite(itemview.userId.toString(), isChecked)
-        listener?.updateName(itemview.userId.toString(), itemview.username, isChecked)
-        itemview.isChecked = isChecked
+        listener?.setFavorite(itemview.id.toString(), isChecked)
+        listener?.updateName(itemview.id.toString(), itemview.username, isChecked)
+        itemview.ischeck = isChecked
     }
 
 }
