@@ -63,7 +63,7 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
         params["error"] = info.toString() + EquipmentUtil.getDeviceString() + " " + Common.getAndroidID(appContext!!)
         params["version"] = Common.getVersionName(appContext!!)
         params["platform"] = "android"
-        ApiService.createService().updateSetting(body = ApiService.toJsonBody(params)).enqueue(ApiCallback(0,ReportCallback()))
+        ApiService.createService().uploadErrorException(params = ApiService.toJsonBody(params)).enqueue(ApiCallback(0,ReportCallback()))
     }
 
     fun install(context: Context) {

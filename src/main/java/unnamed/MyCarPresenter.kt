@@ -17,7 +17,7 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
     var carItemsWithPhotos = mutableListOf<CarItem>()
     var itemMaps = mutableListOf<Map<String,Any>>()
     fun loadCarList(tokenManager: TokenManager) {
-        ApiService.createServiceWithToken(tokenManager).getCarList()
+        ApiService.createServiceWithToken(tokenManager).getMyCars()
             .enqueue(RequestCallback(LOAD_LIST,object :
                 DataCallback<List<Map<String, Any>>> {
                 override fun onSuccess(type:Int,result: List<Map<String, Any>>) {
@@ -70,7 +70,7 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
             }))
     }
     fun loadItemMaps( tokenManager: TokenManager, id:String){
-        ApiService.createServiceWithToken(tokenManager).getCarItemMaps(id)
+        ApiService.createServiceWithToken(tokenManager).getCarPhotos(id)
             .enqueue(RequestCallback(LOAD_ITEM_MAPS,object :
                 DataCallback<List<Map<String, Any>>> {
                 override fun onSuccess(type:Int,result: List<Map<String, Any>>) {
@@ -157,7 +157,7 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
 
     fun loadCarWithPhotos(tokenManager: TokenManager,id: String) {
         // Tagged LOAD_LIST, the same type loadCarList uses.
-        ApiService.createServiceWithToken(tokenManager).getCarWithPhotos(id = id)
+        ApiService.createServiceWithToken(tokenManager).getOtherCars(userId = id)
             .enqueue(RequestCallback(LOAD_LIST,object :
                 DataCallback<List<Map<String, Any>>> {
                 override fun onSuccess(type:Int,result: List<Map<String, Any>>) {
