@@ -20,7 +20,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   val comments: MutableList<ReleaseItem> = ArrayList()
   val feeds: MutableList<Map<String, Any>> = ArrayList()
   val photos: MutableList<Map<String, Any>> = ArrayList()
-  val friends: MutableList<Map<String, Any>> = ArrayList()
+  val friends: MutableList<MutableMap<String, Any>> = ArrayList()
   var user: MutableMap<String, Any> = mutableMapOf()
   val trips: MutableList<Map<String, Any>> = ArrayList()
   val notifications: MutableList<Map<String, Any>> = ArrayList()
@@ -463,7 +463,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
           }
 
           result.forEach {
-            friends.add(it)
+            friends.add(it.toMutableMap())
           }
           view.onComplete()
         }
@@ -490,7 +490,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
           }
 
           result.forEach {
-            friends.add(it)
+            friends.add(it.toMutableMap())
           }
           view.onComplete()
         }

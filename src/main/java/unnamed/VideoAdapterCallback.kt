@@ -1,6 +1,12 @@
 package unnamed
 
+import android.view.View
+
 /**
- * Marks the adapters of the video pages (VideoPlayAdapter); it asks nothing of them.
+ * What the adapters of the video pages (VideoPlayAdapter) hear from their list: a page came on
+ * screen, and the page the scroll settled on.
  */
-interface VideoAdapterCallback
+interface VideoAdapterCallback {
+    fun onPageAttached(itemPosition: Int, itemView: View)
+    fun onPageSelected(itemPosition: Int, itemView: View)
+}

@@ -35,7 +35,7 @@ class Tiktok2Adapter : PagerAdapter {
     var currentView: View? = null
         private set
     /**
-     * Passed unchanged to every preloadVideo call.
+     * Passed unchanged to every addPreloadTask call.
      */
     private val status: String
     /**
@@ -128,8 +128,8 @@ class Tiktok2Adapter : PagerAdapter {
         val videoResource: MutableMap<String, Any> = video["resource"] as MutableMap<String, Any>
         val user: MutableMap<String, Any> = videoBean["user"] as MutableMap<String, Any>
 
-        // Paired with releaseVideo for the same url in destroyItem.
-        MApplication.mPreloadManager.preloadVideo(
+        // Paired with cancelTask for the same url in destroyItem.
+        MApplication.mPreloadManager.addPreloadTask(
             videoResource["url"].toString(),
             position,
             status
@@ -324,7 +324,7 @@ class Tiktok2Adapter : PagerAdapter {
     }
     
     /**
-     * Detaches the page, releases the video by the same url preloadVideo used, then pools the view
+     * Detaches the page, releases the video by the same url addPreloadTask used, then pools the view
      * for the next instantiateItem.
      */
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
@@ -333,7 +333,7 @@ class Tiktok2Adapter : PagerAdapter {
         val videoBean = videoBeans.get(position)
         val video: MutableMap<String, Any> = videoBean["video"] as MutableMap<String, Any>
         val videoResource: MutableMap<String, Any> = video["resource"] as MutableMap<String, Any>
-        MApplication.mPreloadManager.releaseVideo(videoResource["url"].toString(), true)
+        MApplication.mPreloadManager.cancelTask(videoResource["url"].toString(), true)
         recycledViews.add(itemView)
     }
 

@@ -21,7 +21,6 @@ import org.jetbrains.anko.startActivity
 import unnamed.ContentView2
 import unnamed.DebouncedClickListener
 import unnamed.TaskManager
-import unnamed.VideoItem
 
 /**
  * Pager adapter for a video feed. Each dataList entry is a map holding "video" (with "cover" and
@@ -66,7 +65,7 @@ class VideoRecyAdapter(val context: Context, private val status: String, val dat
         if (dataList[position].containsKey("created_at") && dataList[position]["created_at"].toString() != "") {
             holder.timeView!!.text = Timestamp.getTimeLater(dataList[position]["created_at"].toString())
         }
-        ImageUtils.load(context, cover["url"].toString(), holder.controller!!.getThumb())
+        ImageUtils.load(context, cover["url"].toString(), holder.controller!!.thumb)
         // Liked only when the value's string form is "true", ignoring case. A missing key gives
         // "null", which counts as not liked.
         if (dataList[position]["has_liked"].toString().toBoolean() == true) {
@@ -236,9 +235,9 @@ class VideoRecyAdapter(val context: Context, private val status: String, val dat
         // The direction flag is true when moving back to a lower position, such as from 5 to 4,
         // and false otherwise.
         if (previousPosition > itemPosition) {
-            MApplication.mPreloadManager.updatePreload(currentPosition, true, status)
+            MApplication.mPreloadManager.resumePreload(currentPosition, true, status)
         } else {
-            MApplication.mPreloadManager.updatePreload(currentPosition, false, status)
+            MApplication.mPreloadManager.resumePreload(currentPosition, false, status)
         }
         playCurrent()
     }
@@ -283,7 +282,7 @@ class VideoRecyAdapter(val context: Context, private val status: String, val dat
         var rewardButton: ImageView? = null
         var rewardLabel: TextView? = null
         var followButton: ImageView? = null
-        var videoView: VideoView<VideoItem>? = null
+        var videoView: VideoView<Any>? = null
         var locationView: TextView? = null
         var timeView: TextView? = null
         var controller: TikTokController? = null

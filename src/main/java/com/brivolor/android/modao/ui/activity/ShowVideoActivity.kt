@@ -9,10 +9,9 @@ import com.brivolor.android.modao.videoplay.videoplayer.player.VideoView
 import kotlinx.android.synthetic.main.activity_show_video.*
 
 import unnamed.TaskManager
-import unnamed.VideoItem
 
 class ShowVideoActivity : BaseActivity() {
-    var videoView: VideoView<VideoItem>? = null
+    var videoView: VideoView<Any>? = null
     var videoController: TikTokController? =null
     val playUrl: String? by lazy {
         intent.getStringExtra("url")
@@ -22,8 +21,9 @@ class ShowVideoActivity : BaseActivity() {
     }
 
     override fun initView() {
-        // This local variable shadows the playUrl property; the player is given the proxied URL.
-        val playUrl = MApplication.mPreloadManager.getProxyUrl(playUrl)
+        // This local variable shadows the playUrl property; the player is given the cached copy when
+        // the preloader has one.
+        val playUrl = MApplication.mPreloadManager.getPlayUrl(playUrl)
         iv_back.setOnClickListener(){
             TaskManager.getInstance().release()
             finish()

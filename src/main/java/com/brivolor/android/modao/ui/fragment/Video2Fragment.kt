@@ -230,7 +230,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
         }
         // Assumes the adapter already has a current item view, so this only runs after the pager
         // is populated.
-        val itemView = tiktokAdapter!!.getCurrentView()!!
+        val itemView = tiktokAdapter!!.currentView!!
         val videoView = itemView.findViewById<VideoView<Any>>(R.id.video_view)
         val video = presenter.friends[currentPosition]["video"] as MutableMap<String, Any>
         val url = (video["resource"] as MutableMap<String, Any>)["url"].toString()
@@ -256,7 +256,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
         super.onDestroy()
         TaskManager.getInstance().release()
         // Preload tasks are grouped by status, so only this feed's tasks are removed.
-        MApplication.mPreloadManager.removeAllPreloadTasks(status.toString())
+        MApplication.mPreloadManager.cancelTasksOfType(status.toString())
     }
 
     override fun onHiddenChanged(hidden: Boolean) {//界面切换

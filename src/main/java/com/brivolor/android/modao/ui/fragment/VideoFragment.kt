@@ -157,8 +157,8 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
     override fun onDestroy() {
         super.onDestroy()
         TaskManager.getInstance().release()
-        // The service entry is keyed by this fragment's status as a string.
-        MApplication.mPreloadManager.remove(status.toString())
+        // The preload tasks of this feed are grouped under its status as a string.
+        MApplication.mPreloadManager.cancelTasksOfType(status.toString())
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
