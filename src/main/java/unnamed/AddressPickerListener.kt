@@ -90,7 +90,7 @@ interface AddressPickerListener {
 
     fun onPositionChanged(position: Int) {}
 
-    fun onVideoPlayed(startEvent: PagingState) {}
+    fun onVideoPlayed(startEvent: VideoEntity) {}
 
     fun onDateChanged(year: Int, monthOfYear: Int, dayOfMonth: Int, hourOfDay: Int, minute: Int) {}
 

@@ -1,10 +1,16 @@
 package unnamed
 
-class PagingState {
+/**
+ * A video of the device's media store: its id, title, file path, size in bytes and duration in
+ * milliseconds.
+ */
+class VideoEntity {
 
-    var pageIndex: Int = 0
-    var pageSize: Int = 0
-    var name: String? = null
+    var id: Int = 0
+    var title: String? = null
+    var size: Int = 0
+    var duration: Int = 0
+    var path: String? = null
 
     /**
      * Both hooks are empty, so these calls currently have no effect.

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivolor.android.modao.widget.VedioRecodeView
 import com.brivolor.android.modao.widget.VideoPicView
 import unnamed.ContentView2
-import unnamed.PagingState
+import unnamed.VideoEntity
 
-class VedioAdapter(val context: Context, val items: List<PagingState>):
+class VedioAdapter(val context: Context, val items: List<VideoEntity>):
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {

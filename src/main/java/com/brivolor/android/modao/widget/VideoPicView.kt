@@ -13,7 +13,7 @@ import com.brivolor.android.modao.R
 import com.brivolor.android.modao.util.ImageUtils
 
 import unnamed.ContentView2
-import unnamed.PagingState
+import unnamed.VideoEntity
 import unnamed.ViewIds
 
 class VideoPicView : RelativeLayout {
@@ -22,20 +22,16 @@ class VideoPicView : RelativeLayout {
         inflate(context, R.layout.view_video_pic_item,this)
     }
 
-    /**
-     * The PagingState fields are reused here: name is the thumbnail source, pageIndex is shown as
-     * a data size and pageSize as a time.
-     */
-    fun bindPic(map: PagingState, onListener: ContentView2?) {
-        ImageUtils.load(context, map.name.toString(), findViewById<ImageView>(ViewIds.iv_thumb))
-        findViewById<TextView>(ViewIds.tv_size).text = TextFormater.getDataSize(map.pageIndex.toLong())
-        findViewById<TextView>(ViewIds.tv_time).text = DateUtils.toTime(map.pageSize)
-        // The listener keeps the same PagingState, so a click hands this exact item to
+    fun bindPic(map: VideoEntity, onListener: ContentView2?) {
+        ImageUtils.load(context, map.path.toString(), findViewById<ImageView>(ViewIds.iv_thumb))
+        findViewById<TextView>(ViewIds.tv_size).text = TextFormater.getDataSize(map.size.toLong())
+        findViewById<TextView>(ViewIds.tv_time).text = DateUtils.toTime(map.duration)
+        // The listener keeps the same VideoEntity, so a click hands this exact item to
         // onVideoPlayed.
         findViewById<RelativeLayout>(ViewIds.lin_created).setOnClickListener(VideoPicClickListener(onListener, map))
     }
 
-    class VideoPicClickListener(private val onListener: ContentView2?, private val map: PagingState) : View.OnClickListener {
+    class VideoPicClickListener(private val onListener: ContentView2?, private val map: VideoEntity) : View.OnClickListener {
         override fun onClick(view: View?) {
             // With a null listener the click is ignored.
             onListener?.onVideoPlayed(map)

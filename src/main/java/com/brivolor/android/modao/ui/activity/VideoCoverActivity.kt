@@ -1,5 +1,6 @@
 package com.brivolor.android.modao.ui.activity
 
+import android.graphics.ImageFormat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,7 +16,6 @@ import kotlinx.android.synthetic.main.activity_video_cover.*
 import unnamed.AddressPickerListener
 import unnamed.CameraHelper
 import unnamed.DebouncedClickListener
-import unnamed.ImageFormat
 import unnamed.PairListener
 import unnamed.VideoProcessor
 
