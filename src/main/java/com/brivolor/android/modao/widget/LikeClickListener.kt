@@ -10,6 +10,6 @@ import unnamed.ReleaseItem
  */
 class LikeClickListener(val listener: AddressPickerListener?, val itemData: ReleaseItem, val position: Int) : DebouncedClickListener() {
 	override fun onDebouncedClick(view: View) {
-		listener?.showCount(itemData.releaseId, position)
+		listener?.showCount(itemData.id, position)
 	}
 }

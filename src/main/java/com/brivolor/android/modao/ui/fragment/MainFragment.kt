@@ -248,7 +248,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
             requireView().findViewById<ViewPager>(R.id.viewPager)!!
         )
         requireView().findViewById<CustomTabLayout>(R.id.tabLayout)!!.setOnTabLayoutItemSelectListener(object : CustomTabLayout.OnTabLayoutItemSelectListener {
-            override fun onItemSelect(position: Int) {
+            override fun onItemSelected(position: Int) {
                 // All pages stay attached, so the newly selected tab's fragment is told it is
                 // visible through onHiddenChanged(false).
                 tabs[position].fragment.onHiddenChanged(false)
