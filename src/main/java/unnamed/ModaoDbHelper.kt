@@ -37,52 +37,52 @@ class ModaoDbHelper(ctx: Context = MApplication.context) : ManagedSQLiteOpenHelp
      * the full current schema.
      */
     override fun onCreate(db: SQLiteDatabase?) {
-        db?.createTable(ContactColumns.tableName, true,
-                ContactColumns.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                ContactColumns.nameColumn to TEXT
+        db?.createTable(SearchTable.tableName, true,
+                SearchTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                SearchTable.nameColumn to TEXT
         )
         // A second row with the same address breaks the UNIQUE constraint; indexColumn is 0 when
         // an insert leaves it out.
-        db?.createTable(AddressColumns.tableName, true,
-                AddressColumns.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                AddressColumns.addressColumn to TEXT + UNIQUE,
-                AddressColumns.cityColumn to TEXT,
-                AddressColumns.provinceColumn to TEXT,
-                AddressColumns.latitudeColumn to TEXT,
-                AddressColumns.longitudeColumn to TEXT,
-                AddressColumns.indexColumn to INTEGER + DEFAULT(0.toString())
+        db?.createTable(ContactTable.tableName, true,
+                ContactTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                ContactTable.addressColumn to TEXT + UNIQUE,
+                ContactTable.cityColumn to TEXT,
+                ContactTable.provinceColumn to TEXT,
+                ContactTable.latitudeColumn to TEXT,
+                ContactTable.longitudeColumn to TEXT,
+                ContactTable.indexColumn to INTEGER + DEFAULT(0.toString())
         )
-        db?.createTable(SearchKeywordColumns.tableName, true,
-                SearchKeywordColumns.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                SearchKeywordColumns.keywordColumn to TEXT + UNIQUE
+        db?.createTable(TagTable.tableName, true,
+                TagTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                TagTable.keywordColumn to TEXT + UNIQUE
         )
         // This table has no primary key or UNIQUE column, so repeated rows are all kept.
-        db?.createTable(ChatUserSchema.tableName, true,
-                ChatUserSchema.columnId to TEXT,
-                ChatUserSchema.columnName to TEXT,
-                ChatUserSchema.columnImage to TEXT,
-                ChatUserSchema.columnIsGroup to TEXT)
-        db?.createTable(ChatKeys.getChatTopKey(), true,
-                ChatKeys.getIdKey() to TEXT,
-                ChatKeys.getUidKey() to TEXT,
-                ChatKeys.getNameKey() to TEXT,
-                ChatKeys.getImageKey() to TEXT,
-                ChatKeys.getIsGroupKey() to INTEGER
+        db?.createTable(AddressTable.tableName, true,
+                AddressTable.columnId to TEXT,
+                AddressTable.columnName to TEXT,
+                AddressTable.columnImage to TEXT,
+                AddressTable.columnIsGroup to TEXT)
+        db?.createTable(LocationTable.getChatTopKey(), true,
+                LocationTable.getIdKey() to TEXT,
+                LocationTable.getUidKey() to TEXT,
+                LocationTable.getNameKey() to TEXT,
+                LocationTable.getImageKey() to TEXT,
+                LocationTable.getIsGroupKey() to INTEGER
         )
-        db?.createTable(TypeStatusKeys.typeStatusKey, true,
-                TypeStatusKeys.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                TypeStatusKeys.typeKey to TEXT,
-                TypeStatusKeys.sidKey to TEXT,
-                TypeStatusKeys.vckKey to TEXT + UNIQUE
+        db?.createTable(DraftTable.typeStatusKey, true,
+                DraftTable.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                DraftTable.typeKey to TEXT,
+                DraftTable.sidKey to TEXT,
+                DraftTable.vckKey to TEXT + UNIQUE
         )
-        db?.createTable(MessageKeys.systemMessageKey, true,
-                MessageKeys.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                MessageKeys.titleKey to TEXT,
-                MessageKeys.isGroupKey to INTEGER
+        db?.createTable(DownloadTable.systemMessageKey, true,
+                DownloadTable.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                DownloadTable.titleKey to TEXT,
+                DownloadTable.isGroupKey to INTEGER
         )
-        db?.createTable(QueryKeys.TAG_NAME, true,
-                QueryKeys.ID_COLUMN to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                QueryKeys.KEYWORD_COLUMN to TEXT
+        db?.createTable(CacheTable.tagName, true,
+                CacheTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                CacheTable.keywordColumn to TEXT
         )
     }
 
@@ -92,22 +92,22 @@ class ModaoDbHelper(ctx: Context = MApplication.context) : ManagedSQLiteOpenHelp
         // any change.
         when (oldVersion) {
             7 -> {
-                db?.createTable(MessageKeys.systemMessageKey, true,
-                        MessageKeys.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                        MessageKeys.titleKey to TEXT,
-                        MessageKeys.isGroupKey to INTEGER
+                db?.createTable(DownloadTable.systemMessageKey, true,
+                        DownloadTable.idKey to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                        DownloadTable.titleKey to TEXT,
+                        DownloadTable.isGroupKey to INTEGER
                 )
                 // a version 7 database also lacks the table added in version 9
-                db?.createTable(QueryKeys.TAG_NAME, true,
-                        QueryKeys.ID_COLUMN to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                        QueryKeys.KEYWORD_COLUMN to TEXT
+                db?.createTable(CacheTable.tagName, true,
+                        CacheTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                        CacheTable.keywordColumn to TEXT
                 )
             }
 
             8 ->
-                db?.createTable(QueryKeys.TAG_NAME, true,
-                        QueryKeys.ID_COLUMN to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
-                        QueryKeys.KEYWORD_COLUMN to TEXT
+                db?.createTable(CacheTable.tagName, true,
+                        CacheTable.idColumn to INTEGER + PRIMARY_KEY + AUTOINCREMENT,
+                        CacheTable.keywordColumn to TEXT
                 )
         }
     }
