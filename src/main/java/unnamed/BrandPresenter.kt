@@ -138,7 +138,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
         // The raw maps reach the view unconverted through onListResult. Nothing is stored in this
         // presenter.
         ApiService.createServiceWithToken(tokenManager).getRecommendTopics(offset, 3)
-            .enqueue(ApiCallback<MutableList<MutableMap<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
+            .enqueue(ApiCallback<List<Map<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     view.onMessage(msg!!)
                 }
@@ -152,12 +152,12 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     override fun createBrand(tokenManager: TokenManager, name: String, desc: String, logo: String) {
         // The same logo string fills both image arguments of createTopic.
         ApiService.createServiceWithToken(tokenManager).createCarFriend(name, desc, logo, logo)
-            .enqueue(ApiCallback<MutableMap<String, Any>>(0, object : ResultCallback<MutableMap<String, Any>> {
+            .enqueue(ApiCallback<Map<String, Any>>(0, object : ResultCallback<Map<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     view.onMessage(msg!!)
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>) {
+                override fun onSuccess(type: Int, result: Map<String, Any>) {
                     view.onDismiss()
                 }
 
@@ -165,14 +165,14 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
     }
 
     override fun updateBrand(tokenManager: TokenManager, id: String, name: String, desc: String, logo: String ) {
-        // The result map is nullable here and ignored. Success only dismisses.
+        // The result map is ignored. Success only dismisses.
         ApiService.createServiceWithToken(tokenManager).updateTopic(id, name, desc, logo, logo)!!
-            .enqueue(ApiCallback(0, object : ResultCallback<MutableMap<String, Any>?> {
+            .enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     view.onMessage(msg!!)
                 }
 
-                override fun onSuccess(type: Int, result: MutableMap<String, Any>?) {
+                override fun onSuccess(type: Int, result: Map<String, Any>) {
                     view.onDismiss()
                 }
 
@@ -310,8 +310,8 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
 
     @Suppress("SpellCheckingInspection")
     override fun loadFeed(tokenManager: TokenManager, id: String, limit: Int) {
-        ApiService.createServiceWithToken(tokenManager).getTopicFeeds(id, limit = limit)
-            .enqueue(ApiCallback<MutableList<MutableMap<String, Any>>>(8, object : ResultCallback<List<Map<String, Any>>> {
+        ApiService.createServiceWithToken(tokenManager).getCarFriendUser(id, limit = limit)
+            .enqueue(ApiCallback<List<Map<String, Any>>>(8, object : ResultCallback<List<Map<String, Any>>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     // This method and the car list presenter route view calls through runOnUi.
                     // The other methods here call the view directly.

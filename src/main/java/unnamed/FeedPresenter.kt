@@ -36,12 +36,12 @@ class FeedPresenter(val view: ResultCallback2) :
     /**
      * Holds raw maps rather than ListItems; removeFavorite deletes from it by position.
      */
-    val favorites: MutableList<Map<String, Any?>> = java.util.ArrayList<Map<String, Any?>>()
+    val favorites: MutableList<Map<String, Any>> = java.util.ArrayList<Map<String, Any>>()
     val collections: MutableList<ListItem> = java.util.ArrayList<ListItem>()
 
 
     override fun loadRankList(tokenManager: TokenManager, cityname: String) {
-        ApiService.createServiceWithToken(tokenManager).getUserRank(cityname).enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any?>> {
+        ApiService.createServiceWithToken(tokenManager).getUserRank(cityname).enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any>> {
             override fun onError(type: Int, msg: String?, code: Int) {
                 // A null message is replaced by a fixed fallback text, so onFailure always gets a
                 // non-null string here.
@@ -53,7 +53,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
 
 
-            override fun onSuccess(type: Int, result: Map<String, Any?>) {
+            override fun onSuccess(type: Int, result: Map<String, Any>) {
                 // Without a "rank_list" key the previous ranks are kept, but the view is still
                 // told the load succeeded.
                 if (result.containsKey("rank_list")) {
@@ -71,14 +71,14 @@ class FeedPresenter(val view: ResultCallback2) :
     }
 
     override fun loadCategories(tokenManager: TokenManager) {
-        ApiService.createServiceWithToken(tokenManager).getBanner().enqueue(ApiCallback<List<Map<String, Any?>>>(1, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getBanner().enqueue(ApiCallback<List<Map<String, Any>>>(1, object : ResultCallback<List<Map<String, Any>>> {
 
             override fun onError(type: Int, msg: String?, code: Int) {
                 runOnUi { view.onFailure(type, msg!!) }
             }
 
 
-            override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 // Replaces all categories; an empty response leaves the list empty.
                 categories.clear()
                 for (item in result) {
@@ -98,7 +98,7 @@ class FeedPresenter(val view: ResultCallback2) :
         } else {
             int_offset = feeds.size.toString()
         }
-        ApiService.createServiceWithToken(tokenManager).getCityFeeds(cityname, int_offset).enqueue(ApiCallback(2, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getTopicRandom(cityname, int_offset).enqueue(ApiCallback(2, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -106,7 +106,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
 
 
-            override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 // Clearing waits for the response, so the old items stay visible until the new
                 // first page replaces them.
                 if (offset === 0) {
@@ -129,7 +129,7 @@ class FeedPresenter(val view: ResultCallback2) :
     override fun searchFeeds(tokenManager: TokenManager,search:String,offect:Int) {
         // The request always starts from an empty last, so offect only decides whether existing
         // feeds are cleared or kept.
-        ApiService.createServiceWithToken(tokenManager).getSearchResults(keyword = search, last = "", type = 1).enqueue(ApiCallback(3, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeeds(search = search, offset = "", onlyVideo = 1).enqueue(ApiCallback(3, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -137,7 +137,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
 
 
-            override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 if (offect === 0) {
                     feeds.clear()
                 }
@@ -153,7 +153,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
     override fun searchTopics(tokenManager: TokenManager,search:String,offect:Int) {
-        ApiService.createServiceWithToken(tokenManager).getSearchResults(keyword = search, last = "").enqueue(ApiCallback(4, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeeds(search = search, offset = "").enqueue(ApiCallback(4, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -161,7 +161,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
 
 
-            override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 if (offect === 0) {
                     feeds.clear()
                 }
@@ -183,7 +183,7 @@ class FeedPresenter(val view: ResultCallback2) :
         if (offect > 0) {
             int_offset = feeds.size.toString()
         }
-        ApiService.createServiceWithToken(tokenManager).getSearchResults(last = int_offset).enqueue(ApiCallback(11, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeeds(offset = int_offset).enqueue(ApiCallback(11, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -191,7 +191,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
 
 
-            override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 if (offect === 0) {
                     feeds.clear()
                 }
@@ -218,7 +218,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("new", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("new", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -226,7 +226,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         newFeeds.clear()
                     }
@@ -244,7 +244,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hot", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hot", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -252,7 +252,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         hotFeeds.clear()
                     }
@@ -271,7 +271,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("topics", city, int_offset).enqueue(ApiCallback(12, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("topics", city, int_offset).enqueue(ApiCallback(12, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -279,7 +279,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         topicFeeds.clear()
                     }
@@ -300,7 +300,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getItemsByType("new", last = int_offset).enqueue(ApiCallback(14, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByMv("new", offset = int_offset).enqueue(ApiCallback(14, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -308,7 +308,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         newItems.clear()
                     }
@@ -326,7 +326,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getItemsByType("hot", last = int_offset).enqueue(ApiCallback(13, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByMv("hot", offset = int_offset).enqueue(ApiCallback(13, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -334,7 +334,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         hotItems.clear()
                     }
@@ -355,7 +355,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 // this reads index -1 and throws.
                 last_id = recommendItems.get(recommendItems.size - 1).id
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByLastId(lastId = last_id, keyword = "", type = 0).enqueue(ApiCallback(18, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByFindVideo(recommendedAt = last_id, byid = null, onlyVideo = 0).enqueue(ApiCallback(18, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -363,7 +363,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         recommendItems.clear()
                     }
@@ -385,7 +385,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
             // This reuses newFeeds and callback type 5 from loadFeedsByStatus, so the two methods
             // write into the same list and the view cannot tell them apart by type.
-            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hotTopics", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hotTopics", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -393,7 +393,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         newFeeds.clear()
                     }
@@ -413,7 +413,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
             // This reuses hotFeeds and callback type 6, shared with the "hot" tab of
             // loadFeedsByStatus.
-            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("selfTopics", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("selfTopics", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -421,7 +421,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         hotFeeds.clear()
                     }
@@ -443,7 +443,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("new", id, int_offset).enqueue(ApiCallback(7, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("new", id, int_offset).enqueue(ApiCallback(7, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -451,7 +451,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         newByUser.clear()
                     }
@@ -469,7 +469,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("hot", id, int_offset).enqueue(ApiCallback(8, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("hot", id, int_offset).enqueue(ApiCallback(8, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -477,7 +477,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         hotByUser.clear()
                     }
@@ -496,7 +496,7 @@ class FeedPresenter(val view: ResultCallback2) :
             if (offset === 0) {
                 int_offset = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("essence", id, int_offset).enqueue(ApiCallback(9, object : ResultCallback<List<Map<String, Any?>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("essence", id, int_offset).enqueue(ApiCallback(9, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -504,7 +504,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 }
 
 
-                override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+                override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                     if (offset === 0) {
                         essenceByUser.clear()
                     }
@@ -534,7 +534,7 @@ class FeedPresenter(val view: ResultCallback2) :
         if (offset === 0) {
             int_offset = 0
         }
-        ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = userid, offset = int_offset).enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = userid, offset = int_offset).enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -542,7 +542,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
 
 
-            override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 if (offset === 0) {
                     userFeeds.clear()
                 }
@@ -565,7 +565,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         // The user id comes from the cached user info. A missing "id" entry becomes the text
         // "null", because toString on a null value returns it.
-        ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = MApplication.userInfo["id"].toString(), offset = int_offset).enqueue(ApiCallback(15, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = MApplication.userInfo["id"].toString(), offset = int_offset).enqueue(ApiCallback(15, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -573,7 +573,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
 
 
-            override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 if (offset === 0) {
                     favorites.clear()
                 }
@@ -590,7 +590,7 @@ class FeedPresenter(val view: ResultCallback2) :
     override fun loadCollections(tokenManager: TokenManager, offset: Int) {
         // Unlike the other loaders, the caller's offset is sent as is rather than derived from the
         // list size. Only offset 0 clears collections.
-        ApiService.createServiceWithToken(tokenManager).getFeedMyCollect(offset = offset).enqueue(ApiCallback(16, object : ResultCallback<List<Map<String, Any?>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeedMyCollect(offset = offset).enqueue(ApiCallback(16, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -598,7 +598,7 @@ class FeedPresenter(val view: ResultCallback2) :
             }
 
 
-            override fun onSuccess(type: Int, result: List<Map<String, Any?>>) {
+            override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 if (offset === 0) {
                     collections.clear()
                 }

@@ -85,7 +85,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       tokenManager: TokenManager,
       offset: Int
   ) {
-    ApiService.createServiceWithToken(tokenManager).getFeeds(offset)
+    ApiService.createServiceWithToken(tokenManager).getFeeds(offset = offset.toString())
         .enqueue(ApiCallback<List<Map<String, Any>>>(1, object : ResultCallback<List<Map<String, Any>>> {
           override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
             // offset 0 replaces the held feeds; any other offset appends. The view receives just
@@ -113,7 +113,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       tokenManager: TokenManager,
       offset: Int
   ) {
-    ApiService.createServiceWithToken(tokenManager).getFeedPhotos(offset)
+    ApiService.createServiceWithToken(tokenManager).getUserComment(offset)
         .enqueue(ApiCallback<List<Map<String, Any>>>(2, object : ResultCallback<List<Map<String, Any>>> {
           override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
             // Same paging rule as loadFeeds, applied to photos.
@@ -169,10 +169,10 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     if (offset == 0) {
       affter = ""
     } else {
-      // The next-page cursor is the userId of the last loaded top-level comment. A nonzero offset
+      // The next-page cursor is the user_id of the last loaded top-level comment. A nonzero offset
       // therefore requires at least one comment to be loaded already, or this index is out of
       // range.
-      affter = comments[comments.size - 1].userId
+      affter = comments[comments.size - 1].user_id
     }
 
     ApiService.createServiceWithToken(tokenManager).getFeedComment(id, affter).enqueue(ApiCallback<List<Map<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {
@@ -196,32 +196,32 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
               val u = it.get("user") as MutableMap<String, Any>
               others.add(ReleaseItem(
                   id = it.get("id").toString(),
-                  userName = u.get("name").toString(),
-                  isShowCar = Common.getShowCar(u.get("show_car").toString()),
+                  username = u.get("name").toString(),
+                  carname = Common.getShowCar(u.get("show_car").toString()),
                   sex = u.get("sex").toString().toInt(),
-                  imgUrl = u.get("avatar").toString(),
-                  comment = it.get("body").toString(),
-                  zanCount = it.get("like_count").toString().toInt(),
-                  maichongTime = it.get("old").toString(),
+                  img = u.get("avatar").toString(),
+                  title = it.get("body").toString(),
+                  zan = it.get("like_count").toString().toInt(),
+                  time = it.get("old").toString(),
                   others = null,
-                  isLiked = it.get("is_liked").toString().toBoolean(),
-                  userId = u.get("id").toString()
+                  islike = it.get("is_liked").toString().toBoolean(),
+                  user_id = u.get("id").toString()
               ))
             }
           }
 
           val data = ReleaseItem(
               id = it.get("id").toString(),
-              userName = user.get("name").toString(),
-              isShowCar = Common.getShowCar(user.get("show_car").toString()),
+              username = user.get("name").toString(),
+              carname = Common.getShowCar(user.get("show_car").toString()),
               sex = user.get("sex").toString().toInt(),
-              imgUrl = user.get("avatar").toString(),
-              comment = it.get("body").toString(),
-              zanCount = it.get("like_count").toString().toInt(),
-              maichongTime = it.get("old").toString(),
+              img = user.get("avatar").toString(),
+              title = it.get("body").toString(),
+              zan = it.get("like_count").toString().toInt(),
+              time = it.get("old").toString(),
               others = others,
-              isLiked = it.get("is_liked").toString().toBoolean(),
-              userId = user.get("id").toString()
+              islike = it.get("is_liked").toString().toBoolean(),
+              user_id = user.get("id").toString()
           )
           // The view gets only a status code; it reads the parsed items from comments.
           comments.add(data)
@@ -244,21 +244,21 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   override fun toggleLike(tokenManager: TokenManager, id: String, position: Int) {
     ApiService.createServiceWithToken(tokenManager).likeComment(id).enqueue(ApiCallback<Map<String, Any>>(5, object : ResultCallback<Map<String, Any>> {
       override fun onSuccess(type: Int, result: Map<String, Any>) {
-        // position must index comments as loaded now. The flip is based on the local isLiked
+        // position must index comments as loaded now. The flip is based on the local islike
         // value, not on the server result, so counts drift if local state was already stale.
         val item = comments[position]
-        if (item.isLiked) {
-          item.isLiked = false
-          item.zanCount -= 1
+        if (item.islike) {
+          item.islike = false
+          item.zan -= 1
         } else {
-          item.isLiked = true
-          item.zanCount += 1
+          item.islike = true
+          item.zan += 1
         }
 
         // The response map is cast to mutable and given an "iszan" key holding the new local like
         // state.
         val result = result as MutableMap<String, Any>
-        result.put("iszan", comments[position].isLiked)
+        result.put("iszan", comments[position].islike)
         view.onMapResult(type, result)
       }
 
@@ -456,7 +456,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         // friends list and type 13, four per page. A status other than 1 or 2 sends nothing.
         lastid = friends[friends.size - 1]["id"].toString()
       }
-      ApiService.createServiceWithToken(tokenManager).getFollowing(after = lastid, id = id, limit = 4).enqueue(ApiCallback<List<Map<String, Any>>>(13, object : ResultCallback<List<Map<String, Any>>> {
+      ApiService.createServiceWithToken(tokenManager).getFeedsByFollowVideo(after = lastid, byid = id, limit = 4).enqueue(ApiCallback<List<Map<String, Any>>>(13, object : ResultCallback<List<Map<String, Any>>> {
         override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
           if (offset == 0) {
             friends.clear()
@@ -483,7 +483,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       } else {
         lastid = friends[friends.size - 1]["id"].toString()
       }
-      ApiService.createServiceWithToken(tokenManager).getFollowers(after = lastid, id = id, limit = 4).enqueue(ApiCallback<List<Map<String, Any>>>(13, object : ResultCallback<List<Map<String, Any>>> {
+      ApiService.createServiceWithToken(tokenManager).getFeedsByFindVideo(recommendedAt = lastid, byid = id, limit = 4).enqueue(ApiCallback<List<Map<String, Any>>>(13, object : ResultCallback<List<Map<String, Any>>> {
         override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
           if (offset == 0) {
             friends.clear()
@@ -520,16 +520,16 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         user = userInfo
         comments.add(ReleaseItem(
             id = result.get("id").toString(),
-            userName = userInfo.get("name").toString(),
-            isShowCar = Common.getShowCar(userInfo.get("show_car").toString()),
+            username = userInfo.get("name").toString(),
+            carname = Common.getShowCar(userInfo.get("show_car").toString()),
             sex = userInfo.get("sex").toString().toInt(),
-            imgUrl = userInfo.get("avatar").toString(),
-            comment = result.get("body").toString(),
-            zanCount = result.get("like_count").toString().toInt(),
-            maichongTime = result.get("old").toString(),
+            img = userInfo.get("avatar").toString(),
+            title = result.get("body").toString(),
+            zan = result.get("like_count").toString().toInt(),
+            time = result.get("old").toString(),
             others = null,
-            isLiked = result.get("is_liked").toString().toBoolean(),
-            userId = userInfo.get("id").toString()
+            islike = result.get("is_liked").toString().toBoolean(),
+            user_id = userInfo.get("id").toString()
         ))
 
         if (result.get("comments").toString() != "" && result.get("comments").toString().length > 0) {
@@ -549,17 +549,17 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
 
             comments.add(ReleaseItem(
                 id = it.get("id").toString(),
-                userName = users.get("name").toString(),
-                isShowCar = Common.getShowCar(users.get("show_car").toString()),
+                username = users.get("name").toString(),
+                carname = Common.getShowCar(users.get("show_car").toString()),
                 sex = users.get("sex").toString().toInt(),
-                imgUrl = users.get("avatar").toString(),
-                comment = it.get("body").toString(),
-                zanCount = it.get("like_count").toString().toInt(),
-                maichongTime = it.get("old").toString(),
-                isLiked = it.get("is_liked").toString().toBoolean(),
-                userId = users.get("id").toString(),
+                img = users.get("avatar").toString(),
+                title = it.get("body").toString(),
+                zan = it.get("like_count").toString().toInt(),
+                time = it.get("old").toString(),
+                islike = it.get("is_liked").toString().toBoolean(),
+                user_id = users.get("id").toString(),
                 others = null,
-                reply = replyUser
+                replay = replyUser
             ))
           }
         }
@@ -616,16 +616,16 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       keyword: String,
       tripstatus: String
   ) {
-    // Status 1, 0 and 2 choose different position, pagecolse and oftenjoin filters. Only status 2
+    // Status 1, 0 and 2 choose different owner_id, member_id and ignore_owner_self filters. Only status 2
     // also sends tripstatus. Any other status sends nothing.
     if (status == 1) {
-      ApiService.createServiceWithToken(tokenManager).getFleets(
-          apply = "",
-          position = "self",
-          pagecolse = "",
-          oftenjoin = 0,
+      ApiService.createServiceWithToken(tokenManager).getMyTeam(
+          imGroupId = "",
+          ownerId = "self",
+          memberId = "",
+          ignoreOwnerSelf = 0,
           city = city,
-          title = keyword
+          keyword = keyword
       ).enqueue(
           ApiCallback<List<Map<String, Any>>>(
               0,
@@ -646,13 +646,13 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
               })
       )
     } else if (status == 0) {
-      ApiService.createServiceWithToken(tokenManager).getFleets(
-          apply = "",
-          position = "",
-          pagecolse = "self",
-          oftenjoin = 1,
+      ApiService.createServiceWithToken(tokenManager).getMyTeam(
+          imGroupId = "",
+          ownerId = "",
+          memberId = "self",
+          ignoreOwnerSelf = 1,
           city = city,
-          title = keyword
+          keyword = keyword
       ).enqueue(
           ApiCallback<List<Map<String, Any>>>(
               0,
@@ -671,13 +671,13 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
               })
       )
     } else if (status == 2) {
-      ApiService.createServiceWithToken(tokenManager).getFleets(
-          apply = "",
-          position = "",
-          pagecolse = "",
-          oftenjoin = 0,
+      ApiService.createServiceWithToken(tokenManager).getMyTeam(
+          imGroupId = "",
+          ownerId = "",
+          memberId = "",
+          ignoreOwnerSelf = 0,
           city = city,
-          title = keyword,
+          keyword = keyword,
           status = tripstatus
       ).enqueue(
           ApiCallback<List<Map<String, Any>>>(
@@ -739,7 +739,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     // 10, it is 20. offset 0 restarts from 0.
     var last = if (offset == 0) 0 else notifications.size
 
-    ApiService.createServiceWithToken(tokenManager).getNotifications("new", id, last).enqueue(ApiCallback<List<Map<String, Any>>>(7, object : ResultCallback<List<Map<String, Any>>> {
+    ApiService.createServiceWithToken(tokenManager).getFeedsByTopic("new", id, last).enqueue(ApiCallback<List<Map<String, Any>>>(7, object : ResultCallback<List<Map<String, Any>>> {
       override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
         if (offset == 0) {
           notifications.clear()
@@ -879,7 +879,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       tokenManager: TokenManager,
       offset: Int
   ) {
-    ApiService.createServiceWithToken(tokenManager).getMessages(offset = offset).enqueue(ApiCallback<List<Map<String, Any>>>(28, object : ResultCallback<List<Map<String, Any>>> {
+    ApiService.createServiceWithToken(tokenManager).getFleetMyCollect(offset = offset).enqueue(ApiCallback<List<Map<String, Any>>>(28, object : ResultCallback<List<Map<String, Any>>> {
       override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
         if (offset == 0) {
           // Messages share the trips list with loadAllTeam, so whichever loaded last owns its
