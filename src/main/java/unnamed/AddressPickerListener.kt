@@ -73,10 +73,11 @@ interface AddressPickerListener {
     fun showId(id: String) {}
 
     /**
-     * Map results are mutable with nullable values, so a receiver can alter them and must check
-     * each value for null.
+     * The answer of a finished upload, as a map.
      */
-    fun onDataLoaded(result: MutableMap<String, Any?>) {}
+    fun onDataLoaded(result: Map<String, Any>) {}
+
+    fun onTagsLoaded(result: MutableMap<String, Any>) {}
 
     fun onSearchResult(text: String, addressById: String, name: String) {}
 

@@ -12,7 +12,7 @@ import unnamed.AddressPicker
  */
 class CarfriendHeadAdapter(
         val context: Context,
-        val list: MutableList<MutableMap<String, Any>>
+        val list: List<Map<String, Any>>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class GroupHeadHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -13,7 +13,7 @@ import unnamed.ListItem
 /**
  * Position 0 is a header built from bannerlist and ranklist; entries of list start at position 1.
  */
-class HomeListAdapter(private val context: Context, val list: MutableList<ListItem>, private val bannerlist: MutableList<MutableMap<String,Any>>, private val ranklist:MutableList<MutableMap<String,Any>>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HomeListAdapter(private val context: Context, val list: MutableList<ListItem>, private val bannerlist: MutableList<Map<String, Any?>>, private val ranklist: MutableList<Map<String, Any?>>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var listener: AddressPickerListener? = null
 
     companion object {

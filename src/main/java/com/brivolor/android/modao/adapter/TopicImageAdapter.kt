@@ -26,21 +26,13 @@ class TopicImageAdapter (private val context: Context, private val paths: Mutabl
         var TYPE_COVER = 4
     }
 
-    private var listener:AddressPickerListener? = null
-
-    fun setListener(listener: AddressPickerListener?) {
-        this.listener = listener
-    }
-
-    private var coverMode = false
+    var listener:AddressPickerListener? = null
 
     /**
      * The row count and view types change without any notify call. The caller must refresh the
      * list after switching.
      */
-    fun setCoverMode(bo:Boolean){
-        coverMode = bo
-    }
+    var coverMode = false
 
     class CarAlbumHolder (itemView: View) : RecyclerView.ViewHolder(itemView)
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.brivolor.android.modao.R
-import kotlinx.android.synthetic.main.view_carfriend_empty.*
+import kotlinx.android.synthetic.main.view_carfriend_empty.view.*
 
 class CarFriendEmptyView(context: Context?, attrs: AttributeSet? = null) :
     RelativeLayout(context, attrs) {

@@ -8,7 +8,7 @@ import com.brivolor.android.modao.R
 import com.brivolor.android.modao.ui.activity.CarFriendInfoActivity
 import com.brivolor.android.modao.ui.activity.CreateCarFriendActivity
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_carfriend_item.*
+import kotlinx.android.synthetic.main.view_carfriend_item.view.*
 import org.jetbrains.anko.startActivity
 import unnamed.CarFriendItem
 

@@ -9,7 +9,7 @@ import com.brivolor.android.modao.R
 import com.brivolor.android.modao.ui.activity.MyReleaseActivity
 import com.brivolor.android.modao.ui.activity.VideoActivity
 import com.brivolor.android.modao.util.ImageUtils
-import kotlinx.android.synthetic.main.view_carfriend_main_item.*
+import kotlinx.android.synthetic.main.view_carfriend_main_item.view.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.windowManager
 import unnamed.ListItem
@@ -51,13 +51,13 @@ class CarfriendtemView(
         lin_main.setOnClickListener {
             // Videos open VideoActivity; other posts open MyReleaseActivity, both with the item
             // id.
-            if(itemview.isVideo){
+            if(itemview.isvideo){
                 context.startActivity<VideoActivity>("id" to itemview.id)
             }else{
                 context.startActivity<MyReleaseActivity>("id" to itemview.id)
             }
         }
-        if(itemview.isVideo){
+        if(itemview.isvideo){
             iv_video.visibility = View.VISIBLE
         }else{
             iv_video.visibility = View.GONE

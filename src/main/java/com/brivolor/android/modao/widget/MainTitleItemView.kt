@@ -35,8 +35,8 @@ class MainTitleItemView constructor(
     }
 
     fun bindData(
-        bannerlist: MutableList<Map<String, Any>>,
-        ranklist: MutableList<Map<String, Any>>,
+        bannerlist: MutableList<Map<String, Any?>>,
+        ranklist: MutableList<Map<String, Any?>>,
         listener: AddressPickerListener?
     ) {
         val outMetrics = DisplayMetrics()
@@ -108,18 +108,18 @@ class MainTitleItemView constructor(
         find<TextView>(ViewIds.tv_address).setOnClickListener {
             Common.getLoaction(context,object : AddressPickerListener {
                 // Switches to the located city while "nationwide" is shown, otherwise back to "nationwide"
-                override fun onLocationChanged(location: AMapLocation) {
+                override fun onLocation(location: AMapLocation) {
                     if (find<TextView>(ViewIds.tv_address).text == "全国") {
                         if (location.city.isNotEmpty()) {
                             find<TextView>(ViewIds.tv_address).text = location.city
-                            listener?.onCitySelected(location.city)
+                            listener?.showCode(location.city)
                             // Returning here keeps the fall-through reset to "全国" from undoing the
                             // city just chosen.
                             return
                         }
                     }
                     find<TextView>(ViewIds.tv_address).text = "全国"
-                    listener?.onCitySelected("全国")
+                    listener?.showCode("全国")
                 }
             })
         }

@@ -53,13 +53,13 @@ class MaintemView(context: Context?, attrs: AttributeSet? = null) : RelativeLayo
 		tv_address.text = itemview.address
 		// The listener is replaced on each bind and captures this item's id and video flag.
 		lin_main.setOnClickListener {
-			if (itemview.isVideo) {
+			if (itemview.isvideo) {
 				context.startActivity<VideoActivity>("id" to itemview.id)
 			} else {
 				context.startActivity<MyReleaseActivity>("id" to itemview.id)
 			}
 		}
-		if (itemview.isVideo) {
+		if (itemview.isvideo) {
 			iv_video.visibility = View.VISIBLE
 		} else {
 			iv_video.visibility = View.GONE

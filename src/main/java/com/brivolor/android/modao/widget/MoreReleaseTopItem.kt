@@ -34,7 +34,7 @@ class MoreReleaseTopItem : RelativeLayout {
 	 * The position is handed to the like listener so the caller can update that row.
 	 */
 	fun bind(itemData: ReleaseItem, position: Int, listener: AddressPickerListener?) {
-		author_name.text = itemData.userName
+		author_name.text = itemData.username
 		// Only sex 1 shows the nv drawable. Every other value shows nan.
 		if (itemData.sex == 1) {
 			iv_sex.setImageResource(R.drawable.nv)
@@ -42,20 +42,20 @@ class MoreReleaseTopItem : RelativeLayout {
 			iv_sex.setImageResource(R.drawable.nan)
 		}
 		tv_time.text = itemData.time
-		author_car.text = itemData.carName
-		tv_follow.text = itemData.zanCount.toString()
+		author_car.text = itemData.carname
+		tv_follow.text = itemData.zan.toString()
 		tv_title.text = itemData.title
-		ImageUtils.load(context, itemData.imageUrl, authour_head, 10)
+		ImageUtils.load(context, itemData.img, authour_head, 10)
 		// A new listener is made per bind, holding this item and position.
 		lin_zan.setOnClickListener (LikeClickListener(listener, itemData, position))
-		if (itemData.isLiked) {
+		if (itemData.islike) {
 			iv_dianzan.setImageResource(R.drawable.hongzan)
 		} else {
 			iv_dianzan.setImageResource(R.drawable.huiz)
 		}
 		authour_head.setOnClickListener {
-			// userId is converted to Int for the activity extra.
-			context.startActivity<PersonalInfoActivity>("id" to itemData.userId.toInt())
+			// user_id is converted to Int for the activity extra.
+			context.startActivity<PersonalInfoActivity>("id" to itemData.user_id.toInt())
 		}
 		tv_title.setOnClickListener(TitleClickListener(listener))
 		lin_head.setOnClickListener(HeadClickListener())

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brivolor.android.modao.R
-import com.brivolor.android.modao.adapter.EvenItemDecoration
+import com.brivolor.android.modao.adapter.GridSpaceItemDecoration
 import com.brivolor.android.modao.adapter.ImageAdapter
 import com.brivolor.android.modao.ui.activity.MyReleaseActivity
 import com.brivolor.android.modao.ui.activity.VideoActivity
@@ -82,7 +82,7 @@ class MyDynamicView : RelativeLayout {
         (findCachedView(ViewIds.tv_where) as TextView).text = itemview["feed_location"].toString()
         (findCachedView(ViewIds.tv_message) as TextView).text = itemview["feed_comment_count"].toString()
         (findCachedView(ViewIds.tv_dianzan) as TextView).text = itemview["like_count"].toString()
-        val images = itemview["images"] as MutableList<Map<String, Any>>
+        val images = itemview["images"] as MutableList<MutableMap<String, Any>>
         val imageCount = images.size
         var rows = 0
         if (imageCount == 0) {
@@ -118,9 +118,10 @@ class MyDynamicView : RelativeLayout {
             // It keeps the column count from that first bind.
             if ((findCachedView(ViewIds.recyclerView) as RecyclerView).itemDecorationCount == 0) {
                 (findCachedView(ViewIds.recyclerView) as RecyclerView).addItemDecoration(
-                        EvenItemDecoration(
+                        GridSpaceItemDecoration(
+                                colNum,
                                 DensityUtils.dp2px(context, 5f),
-                                colNum
+                                DensityUtils.dp2px(context, 5f)
                         )
                 )
             }

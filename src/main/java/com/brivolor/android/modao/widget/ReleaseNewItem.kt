@@ -43,7 +43,7 @@ class ReleaseNewItem : RelativeLayout {
 	 */
 	fun bindData(itemData: ReleaseItem, listener: ContentView2?, position: Int, releaid: String) {
 		var author_name = getView(ViewIds.author_name) as TextView
-		author_name.setText(itemData.user_name)
+		author_name.setText(itemData.username)
 		if (itemData.sex == 2) {
 			var iv_sex = getView(ViewIds.iv_sex) as ImageView
 			iv_sex.setImageResource(R.drawable.nv)
@@ -54,18 +54,18 @@ class ReleaseNewItem : RelativeLayout {
 		var tv_time = getView(ViewIds.tv_time) as TextView
 		tv_time.setText(itemData.time)
 		var author_car = getView(ViewIds.author_car) as TextView
-		author_car.setText(itemData.car_name)
+		author_car.setText(itemData.carname)
 		var tv_follow = getView(ViewIds.tv_follow) as TextView
-		tv_follow.setText(itemData.zan_count.toString())
-		// A non-empty replayMap shows "@name". Its "id" entry must be numeric text, because it is
+		tv_follow.setText(itemData.zan.toString())
+		// A non-empty replay shows "@name". Its "id" entry must be numeric text, because it is
 		// parsed with toInt only when tapped.
-		if (!itemData.replayMap.isEmpty()) {
+		if (!itemData.replay.isEmpty()) {
 			var tv_relay = getView(ViewIds.tv_relay) as TextView
-			tv_relay.setText("@" + itemData.replayMap.get("name"))
+			tv_relay.setText("@" + itemData.replay.get("name"))
 			tv_relay = getView(ViewIds.tv_relay) as TextView
 			tv_relay.setOnClickListener(object : DebouncedClickListener() {
 				override fun onDebouncedClick(view: View) {
-					context.startActivity<PersonalInfoActivity>("id" to itemData.replayMap.get("id").toString().toInt())
+					context.startActivity<PersonalInfoActivity>("id" to itemData.replay.get("id").toString().toInt())
 				}
 			})
 			tv_relay = getView(ViewIds.tv_relay) as TextView
@@ -80,10 +80,10 @@ class ReleaseNewItem : RelativeLayout {
 		// A new listener is attached on every bind, so it always carries this bind's item and
 		// position.
 		lin_zan.setOnClickListener(LikeClickListener(listener, itemData, position))
-		val imgUrl = itemData.image_url
+		val imgUrl = itemData.img
 		val authour_head = getView(ViewIds.authour_head) as ImageView
 		ImageUtils.load(context, imgUrl, authour_head, 10)
-		if (itemData.is_liked) {
+		if (itemData.islike) {
 			var iv_dianzan = getView(ViewIds.iv_dianzan) as ImageView
 			iv_dianzan.setImageResource(R.drawable.hongzan)
 		} else {
@@ -102,7 +102,7 @@ class ReleaseNewItem : RelativeLayout {
 					// summary link, for example first user "A" with 3 replies gives "A等人  共3个回复>".
 					if (itemOthers.size == 1) {
 						var tv_author = getView(ViewIds.tv_author) as TextView
-						tv_author.setText(itemOthers[0].user_name)
+						tv_author.setText(itemOthers[0].username)
 						var tv_atitle = getView(ViewIds.tv_atitle) as TextView
 						tv_atitle.setText(itemOthers[0].title)
 						tv_author = getView(ViewIds.tv_author) as TextView
@@ -113,7 +113,7 @@ class ReleaseNewItem : RelativeLayout {
 						tv_more.visibility = View.GONE
 					} else {
 						var tv_more = getView(ViewIds.tv_more) as TextView
-						tv_more.setText(itemOthers[0].user_name + "等人  共" + itemOthers.size + "个回复>")
+						tv_more.setText(itemOthers[0].username + "等人  共" + itemOthers.size + "个回复>")
 						var tv_author = getView(ViewIds.tv_author) as TextView
 						tv_author.visibility = View.GONE
 						var tv_atitle = getView(ViewIds.tv_atitle) as TextView
@@ -123,9 +123,9 @@ class ReleaseNewItem : RelativeLayout {
 						tv_more = getView(ViewIds.tv_more) as TextView
 						tv_more.setOnClickListener(object : View.OnClickListener {
 							override fun onClick(v: View?) {
-								// This item's releaseId is sent as "commentid", alongside the
+								// This item's id is sent as "commentid", alongside the
 								// releaid given to bindData.
-								context.startActivity<MoreMyReleaseNewActivity>("id" to releaid, "commentid" to itemData.releaseId)
+								context.startActivity<MoreMyReleaseNewActivity>("id" to releaid, "commentid" to itemData.id)
 							}
 
 						})

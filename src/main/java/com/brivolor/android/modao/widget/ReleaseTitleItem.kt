@@ -77,13 +77,10 @@ class ReleaseTitleItem : RelativeLayout {
 		}
 
 		banner = getView(ViewIds.banner) as Banner
-		banner.setOnBannerItemClickListener(object : Banner.OnBannerItemClickListener {
-			override fun onBannerItemClick(position: Int) {
+		banner.setOnBannerItemClickListener { position ->
 				// The same urls list built above is passed, together with the tapped index.
 				context.startActivity<ShowPhotoActivity>("urls" to urls,"position" to position)
-			}
-
-		})
+		}
 
 		var tv_feed_count = getView(ViewIds.tv_feed_count) as TextView
 		tv_feed_count.setText("评论" + feedResult.get("feed_comment_count").toString())

@@ -24,7 +24,7 @@ class TopicAddView(context: Context?, attrs: AttributeSet? = null) : RelativeLay
 
     private class AddClickListener(private val onListener: ContentView2?) : View.OnClickListener {
         override fun onClick(view: View) {
-            onListener?.onAddClicked()
+            onListener?.onAddClick()
         }
     }
 }

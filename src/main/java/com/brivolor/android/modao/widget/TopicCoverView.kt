@@ -28,8 +28,8 @@ class TopicCoverView(context: Context?, attrs: AttributeSet? = null) : RelativeL
             tv_title.visibility = View.VISIBLE
             iv_head.visibility = View.GONE
         }
-        // Tapping the cover area only asks the listener to hide the keyboard. No other event is
-        // reported.
+        // Tapping the cover area reports hideKeyboard, which the topic form takes as the cover
+        // tap (it opens the cover picker).
         lin_created.setOnClickListener(CoverClickListener(onListener))
     }
 

@@ -66,7 +66,7 @@ class CarFriendInfoActivity : BaseActivity(), ViewCallback {
 
     }
 
-    override fun onMapResult(type: Int, result: Map<String, Any?>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         if (type == 2) {
             var creator = result["creator"] as MutableMap<String, Any?>
             var bg = result["bg"] as? MutableMap<*, *>

@@ -119,11 +119,11 @@ class ComplaintActivity : BaseActivity(),MessageView {
         })
     }
 
-    override fun showError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         Toast.makeText(this,msg,Toast.LENGTH_SHORT).show()
     }
 
-    override fun showDetail(type: Int, result: Map<String, Any>) {
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
         // Other result types are ignored and leave the screen open.
         when(type){
             // complaint submitted

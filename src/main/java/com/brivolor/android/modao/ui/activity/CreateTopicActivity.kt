@@ -175,7 +175,7 @@ class CreateTopicActivity : BaseActivity() , FriendView{
                 }
             }
 
-            override fun onCoverClick() {
+            override fun hideKeyboard() {
                 startActivityForResult<VideoCoverActivity>(Common.RESULT_VIDEO_COVER, "url" to "${videoPath}")
             }
 

@@ -172,7 +172,7 @@ class MoreMyReleaseNewActivity : BaseActivity(), FriendView {
 
         }
     }
-    override fun onMapResult(type:Int, result: MutableMap<String,Any>){
+    override fun onMapResult(type:Int, result: Map<String,Any>){
         if (type == 5) {
             Toast.makeText(this, "操作成功", Toast.LENGTH_SHORT).show()
             find<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
@@ -202,7 +202,7 @@ class MoreMyReleaseNewActivity : BaseActivity(), FriendView {
             }
 
             // Switches the reply target back to the post's author
-            override fun onReplyPost() {
+            override fun hideKeyboard() {
                 // Does nothing while the user map is empty, so replyUser is not set to "null".
                 if (presenter.user.isNotEmpty()) {
                     replyUser = presenter.user["id"].toString()

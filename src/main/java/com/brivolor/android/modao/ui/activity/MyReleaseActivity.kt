@@ -150,12 +150,12 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
         }
     }
 
-    override fun onLoadFailed() {
+    fun onLoadFailed() {
         swipeRefreshLayout.isRefreshing = false
         Toast.makeText(this@MyReleaseActivity,"数据加载失败",Toast.LENGTH_SHORT).show()
     }
 
-    override fun onRefreshComplete() {
+    fun onRefreshComplete() {
 
         swipeRefreshLayout.isRefreshing = false
         recyclerView.adapter?.notifyDataSetChanged()
@@ -235,7 +235,7 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
                 presenter.toggleLike(prefs!!, id, position)
             }
 
-            override fun onRewardsStatus(status: String, id: String) {
+            override fun showTitle(status: String, id: String) {
                 if (status == "rewards") {
                     presenter.buyFuel(prefs!!, dynamicId, 1)
                 }

@@ -76,7 +76,7 @@ class SameCityActivity : BaseActivity() {
         }
         tabLayout.setupWithViewPager(viewPager)
 
-        loadData()
+        checkLocationEnabled()
 	}
 
 }

@@ -53,7 +53,7 @@ class TeamSettingActivity : BaseActivity(), ResultView, ViewCallback {
      * @param type 类型
      * @param data 数据
      */
-    override fun showResult(type: Int, data: MutableMap<String, Any>) {
+    override fun onMapResult(type: Int, data: Map<String, Any>) {
 
         // Only type 0 updates the screen; other types are ignored.
         when (type) {
@@ -110,7 +110,7 @@ class TeamSettingActivity : BaseActivity(), ResultView, ViewCallback {
      * @param type 类型
      * @param msg  消息
      */
-    override fun showError(type: Int, msg: String) {
+    override fun onFailure(type: Int, msg: String) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 }

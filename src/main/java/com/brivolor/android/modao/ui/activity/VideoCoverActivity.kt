@@ -117,7 +117,7 @@ class VideoCoverActivity : BaseActivity() {
                     // chosen frame is turned upright before upload. It stays 0 until onVideoInfo
                     // arrives.
                     rotation = rotation1
-                    adapter?.setSelectedIndex(rotation)
+                    adapter?.selectedIndex = rotation
                 }
             }
 
@@ -152,7 +152,7 @@ class VideoCoverActivity : BaseActivity() {
 
         }
 
-        override fun onDataLoaded(paramMap: MutableMap<String, Any>) {
+        override fun onDataLoaded(paramMap: Map<String, Any>) {
             hideLoading2()
             videoProcessor.release()
             // putExtra returns the launching intent itself, so the result carries the original

@@ -36,7 +36,7 @@ class SMyTopicActivity:BaseActivity(), ViewCallback {
 
         (recyclerView.adapter as SelectCarFriendAdapter).setListener(object : AddressPickerListener {
             // Keeps the selected circles in sync with the checked items
-            override fun onCheckChanged(id: String, name: String, checked: Boolean) {
+            override fun onSaveResult(id: String, name: String, checked: Boolean) {
                 // Whether the map is empty or not, a checked item is added and an unchecked one
                 // removed.
                 if (!selectedMap.isEmpty()) {
