@@ -65,7 +65,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
      */
     val videoId : String? by lazy { arguments!!.getString("id") }
 
-    companion object
+    companion object {}
 
     override fun initView() {
         presenter.loadFriendList(userCache!!, status , page, videoId )
