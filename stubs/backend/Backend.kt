@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the API server (https://api.service.example/api/v2/) and the
 // update server (http://www.updates.example/api/), in memory, on the JDK's HTTP server bound to
 // 127.0.0.1 on a free port. Each area registers the endpoints its screens call (Accounts, Storage,
-// Feeds, Updates here). Start it with Backend.start() or main(); see the README.
+// Updates here). Start it with Backend.start() or main(); see the README.
 package backend
 
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -42,9 +42,9 @@ class Backend private constructor() {
     val apiUrl = "http://127.0.0.1:${server.address.port}/api/v2/"
     val updateUrl = "http://127.0.0.1:${server.address.port}/updates/api/"
     val accounts = Accounts(this)
+    val feeds = Feeds(this)
     val storage = Storage(this)
     val updates = Updates(this)
-    val feeds = Feeds(this)
 
     /**
      * Adds an endpoint. [path] is relative to the API base ("users/{id}") or, starting with

@@ -21,7 +21,7 @@ class Feeds(backend: Backend) {
             feeds.filter { !videosOnly || it.containsKey("video") }.drop(offset).take(limit)
         }
         backend.route("GET", "feeds/{id}", true) { req -> feedOf(req) }
-        backend.route("GET", "feeds/{id}/comments", true) { req -> comments[feedOf(req)["id"]].orEmpty() }
+        backend.route("GET", "feeds/{id}/comments", true) { req -> comments[feedOf(req)["id"] as Int].orEmpty() }
         backend.route("POST", "feeds/{id}/comments", true) { req ->
             val feed = feedOf(req)
             val body = req.form()["body"] ?: req.json()["body"]?.toString() ?: throw HttpError(422, "评论内容不能为空")

@@ -1,37 +1,36 @@
 package unnamed
 
 import com.brivolor.android.modao.videoplay.videoplayer.player.VideoView
-import java.lang.ref.WeakReference
 
 /**
- * Keeps the video view that plays now, so screens can pause, resume or release it: a view that
- * starts releases the one before, and only one video plays at a time.
+ * Keeps the video players that have started, so a screen can pause, resume or release the playing
+ * video without holding the player itself. A player adds itself here when it starts.
  */
 class TaskManager private constructor() {
+    private val players = mutableListOf<VideoView<*>>()
 
-    private var current: WeakReference<VideoView<*>>? = null
-
-    fun play(view: VideoView<*>) {
-        val previous = current?.get()
-        if (previous !== view) previous?.release()
-        current = WeakReference(view)
-    }
-
-    fun release() {
-        current?.get()?.release()
-        current = null
+    fun add(player: VideoView<*>) {
+        if (!players.contains(player)) players.add(player)
     }
 
     fun pause() {
-        current?.get()?.pause()
+        players.forEach { it.pause() }
     }
 
     fun resume() {
-        current?.get()?.start()
+        players.lastOrNull()?.start()
+    }
+
+    /**
+     * Releases every player and forgets them; running it again does nothing.
+     */
+    fun release() {
+        players.forEach { it.release() }
+        players.clear()
     }
 
     companion object {
-        private val instance = TaskManager()
+        private val instance by lazy { TaskManager() }
 
         @JvmStatic
         fun getInstance(): TaskManager = instance

@@ -10,8 +10,8 @@ import unnamed.TaskManager
 
 /**
  * Plays the address given to setUrl through the platform VideoView (MediaPlayer), with the
- * controller laid over it. T is the item type of the list the view plays for. The view that starts
- * becomes TaskManager's current player, which releases the one before.
+ * controller laid over it. T is the item type of the list the view plays for. A view that starts
+ * adds itself to TaskManager, through which screens pause, resume or release it.
  */
 class VideoView<T> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -45,7 +45,7 @@ class VideoView<T> @JvmOverloads constructor(context: Context, attrs: AttributeS
     /** Loads the url when it changed or after release, then plays once prepared. */
     fun start() {
         val url = url ?: return
-        TaskManager.getInstance().play(this)
+        TaskManager.getInstance().add(this)
         if (url != loadedUrl) {
             loadedUrl = url
             player.setVideoPath(url)
