@@ -2,19 +2,31 @@ package com.brivolor.android.modao.widget
 
 import android.view.View
 import unnamed.AddressPickerListener
+import unnamed.ContentView2
+import unnamed.DebouncedClickListener
 import unnamed.ReleaseItem
 
 /**
- * Passes the row's position on click, or, made with a release row, the row's id, user_id and
- * username to onSearchResult. A null listener does nothing.
+ * Passes the row's position on click. For a release item it is debounced and forwards the item's
+ * id, user_id and username to onSearchResult instead. A null listener does nothing.
  */
-class ItemClickListener private constructor(val listener: AddressPickerListener?, val position: Int, val itemData: ReleaseItem?) : View.OnClickListener {
-    constructor(listener: AddressPickerListener?, position: Int) : this(listener, position, null)
-    constructor(listener: AddressPickerListener?, itemData: ReleaseItem) : this(listener, 0, itemData)
+class ItemClickListener(val listener: AddressPickerListener?, val position: Int) : DebouncedClickListener() {
+    private var itemData: ReleaseItem? = null
 
-    override fun onClick(it: View?) {
-        if (itemData == null) listener?.onPositionChanged(position)
-        else listener?.onSearchResult(itemData.id, itemData.user_id, itemData.username)
+    constructor(listener: ContentView2?, itemData: ReleaseItem) : this(listener, -1) {
+        this.itemData = itemData
     }
 
+    override fun onClick(it: View) {
+        if (itemData == null) {
+            listener?.onPositionChanged(position)
+        } else {
+            super.onClick(it)
+        }
+    }
+
+    override fun onDebouncedClick(view: View) {
+        val item = itemData ?: return
+        listener?.onSearchResult(item.id, item.user_id, item.username)
+    }
 }
