@@ -259,7 +259,7 @@ class CameraHelper(private val context: Context) {
 
                 override fun onSuccess(type: Int, result: Map<String, Any>) {
                     // The view gets the local path alongside the server's fields.
-                    val data = result as MutableMap<String, Any?>
+                    val data = result as MutableMap<String, Any>
                     data["picturePath"] = picturePath
                     onselect.onDataLoaded(data)
                 }
@@ -289,7 +289,7 @@ class CameraHelper(private val context: Context) {
                 }
 
                 override fun onSuccess(type: Int, result: Map<String, Any>) {
-                    onselect.onTagsLoaded(result)
+                    onselect.onTagsLoaded(result as MutableMap<String, Any>)
                 }
             }))
         }
