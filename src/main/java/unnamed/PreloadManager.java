@@ -71,9 +71,7 @@ public class PreloadManager {
         if (autoPreload) {
             for (Map.Entry<String, PreloadItem> entry : tasks.entrySet()) {
                 PreloadItem task2 = entry.getValue();
-                // Types are compared by reference, so callers must pass the same String instance,
-                // such as a constant.
-                if (task2.type == type) {
+                if (task2.type.equals(type)) {
                     task2.executeOn(executor);
                 }
             }
@@ -107,11 +105,11 @@ public class PreloadManager {
         for (Map.Entry<String, PreloadItem> entry : tasks.entrySet()) {
             PreloadItem task = entry.getValue();
             if (reverse) {
-                if (task.position >= index && task.type == type) {
+                if (task.position >= index && task.type.equals(type)) {
                     task.cancel();
                 }
             } else {
-                if (task.position <= index && task.type == type) {
+                if (task.position <= index && task.type.equals(type)) {
                     task.cancel();
                 }
             }
@@ -126,11 +124,11 @@ public class PreloadManager {
         for (Map.Entry<String, PreloadItem> entry : tasks.entrySet()) {
             PreloadItem task = entry.getValue();
             if (reverse) {
-                if (task.position < index && task.type == type && !isCached(task.rawUrl)) {
+                if (task.position < index && task.type.equals(type) && !isCached(task.rawUrl)) {
                     task.executeOn(executor);
                 }
             } else {
-                if (task.position > index && task.type == type && !isCached(task.rawUrl)) {
+                if (task.position > index && task.type.equals(type) && !isCached(task.rawUrl)) {
                     task.executeOn(executor);
                 }
             }
@@ -161,7 +159,7 @@ public class PreloadManager {
         while (iter.hasNext()) {
             Map.Entry<String, PreloadItem> entry = iter.next();
             PreloadItem task = entry.getValue();
-            if (task.type == type) {
+            if (task.type.equals(type)) {
                 task.cancel();
                 iter.remove();
             }
