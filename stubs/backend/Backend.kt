@@ -42,6 +42,7 @@ class Backend private constructor() {
     val apiUrl = "http://127.0.0.1:${server.address.port}/api/v2/"
     val updateUrl = "http://127.0.0.1:${server.address.port}/updates/api/"
     val accounts = Accounts(this)
+    val feeds = Feeds(this)
     val storage = Storage(this)
     val updates = Updates(this)
     val navigation = Navigation(this)

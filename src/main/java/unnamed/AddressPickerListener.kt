@@ -72,6 +72,9 @@ interface AddressPickerListener {
 
     fun showId(id: String) {}
 
+    /**
+     * The answer of a finished upload, as a map.
+     */
     fun onDataLoaded(result: Map<String, Any>) {}
 
     fun onTagsLoaded(result: MutableMap<String, Any>) {}
@@ -88,7 +91,7 @@ interface AddressPickerListener {
 
     fun onPositionChanged(position: Int) {}
 
-    fun onVideoPlayed(startEvent: PagingState) {}
+    fun onVideoPlayed(startEvent: VideoEntity) {}
 
     fun onDateChanged(year: Int, monthOfYear: Int, dayOfMonth: Int, hourOfDay: Int, minute: Int) {}
 

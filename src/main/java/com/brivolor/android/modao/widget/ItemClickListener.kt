@@ -8,7 +8,7 @@ import unnamed.ReleaseItem
 
 /**
  * Passes the row's position on click. For a release item it is debounced and forwards the item's
- * releaseId, user_id and user_name to onSearchResult instead. A null listener does nothing.
+ * id, user_id and username to onSearchResult instead. A null listener does nothing.
  */
 class ItemClickListener(val listener: AddressPickerListener?, val position: Int) : DebouncedClickListener() {
     private var itemData: ReleaseItem? = null
@@ -27,6 +27,6 @@ class ItemClickListener(val listener: AddressPickerListener?, val position: Int)
 
     override fun onDebouncedClick(view: View) {
         val item = itemData ?: return
-        listener?.onSearchResult(item.releaseId, item.user_id, item.user_name)
+        listener?.onSearchResult(item.id, item.user_id, item.username)
     }
 }

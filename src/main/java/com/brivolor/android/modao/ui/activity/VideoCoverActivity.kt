@@ -1,5 +1,6 @@
 package com.brivolor.android.modao.ui.activity
 
+import android.graphics.ImageFormat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,7 +16,6 @@ import kotlinx.android.synthetic.main.activity_video_cover.*
 import unnamed.AddressPickerListener
 import unnamed.CameraHelper
 import unnamed.DebouncedClickListener
-import unnamed.ImageFormat
 import unnamed.PairListener
 import unnamed.VideoProcessor
 
@@ -117,7 +117,7 @@ class VideoCoverActivity : BaseActivity() {
                     // chosen frame is turned upright before upload. It stays 0 until onVideoInfo
                     // arrives.
                     rotation = rotation1
-                    adapter?.setSelectedIndex(rotation)
+                    adapter?.selectedIndex = rotation
                 }
             }
 
@@ -152,7 +152,7 @@ class VideoCoverActivity : BaseActivity() {
 
         }
 
-        override fun onDataLoaded(paramMap: MutableMap<String, Any>) {
+        override fun onDataLoaded(paramMap: Map<String, Any>) {
             hideLoading2()
             videoProcessor.release()
             // putExtra returns the launching intent itself, so the result carries the original
