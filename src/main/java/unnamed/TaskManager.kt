@@ -30,9 +30,9 @@ class TaskManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { TaskManager() }
+        private val manager by lazy { TaskManager() }
 
         @JvmStatic
-        fun getInstance(): TaskManager = instance
+        fun getInstance(): TaskManager = manager
     }
 }

@@ -29,11 +29,11 @@ import unnamed.FriendView
 
 class MessageListActivity : com.brivolor.android.modao.BaseActivity(), FriendView {
     override fun getLayoutId(): Int = R.layout.activity_video_message
-    private val messageId by lazy { intent.getStringExtra("id")}
+    @get:JvmName("messageIdExtra") private val messageId by lazy { intent.getStringExtra("id")}
     /**
      * -1 when the caller passed no position.
      */
-    private val position by lazy{intent.getIntExtra("position",-1)}
+    @get:JvmName("positionExtra") private val position by lazy{intent.getIntExtra("position",-1)}
     override fun initView () {
         setupDialogWindow(Gravity.BOTTOM)
         val windowManager: WindowManager = this.getWindowManager()
@@ -121,7 +121,7 @@ class MessageListActivity : com.brivolor.android.modao.BaseActivity(), FriendVie
             swipeRefreshLayout.setRefreshing(false);
         }
     }
-    private val presenter: FeedPresenter2 by lazy { FeedPresenter2(this) }
+    @get:JvmName("feedPresenter") private val presenter: FeedPresenter2 by lazy { FeedPresenter2(this) }
     fun sendComment(){
         val et:EditText=et_send
         // Surrounding whitespace is dropped, so whitespace-only input gets the empty-comment
