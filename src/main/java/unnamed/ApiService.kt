@@ -752,6 +752,8 @@ interface ApiService {
             return Retrofit.Builder()
                 .baseUrl(AppConfig.API_URL)
                 .client(client)
+                // Answers arrive on the main thread, as Retrofit's Android platform delivers them.
+                .callbackExecutor { MainThreadHelper.handler.post(it) }
                 .addConverterFactory(JacksonConverterFactory.create())
                 .build()
         }
