@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start command's host (README, "Start the app"): the stand-in server, then the launcher
  * activity of the manifest, each screen it starts in turn, a new user signing in by phone and SMS
- * code, up to the main screen. Each screen's visible texts are printed and a PNG of it is saved
+ * code, up to the main screen and each of its tabs. Each screen's visible texts are printed and a PNG of it is saved
  * under target/screens. The host only does what a user does; the screens are the app's own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +51,16 @@ public class StartApp {
         for (int step = 1; intent != null && step <= 12; step++) {
             Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             settle(1000);
-            show(step, screen);
-            if (screen.getClass().getSimpleName().equals("MainActivity")) return;
+            show(step, screen, "");
+            if (screen.getClass().getSimpleName().equals("MainActivity")) {
+                int[] tabs = {R.id.tv_video, R.id.tv_message, R.id.tv_mine};
+                for (int tab = 0; tab < tabs.length; tab++) {
+                    screen.findViewById(tabs[tab]).performClick();
+                    settle(1000);
+                    show(step, screen, "tab" + (tab + 2));
+                }
+                return;
+            }
             intent = next(screen);
         }
         throw new AssertionError("the main screen was not reached");
@@ -99,8 +107,8 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void show(int step, Activity screen) throws Exception {
-        String name = screen.getClass().getSimpleName();
+    private void show(int step, Activity screen, String part) throws Exception {
+        String name = screen.getClass().getSimpleName() + part;
         StringBuilder texts = new StringBuilder();
         collect(screen.getWindow().getDecorView(), texts);
         System.out.println("== " + step + " " + name + ":" + texts);
