@@ -15,9 +15,6 @@ interface MainThreadHelper {
 
     /** The same post to the main thread, under the names the presenters call it by. */
     fun runOnUiThread(f: () -> Unit) = runOnUi(f)
-    fun runOnView(f: () -> Unit) = runOnUi(f)
-    fun runOnMain(f: () -> Unit) = runOnUi(f)
-    fun post2(f: () -> Unit) = runOnUi(f)
     fun runDeferred(f: () -> Unit) = runOnUi(f)
 
     companion object HandlerHolder {
