@@ -53,8 +53,8 @@ import unnamed.NaviListenerAdapter
 import unnamed.EmptyMessageListener
 import unnamed.ResultListener
 import unnamed.ViewIds
-import unnamed.formatDistanceShort
-import unnamed.formatDurationShort
+import unnamed.getAmapDistence
+import unnamed.getAmapTime
 import kotlin.collections.ArrayList
 import com.amap.api.maps.model.BitmapDescriptor
 import org.jetbrains.anko.clearTask
@@ -288,7 +288,7 @@ class NavigationActivity : BaseActivity(),ResultListener {
                 var trafficStatuses : List<AMapTrafficStatus> = navi!!.getTrafficStatuses(0,0);
                 findViewById<TrafficProgressBar>(ViewIds.myTrafficBar).update(allLength, p0!!.pathRetainDistance, trafficStatuses);
 
-                findViewById<TextView>(ViewIds.tv_distance).setText("剩余"+formatDistanceShort(p0.pathRetainDistance)+formatDurationShort(p0.pathRetainTime))
+                findViewById<TextView>(ViewIds.tv_distance).setText("剩余"+p0.pathRetainDistance.getAmapDistence()+p0.pathRetainTime.getAmapTime())
                 // pathRetainTime is treated as seconds: 600 remaining gives now + 600000 ms as the
                 // arrival time.
                 findViewById<TextView>(ViewIds.tv_datime).setText(Timestamp.transToNowTime(System.currentTimeMillis()+p0.pathRetainTime*1000)+"到达")

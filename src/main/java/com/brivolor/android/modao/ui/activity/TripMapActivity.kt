@@ -19,8 +19,8 @@ import kotlinx.android.synthetic.main.activity_trip_map.*
 
 import unnamed.AddressPickerListener
 import unnamed.NaviListenerAdapter
-import unnamed.formatDistanceShort
-import unnamed.formatDurationShort
+import unnamed.getAmapDistence
+import unnamed.getAmapTime
 
 class TripMapActivity : BaseActivity() {
 
@@ -120,7 +120,7 @@ class TripMapActivity : BaseActivity() {
             if (paths.size > 0) {
 
                 runOnUiThread({
-                    tv_distance.text = "全程" + formatDistanceShort((paths[route]!!.allLength)) + formatDurationShort((paths[route]!!.allTime))
+                    tv_distance.text = "全程" + (paths[route]!!.allLength).getAmapDistence() + (paths[route]!!.allTime).getAmapTime()
                     // allTime is in seconds, so it is scaled to milliseconds before adding it to
                     // the current time; 1800 s adds 1,800,000 ms.
                     tv_datime.text = Timestamp.transToNowTime(System.currentTimeMillis() + paths[route]!!.allTime * 1000) + "到达"
