@@ -1,0 +1,83 @@
+package com.brivolor.android.modao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import backend.Backend;
+import com.brivolor.android.modao.ui.activity.EditUserActivity;
+import com.brivolor.android.modao.ui.activity.LoginActivity;
+import com.brivolor.android.modao.ui.activity.MainActivity;
+import com.brivolor.android.modao.util.Common;
+import java.time.Duration;
+import java.util.function.Supplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** What the tests share: the stand-in server, a device that grants what the app asks, a rider signed in as a user signs in. */
+public final class Rider {
+    private Rider() { }
+
+    /** Starts the stand-in server and grants the permissions the app asks for. */
+    public static Backend device() {
+        Backend backend = Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        return backend;
+    }
+
+    /** Signs [phone] in through the login screen by its texted code, as a new user does, and returns the main screen. */
+    public static Activity signIn(Backend backend, String phone) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Rider.<TextView>view(login, R.id.tv_phone).setText(phone);
+        login.findViewById(R.id.getcode).performClick();
+        Rider.<TextView>view(login, R.id.tv_code).setText(waitFor(() -> backend.getAccounts().getCodes().get(phone)));
+        Rider.<CheckBox>view(login, R.id.ck_xy).setChecked(true);
+        login.findViewById(R.id.tv_submit).performClick();
+        Activity editUser = follow(login, EditUserActivity.class);
+        editUser.findViewById(R.id.tv_next).performClick();
+        Activity main = follow(editUser, MainActivity.class);
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> Common.INSTANCE.getUserMap(app).isEmpty() ? null : true);
+        app.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("isFirst" + Common.INSTANCE.getVersionName(app), "1").commit();
+        return main;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T view(Activity activity, int id) {
+        return (T) activity.findViewById(id);
+    }
+
+    /** Lets time and the stand-in server run until the activity starts the next screen, which must be expected. */
+    public static <A extends Activity> A follow(Activity from, Class<A> expected) {
+        Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Runs the main looper and waits (15 s at most) until [answer] gives something other than null. */
+    public static <T> T waitFor(Supplier<T> answer) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            T value = answer.get();
+            if (value != null) return value;
+            if (System.currentTimeMillis() > end) fail("nothing happened in time");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+}
