@@ -28,7 +28,7 @@ public final class DirectoryFileLimitCheck extends FileCondition {
             // exception is logged and 0 is returned.
             count = dir.list().length;
         } catch (Throwable e) {
-            ErrorLog.logError(e, "fus", "gfn");
+            CrashReporter2.reportError(e, "fus", "gfn");
         }
         return count;
     }

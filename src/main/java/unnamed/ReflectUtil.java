@@ -39,7 +39,7 @@ public final class ReflectUtil {
             try {
                 if (e instanceof InvocationTargetException) {
                     Throwable cause = ((InvocationTargetException) e).getTargetException();
-                    ErrorReporter.reportException(cause, "Reflect", "invokeMethod " + methodName);
+                    CrashReporter2.reportError(cause, "Reflect", "invokeMethod " + methodName);
                 }
             } catch (Throwable e2) {}
         }

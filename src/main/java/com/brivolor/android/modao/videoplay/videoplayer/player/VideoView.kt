@@ -1,17 +1,20 @@
 package com.brivolor.android.modao.videoplay.videoplayer.player
 
 import android.content.Context
+import android.media.MediaPlayer
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.brivolor.android.modao.videoplay.TikTokController
+import unnamed.AudioFocusHelper
 import unnamed.TaskManager
 
 /**
  * Plays the address given to setUrl through the platform VideoView (MediaPlayer), with the
  * controller laid over it. T is the item type of the list the view plays for. A view that starts
- * adds itself to TaskManager, through which screens pause, resume or release it.
+ * adds itself to TaskManager, through which screens pause, resume or release it, and asks for the
+ * audio focus, which AudioFocusHelper follows.
  */
 class VideoView<T> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -23,10 +26,13 @@ class VideoView<T> @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var looping = false
     /** 0, the only type the callers set, is the default: the picture keeps its aspect ratio. */
     private var screenScaleType = 0
+    private var mediaPlayer: MediaPlayer? = null
+    private var volume = 1f
+    private val audioFocusHelper = AudioFocusHelper(this)
 
     init {
         addView(player, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER))
-        player.setOnPreparedListener { it.isLooping = looping; controller?.setPlaying(true) }
+        player.setOnPreparedListener { mediaPlayer = it; it.setVolume(volume, volume); it.isLooping = looping; controller?.setPlaying(true) }
         player.setOnCompletionListener { if (!looping) controller?.setPlaying(false) }
     }
 
@@ -46,6 +52,7 @@ class VideoView<T> @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun start() {
         val url = url ?: return
         TaskManager.getInstance().add(this)
+        audioFocusHelper.requestFocus()
         if (url != loadedUrl) {
             loadedUrl = url
             player.setVideoPath(url)
@@ -57,9 +64,18 @@ class VideoView<T> @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun isPlaying(): Boolean = player.isPlaying
 
+    fun setVolume(left: Float, right: Float) {
+        volume = maxOf(left, right)
+        mediaPlayer?.setVolume(left, right)
+    }
+
+    fun isMute(): Boolean = volume == 0f
+
     /** Stops playback and frees the MediaPlayer; the next start loads the url again. */
     fun release() {
         player.stopPlayback()
+        mediaPlayer = null
+        audioFocusHelper.abandonFocus()
         loadedUrl = null
         controller?.setPlaying(false)
     }
