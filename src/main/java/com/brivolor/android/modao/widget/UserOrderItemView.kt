@@ -13,9 +13,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.brivolor.android.modao.R
+import com.brivolor.android.modao.ui.dialog.CancelOrderDialogActivity
 import com.brivolor.android.modao.util.Timestamp
 
 import java.util.Calendar
+import org.jetbrains.anko.startActivity
 
 import unnamed.FinishListener
 import unnamed.ViewIds
@@ -28,6 +30,7 @@ class UserOrderItemView : RelativeLayout {
 
     constructor(context: Context?, attrs: AttributeSet? = null) : super(context, attrs) {
         inflate(context, R.layout.view_user_order_item,this)
+        findViewById<TextView>(ViewIds.tv_cancel).setOnClickListener { context?.startActivity<CancelOrderDialogActivity>() }
     }
 
     /**

@@ -61,6 +61,7 @@ class PickUpActivity : BaseActivity() {
         item = mutableMapOf()
         item["title"] = "后卡钳"
         item["path"] = ""
+        items.add(item)
 
 
         // List

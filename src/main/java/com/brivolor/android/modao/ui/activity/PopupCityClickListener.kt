@@ -30,7 +30,7 @@ class PopupCityClickListener(val activity: LeaseSearchActivity) : View.OnClickLi
         val citys = activity.cityGroups
 
         val childLayoutManager1 = LinearLayoutManager(provinceRecyclerView.context)
-        val adapter1 = ProvinceShuaiXuanAdapter(activity, citys, activity.pageIndex)//设置省 市
+        val adapter1 = ProvinceShuaiXuanAdapter(activity, citys, activity.kindIndex)//设置省 市
         // 设置固定大小
         provinceRecyclerView.setHasFixedSize(true)
         // 为RecyclerView设置布局管理器

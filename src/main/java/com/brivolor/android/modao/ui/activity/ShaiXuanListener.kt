@@ -8,7 +8,7 @@ import unnamed.AddressPickerListener
 import unnamed.ViewIds
 
 /**
- * Applies the chosen filter entry: updates the filter label and moves the list and its adapter to it.
+ * Applies the chosen province: shows it in the city label and moves the city list and its adapter to it.
  */
 class ShaiXuanListener(
     private val activity: LeaseSearchActivity,
@@ -20,10 +20,10 @@ class ShaiXuanListener(
         // Stored on the activity first, and later steps read it back; cityGroups must have an
         // entry at this position.
         activity.kindIndex = position
-        activity.findViewById<TextView>(ViewIds.tv_shaixuan)
+        activity.findViewById<TextView>(ViewIds.tv_csqy)
             .text = activity.cityGroups[activity.kindIndex]["title"].toString()
         val drawable = activity.resources.getDrawable(R.drawable.hsj, null)
-        activity.findViewById<TextView>(ViewIds.tv_shaixuan)
+        activity.findViewById<TextView>(ViewIds.tv_csqy)
             .setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null)
         recyclerView2.scrollToPosition(activity.kindIndex)
         recyclerAdapter.setSelectedPosition(activity.kindIndex)
