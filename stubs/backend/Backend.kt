@@ -47,6 +47,7 @@ class Backend private constructor() {
     val updates = Updates(this)
     val navigation = Navigation(this)
     val lease = Lease(this)
+    val orgs = Orgs(this)
 
     /**
      * Adds an endpoint. [path] is relative to the API base ("users/{id}") or, starting with

@@ -50,10 +50,10 @@ class SelectSingleDialogActivity : BaseActivity() {
 
         adapter = SingleMapAdapter(this,dataList,selectedPosition)
         findViewById<CustomRecycleView>(R.id.recyclerView).run {
-            var emptyView = layoutInflater.inflate(R.layout.activity_text_empty_view, this, false)
             layoutManager = LinearLayoutManager(
                 this@SelectSingleDialogActivity, LinearLayoutManager.VERTICAL, false
             )
+            var emptyView = layoutInflater.inflate(R.layout.activity_text_empty_view, this, false)
             setEmptyView(emptyView)
             this.adapter = this@SelectSingleDialogActivity.adapter
         }

@@ -1,0 +1,201 @@
+package com.brivolor.android.modao.ui.activity;
+
+import static com.brivolor.android.modao.Rider.follow;
+import static com.brivolor.android.modao.Rider.waitFor;
+import static com.brivolor.android.modao.ui.activity.Lists.answer;
+import static com.brivolor.android.modao.ui.activity.Lists.label;
+import static com.brivolor.android.modao.ui.activity.Lists.opened;
+import static com.brivolor.android.modao.ui.activity.Lists.row;
+import static com.brivolor.android.modao.ui.activity.Lists.tap;
+import static com.brivolor.android.modao.ui.activity.Lists.sheet;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.Backend;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.brivolor.android.modao.R;
+import com.brivolor.android.modao.Rider;
+import com.brivolor.android.modao.ui.dialog.ChangeNameDialogActivity;
+import com.brivolor.android.modao.ui.dialog.OrganizationExamDialogActivity;
+import com.brivolor.android.modao.ui.dialog.SelectSingleDialogActivity;
+import com.brivolor.android.modao.widget.OrganizationManageView;
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Organizations: signing one up, editing it and its members. */
+@RunWith(RobolectricTestRunner.class)
+public class OrgTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Rider.device();
+    }
+
+    private static Intent place() {
+        return new Intent().putExtra("address", "武侯区天府大道").putExtra("poit", new PoiItem("天府大道", "", "成都市", new LatLonPoint(30.6, 104.06)));
+    }
+
+    private static Map<String, Object> organize(Backend backend, String phone) {
+        return waitFor(() -> backend.getOrgs().getOrganizes().get(phone));
+    }
+
+    private static String submitted(Activity form) {
+        tap(form.findViewById(R.id.tv_submit));
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static Intent idCard(String side) {
+        HashMap<String, Object> card = new HashMap<>();
+        card.put("uri", "http://pics/" + side + ".png");
+        card.put("node", side);
+        card.put("name", "张三");
+        card.put("num", "510100199001011234");
+        return new Intent().putExtra("data", (Serializable) card);
+    }
+
+    @Test
+    public void anOrganizationSignsUpWithLogoNameLocationContactAndBothSidesOfTheIdCard() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isorg", true)).setup().get();
+        String phone = "13700000021";
+        Rider.<TextView>view(login, R.id.tv_phone).setText(phone);
+        tap(login.findViewById(R.id.getcode));
+        Rider.<TextView>view(login, R.id.tv_code).setText(waitFor(() -> backend.getAccounts().getCodes().get(phone)));
+        Rider.<CheckBox>view(login, R.id.ck_xy).setChecked(true);
+        tap(login.findViewById(R.id.tv_submit));
+        OrganizationPerfectActivity form = follow(login, OrganizationPerfectActivity.class);
+
+        assertEquals("请上传组织图片", submitted(form));
+        tap(form.findViewById(R.id.im_head));
+        Lists.pickPicture(form, "http://pics/logo.png");
+        assertEquals("请填写组织名称", submitted(form));
+        Rider.<TextView>view(form, R.id.tv_name).setText("成都摩友会");
+        assertEquals("请选择组织位置", submitted(form));
+        Settings.Secure.putInt(form.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        tap(form.findViewById(R.id.tv_zhaddress));
+        answer(form, MyLocationActivity.class, place());
+        assertEquals("请填写组织负责人", submitted(form));
+        Rider.<TextView>view(form, R.id.tv_user).setText("张三");
+        Rider.<TextView>view(form, R.id.tv_phone).setText("1370000");
+        assertEquals("请正确填写组织联系方式", submitted(form));
+        Rider.<TextView>view(form, R.id.tv_phone).setText(phone);
+        assertEquals("请上传身份证正面信息", submitted(form));
+        tap(form.findViewById(R.id.cl_szzm));
+        answer(form, CameraActivity2.class, idCard("front"));
+        assertEquals("请上传身份证国徽面信息", submitted(form));
+        tap(form.findViewById(R.id.cl_szfm));
+        answer(form, CameraActivity2.class, idCard("rear"));
+        assertEquals("请上传营业执照", submitted(form));
+        tap(form.findViewById(R.id.cl_yyzz));
+        Lists.pickPicture(form, "http://pics/licence.png");
+        tap(form.findViewById(R.id.tv_submit));
+
+        Set<String> next = new HashSet<>();
+        next.add(waitFor(() -> shadowOf(form).getNextStartedActivity()).getComponent().getClassName());
+        next.add(shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(next.contains(OrganizationExamDialogActivity.class.getName()));
+        assertTrue(next.contains(MainActivity.class.getName()));
+        Map<String, Object> organize = organize(backend, phone);
+        assertEquals("成都摩友会", organize.get("name"));
+        assertEquals("front", ((Map<String, Object>) organize.get("id_card")).get("front"));
+        tap(Robolectric.buildActivity(OrganizationExamDialogActivity.class).setup().get().findViewById(R.id.iv_close));
+    }
+
+    @Test
+    public void anOrganizationIsEditedWithAvatarNameLocationContactBusinessDaysHoursAndPhotos() {
+        String phone = "13700000022";
+        Rider.signIn(backend, phone);
+        TestActivity menu = Robolectric.buildActivity(TestActivity.class).setup().get();
+        tap(menu.findViewById(R.id.tv_zz_xx));
+        OrganizationEditActivity edit = follow(menu, OrganizationEditActivity.class);
+
+        tap(edit.findViewById(R.id.iv_head));
+        Lists.pickPicture(edit, "http://pics/avatar.png");
+        Rider.<TextView>view(edit, R.id.tv_name).setText("摩友会");
+        Rider.<TextView>view(edit, R.id.tv_uname).setText("李四");
+        Settings.Secure.putInt(edit.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        tap(edit.findViewById(R.id.tv_address));
+        answer(edit, MyLocationActivity.class, place());
+        assertEquals("武侯区天府大道", label(edit, R.id.tv_address));
+
+        tap(edit.findViewById(R.id.tv_days));
+        OrganizationBusinessDaysActivity days = opened(edit, OrganizationBusinessDaysActivity.class);
+        tap(days.findViewById(R.id.tv_end));
+        SelectSingleDialogActivity last = opened(days, SelectSingleDialogActivity.class);
+        tap(row(Rider.view(last, R.id.recyclerView), 4).findViewById(R.id.tv_title));
+        tap(last.findViewById(R.id.tv_confirm));
+        answer(days, last);
+        tap(days.findViewById(R.id.tv_start));
+        SelectSingleDialogActivity first = opened(days, SelectSingleDialogActivity.class);
+        tap(first.findViewById(R.id.tv_confirm));
+        answer(days, first);
+        tap(days.findViewById(R.id.tv_save));
+        answer(edit, days);
+        assertEquals("周一至周五", label(edit, R.id.tv_days));
+
+        tap(edit.findViewById(R.id.tv_time));
+        OrganizationBusinessHoursActivity hours = opened(edit, OrganizationBusinessHoursActivity.class);
+        tap(hours.findViewById(R.id.tv_save));
+        answer(edit, hours);
+        String opening = label(edit, R.id.tv_time);
+
+        RecyclerView photos = Rider.view(edit, R.id.recyclerView);
+        tap(row(photos, 0).findViewById(R.id.lin_created));
+        Lists.pickPicture(edit, "http://pics/shop.png");
+        assertEquals(1, edit.getPhotos().size());
+
+        tap(edit.findViewById(R.id.tv_right));
+        Map<String, Object> organize = organize(backend, phone);
+        assertEquals("摩友会", organize.get("name"));
+        assertEquals("李四", organize.get("contact"));
+        assertEquals("周一至周五", organize.get("business_day"));
+        assertEquals(opening, organize.get("business_hours"));
+        assertEquals("武侯区天府大道", organize.get("address"));
+        assertEquals(1, ((java.util.List<?>) organize.get("photos")).size());
+    }
+
+    @Test
+    public void aMembersRoleAndRemarkNameAreSet() {
+        OrganizationMembersActivity members = waitFor(() -> {
+            TestActivity menu = Robolectric.buildActivity(TestActivity.class).setup().get();
+            tap(menu.findViewById(R.id.tv_zz_user));
+            OrganizationMembersActivity list = follow(menu, OrganizationMembersActivity.class);
+            return row(Rider.view(list, R.id.recyclerView), 0) instanceof OrganizationManageView ? list : null;
+        });
+        RecyclerView rows = Rider.view(members, R.id.recyclerView);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        tap(row(rows, 0).findViewById(R.id.tv_tips));
+        OrganizationMembersInfoActivity member = follow(members, OrganizationMembersInfoActivity.class);
+
+        tap(member.findViewById(R.id.tv_authority));
+        sheet("管理员");
+        assertEquals("管理员", label(member, R.id.tv_authority));
+
+        tap(member.findViewById(R.id.tv_bzmc));
+        ChangeNameDialogActivity rename = opened(member, ChangeNameDialogActivity.class);
+        Rider.<TextView>view(rename, R.id.tv_name).setText("  ");
+        tap(rename.findViewById(R.id.tv_confirm));
+        assertEquals("编辑内容不能为空", ShadowToast.getTextOfLatestToast());
+        Rider.<TextView>view(rename, R.id.tv_name).setText("老王");
+        tap(rename.findViewById(R.id.tv_confirm));
+        answer(member, rename);
+        assertEquals("老王", label(member, R.id.tv_bzmc));
+    }
+}
