@@ -80,8 +80,8 @@ class CityShuaiXuanAdatper(
      * 获取Item总数
      */
     override fun getItemCount(): Int {
-        return if (!mutableList.isEmpty()) {
-            mutableList.size
+        return if (!history.isEmpty()) {
+            mutableList.size + 1
         } else {
             mutableList.size
         }

@@ -59,8 +59,8 @@ class LeaseCreateActivity : BaseActivity() {
         })
         // Each tips label forwards its tap to its field, so both share one handler and one
         // debounce.
-        tv_categroytips.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View) {
+        tv_categroytips.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
                 tv_categroy.performClick()
             }
         })
@@ -71,8 +71,8 @@ class LeaseCreateActivity : BaseActivity() {
                 startActivityForResult(Intent(this@LeaseCreateActivity, LeaseCategoryActivity::class.java).putExtra("status", "1"), 1021)
             }
         })
-        tv_modeltips.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View) {
+        tv_modeltips.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
                 tv_model.performClick()
             }
         })
@@ -81,8 +81,8 @@ class LeaseCreateActivity : BaseActivity() {
                 startActivityForResult(Intent(this@LeaseCreateActivity, CarTypeActivity::class.java).putExtra("index", "1"), 1022)
             }
         })
-        tv_motorcycletips.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View) {
+        tv_motorcycletips.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
                 tv_motorcycle.performClick()
             }
         })
@@ -91,8 +91,8 @@ class LeaseCreateActivity : BaseActivity() {
                 startActivityForResult(Intent(this@LeaseCreateActivity, MotorcycleActivity::class.java).putExtra("index", "1"), 1023)
             }
         })
-        tv_licensingtimetips.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View) {
+        tv_licensingtimetips.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
                 tv_licensingtime.performClick()
             }
         })
@@ -115,8 +115,8 @@ class LeaseCreateActivity : BaseActivity() {
                 timePop.showAsDropDown(cl_main, 0, 0, Gravity.BOTTOM)
             }
         })
-        tv_songctips.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View) {
+        tv_songctips.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
                 tv_songc.performClick()
             }
         })
@@ -141,8 +141,8 @@ class LeaseCreateActivity : BaseActivity() {
             }
         })
 
-        tv_addresstips.setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(view: View) {
+        tv_addresstips.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View) {
                 tv_address.performClick()
             }
         })

@@ -97,16 +97,16 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
 
 
         // The text label forwards to the icon so that both trigger the same map screen.
-        findViewById<TextView>(ViewIds.tv_dtzc).setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+        findViewById<TextView>(ViewIds.tv_dtzc).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
                 findViewById<ImageView>(ViewIds.iv_dtzc).performClick()
             }
         })
 
         // Both date fields open the same calendar by forwarding to the end date view. Both dates
         // therefore come back through the single 2002 result.
-        findViewById<TextView>(ViewIds.tv_startdate).setOnClickListener(object : DebouncedClickListener() {
-            override fun onDebouncedClick(v: View) {
+        findViewById<TextView>(ViewIds.tv_startdate).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
                 findViewById<TextView>(ViewIds.tv_enddate).performClick()
             }
         })

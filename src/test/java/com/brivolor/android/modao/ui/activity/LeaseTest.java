@@ -117,6 +117,12 @@ public class LeaseTest {
         assertEquals(filterLabel, label(search, R.id.tv_shaixuan));
         tap(row(list(row(list(cities, R.id.recyclerView2), 1), R.id.recyclerView), 0).findViewById(R.id.tv_title));
         assertEquals("成都市", label(search, R.id.tv_csqy));
+        tap(search.findViewById(R.id.tv_csqy));
+        View again = search.getPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, row(list(again, R.id.recyclerView), 1).findViewById(R.id.iv_head).getVisibility());
+        assertEquals(search.getCityGroups().size() + 1, list(again, R.id.recyclerView2).getAdapter().getItemCount());
+        assertEquals("成都市", label(row(list(row(list(again, R.id.recyclerView2), 0), R.id.recyclerView), 0), R.id.tv_title));
+        tap(search.findViewById(R.id.tv_csqy));
 
         tap(search.findViewById(R.id.tv_pinlei));
         tap(row(list(search.getPopupWindow().getContentView(), R.id.recyclerView), 1).findViewById(R.id.tv_title));
@@ -136,7 +142,7 @@ public class LeaseTest {
         tap(filters.findViewById(R.id.tv_comfirm));
         assertFalse(search.getPopupWindow().isShowing());
 
-        tap(search.findViewById(R.id.tv_enddate));
+        tap(search.findViewById(R.id.tv_startdate));
         LeaseCalendarDialogActivity calendar = opened(search, LeaseCalendarDialogActivity.class);
         tap(calendar.findViewById(R.id.tv_submit));
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
@@ -168,7 +174,7 @@ public class LeaseTest {
         tap(types.findViewById(R.id.lin_upload));
         LeaseCreateActivity create = follow(types, LeaseCreateActivity.class);
 
-        assertEquals("头盔", picked(create, R.id.tv_categroy, LeaseCategoryActivity.class, R.id.tv_categroy));
+        assertEquals("头盔", picked(create, R.id.tv_categroytips, LeaseCategoryActivity.class, R.id.tv_categroy));
 
         tap(create.findViewById(R.id.tv_model));
         Lists.answer(create, CarTypeActivity.class, new Intent().putExtra("car", new CarListItem("3", "宝马", "宝马 S 1000 RR", "", "S", "", true)));
@@ -231,7 +237,7 @@ public class LeaseTest {
         assertNotNull(Lists.text(row(comments, 1), "车子很不错，性能很好"));
 
         LeaseSearchActivity search = fromMenu(R.id.tv_zulinsearch, LeaseSearchActivity.class);
-        tap(search.findViewById(R.id.iv_dtzc));
+        tap(search.findViewById(R.id.tv_dtzc));
         LeaseMapActivity map = follow(search, LeaseMapActivity.class);
         waitFor(map::getCurrentMarker);
         RecyclerView near = list(map, R.id.recyclerView);
