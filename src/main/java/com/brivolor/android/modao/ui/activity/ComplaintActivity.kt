@@ -65,7 +65,7 @@ class ComplaintActivity : BaseActivity(),MessageView {
                 val tripimge: MutableList<String> = ArrayList()
                 for(map in images)
                     tripimge.add(map["node"].toString())
-                extraMap["images"] = images
+                extraMap["images"] = tripimge
 
                 extraMap["reason"] = findViewById<EditText>(ViewIds.et_content).text.toString().trim()
                 // Throws if prefs is null.
