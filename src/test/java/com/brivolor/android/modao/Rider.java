@@ -41,12 +41,7 @@ public final class Rider {
 
     /** Signs [phone] in through the login screen by its texted code, as a new user does, and returns the main screen. */
     public static Activity signIn(Backend backend, String phone) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Rider.<TextView>view(login, R.id.tv_phone).setText(phone);
-        login.findViewById(R.id.getcode).performClick();
-        Rider.<TextView>view(login, R.id.tv_code).setText(waitFor(() -> backend.getAccounts().getCodes().get(phone)));
-        Rider.<CheckBox>view(login, R.id.ck_xy).setChecked(true);
-        login.findViewById(R.id.tv_submit).performClick();
+        Activity login = submitCode(backend, phone);
         Activity editUser = follow(login, EditUserActivity.class);
         editUser.findViewById(R.id.tv_next).performClick();
         Activity main = follow(editUser, MainActivity.class);
@@ -55,6 +50,17 @@ public final class Rider {
         app.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putString("isFirst" + Common.INSTANCE.getVersionName(app), "1").commit();
         return main;
+    }
+
+    /** On the login screen, asks for [phone]'s texted code and submits it; returns the login screen. */
+    public static Activity submitCode(Backend backend, String phone) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Rider.<TextView>view(login, R.id.tv_phone).setText(phone);
+        login.findViewById(R.id.getcode).performClick();
+        Rider.<TextView>view(login, R.id.tv_code).setText(waitFor(() -> backend.getAccounts().getCodes().get(phone)));
+        Rider.<CheckBox>view(login, R.id.ck_xy).setChecked(true);
+        login.findViewById(R.id.tv_submit).performClick();
+        return login;
     }
 
     @SuppressWarnings("unchecked")

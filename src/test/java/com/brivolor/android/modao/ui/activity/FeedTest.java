@@ -1,0 +1,261 @@
+package com.brivolor.android.modao.ui.activity;
+
+import static com.brivolor.android.modao.Rider.follow;
+import static com.brivolor.android.modao.Rider.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.Backend;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.brivolor.android.modao.R;
+import com.brivolor.android.modao.Rider;
+import com.brivolor.android.modao.app.MApplication;
+import com.brivolor.android.modao.ui.dialog.IndexDialogActivity;
+import com.brivolor.android.modao.ui.dialog.ReportDialogActivity;
+import com.brivolor.android.modao.ui.dialog.SMyTopicActivity;
+import com.brivolor.android.modao.ui.fragment.MainFragment;
+import com.brivolor.android.modao.util.Common;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home feed's tabs, publishing a post and a post's page, as a signed-in rider meets them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class FeedTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Rider.device();
+    }
+
+    /** The list of a screen or tab once it holds at least [rows] rows. */
+    static RecyclerView list(View root, int rows) {
+        RecyclerView list = root.findViewById(R.id.recyclerView);
+        return waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= rows && list.getChildCount() >= rows ? list : null);
+    }
+
+    /** Opens the first picture post a home list shows, and returns its author as the list shows it. */
+    static String openPost(RecyclerView list) {
+        for (int i = 1; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.iv_video).getVisibility() != View.VISIBLE) {
+                row.findViewById(R.id.lin_main).performClick();
+                return ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+            }
+        }
+        throw new AssertionError("no picture post listed");
+    }
+
+    static Fragment tab(Activity main, int index) {
+        MainFragment home = (MainFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        return home.getTabs().get(index).getFragment();
+    }
+
+    /** Taps a view whose clicks the app takes at most once a second. */
+    static void tap(View view) {
+        try { Thread.sleep(1100); } catch (InterruptedException e) { throw new AssertionError(e); }
+        view.performClick();
+    }
+
+    static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+    }
+
+    static boolean shows(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) if (shows(group.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** Answers the screen [from] started for a result, which must be [picker], with [data] as that screen does. */
+    static void answer(Activity from, Class<? extends Activity> picker, Intent data) {
+        Intent started = waitFor(() -> shadowOf(from).getNextStartedActivityForResult()).intent;
+        assertEquals(picker.getName(), started.getComponent().getClassName());
+        shadowOf(from).receiveResult(started, Activity.RESULT_OK, data);
+    }
+
+    /** Confirms the shown dialog that asks [question]. */
+    static void confirm(String question) {
+        AlertDialog dialog = waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && d.isShowing()
+                && question.equals(shadowOf((AlertDialog) d).getMessage().toString())).map(d -> (AlertDialog) d).findFirst().orElse(null));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static Map<String, Object> feed(Backend backend, String content) {
+        return waitFor(() -> backend.getFeeds().getFeeds().stream().filter(f -> content.equals(f.get("feed_content"))).findFirst().orElse(null));
+    }
+
+    @Test
+    public void theHomeTabsListPostsAndAPostOpensOnItsPage() {
+        Activity main = Rider.signIn(backend, "13800000001");
+        list(tab(main, 2).requireView(), 1);
+        RecyclerView discover = list(tab(main, 1).requireView(), 2);
+        discover.getChildAt(0).findViewById(R.id.iv_nearby).performClick();
+        Activity sameCity = follow(main, SameCityActivity.class);
+        waitFor(() -> sameCity.findViewById(R.id.viewPager) != null ? true : null);
+        String author = openPost(list(tab(main, 0).requireView(), 2));
+        MyReleaseActivity post = follow(main, MyReleaseActivity.class);
+        waitFor(() -> Rider.<TextView>view(post, R.id.author_name).getText().toString().equals(author) ? true : null);
+    }
+
+    @Test
+    public void aPostWithAPictureALocationAndACircleIsPublishedAndShowsInMyPostsAndTheFeed() {
+        Activity main = Rider.signIn(backend, "13800000002");
+        tab(main, 0).requireView().findViewById(R.id.iv_dialog).performClick();
+        Activity menu = follow(main, IndexDialogActivity.class);
+        menu.findViewById(R.id.lin_dymic).performClick();
+        Activity unverified = menu;
+        assertEquals(UserAuthenticationActivity.class.getName(), waitFor(() -> shadowOf(unverified).getNextStartedActivity()).getComponent().getClassName());
+        MApplication.Companion.getUserInfo().put("verification", new HashMap<>(Map.of("state", "1")));
+        menu = Robolectric.buildActivity(IndexDialogActivity.class).setup().get();
+        menu.findViewById(R.id.lin_dymic).performClick();
+        Activity create = follow(menu, CreateTopicActivity.class);
+
+        create.findViewById(R.id.iv_save).performClick();
+        toast("请填写动态内容");
+        Rider.<EditText>view(create, R.id.et_title).setText("环湖一圈");
+        create.findViewById(R.id.iv_save).performClick();
+        toast("请添加图片或者视频");
+
+        create.findViewById(R.id.lin_mycarfriend).performClick();
+        answer(create, SMyTopicActivity.class, new Intent().putExtra("map", new HashMap<>(Map.of("1", "同城骑行"))));
+        assertEquals("同城骑行", Rider.<TextView>view(create, R.id.tv_qname).getText().toString());
+        create.startActivityForResult(new Intent(create, MyLocationActivity.class), Common.INSTANCE.getRESULT_LOCATION());
+        answer(create, MyLocationActivity.class, new Intent().putExtra("address", "西湖").putExtra("poit", new PoiItem("西湖", "杭州市西湖区", "杭州市", new LatLonPoint(30.25, 120.14))));
+        create.startActivityForResult(new Intent(create, ShowAlbumActivity.class), Common.INSTANCE.getRESULT_SELECT_IMAGE());
+        answer(create, ShowAlbumActivity.class, new Intent().putExtra("map", new HashMap<>(Map.of("node", "1", "uri", backend.getApiUrl() + "storage/1"))));
+        create.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> create.isFinishing() ? true : null);
+
+        Map<String, Object> feed = feed(backend, "环湖一圈");
+        assertEquals("杭州市西湖区", feed.get("feed_location"));
+        assertEquals("同城骑行", ((Map<?, ?>) ((List<?>) feed.get("topics")).get(0)).get("name"));
+        main.findViewById(R.id.tv_mine).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.lin_mydynamic).performClick();
+        Activity mine = follow(main, MyDynamicActivity.class);
+        assertTrue(shows(list(mine.getWindow().getDecorView(), 1), "环湖一圈"));
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(shows(list(tab(again, 0).requireView(), 2), "环湖一圈"));
+    }
+
+    @Test
+    public void aVideoPostIsUploadedAndNeedsItsCoverBeforeItIsPublished() throws Exception {
+        Rider.signIn(backend, "13800000005");
+        CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+        Rider.<EditText>view(create, R.id.et_title).setText("山路试驾视频");
+        java.io.File clip = java.io.File.createTempFile("ride", ".mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        create.startActivityForResult(new Intent(create, ShowAlbumActivity.class), Common.INSTANCE.getRESULT_SELECT_VIDEO());
+        answer(create, ShowAlbumActivity.class, new Intent().putExtra("path", clip.getPath()));
+        waitFor(() -> create.getVideoMode() ? true : null);
+        create.findViewById(R.id.iv_save).performClick();
+        toast("请选择视频封面");
+        create.startActivityForResult(new Intent(create, VideoCoverActivity.class), Common.INSTANCE.getRESULT_VIDEO_COVER());
+        answer(create, VideoCoverActivity.class, new Intent().putExtra("map", new HashMap<>(Map.of("node", "4", "uri", backend.getApiUrl() + "storage/4"))));
+        create.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> create.isFinishing() ? true : null);
+        Map<?, ?> video = (Map<?, ?>) feed(backend, "山路试驾视频").get("video");
+        assertEquals(backend.getApiUrl() + "storage/4", ((Map<?, ?>) video.get("cover")).get("url"));
+        assertTrue(video.get("url").toString().startsWith(backend.getApiUrl() + "storage/"));
+    }
+
+    @Test
+    public void onAPostsPageARiderLikesCollectsFollowsTheAuthorCommentsAndReplies() {
+        Activity main = Rider.signIn(backend, "13800000003");
+        openPost(list(tab(main, 0).requireView(), 2));
+        MyReleaseActivity post = follow(main, MyReleaseActivity.class);
+        Supplier<String> likes = () -> Rider.<TextView>view(post, R.id.tv_dianzan).getText().toString();
+        waitFor(() -> likes.get().length() > 0 ? true : null);
+        String id = post.getIntent().getStringExtra("id");
+        int before = Integer.parseInt(likes.get());
+
+        tap(post.findViewById(R.id.iv_zan));
+        waitFor(() -> likes.get().equals(String.valueOf(before + 1)) ? true : null);
+        post.findViewById(R.id.iv_love).performClick();
+        waitFor(() -> Rider.<TextView>view(post, R.id.tv_love).getText().toString().equals("1") ? true : null);
+        post.findViewById(R.id.follow).performClick();
+        waitFor(() -> Rider.<TextView>view(post, R.id.follow).getText().toString().equals("取消关注") ? true : null);
+
+        EditText input = Rider.view(post, R.id.et_send);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        toast("评论消息不能为空");
+        input.setText("风景真好");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        toast("评论成功");
+        RecyclerView comments = list(post.getWindow().getDecorView(), 2);
+        assertTrue(shows(comments, "风景真好"));
+        tap(comments.getChildAt(1).findViewById(R.id.lin_main));
+        input.setText("下次一起");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> shows(post.findViewById(R.id.recyclerView), "下次一起") ? true : null);
+
+        Activity again = Robolectric.buildActivity(MyReleaseActivity.class, new Intent().putExtra("id", id)).setup().get();
+        waitFor(() -> Rider.<TextView>view(again, R.id.follow).getText().toString().equals("取消关注") ? true : null);
+        assertEquals(String.valueOf(before + 1), Rider.<TextView>view(again, R.id.tv_dianzan).getText().toString());
+        assertEquals("1", Rider.<TextView>view(again, R.id.tv_love).getText().toString());
+    }
+
+    @Test
+    public void aPostIsReportedWithAReasonAndMyOwnPostIsDeleted() {
+        Activity main = Rider.signIn(backend, "13800000004");
+        openPost(list(tab(main, 0).requireView(), 2));
+        MyReleaseActivity post = follow(main, MyReleaseActivity.class);
+        waitFor(() -> Rider.<TextView>view(post, R.id.author_name).getText().length() > 0 ? true : null);
+        post.findViewById(R.id.iv_right).performClick();
+        Activity report = follow(post, ReportDialogActivity.class);
+        report.findViewById(R.id.tv_tous).performClick();
+        Activity complaint = follow(report, ComplaintActivity.class);
+        complaint.findViewById(R.id.tv_right).performClick();
+        toast("请添加投诉内容");
+        Rider.<EditText>view(complaint, R.id.et_content).setText("广告内容");
+        complaint.startActivityForResult(new Intent(complaint, ShowAlbumActivity.class), Common.INSTANCE.getRESULT_SELECT_IMAGE());
+        answer(complaint, ShowAlbumActivity.class, new Intent().putExtra("map", new HashMap<>(Map.of("node", "2", "uri", backend.getApiUrl() + "storage/2"))));
+        complaint.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> complaint.isFinishing() ? true : null);
+        Map<String, Object> received = backend.getFeeds().getReports().get(backend.getFeeds().getReports().size() - 1);
+        assertEquals("广告内容", received.get("reason"));
+        assertEquals(List.of("2"), received.get("images"));
+
+        String mine = "今天保养";
+        backend.getFeeds().getFeeds().add(0, new HashMap<>(Map.of("id", 900, "feed_content", mine, "user_id",
+                MApplication.Companion.getUserInfo().get("id"), "feed_comment_count", 0, "shares_count", 0, "rewards_count", 0,
+                "feed_location", "", "created_at", "2026-01-02 00:00:00", "topics", "", "images", List.of())));
+        main.findViewById(R.id.tv_mine).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.lin_mydynamic).performClick();
+        Activity myPosts = follow(main, MyDynamicActivity.class);
+        RecyclerView rows = list(myPosts.getWindow().getDecorView(), 1);
+        assertTrue(shows(rows, mine));
+        rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        confirm("确认是否删除本条动态");
+        waitFor(() -> backend.getFeeds().getFeeds().stream().noneMatch(f -> mine.equals(f.get("feed_content"))) ? true : null);
+    }
+}
