@@ -224,7 +224,7 @@ public class FeedTest {
     }
 
     @Test
-    public void aPostIsReportedWithAReasonAndMyOwnPostIsDeleted() {
+    public void aPostAndARiderAreReportedWithAReasonAndMyOwnPostIsDeleted() {
         Activity main = Rider.signIn(backend, "13800000004");
         openPost(list(tab(main, 0).requireView(), 2));
         MyReleaseActivity post = follow(main, MyReleaseActivity.class);
@@ -243,6 +243,12 @@ public class FeedTest {
         Map<String, Object> received = backend.getFeeds().getReports().get(backend.getFeeds().getReports().size() - 1);
         assertEquals("广告内容", received.get("reason"));
         assertEquals(List.of("2"), received.get("images"));
+        Map<String, Object> rider = new HashMap<>(Map.of("id", "1000", "title", "摩友", "uname", "摩友", "uid", "1000", "type", "user"));
+        Activity aboutUser = Robolectric.buildActivity(ComplaintActivity.class, new Intent().putExtra("map", new HashMap<>(rider))).setup().get();
+        Rider.<EditText>view(aboutUser, R.id.et_content).setText("骚扰");
+        aboutUser.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> aboutUser.isFinishing() ? true : null);
+        assertEquals("user", backend.getFeeds().getReports().get(backend.getFeeds().getReports().size() - 1).get("kind"));
 
         String mine = "今天保养";
         backend.getFeeds().getFeeds().add(0, new HashMap<>(Map.of("id", 900, "feed_content", mine, "user_id",

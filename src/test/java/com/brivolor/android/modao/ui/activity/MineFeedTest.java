@@ -25,6 +25,7 @@ import backend.Backend;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.app.MApplication;
+import com.brivolor.android.modao.videoplay.videoplayer.player.VideoView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +115,8 @@ public class MineFeedTest {
             return found != null && found.getAdapter() != null && found.getChildCount() > 0 ? found : null;
         });
         View page = pager.getChildAt(0);
+        VideoView<?> player = page.findViewById(R.id.video_view);
+        waitFor(() -> player.isPlaying() ? true : null);
         Map<String, Object> video = feed(backend, ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
         String likes = ((TextView) page.findViewById(R.id.tv_fans)).getText().toString();
         tap(page.findViewById(R.id.iv_heart));
