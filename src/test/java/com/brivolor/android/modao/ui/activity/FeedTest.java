@@ -108,18 +108,27 @@ public class FeedTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** A picture post as the server keeps it, for a rider's post made elsewhere. */
+    static Map<String, Object> post(int id, String content, Object author, String location) {
+        return new HashMap<>(Map.of("id", id, "feed_content", content, "user_id", author, "feed_comment_count", 0, "shares_count", 0,
+                "rewards_count", 0, "feed_location", location, "created_at", "2026-01-02 00:00:00", "topics", "", "images", List.of()));
+    }
+
     static Map<String, Object> feed(Backend backend, String content) {
         return waitFor(() -> backend.getFeeds().getFeeds().stream().filter(f -> content.equals(f.get("feed_content"))).findFirst().orElse(null));
     }
 
     @Test
     public void theHomeTabsListPostsAndAPostOpensOnItsPage() {
+        System.setProperty("amap.city", "杭州市");
         Activity main = Rider.signIn(backend, "13800000001");
+        backend.getFeeds().getFeeds().add(0, post(950, "西湖夜骑", MApplication.Companion.getUserInfo().get("id"), "杭州市西湖区"));
         list(tab(main, 2).requireView(), 1);
         RecyclerView discover = list(tab(main, 1).requireView(), 2);
         discover.getChildAt(0).findViewById(R.id.iv_nearby).performClick();
         Activity sameCity = follow(main, SameCityActivity.class);
-        waitFor(() -> sameCity.findViewById(R.id.viewPager) != null ? true : null);
+        waitFor(() -> Rider.<TextView>view(sameCity, R.id.tv_address).getText().length() > 0 ? true : null);
+        assertTrue(shows(list(sameCity.getWindow().getDecorView(), 1), "西湖夜骑"));
         String author = openPost(list(tab(main, 0).requireView(), 2));
         MyReleaseActivity post = follow(main, MyReleaseActivity.class);
         waitFor(() -> Rider.<TextView>view(post, R.id.author_name).getText().toString().equals(author) ? true : null);
@@ -251,9 +260,7 @@ public class FeedTest {
         assertEquals("user", backend.getFeeds().getReports().get(backend.getFeeds().getReports().size() - 1).get("kind"));
 
         String mine = "今天保养";
-        backend.getFeeds().getFeeds().add(0, new HashMap<>(Map.of("id", 900, "feed_content", mine, "user_id",
-                MApplication.Companion.getUserInfo().get("id"), "feed_comment_count", 0, "shares_count", 0, "rewards_count", 0,
-                "feed_location", "", "created_at", "2026-01-02 00:00:00", "topics", "", "images", List.of())));
+        backend.getFeeds().getFeeds().add(0, post(900, mine, MApplication.Companion.getUserInfo().get("id"), ""));
         main.findViewById(R.id.tv_mine).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(R.id.lin_mydynamic).performClick();

@@ -8,7 +8,6 @@ import static com.brivolor.android.modao.ui.activity.FeedTest.shows;
 import static com.brivolor.android.modao.ui.activity.FeedTest.tab;
 import static com.brivolor.android.modao.ui.activity.FeedTest.tap;
 import static com.brivolor.android.modao.ui.activity.FeedTest.toast;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +25,6 @@ import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.app.MApplication;
 import com.brivolor.android.modao.videoplay.videoplayer.player.VideoView;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,12 +75,10 @@ public class MineFeedTest {
 
     @Test
     public void aFollowedRiderIsInMyFollowsIAmInTheirFansAndEitherSideCanUnfollow() {
-        Activity first = Rider.signIn(backend, "13800000022");
+        Rider.signIn(backend, "13800000022");
         Object firstId = MApplication.Companion.getUserInfo().get("id");
         String name = MApplication.Companion.getUserInfo().get("name").toString();
-        backend.getFeeds().getFeeds().add(0, new HashMap<>(Map.of("id", 950, "feed_content", "新车提车", "user_id", firstId,
-                "feed_comment_count", 0, "shares_count", 0, "rewards_count", 0, "feed_location", "", "created_at", "2026-01-02 00:00:00",
-                "topics", "", "images", List.of())));
+        backend.getFeeds().getFeeds().add(0, FeedTest.post(950, "新车提车", firstId, ""));
         Activity main = Rider.signIn(backend, "13800000023");
         String fan = MApplication.Companion.getUserInfo().get("name").toString();
         Activity post = Robolectric.buildActivity(MyReleaseActivity.class, new Intent().putExtra("id", "950")).setup().get();
