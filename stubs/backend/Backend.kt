@@ -46,6 +46,8 @@ class Backend private constructor() {
     val storage = Storage(this)
     val updates = Updates(this)
     val navigation = Navigation(this)
+    val trips = Trips(this)
+    val search = Search(this)
 
     /**
      * Adds an endpoint. [path] is relative to the API base ("users/{id}") or, starting with

@@ -18,7 +18,10 @@ class Feeds(backend: Backend) {
             val videosOnly = req.query["only_video"] == "1"
             val offset = req.query["offset"]?.toIntOrNull() ?: 0
             val limit = req.query["limit"]?.toIntOrNull() ?: 30
-            feeds.filter { !videosOnly || it.containsKey("video") }.drop(offset).take(limit)
+            val search = req.query["search"].orEmpty()
+            val topic = req.query["topic"]
+            feeds.filter { !videosOnly || it.containsKey("video") }.filter { it["feed_content"].toString().contains(search) }
+                .filter { topic == null || (it["topics"] as? List<*>).orEmpty().any { t -> ((t as? Map<*, *>)?.get("id") ?: t).toString() == topic } }.drop(offset).take(limit)
         }
         backend.route("GET", "feeds/{id}", true) { req -> feedOf(req) }
         backend.route("GET", "feeds/{id}/comments", true) { req -> comments[feedOf(req)["id"] as Int].orEmpty() }
