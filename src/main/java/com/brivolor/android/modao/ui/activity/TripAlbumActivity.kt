@@ -117,7 +117,7 @@ class TripAlbumActivity: BaseActivity(), FriendView {
             // reach this adapter.
             adapter = TripAlbumAdapter(
                 context,
-                presenter.trips,
+                presenter.notifications,
                 deleteMode
             )
             findViewById<RecyclerView>(ViewIds.recyclerView).apply {

@@ -124,7 +124,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
         }
         findViewById<ImageView>(ViewIds.iv_shouc).setOnClickListener {
             // Throws if the intent carried no "id" extra.
-            presenter.unfollow(prefs!!, tripid!!)
+            presenter.unlikeFeedById(prefs!!, tripid!!)
         }
         findViewById<TextView>(ViewIds.tv_shouc).setOnClickListener {
             findViewById<ImageView>(ViewIds.iv_shouc).performClick()
@@ -221,10 +221,10 @@ class TripInfoActivity : BaseActivity(), FriendView {
                     replyUser = userid
                     commentId = id
                     val hint = "回复$username:"
-                    findViewById<EditText>(ViewIds.et_send).hint = hint
-                    findViewById<EditText>(ViewIds.et_send).isFocusable = true;
-                    findViewById<EditText>(ViewIds.et_send).isFocusableInTouchMode = true;
-                    findViewById<EditText>(ViewIds.et_send).requestFocus()
+                    this@TripInfoActivity.findViewById<EditText>(ViewIds.et_send).hint = hint
+                    this@TripInfoActivity.findViewById<EditText>(ViewIds.et_send).isFocusable = true;
+                    this@TripInfoActivity.findViewById<EditText>(ViewIds.et_send).isFocusableInTouchMode = true;
+                    this@TripInfoActivity.findViewById<EditText>(ViewIds.et_send).requestFocus()
                     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
                 }
 
@@ -234,10 +234,10 @@ class TripInfoActivity : BaseActivity(), FriendView {
                         replyUser = user["id"].toString()
                         commentId = ""
                         val hint = "请输入您的评论信息"
-                        findViewById<EditText>(ViewIds.et_send).hint = hint
-                        findViewById<EditText>(ViewIds.et_send).isFocusable = true;
-                        findViewById<EditText>(ViewIds.et_send).isFocusableInTouchMode = true;
-                        findViewById<EditText>(ViewIds.et_send).requestFocus()
+                        this@TripInfoActivity.findViewById<EditText>(ViewIds.et_send).hint = hint
+                        this@TripInfoActivity.findViewById<EditText>(ViewIds.et_send).isFocusable = true;
+                        this@TripInfoActivity.findViewById<EditText>(ViewIds.et_send).isFocusableInTouchMode = true;
+                        this@TripInfoActivity.findViewById<EditText>(ViewIds.et_send).requestFocus()
                         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
                     }
                 }
