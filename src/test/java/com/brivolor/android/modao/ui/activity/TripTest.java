@@ -1,0 +1,390 @@
+package com.brivolor.android.modao.ui.activity;
+
+import static com.brivolor.android.modao.Rider.follow;
+import static com.brivolor.android.modao.Rider.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.Backend;
+import com.brivolor.android.modao.R;
+import com.brivolor.android.modao.Rider;
+import com.brivolor.android.modao.app.MApplication;
+import com.brivolor.android.modao.service.LocationService;
+import com.brivolor.android.modao.ui.dialog.ToastDialogActivity;
+import com.brivolor.android.modao.ui.dialog.ToastEneTeamActivity;
+import com.brivolor.android.modao.ui.fragment.MainFragment;
+import com.brivolor.android.modao.ui.fragment.TripFragment;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Riding together: the trip tab's list, creating and joining a trip, its page, and the live team screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TripTest {
+    static final String PAST = "2026-01-01 08:00:00";
+    static final String FUTURE = "2099-01-01 08:00:00";
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Rider.device();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
+                Robolectric.buildService(LocationService.class).create().get().onBind(null));
+    }
+
+    /** The rider has passed real-name verification, which creating, joining and applying ask for. */
+    static void verified() {
+        Map<String, Object> verification = new HashMap<>();
+        verification.put("state", "1");
+        MApplication.Companion.getUserInfo().put("verification", verification);
+    }
+
+    static TripFragment tripTab(Activity main) {
+        for (Fragment tab : ((FragmentActivity) main).getSupportFragmentManager().getFragments())
+            if (tab instanceof MainFragment)
+                for (Fragment page : tab.getChildFragmentManager().getFragments())
+                    if (page instanceof TripFragment) return (TripFragment) page;
+        throw new AssertionError("no trip tab");
+    }
+
+    static CarHaileActivity rideTogether(Activity main) {
+        tripTab(main).requireView().findViewById(R.id.iv_yueche).performClick();
+        return follow(main, CarHaileActivity.class);
+    }
+
+    /** Answers the screen the activity started for a result (the album, the map search) with [map]. */
+    static void answer(Activity activity, Map<String, Object> map) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        while (shadowOf(activity).getNextStartedActivity() != null) continue;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("map", new HashMap<>(map)));
+    }
+
+    static Map<String, Object> place(String address) {
+        Map<String, Object> place = new HashMap<>();
+        place.put("address", address);
+        place.put("latitude", "39.9");
+        place.put("longitude", "116.4");
+        return place;
+    }
+
+    static void click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) root.performClick();
+        else if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
+    }
+
+    static String text(Object in, int id) {
+        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Fills the trip form as an organiser does: cover, title, muster point and destination picked, times, requirements. */
+    static void fill(CreateTripActivity form, String title, String musterAt, String city) {
+        form.findViewById(R.id.iv_fm).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(sheet.getWindow().getDecorView(), "相册");
+        Map<String, Object> cover = new HashMap<>();
+        cover.put("node", "1");
+        cover.put("uri", "");
+        answer(form, cover);
+        Rider.<TextView>view(form, R.id.tv_title).setText(title);
+        form.findViewById(R.id.tv_jh).performClick();
+        answer(form, place(city + "集合点"));
+        form.findViewById(R.id.tv_mdd).performClick();
+        answer(form, place(city + "终点"));
+        Rider.<TextView>view(form, R.id.tv_jhtime).setText(musterAt);
+        Rider.<TextView>view(form, R.id.tv_fctime).setText(musterAt);
+        Rider.<TextView>view(form, R.id.tv_yaoqiu).setText("戴头盔");
+        Rider.<CheckBox>view(form, R.id.ck_xy).setChecked(true);
+    }
+
+    /** Creates a trip from the trip tab and returns its live team screen. */
+    static MyTeamActivity create(Activity main, String title, String musterAt, String city) {
+        CarHaileActivity haile = rideTogether(main);
+        verified();
+        haile.findViewById(R.id.lin_created).performClick();
+        CreateTripActivity form = follow(haile, CreateTripActivity.class);
+        fill(form, title, musterAt, city);
+        form.findViewById(R.id.tv_created).performClick();
+        MyTeamActivity team = follow(form, MyTeamActivity.class);
+        waitFor(() -> team.getTripInfo().isEmpty() ? null : true);
+        return team;
+    }
+
+    /** The titles the trip tab lists, once they are [expected]. */
+    static void listed(Activity main, String... expected) {
+        RecyclerView list = tripTab(main).requireView().findViewById(R.id.recyclerView);
+        List<String> titles = new ArrayList<>();
+        try {
+            waitFor(() -> {
+                titles.clear();
+                for (int i = 0; i < list.getAdapter().getItemCount(); i++) titles.add(text(SearchTest.row(list, i), R.id.tv_title));
+                return titles.equals(List.of(expected)) ? true : null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("listed " + titles);
+        }
+    }
+
+    /** A view of the trip tab itself, not of one of its rows (they share ids). */
+    static View tabView(View root, int id) {
+        if (root.getId() == id) return root;
+        if (!(root instanceof ViewGroup) || root instanceof RecyclerView) return null;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = tabView(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Searches the trip tab for [title] and opens the trip. */
+    static <A extends Activity> A open(Activity main, String title, Class<A> screen) {
+        View tab = tripTab(main).requireView();
+        ((EditText) tab.findViewById(R.id.et_keyword)).setText(title);
+        tab.findViewById(R.id.tv_search).performClick();
+        listed(main, title);
+        SearchTest.row(tab.<RecyclerView>findViewById(R.id.recyclerView), 0).findViewById(R.id.lin_main).performClick();
+        return follow(main, screen);
+    }
+
+    static void comment(TripInfoActivity page, String text) {
+        EditText box = Rider.view(page, R.id.et_send);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    /** The screen the activity started last, which is not opened here (it belongs to another part of the app). */
+    static String started(Activity from) {
+        return waitFor(() -> shadowOf(from).getNextStartedActivity()).getComponent().getClassName();
+    }
+
+    /** Confirms the dialog the team screen opened and hands its answer back. */
+    static void confirm(MyTeamActivity team, Class<? extends Activity> dialog) {
+        Activity shown = follow(team, dialog);
+        shown.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(team).receiveResult(shown.getIntent(), shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+    }
+
+    @Test
+    public void theTripTabListsTripsByCityKeywordAndStatusAndOpensOne() {
+        Activity main = Rider.signIn(backend, "13600000001");
+        create(main, "夜骑甲", PAST, "北京市").finish();
+        create(main, "夜骑乙", FUTURE, "北京市").finish();
+        create(main, "夜骑丙", PAST, "上海市").finish();
+        View tab = tripTab(main).requireView();
+        waitFor(() -> "北京市".equals(text(tab, R.id.tv_address)) ? true : null);
+        ((EditText) tab.findViewById(R.id.et_keyword)).setText("夜骑");
+        tab.findViewById(R.id.tv_search).performClick();
+        listed(main, "夜骑乙", "夜骑甲");
+        tabView(tab, R.id.tv_nstart).performClick();
+        listed(main, "夜骑乙");
+        tabView(tab, R.id.tv_start).performClick();
+        listed(main, "夜骑甲");
+        tabView(tab, R.id.tv_end).performClick();
+        listed(main);
+
+        tabView(tab, R.id.tv_all).performClick();
+        listed(main, "夜骑乙", "夜骑甲");
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
+        SearchTest.row(list, 0).findViewById(R.id.lin_main).performClick();
+        RecyclerView post = Rider.view(follow(main, TripInfoActivity.class), R.id.recyclerView);
+        waitFor(() -> post.getAdapter());
+        assertEquals("夜骑乙", text(SearchTest.row(post, 0), R.id.tv_title));
+        SearchTest.row(list, 1).findViewById(R.id.lin_main).performClick();
+        assertEquals("北京市集合点(集结地)", text(follow(main, MyTeamActivity.class), R.id.tv_start));
+    }
+
+    @Test
+    public void creatingAndJoiningAskForVerificationTheFormsFieldsAndARightCode() {
+        Activity main = Rider.signIn(backend, "13600000002");
+        CarHaileActivity haile = rideTogether(main);
+        MApplication.Companion.getUserInfo().remove("verification");
+        haile.findViewById(R.id.lin_created).performClick();
+        assertEquals("因工信部要求，请实名认证使用功能", ShadowToast.getTextOfLatestToast());
+        assertEquals(UserAuthenticationActivity.class.getName(), started(haile));
+
+        verified();
+        haile.findViewById(R.id.tv_join).performClick();
+        assertEquals("车队编码不能为空", ShadowToast.getTextOfLatestToast());
+        Rider.<TextView>view(haile, R.id.et_code).setText("000000");
+        haile.findViewById(R.id.tv_join).performClick();
+        waitFor(() -> "车队口令错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+
+        haile.findViewById(R.id.lin_created).performClick();
+        CreateTripActivity form = follow(haile, CreateTripActivity.class);
+        form.findViewById(R.id.tv_created).performClick();
+        assertEquals("请勾选隐私协议", ShadowToast.getTextOfLatestToast());
+        Rider.<CheckBox>view(form, R.id.ck_xy).setChecked(true);
+        form.findViewById(R.id.tv_created).performClick();
+        assertEquals("封面不能为空", ShadowToast.getTextOfLatestToast());
+        fill(form, " ", PAST, "北京市");
+        form.findViewById(R.id.tv_created).performClick();
+        assertEquals("车队标题不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrganiserEditsATripAndARiderAppliesJoinsByItsCodeAndLeaves() {
+        Activity organiser = Rider.signIn(backend, "13600000003");
+        MyTeamActivity team = create(organiser, "湖畔骑行", FUTURE, "北京市");
+        team.findViewById(R.id.iv_edit).performClick();
+        CreateTripActivity form = follow(team, CreateTripActivity.class);
+        waitFor(() -> "湖畔骑行".equals(text(form, R.id.tv_title)) ? true : null);
+        Rider.<TextView>view(form, R.id.tv_title).setText("湖畔慢行");
+        form.findViewById(R.id.tv_created).performClick();
+        MyTeamActivity edited = follow(form, MyTeamActivity.class);
+        String code = waitFor(() -> (String) edited.getTripInfo().get("password"));
+        assertEquals("湖畔慢行", edited.getTripInfo().get("title"));
+
+        Activity main = Rider.signIn(backend, "13600000004");
+        TripInfoActivity page = open(main, "湖畔慢行", TripInfoActivity.class);
+        waitFor(() -> Rider.<RecyclerView>view(page, R.id.recyclerView).getAdapter());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_contact).getVisibility());
+        verified();
+        page.findViewById(R.id.tv_contact).performClick();
+        Intent chat = shadowOf(page).peekNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started(page));
+        assertEquals("apply_join_team", chat.getStringExtra("customtype"));
+
+        CarHaileActivity haile = rideTogether(main);
+        verified();
+        Rider.<TextView>view(haile, R.id.et_code).setText(" " + code + " ");
+        haile.findViewById(R.id.tv_join).performClick();
+        MyTeamActivity joined = follow(haile, MyTeamActivity.class);
+        waitFor(() -> "2人".equals(text(joined, R.id.tv_members)) ? true : null);
+
+        TripInfoActivity again = open(main, "湖畔慢行", TripInfoActivity.class);
+        waitFor(() -> again.findViewById(R.id.iv_exit).getVisibility() == View.VISIBLE ? true : null);
+        again.findViewById(R.id.iv_exit).performClick();
+        waitFor(() -> again.findViewById(R.id.iv_exit).getVisibility() == View.GONE ? true : null);
+    }
+
+    @Test
+    public void aTripsPageTakesCommentsRepliesAndLikesShowsItsMembersIsCollectedAndPreviewsItsRoute() throws InterruptedException {
+        Activity main = Rider.signIn(backend, "13600000005");
+        create(main, "山谷慢骑", FUTURE, "北京市").finish();
+        TripInfoActivity page = open(main, "山谷慢骑", TripInfoActivity.class);
+        RecyclerView list = Rider.view(page, R.id.recyclerView);
+        waitFor(() -> list.getAdapter());
+        comment(page, "几点出发");
+        waitFor(() -> page.getPresenter().getComments().size() == 1 ? true : null);
+        SearchTest.row(list, 1).findViewById(R.id.lin_main).performClick();
+        comment(page, "八点");
+        waitFor(() -> page.getPresenter().getComments().get(0).getOthers().size() == 1 ? true : null);
+        Thread.sleep(1000); // the list takes one tap a second (its clock is the wall clock)
+        SearchTest.row(list, 1).findViewById(R.id.lin_zan).performClick();
+        waitFor(() -> page.getPresenter().getComments().get(0).getZan() == 1 ? true : null);
+
+        page.findViewById(R.id.iv_shouc).performClick();
+        TripInfoActivity reopened = open(main, "山谷慢骑", TripInfoActivity.class);
+        waitFor(() -> Rider.<RecyclerView>view(reopened, R.id.recyclerView).getAdapter());
+        assertEquals(true, reopened.getTrips().get("has_collected"));
+
+        View head = SearchTest.row(list, 0);
+        assertEquals("1人已参加", text(head, R.id.tv_num));
+        head.findViewById(R.id.tv_xcxq).performClick();
+        TripMapActivity route = follow(page, TripMapActivity.class);
+        waitFor(() -> text(route, R.id.tv_distance).startsWith("全程") ? true : null);
+    }
+
+    @Test
+    public void theLiveTeamShowsItsCodeMusterPointAndMembersInvitesDepartsAndEnds() {
+        Activity main = Rider.signIn(backend, "13600000006");
+        MyTeamActivity team = create(main, "日落骑行", PAST, "北京市");
+        assertEquals("车队口令：" + team.getTripInfo().get("password"), text(team, R.id.tv_code));
+        assertEquals("北京市集合点(集结地)", text(team, R.id.tv_start));
+        assertEquals(PAST, text(team, R.id.tv_time));
+        assertEquals("1人", text(team, R.id.tv_members));
+        SearchTest.row(Rider.<RecyclerView>view(team, R.id.recyclerView), 0).findViewById(R.id.tv_adduser).performClick();
+        assertEquals(2, shadowOf(team).peekNextStartedActivity().getIntExtra("status", 0));
+        assertEquals(ContactsActivity.class.getName(), started(team));
+
+        team.findViewById(R.id.tv_togo).performClick();
+        confirm(team, ToastDialogActivity.class);
+        waitFor(() -> "行程结束".equals(text(team, R.id.tv_togo)) ? true : null);
+        assertEquals("北京市终点(目的地)", text(team, R.id.tv_start));
+        team.findViewById(R.id.tv_togo).performClick();
+        confirm(team, ToastEneTeamActivity.class);
+        TripInfoActivity ended = follow(team, TripInfoActivity.class);
+        waitFor(() -> Rider.<RecyclerView>view(ended, R.id.recyclerView).getAdapter());
+        assertEquals("3", ended.getTrips().get("step"));
+    }
+
+    /** Picks a photo in the post screen: the add tile, then the sheets' choices, and the album's answer. */
+    static void addPhoto(CreateTopicActivity post, String node, String... choices) {
+        RecyclerView photos = Rider.view(post, R.id.recyclerView);
+        SearchTest.row(photos, photos.getAdapter().getItemCount() - 1).findViewById(R.id.lin_created).performClick();
+        for (String choice : choices) click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
+        Map<String, Object> photo = new HashMap<>();
+        photo.put("node", node);
+        photo.put("uri", "");
+        answer(post, photo);
+    }
+
+    static TripAlbumActivity album(TripInfoActivity page) {
+        page.findViewById(R.id.iv_xc).performClick();
+        return follow(page, TripAlbumActivity.class);
+    }
+
+    /** The photo views of the album's first post, laid out. */
+    static GridView photos(TripAlbumActivity album) {
+        waitFor(() -> album.getPresenter().getNotifications().isEmpty() ? null : true);
+        GridView grid = SearchTest.row(Rider.<RecyclerView>view(album, R.id.recyclerView), 0).findViewById(R.id.gridView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+        return grid;
+    }
+
+    @Test
+    public void membersPostPhotosToTheAlbumTheOrganiserDeletesSomeAndOneIsViewed() {
+        Activity main = Rider.signIn(backend, "13600000007");
+        create(main, "星空骑行", FUTURE, "北京市").finish();
+        TripInfoActivity page = open(main, "星空骑行", TripInfoActivity.class);
+        waitFor(() -> Rider.<RecyclerView>view(page, R.id.recyclerView).getAdapter());
+        TripAlbumActivity album = album(page);
+        album.findViewById(R.id.iv_fabu).performClick();
+        CreateTopicActivity post = follow(album, CreateTopicActivity.class);
+        addPhoto(post, "2", "图片", "相册");
+        addPhoto(post, "3", "相册");
+        Rider.<TextView>view(post, R.id.et_title).setText("山顶合影");
+        post.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> post.isFinishing() ? true : null);
+
+        album = album(page);
+        GridView grid = photos(album);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).findViewById(R.id.cl_main).performClick();
+        assertEquals(backend.getApiUrl() + "storage/3", follow(album, TripPicActivity.class).getImageUrl());
+
+        album.findViewById(R.id.iv_delete).performClick();
+        photos(album).getChildAt(0).findViewById(R.id.cl_main).performClick();
+        album.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> backend.getFeeds().getFeeds().stream().anyMatch(feed -> "山顶合影".equals(feed.get("feed_content"))
+                && ((List<?>) feed.get("images")).size() == 1) ? true : null);
+        assertEquals(1, photos(album(page)).getChildCount());
+    }
+}
