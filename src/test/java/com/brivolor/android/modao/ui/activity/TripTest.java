@@ -10,12 +10,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -162,6 +164,12 @@ public class TripTest {
         return null;
     }
 
+    /** A row of the "me" tab, which the bottom bar opens. */
+    static View mine(Activity main, int id) {
+        main.findViewById(R.id.tv_mine).performClick();
+        return waitFor(() -> main.findViewById(id));
+    }
+
     /** Searches the trip tab for [title] and opens the trip. */
     static <A extends Activity> A open(Activity main, String title, Class<A> screen) {
         View tab = tripTab(main).requireView();
@@ -299,10 +307,13 @@ public class TripTest {
         SearchTest.row(list, 1).findViewById(R.id.lin_zan).performClick();
         waitFor(() -> page.getPresenter().getComments().get(0).getZan() == 1 ? true : null);
 
-        page.findViewById(R.id.iv_shouc).performClick();
-        TripInfoActivity reopened = open(main, "山谷慢骑", TripInfoActivity.class);
-        waitFor(() -> Rider.<RecyclerView>view(reopened, R.id.recyclerView).getAdapter());
-        assertEquals(true, reopened.getTrips().get("has_collected"));
+        ImageView star = Rider.view(page, R.id.iv_shouc);
+        Drawable unstarred = star.getDrawable();
+        star.performClick();
+        waitFor(() -> star.getDrawable() != unstarred ? true : null);
+        mine(main, R.id.lin_love).performClick();
+        RecyclerView collected = follow(main, MyCollectActivity.class).getTabs().get(1).getFragment().requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> collected.getAdapter().getItemCount() == 1 && "山谷慢骑".equals(text(SearchTest.row(collected, 0), R.id.tv_title)) ? true : null);
 
         View head = SearchTest.row(list, 0);
         assertEquals("1人已参加", text(head, R.id.tv_num));
@@ -386,5 +397,41 @@ public class TripTest {
         waitFor(() -> backend.getFeeds().getFeeds().stream().anyMatch(feed -> "山顶合影".equals(feed.get("feed_content"))
                 && ((List<?>) feed.get("images")).size() == 1) ? true : null);
         assertEquals(1, photos(album(page)).getChildCount());
+    }
+
+    /** The list of the team hub's tab: the teams one created (status 1) or joined (status 0). */
+    static RecyclerView teams(TeamActivity hub, int status) {
+        for (Fragment tab : hub.getSupportFragmentManager().getFragments())
+            if (tab.requireArguments().getInt("status") == status) return tab.requireView().findViewById(R.id.recyclerView);
+        throw new AssertionError("no tab " + status);
+    }
+
+    @Test
+    public void theTeamHubJoinsATeamByItsCodeAndListsIt() {
+        Activity organiser = Rider.signIn(backend, "13600000008");
+        String code = (String) create(organiser, "松林骑行", PAST, "北京市").getTripInfo().get("password");
+        Activity main = Rider.signIn(backend, "13600000009");
+        mine(main, R.id.lin_team).performClick();
+        TeamActivity hub = follow(main, TeamActivity.class);
+        RecyclerView joined = teams(hub, 0);
+        waitFor(() -> joined.getAdapter().getItemCount() == 2 ? true : null);
+        View join = SearchTest.row(joined, 1);
+        join.findViewById(R.id.tv_join).performClick();
+        assertEquals("请同意相关隐私协议", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) join.findViewById(R.id.ck_xy)).setChecked(true);
+        join.findViewById(R.id.tv_join).performClick();
+        assertEquals("请输入队伍口令", ShadowToast.getTextOfLatestToast());
+        ((TextView) join.findViewById(R.id.et_code)).setText(code);
+        verified();
+        join.findViewById(R.id.tv_join).performClick();
+        assertEquals(0, follow(hub, MyTeamActivity.class).getIntent().getIntExtra("status", -1));
+
+        mine(main, R.id.lin_team).performClick();
+        TeamActivity again = follow(main, TeamActivity.class);
+        RecyclerView listed = teams(again, 0);
+        waitFor(() -> listed.getAdapter().getItemCount() == 2 && "松林骑行".equals(text(SearchTest.row(listed, 0), R.id.tv_name)) ? true : null);
+        SearchTest.row(listed, 0).findViewById(R.id.lin_main).performClick();
+        MyTeamActivity team = follow(again, MyTeamActivity.class);
+        waitFor(() -> "2人".equals(text(team, R.id.tv_members)) ? true : null);
     }
 }
