@@ -24,7 +24,10 @@ class Feeds(backend: Backend) {
                 .filter { topic == null || (it["topics"] as? List<*>).orEmpty().any { t -> ((t as? Map<*, *>)?.get("id") ?: t).toString() == topic } }.drop(offset).take(limit)
         }
         backend.route("GET", "feeds/{id}", true) { req -> feedOf(req) }
-        backend.route("GET", "feeds/{id}/comments", true) { req -> comments[feedOf(req)["id"] as Int].orEmpty() }
+        backend.route("GET", "feeds/{id}/comments", true) { req ->
+            val all = comments[feedOf(req)["id"] as Int].orEmpty()
+            all.drop(all.indexOfFirst { it["id"].toString() == req.query["after"] } + 1).take(req.query["limit"]?.toIntOrNull() ?: 30)
+        }
         backend.route("POST", "feeds/{id}/comments", true) { req ->
             val feed = feedOf(req)
             val body = req.form()["body"] ?: req.json()["body"]?.toString() ?: throw HttpError(422, "评论内容不能为空")

@@ -169,10 +169,10 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     if (offset == 0) {
       affter = ""
     } else {
-      // The next-page cursor is the user_id of the last loaded top-level comment. A nonzero offset
+      // The next-page cursor is the id of the last loaded top-level comment. A nonzero offset
       // therefore requires at least one comment to be loaded already, or this index is out of
       // range.
-      affter = comments[comments.size - 1].user_id
+      affter = comments[comments.size - 1].id
     }
 
     ApiService.createServiceWithToken(tokenManager).getFeedComment(id, affter).enqueue(ApiCallback<List<Map<String, Any>>>(4, object : ResultCallback<List<Map<String, Any>>> {

@@ -205,7 +205,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
             layoutManager = LinearLayoutManager(context)
             adapter = MyReleaseNewAdapter(context, reid, presenter.comments, 2, trips as MutableMap<String, Any>)
             // Each scroll to the end advances page by one before requesting it.
-            addOnScrollListener(object : LoadMoreRecycler() {
+            setOnScrollListener(object : LoadMoreRecycler() {
                 override fun onLoadMore() {
                     page += 1
                     presenter.loadComments(prefs!!, reid, page)
