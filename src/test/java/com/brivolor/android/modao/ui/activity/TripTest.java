@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -145,6 +147,7 @@ public class TripTest {
         try {
             waitFor(() -> {
                 titles.clear();
+                if (list.getAdapter().getItemCount() != expected.length) return null;
                 for (int i = 0; i < list.getAdapter().getItemCount(); i++) titles.add(text(SearchTest.row(list, i), R.id.tv_title));
                 return titles.equals(List.of(expected)) ? true : null;
             });
@@ -433,5 +436,26 @@ public class TripTest {
         SearchTest.row(listed, 0).findViewById(R.id.lin_main).performClick();
         MyTeamActivity team = follow(again, MyTeamActivity.class);
         waitFor(() -> "2人".equals(text(team, R.id.tv_members)) ? true : null);
+    }
+
+    @Test
+    public void aTripsCommentsComeThirtyAtATimeAndTheNextWhenTheListEnds() {
+        Activity main = Rider.signIn(backend, "13600000010");
+        create(main, "河谷骑行", FUTURE, "北京市").finish();
+        TripInfoActivity page = open(main, "河谷骑行", TripInfoActivity.class);
+        RecyclerView list = Rider.view(page, R.id.recyclerView);
+        waitFor(() -> list.getAdapter());
+        for (int i = 1; i <= 31; i++) comment(page, "第" + i + "条");
+        waitFor(() -> page.getPresenter().getComments().size() == 30 ? true : null);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        SearchTest.row(list, last);
+        long at = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 500, 1500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_MOVE, 500, 1000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(at, at + 100, MotionEvent.ACTION_MOVE, 500, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(at, at + 150, MotionEvent.ACTION_UP, 500, 500, 0));
+        waitFor(() -> page.getPresenter().getComments().size() == 31 ? true : null);
+        assertEquals(31, page.getPresenter().getComments().stream().map(comment -> comment.getTitle()).distinct().count());
     }
 }
