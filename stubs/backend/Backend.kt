@@ -48,6 +48,8 @@ class Backend private constructor() {
     val navigation = Navigation(this)
     val lease = Lease(this)
     val orgs = Orgs(this)
+    val trips = Trips(this)
+    val search = Search(this)
 
     /**
      * Adds an endpoint. [path] is relative to the API base ("users/{id}") or, starting with

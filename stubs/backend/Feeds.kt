@@ -186,17 +186,24 @@ class Feeds(private val backend: Backend) {
         val images = (body["images"] as? List<*>).orEmpty().map { image(it.toString()) }
         val video = body["video"] as? Map<*, *>
         if (images.isEmpty() && video == null) throw HttpError(422, "请添加图片或者视频")
-        val chosen = (body["topics"] as? List<*>).orEmpty().mapNotNull { id -> topics.firstOrNull { it["id"].toString() == id.toString() } }
-        val feed = mutableMapOf<String, Any>("id" to ids.incrementAndGet(), "feed_content" to content, "user_id" to me["id"]!!,
-            "feed_comment_count" to 0, "shares_count" to 0, "rewards_count" to 0, "feed_location" to body["feed_location"]?.toString().orEmpty(),
-            "created_at" to now(), "topics" to if (chosen.isEmpty()) "" else chosen.map { mapOf("id" to it["id"], "name" to it["name"]) })
+        val chosen = (body["topics"] as? List<*>).orEmpty().mapNotNull { id ->
+            topics.firstOrNull { it["id"].toString() == id.toString() }?.let { mapOf("id" to it["id"], "name" to it["name"]) } ?: backend.trips.albumTopic(id, me)
+        }
+        val feed = mutableMapOf<String, Any>("feed_content" to content, "user_id" to me["id"]!!,
+            "feed_location" to body["feed_location"]?.toString().orEmpty(), "topics" to if (chosen.isEmpty()) "" else chosen)
         for (key in listOf("feed_latitude", "feed_longtitude", "feed_geohash", "feed_from", "feed_mark")) body[key]?.let { feed[key] = it }
         if (video != null) {
             val resource = image(video["resource"].toString())
             feed["video"] = mapOf("url" to resource["url"], "resource" to resource, "cover" to image(video["cover"].toString()))
         } else feed["images"] = images
+        return show(add(feed), me)
+    }
+
+    /** A new post, newest first, with its counters at 0. */
+    fun add(feed: MutableMap<String, Any>): MutableMap<String, Any> {
+        feed.putAll(mapOf("id" to ids.incrementAndGet(), "feed_comment_count" to 0, "shares_count" to 0, "rewards_count" to 0, "created_at" to now()))
         feeds.add(0, feed)
-        return show(feed, me)
+        return feed
     }
 
     /** A page of feeds of a list type, newest first, as the feed screens ask for them. */
@@ -229,7 +236,7 @@ class Feeds(private val backend: Backend) {
         return list.drop(q["offset"]?.toIntOrNull() ?: 0).take(q["limit"]?.toIntOrNull() ?: 30)
     }
 
-    private fun inTopic(feed: Map<String, Any>, topic: String) = (feed["topics"] as? List<*>).orEmpty().any { (it as Map<*, *>)["id"].toString() == topic }
+    private fun inTopic(feed: Map<String, Any>, topic: String) = (feed["topics"] as? List<*>).orEmpty().any { ((it as? Map<*, *>)?.get("id") ?: it).toString() == topic }
 
     /** A feed as [me] sees it: its author, counts and whether I like, collect and follow. */
     private fun show(feed: Map<String, Any>, me: Map<String, Any>): Map<String, Any> = feed + mapOf(
@@ -292,7 +299,7 @@ class Feeds(private val backend: Backend) {
     }
 
     private fun mine(feed: MutableMap<String, Any>, req: Request): MutableMap<String, Any> {
-        if (feed["user_id"] != req.rider()["id"]) throw HttpError(403, "只能操作自己的动态")
+        if (feed["user_id"] != req.rider()["id"] && !backend.trips.organises(feed, req.rider())) throw HttpError(403, "只能操作自己的动态")
         return feed
     }
 
@@ -305,5 +312,9 @@ class Feeds(private val backend: Backend) {
     /** The signed-in rider, known from then on as an author, follower or member. */
     private fun Request.rider(): MutableMap<String, Any> = me().also { users[it["id"]!!] = it }
 
-    private fun userOf(id: String): MutableMap<String, Any> = users[id.toIntOrNull() ?: id] ?: throw HttpError(404, "用户不存在")
+    private fun userOf(id: String): MutableMap<String, Any> =
+        users[id.toIntOrNull() ?: id] ?: id.toIntOrNull()?.let { backend.accounts.users[it] } ?: throw HttpError(404, "用户不存在")
+
+    /** Whether [me] follows the user [id]. */
+    fun follows(me: Map<String, Any>, id: Any?) = followings[me["id"]].orEmpty().contains(id)
 }
