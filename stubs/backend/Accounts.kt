@@ -10,7 +10,7 @@ class Accounts(backend: Backend) {
     private class Session(val userId: Int, val expiresAt: Long)
 
     private val random = SecureRandom()
-    private val users = ConcurrentHashMap<Int, MutableMap<String, Any>>()
+    val users = ConcurrentHashMap<Int, MutableMap<String, Any>>()
     private val sessions = ConcurrentHashMap<String, Session>()
     private val bindings = ConcurrentHashMap<String, Int>()
     private val settings = ConcurrentHashMap<Int, MutableMap<String, Any?>>()

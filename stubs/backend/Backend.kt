@@ -46,6 +46,7 @@ class Backend private constructor() {
     val storage = Storage(this)
     val updates = Updates(this)
     val navigation = Navigation(this)
+    val chat = Chat(this)
 
     /**
      * Adds an endpoint. [path] is relative to the API base ("users/{id}") or, starting with

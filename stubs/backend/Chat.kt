@@ -1,0 +1,130 @@
+// Stand-in for the API server's chat side: the chat plug-in's contacts (friends are the users one
+// follows; groups; strangers one has chatted with) and groups, following, user search, the QR
+// codes of users and groups (zxing core) and what scanning one opens, and the replies and
+// mentions inbox drawn from the comments on the feeds.
+package backend
+
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
+
+class Chat(private val backend: Backend) {
+    private val follows = ConcurrentHashMap<Int, MutableSet<Int>>()
+    private val groups = ConcurrentHashMap<String, MutableMap<String, Any>>()
+    private val groupIds = AtomicInteger(100000000)
+
+    init {
+        backend.route("PUT", "user/followings/{user_id}", true) { req ->
+            val user = userOf(req.path[0])
+            if (user["id"] == req.me()["id"]) throw HttpError(422, "不能关注自己")
+            followsOf(req.me()).add(user["id"] as Int)
+            user
+        }
+        backend.route("DELETE", "user/followings/{user_id}", true) { req ->
+            followsOf(req.me()).remove(userOf(req.path[0])["id"])
+            mapOf<String, Any>()
+        }
+        backend.route("GET", "user/search/keyword/{keyword}", true) { req ->
+            backend.accounts.users.values.filter { it["id"] != req.me()["id"] && (it["name"].toString().contains(req.path[0]) || it["phone"] == req.path[0]) }
+                .drop(req.query["offset"]?.toIntOrNull() ?: 0).take(req.query["limit"]?.toIntOrNull() ?: 30).map { public(it) }
+        }
+        backend.route("GET", "easemob-plug/user/contacts", true) { req -> contactsOf(req.me(), listOf()) }
+        backend.route("POST", "easemob-plug/user/contacts/cache", true) { req ->
+            contactsOf(req.me(), (req.json()["ids"] as List<*>? ?: listOf<Any>()).map { it.toString() })
+        }
+        backend.route("POST", "easemob-plug/user/groups", true) { req ->
+            val members = listOf(req.me()) + usersIn(req.form()["users"])
+            if (members.size < 2) throw HttpError(422, "请选择联系人")
+            val id = groupIds.incrementAndGet().toString()
+            val group = mutableMapOf<String, Any>("id" to id, "name" to members.joinToString("、") { it["name"].toString() }, "owner" to req.me()["id"]!!,
+                "description" to "", "avatar" to "", "members" to members.map { it["id"] as Int }.toMutableList())
+            groups[id] = group
+            groupView(group) + ("groupid" to id)
+        }
+        backend.route("GET", "easemob-plug/user/groups/{id}", true) { req -> groupView(groupOf(req.path[0])) }
+        backend.route("PUT", "easemob-plug/user/groups/{id}", true) { req ->
+            val group = memberGroup(req)
+            val body = req.json()
+            if (body.containsKey("description") && group["owner"] != req.me()["id"]) throw HttpError(403, "只有群主可以修改群公告")
+            for (key in listOf("name", "description")) body[key]?.let { group[key] = it.toString() }
+            groupView(group)
+        }
+        backend.route("DELETE", "easemob-plug/user/groups/{id}/abort", true) { req ->
+            val group = memberGroup(req)
+            val members = membersOf(group)
+            members.remove(req.me()["id"])
+            if (members.isEmpty()) groups.remove(group["id"]) else if (group["owner"] == req.me()["id"]) group["owner"] = members[0]
+            mapOf<String, Any>()
+        }
+        backend.route("POST", "easemob-plug/user/groups/{id}/users", true) { req ->
+            val members = membersOf(memberGroup(req))
+            usersIn(req.form()["users"]).forEach { if (!members.contains(it["id"])) members.add(it["id"] as Int) }
+            groupView(memberGroup(req))
+        }
+        backend.route("GET", "/storage/qrcode/{kind}/{file}", false) { req -> Bytes("image/png", qrPng(content(req.path[0], req.path[1].removeSuffix(".png")))) }
+        backend.route("POST", "qrcode", true) { req ->
+            val match = Regex("/qrcode/([ug])/([^/]+)$").find(req.json()["content"].toString()) ?: throw HttpError(422, "无法识别的二维码")
+            val (kind, id) = match.destructured
+            if (kind == "u") return@route mapOf("type" to "im_user", "params" to mapOf("id" to userOf(id)["id"]))
+            val members = membersOf(groupOf(id))
+            if (!members.contains(req.me()["id"])) members.add(req.me()["id"] as Int)
+            mapOf("type" to "im_group", "params" to mapOf("id" to id))
+        }
+        backend.route("GET", "user/comments", true) { req -> inbox(req) { true } }
+        backend.route("GET", "user/ats", true) { req ->
+            inbox(req) { it["body"].toString().contains("@" + req.me()["name"]) }.map { it + ("target" to it["user"]!!) }
+        }
+    }
+
+    /** The text the QR code of a user ("u") or group ("g") holds; scanning posts it back to "qrcode". */
+    fun content(kind: String, id: String) = "${backend.apiUrl}qrcode/$kind/$id"
+
+    private fun qrPng(content: String): ByteArray {
+        val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 240, 240)
+        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix.get(x, y)) 0 else 0xFFFFFF)
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    /** Comments others left on the signed-in user's feeds that [keep] accepts, newest first, as the inbox rows read them. */
+    private fun inbox(req: Request, keep: (Map<String, Any>) -> Boolean): List<Map<String, Any>> {
+        val me = req.me()
+        val mine = synchronized(backend.feeds.feeds) { backend.feeds.feeds.filter { it["user_id"] == me["id"] } }
+        return mine.flatMap { feed -> synchronized(backend.feeds.comments) { backend.feeds.comments[feed["id"] as Int].orEmpty().toList() }.map { feed to it } }
+            .filter { (_, c) -> (c["user"] as Map<*, *>)["id"] != me["id"] && keep(c) }.reversed()
+            .map { (feed, c) -> c + mapOf("user" to public(c["user"] as Map<String, Any>), "commentable" to feed, "feed" to feed, "target" to public(me), "created_at" to c["old"].toString()) }
+            .drop(req.query["offset"]?.toIntOrNull() ?: 0).take(req.query["limit"]?.toIntOrNull() ?: 30)
+    }
+
+    private fun contactsOf(me: Map<String, Any>, ids: List<String>): Map<String, Any> {
+        val friends = followsOf(me).mapNotNull { backend.accounts.users[it] }
+        val joined = groups.values.filter { membersOf(it).contains(me["id"]) }
+        val known = friends.map { it["id"].toString() } + joined.map { it["id"].toString() }
+        val strangers = ids.filter { it !in known }.mapNotNull { id -> id.toIntOrNull()?.let { backend.accounts.users[it] } }
+        return mapOf("friends" to friends.map { public(it) }, "groups" to joined.map { groupView(it) }, "stranger" to strangers.map { public(it) })
+    }
+
+    private fun groupView(group: Map<String, Any>): Map<String, Any> {
+        val members = membersOf(group).mapNotNull { backend.accounts.users[it] }.map { public(it) }
+        return group - "members" + mapOf("affiliations" to members, "affiliations_count" to members.size, "qrcode_url" to "${backend.apiUrl.removeSuffix("api/v2/")}storage/qrcode/g/${group["id"]}.png")
+    }
+
+    private fun public(user: Map<String, Any>) = user - "phone" - "im_pwd_hash" + ("show_car" to "")
+
+    private fun followsOf(user: Map<String, Any>) = follows.getOrPut(user["id"] as Int) { ConcurrentHashMap.newKeySet() }
+
+    private fun userOf(id: String) = id.toIntOrNull()?.let { backend.accounts.users[it] } ?: throw HttpError(404, "用户不存在")
+
+    private fun usersIn(ids: String?) = ids.orEmpty().split(",").mapNotNull { it.trim().toIntOrNull()?.let { id -> backend.accounts.users[id] } }
+
+    private fun groupOf(id: String) = groups[id] ?: throw HttpError(404, "群组不存在")
+
+    @Suppress("UNCHECKED_CAST")
+    private fun membersOf(group: Map<String, Any>) = group["members"] as MutableList<Int>
+
+    private fun memberGroup(req: Request) = groupOf(req.path[0]).also { if (!membersOf(it).contains(req.me()["id"])) throw HttpError(403, "你不在该群组中") }
+}
