@@ -191,7 +191,8 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                 username,
                 EMConversation.EMSearchDirection.UP
             )
-            // Results are appended, and earlier results stay in searchResults.
+            // Each search replaces the results of the one before.
+            searchResults.clear()
             searchResults.addAll(list)
             runOnUi {
                 view.showLoading()

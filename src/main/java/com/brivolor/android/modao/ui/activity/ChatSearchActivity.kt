@@ -12,7 +12,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.brivolor.android.modao.BaseActivity
 import com.brivolor.android.modao.R
 import com.brivolor.android.modao.adapter.MeeageListAdapter
-import com.brivolor.android.modao.adapter.SearchAdapter
 
 import unnamed.ChatMessageManager
 import unnamed.ListStateView
@@ -66,7 +65,6 @@ class ChatSearchActivity : BaseActivity(), ListStateView {
 
             if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_SEARCH)) {
 
-                (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as SearchAdapter).setMode(0)
                 val keyword = findViewById<EditText>(ViewIds.et_keyword).text!!.trim().toString()
                 hideKeyboard()
                 presenter.searchMessages(username, keyword, 3000)
