@@ -1097,8 +1097,8 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
     }
 
     override fun onNewIntent(intent: Intent) {
-        val username = intent.getStringExtra("userId")
-        if (username == username) {
+        val username = intent.getStringExtra("username")
+        if (username == this.username) {
             super.onNewIntent(intent)
         } else {
             finish()
