@@ -229,10 +229,9 @@ class ContactsActivity : BaseActivity(), FriendListView,ListStateView {
     override fun onComplete() {
         val data = arrayListOf<UserItem>()
         for (user in presenter.friends) {
-            // When nothing is excluded every friend is kept. Otherwise only the excluded ids are
-            // left out, and when a keyword is also set, only friends whose username contains it
-            // are kept.
-            if (keyword == "" || excludedIds == ",") {
+            // With no keyword and nothing excluded every friend is kept. Otherwise the excluded
+            // ids are left out, and only friends whose username contains the keyword are kept.
+            if (keyword == "" && excludedIds == ",") {
                 if (excludedIds != ",") {
                     // The id is wrapped in commas so that "12" does not match inside ",123,".
                     if (excludedIds.indexOf(",${user.id},") == -1) {
