@@ -79,13 +79,13 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   }
 
   /**
-   * 获取动态.
+   * 获取收到的赞.
    */
   override fun loadFeeds(
       tokenManager: TokenManager,
       offset: Int
   ) {
-    ApiService.createServiceWithToken(tokenManager).getFeeds(offset = offset.toString())
+    ApiService.createServiceWithToken(tokenManager).getUserLike(offset)
         .enqueue(ApiCallback<List<Map<String, Any>>>(1, object : ResultCallback<List<Map<String, Any>>> {
           override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
             // offset 0 replaces the held feeds; any other offset appends. The view receives just
