@@ -3,14 +3,15 @@ package unnamed
 class QrCodePresenter(val view: ResultView) : TaskHost {
 
     /**
-     * The id is inserted as-is, without URL encoding.
+     * The id is inserted as-is, without URL encoding. The codes are served beside the API, by the
+     * server AppConfig names.
      */
     fun getGroupQrUrl(id: String): String {
-        return "https://api.service.example/storage/qrcode/g/" + id + ".png"
+        return AppConfig.API_URL.removeSuffix("api/v2/") + "storage/qrcode/g/" + id + ".png"
     }
 
     fun getUserQrUrl(id: String): String {
-        return "https://api.service.example/storage/qrcode/u/" + id + ".png"
+        return AppConfig.API_URL.removeSuffix("api/v2/") + "storage/qrcode/u/" + id + ".png"
     }
 
     fun fetchGroup(tokenManager: TokenManager, id: String) {
