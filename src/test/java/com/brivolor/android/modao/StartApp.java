@@ -48,7 +48,8 @@ public class StartApp {
             if (screen.getClass().getSimpleName().equals("MainActivity")) {
                 int[] tabs = {R.id.tv_video, R.id.tv_message, R.id.tv_mine};
                 for (int tab = 0; tab < tabs.length; tab++) {
-                    screen.findViewById(tabs[tab]).performClick();
+                    // The tab is looked up in the bottom bar: the video page's rows hold views of the same ids.
+                    ((View) screen.findViewById(R.id.tv_home).getParent()).findViewById(tabs[tab]).performClick();
                     settle(1000);
                     show(step, screen, "tab" + (tab + 2));
                 }
