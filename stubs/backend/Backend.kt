@@ -50,6 +50,7 @@ class Backend private constructor() {
     val orgs = Orgs(this)
     val trips = Trips(this)
     val search = Search(this)
+    val chat = Chat(this)
 
     /**
      * Adds an endpoint. [path] is relative to the API base ("users/{id}") or, starting with

@@ -84,7 +84,12 @@ class Feeds(private val backend: Backend) {
             income.merge(feed["user_id"]!!, numbers, Int::plus)
             show(feed, req.rider())
         }
-        backend.route("GET", "user/likes", true) { req -> page(req, feeds.filter { likes[it["id"]].orEmpty().contains(req.rider()["id"]) }).map { show(it, req.rider()) } }
+        // The likes my posts received: who liked which post.
+        backend.route("GET", "user/likes", true) { req ->
+            val me = req.rider()
+            page(req, feeds.filter { it["user_id"] == me["id"] }.flatMap { feed -> likes[feed["id"]].orEmpty().mapNotNull { users[it] }.map { feed to it } })
+                .map { (feed, liker) -> mapOf("user" to showUser(liker, me), "likeable" to show(feed, me), "created_at" to feed["created_at"]) }
+        }
 
         backend.route("PUT", "user/followings/{user_id}", true) { req ->
             val user = userOf(req.path[0])
@@ -315,6 +320,6 @@ class Feeds(private val backend: Backend) {
     private fun userOf(id: String): MutableMap<String, Any> =
         users[id.toIntOrNull() ?: id] ?: id.toIntOrNull()?.let { backend.accounts.users[it] } ?: throw HttpError(404, "用户不存在")
 
-    /** Whether [me] follows the user [id]. */
-    fun follows(me: Map<String, Any>, id: Any?) = followings[me["id"]].orEmpty().contains(id)
+    /** The ids of the users [me] follows. */
+    fun followed(me: Map<String, Any>): Set<Any> = followings[me["id"]].orEmpty()
 }

@@ -79,7 +79,7 @@ class Trips(private val backend: Backend) {
         }
         // Leaving a fleet is leaving its group chat; the organiser stays.
         backend.route("DELETE", "easemob-plug/user/groups/{id}/abort", true) { req ->
-            val fleet = fleets.values.firstOrNull { it["im_group_id"] == req.path[0] } ?: throw HttpError(404, "群组不存在")
+            val fleet = fleets.values.firstOrNull { it["im_group_id"] == req.path[0] } ?: return@route backend.chat.leave(req)
             if (fleet["user_id"] == req.me()["id"]) throw HttpError(422, "队长不能退出车队")
             members.getValue(fleet["id"] as Int).removeIf { it["id"] == req.me()["id"] }
             mapOf<String, Any>()
