@@ -3,15 +3,21 @@
 // riding companions, and the ride settlement that awards fuel.
 package backend
 
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMCmdMessageBody
+import com.hyphenate.chat.EMMessage
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-class Navigation(backend: Backend) {
+class Navigation(private val backend: Backend) {
+    /** Seconds a road report holds. */
+    private val HOLDS = 2 * 3600L
     private val ids = AtomicInteger()
     private val avoids = ConcurrentHashMap<Int, MutableMap<String, Any>>()
     private val comments = ConcurrentHashMap<Int, MutableList<Map<String, Any>>>()
     private val asks = ConcurrentHashMap<Int, MutableMap<String, Any>>()
     private val accompanies = ConcurrentHashMap<Int, MutableMap<String, Any>>()
+    private val likers = ConcurrentHashMap<Int, MutableSet<Any>>()
 
     /** The help types the urgent-help screen offers. */
     val askTypes = listOf("事故" to "需要救援", "故障" to "车辆无法行驶", "没有燃料" to "需要支援")
@@ -25,34 +31,64 @@ class Navigation(backend: Backend) {
             val near = avoids.values.filter { nearLine(it, olng, olat, dlng, dlat) }
             mapOf("avoid" to near.map { "${it["lng"]},${it["lat"]},${it["id"]},${it["type"]}" }, "way" to listOf<String>())
         }
-        backend.route("GET", "nav/way/new2", true) { _ -> avoids.values.map { it + ("latlng" to "${it["lng"]},${it["lat"]}") } }
+        // Reports still in force, each with "latlng" as "lng,lat".
+        backend.route("GET", "nav/way/new2", true) { _ ->
+            avoids.values.filter { it["timestamp"] as Long > now() }.map { it + ("latlng" to "${it["lng"]},${it["lat"]}") }
+        }
+        // This week's reporters, most reports first: "id" is the rider, "count" their reports.
+        backend.route("GET", "avoid/top", true) { _ ->
+            avoids.values.filter { it["created"] as Long > now() - 7 * 24 * 3600 }.groupBy { it["user_id"] }.values
+                .sortedByDescending { it.size }.map { mapOf("id" to it[0]["user_id"], "username" to it[0]["username"], "avatar" to it[0]["avatar"], "count" to it.size) }
+        }
         backend.route("GET", "nav/tasks/process", true) { req ->
             accompanies.values.filter { it["target_id"] == req.me()["id"] && it["status"] == "0" }.map { it + ("type" to "accompany") }
         }
+        // A new report is pushed to every other rider as the "new_avoid" command.
         backend.route("POST", "avoid", true) { req ->
             val form = req.form()
             newItem(avoids, req, mapOf("name" to form["name"].orEmpty(), "lng" to form["lng"].orEmpty(), "lat" to form["lat"].orEmpty(),
-                "type" to form["type"].orEmpty(), "desc" to form["desc"].orEmpty(), "likes" to 0))
+                "type" to form["type"].orEmpty(), "desc" to form["desc"].orEmpty(), "likes_count" to 0, "share_img" to "",
+                "created" to now(), "timestamp" to now() + HOLDS)).also { avoid ->
+                backend.accounts.ids().filter { it != avoid["user_id"] }.forEach { push(it, "new_avoid", avoid.filterKeys { it in listOf("id", "lat", "lng", "type") }) }
+            }
         }
-        backend.route("GET", "avoid/{id}", true) { req -> find(avoids, req.path[0]) }
-        backend.route("POST", "avoid/{id}/like", true) { req -> find(avoids, req.path[0]).apply { put("likes", get("likes") as Int + 1) } }
+        backend.route("GET", "avoid/{id}", true) { req -> withLiked(find(avoids, req.path[0]), req) }
+        // One like per rider.
+        backend.route("POST", "avoid/{id}/like", true) { req ->
+            val avoid = find(avoids, req.path[0])
+            if (likers.getOrPut(avoid["id"] as Int) { ConcurrentHashMap.newKeySet() }.add(req.me()["id"]!!)) avoid["likes_count"] = avoid["likes_count"] as Int + 1
+            withLiked(avoid, req)
+        }
         backend.route("GET", "avoid/{id}/comments", true) { req ->
             val all = comments[find(avoids, req.path[0])["id"] as Int].orEmpty()
             all.drop(req.query["offset"]?.toIntOrNull() ?: 0).take(req.query["limit"]?.toIntOrNull() ?: 30)
         }
         backend.route("POST", "avoid/{id}/comment", true) { req ->
-            val comment = author(req.me()) + req.json().filterValues { it != null }.mapValues { it.value!! } + ("id" to ids.incrementAndGet())
+            val me = req.me()
+            val comment = req.json().filterValues { it != null }.mapValues { it.value!! } + mapOf("id" to ids.incrementAndGet(),
+                "user" to mapOf("id" to me["id"], "name" to me["name"], "avatar" to me["avatar"]), "created_at" to "刚刚")
             comments.getOrPut(find(avoids, req.path[0])["id"] as Int) { mutableListOf() }.add(0, comment)
             comment
         }
         backend.route("GET", "asks/types", true) { _ -> askTypes }
-        backend.route("POST", "asks", true) { req -> newItem(asks, req, req.json().filterValues { it != null }.mapValues { it.value!! } + ("status" to "0")) }
+        // A new request is pushed to every other rider as the "ask" command.
+        backend.route("POST", "asks", true) { req ->
+            val ask = newItem(asks, req, req.json().filterValues { it != null }.mapValues { it.value!! } + ("status" to "0"))
+            val type = askTypes.firstOrNull { it["type"].toString() == ask["type"].toString() }
+            val ext = mapOf("id" to ask["id"], "type" to ask["type"], "typename" to (type?.get("name") ?: ""), "lat" to ask["lat"], "lng" to ask["lng"],
+                "name" to ask["username"], "avatar" to ask["avatar"], "sex" to req.me()["sex"], "show_car" to "", "message" to "距您%s的摩友需要帮助", "ignore_delay" to 60)
+            backend.accounts.ids().filter { it != ask["user_id"] }.forEach { push(it, "ask", ext) }
+            ask
+        }
         backend.route("GET", "asks/{id}", true) { req -> find(asks, req.path[0]) }
+        // The asker hears of a rescuer ("ask:apply"); the rescuer of a cancelled or completed request.
         for ((op, status) in listOf("apply" to "1", "unapply" to "0", "complete" to "2", "cancel" to "3"))
             backend.route("PUT", "asks/{id}/$op", true) { req ->
                 find(asks, req.path[0]).apply {
                     put("status", status)
                     if (op == "apply") put("helper_id", req.me()["id"]!!) else if (op == "unapply") remove("helper_id")
+                    if (op == "apply") push(get("user_id"), "ask:apply", author(req.me()) + ("id" to get("id")) + ("lat" to get("lat")) + ("lng" to get("lng")))
+                    else if (op != "unapply") get("helper_id")?.let { push(it, "ask:$op", mapOf("id" to get("id"))) }
                 }
             }
         backend.route("GET", "accompany/invite/me", true) { req -> accompanies.values.filter { it["target_id"] == req.me()["id"] } }
@@ -65,6 +101,20 @@ class Navigation(backend: Backend) {
             mapOf("fuel_score" to km.toInt(), "mileage" to km)
         }
     }
+
+    /** A command message from the server to one rider, as the chat service delivers it. */
+    private fun push(to: Any?, action: String, ext: Map<String, Any?>) {
+        val message = EMMessage.createSendMessage(EMMessage.Type.CMD)
+        message.addBody(EMCmdMessageBody(action))
+        message.setFrom("admin")
+        message.setTo(to.toString())
+        ext.forEach { (k, v) -> message.setAttribute(k, v.toString()) }
+        EMClient.getInstance().chatManager().sendMessage(message)
+    }
+
+    private fun now() = System.currentTimeMillis() / 1000
+
+    private fun withLiked(avoid: Map<String, Any>, req: Request) = avoid + ("has_liked" to (likers[avoid["id"] as Int]?.contains(req.me()["id"]!!) == true))
 
     private fun author(me: Map<String, Any>) = mapOf("user_id" to me["id"]!!, "username" to me["name"]!!, "avatar" to me["avatar"]!!, "phone" to me["phone"]!!)
 
