@@ -108,6 +108,13 @@ public class AMap {
         cameraChangeListener = listener;
     }
 
+    // A long press at the camera's target; false when nobody listens.
+    boolean longPress() {
+        OnMapLongClickListener l = mapLongClickListener;
+        if (l != null) l.onMapLongClick(target);
+        return l != null;
+    }
+
     // The adapter's own window first, else its contents; null when neither is given.
     private View infoWindowOf(Marker marker) {
         InfoWindowAdapter adapter = infoWindowAdapter;

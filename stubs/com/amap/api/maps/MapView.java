@@ -1,4 +1,5 @@
-// Stand-in for the AMap SDK's MapView (plain view; the real one renders maps natively).
+// Stand-in for the AMap SDK's MapView (plain view; the real one renders maps natively). A long press
+// on it is a long press on the map at the camera's target.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -10,11 +11,12 @@ public class MapView extends FrameLayout {
     private final AMap map = new AMap();
 
     public MapView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnLongClickListener(v -> map.longPress());
     }
 
     public AMap getMap() {

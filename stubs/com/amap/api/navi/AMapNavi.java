@@ -96,11 +96,15 @@ public class AMapNavi {
         points.add(to.get(to.size() - 1));
         int length = (int) Math.round(lengthOf(points, points.size() - 1));
         int id = nextRouteId++;
-        naviPaths.clear();
-        naviPaths.put(id, new AMapNaviPath(id, points, "推荐", length, (int) Math.round(length / (60 / 3.6))));
-        selectedRouteId = id;
+        final AMapNaviPath path = new AMapNaviPath(id, points, "推荐", length, (int) Math.round(length / (60 / 3.6)));
         final AMapCalcRouteResult result = new AMapCalcRouteResult(new int[]{id});
-        post(l -> l.onCalculateRouteSuccess(result));
+        // The paths are those of the calculation last reported, as each listener reads them on its result.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            naviPaths.clear();
+            naviPaths.put(id, path);
+            selectedRouteId = id;
+            dispatch(l -> l.onCalculateRouteSuccess(result));
+        });
         return true;
     }
 
