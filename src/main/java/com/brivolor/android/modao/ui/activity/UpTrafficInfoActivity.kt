@@ -194,6 +194,9 @@ class UpTrafficInfoActivity : BaseActivity(), ResultListener, FriendListView {
             // first.
             map["latitude"] = latitude
             map["longitude"] = longitude
+            map["lat"] = latitude
+            map["lng"] = longitude
+            map["avatar"] = data.get("avatar").toString()
             map["origin"] = Common.getLocation(this)
             map["user_id"] = data.get("user_id").toString()
 

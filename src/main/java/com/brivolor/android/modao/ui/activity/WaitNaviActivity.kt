@@ -80,7 +80,7 @@ class WaitNaviActivity:BaseActivity(), ResultListener {
                 params["latitude"]= lnt[1].toDouble()
                 params["longitude"]= lnt[0].toDouble()
                 // The running navigation is torn down before the team navigation screen starts.
-                Navigation2Activity.getInstance().destroyNavi()
+                if (Navigation2Activity.hasInstance()) Navigation2Activity.getInstance().destroyNavi()
                 startActivity<NaviTeamActivity>(
                     "map" to params,
                     "status" to 0)
