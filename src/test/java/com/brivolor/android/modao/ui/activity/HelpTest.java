@@ -1,0 +1,150 @@
+package com.brivolor.android.modao.ui.activity;
+
+import static com.brivolor.android.modao.Rider.follow;
+import static com.brivolor.android.modao.Rider.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.brivolor.android.modao.ui.dialog.SeekHelpDialogActivity;
+import org.robolectric.RuntimeEnvironment;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.Backend;
+import com.brivolor.android.modao.R;
+import com.brivolor.android.modao.Rider;
+import com.brivolor.android.modao.ui.dialog.IndexDialogActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Help requests, road reports and the hazard page. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Rider.device();
+    }
+
+    static void toast(String text) {
+        try {
+            waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        } catch (AssertionError late) {
+            assertEquals(text, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Lets a second pass, as the app's debounced buttons take one tap a second (of the wall clock). */
+    static void pause() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    static void layOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+    }
+
+    @Test
+    public void aRiderAsksForHelpWaitsAndCancels() throws Exception {
+        Rider.signIn(backend, "13800009001");
+        Activity menu = Robolectric.buildActivity(IndexDialogActivity.class).setup().get();
+        menu.findViewById(R.id.lin_help).performClick();
+        UrgentHelpUrlActivity types = follow(menu, UrgentHelpUrlActivity.class);
+        RecyclerView grid = Rider.view(types, R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 ? true : null);
+        layOut(grid);
+        pause();
+        grid.getChildAt(2).findViewById(R.id.lin_center).performClick();
+        UpTrafficEditActivity edit = follow(types, UpTrafficEditActivity.class);
+        assertEquals("没有燃料", Rider.<TextView>view(edit, R.id.tv_title).getText().toString());
+        Rider.<EditText>view(edit, R.id.et_desc).setText("油箱见底");
+        Rider.<CheckBox>view(edit, R.id.ck_address).setChecked(true);
+        pause();
+        edit.findViewById(R.id.tv_help).performClick();
+        toast("请选择显示我的电话，以便摩友联系您");
+        Rider.<CheckBox>view(edit, R.id.ck_phone).setChecked(true);
+        pause();
+        edit.findViewById(R.id.tv_help).performClick();
+        WaitHelpActivity wait = follow(edit, WaitHelpActivity.class);
+
+        wait.findViewById(R.id.tv_cancel).performClick();
+        toast("取消求救成功");
+        assertTrue(wait.isFinishing());
+    }
+
+    /** Reports a road event of the [kind] row at a long-pressed spot, then opens the navigation map. */
+    static NaviMainActivity report(int kind) {
+        Activity menu = Robolectric.buildActivity(IndexDialogActivity.class).setup().get();
+        menu.findViewById(R.id.lin_traficeupload).performClick();
+        TrafficUploadActivity kinds = follow(menu, TrafficUploadActivity.class);
+        kinds.findViewById(kind).performClick();
+        TrafficMapActivity place = follow(kinds, TrafficMapActivity.class);
+        waitFor(() -> place.getSelectedMarker());
+        place.findViewById(R.id.amap).performLongClick();
+        place.findViewById(R.id.tv_comfirm).performClick();
+        toast("上报路况成功");
+        return Robolectric.buildActivity(NaviMainActivity.class).setup().get();
+    }
+
+    @Test
+    public void aRoadReportPlacedOnTheMapShowsOnTheNavigationMap() {
+        Rider.signIn(backend, "13800009002");
+        NaviTest.window(report(R.id.lin_shigu), "此处发生交通事故");
+    }
+
+    @Test
+    public void aHazardsPageCountsDownTakesALikeAndComments() {
+        Rider.signIn(backend, "13800009003");
+        NaviMainActivity home = report(R.id.lin_shigong);
+        NaviTest.window(home, "此处正在施工").performClick();
+
+        AvoidDiscussActivity page = follow(home, AvoidDiscussActivity.class);
+        assertTrue(Rider.<TextView>view(page, R.id.tv_times).getText().toString().startsWith("此处正在施工，预计"));
+        TextView useful = Rider.view(page, R.id.tv_youy);
+        waitFor(() -> "有用0".equals(useful.getText().toString()) ? true : null);
+        page.findViewById(R.id.cl_like).performClick();
+        waitFor(() -> "有用1".equals(useful.getText().toString()) ? true : null);
+        assertTrue(!page.findViewById(R.id.cl_like).isClickable());
+
+        EditText text = Rider.view(page, R.id.et_send);
+        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        toast("评论消息不能为空");
+        text.setText("小心碎石");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        toast("评论成功");
+        RecyclerView comments = Rider.view(page, R.id.recyclerView);
+        waitFor(() -> comments.getAdapter().getItemCount() == 1 ? true : null);
+    }
+
+    @Test
+    public void aRescuerSeesAHelpRequestCallsAndGoesToTheRider() throws Exception {
+        Rider.signIn(backend, "13800009004");
+        OtherRider asker = new OtherRider(backend, "13800009005");
+        asker.send("POST", "asks", "{\"type\":2,\"lat\":39.91451,\"lng\":116.41136,\"address\":\"王府井\",\"description\":\"摔车了\","
+                + "\"images\":[],\"is_display_location\":1,\"is_display_phone\":1}");
+        Intent shown = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(SeekHelpDialogActivity.class.getName(), shown.getComponent().getClassName());
+        Activity dialog = Robolectric.buildActivity(SeekHelpDialogActivity.class, shown).setup().get();
+        pause();
+        dialog.findViewById(R.id.tv_info).performClick();
+
+        UpTrafficInfoActivity info = follow(dialog, UpTrafficInfoActivity.class);
+        TextView desc = Rider.view(info, R.id.tv_desc);
+        waitFor(() -> "摔车了".equals(desc.getText().toString()) ? true : null);
+        info.findViewById(R.id.iv_phone).performClick();
+        assertEquals("tel:13800009005", shadowOf(info).getNextStartedActivity().getData().toString());
+        info.findViewById(R.id.tv_help).performClick();
+        follow(info, NaviTeamActivity.class);
+    }
+}

@@ -1,0 +1,150 @@
+package com.brivolor.android.modao.ui.activity;
+
+import static com.brivolor.android.modao.Rider.follow;
+import static com.brivolor.android.modao.Rider.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import backend.Backend;
+import com.brivolor.android.modao.R;
+import com.brivolor.android.modao.Rider;
+import com.brivolor.android.modao.ui.dialog.AvoidDialogActivity;
+import com.brivolor.android.modao.ui.dialog.NaviToastActivity;
+import com.brivolor.android.modao.ui.dialog.NaviTypeActivity;
+import com.brivolor.android.modao.util.Common;
+import com.brivolor.android.modao.widget.AvoidMarkerView;
+import com.brivolor.android.modao.widget.EasyLayoutScroll;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/** Navigation: the home map, destination search, route planning, guidance and the ride summary. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviTest {
+    /** A road report at Wangfujing, as the avoid form sends it. */
+    static final String WANGFUJING = "name=%E7%8E%8B%E5%BA%9C%E4%BA%95&lng=116.41136&lat=39.91451&desc=&type=";
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Rider.device();
+    }
+
+    static String spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    /** From the home map's search: types [place], picks the first tip and waits for the planned routes. */
+    static NaviSearchActivity plan(String place) {
+        NaviMainActivity home = Robolectric.buildActivity(NaviMainActivity.class).setup().get();
+        home.findViewById(R.id.lin_search).performClick();
+        AmapSearchActivity search = follow(home, AmapSearchActivity.class);
+        RecyclerView list = Rider.view(search, R.id.recyclerView);
+        ViewGroup form = (ViewGroup) list.getParent();
+        for (int i = 0; i < form.getChildCount(); i++) {
+            if (form.getChildAt(i) instanceof EditText) ((EditText) form.getChildAt(i)).setText(place);
+        }
+        waitFor(() -> !search.getPresenter().getAddressList().isEmpty() && place.equals(search.getPresenter().getAddressList().get(0).get("address")) ? true : null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.lin_main).performClick();
+        NaviSearchActivity route = follow(search, NaviSearchActivity.class);
+        GridView routes = Rider.view(route, R.id.gridView);
+        waitFor(() -> routes.getAdapter().getCount() > 0 ? true : null);
+        return route;
+    }
+
+    /** The info window of the hazard marker whose text starts with [title], once the home map shows it. */
+    static AvoidMarkerView window(NaviMainActivity home, String title) {
+        return waitFor(() -> home.getMarkers().stream().map(marker -> (AvoidMarkerView) marker.getObject())
+                .filter(view -> ((TextView) view.findViewById(R.id.tv_title)).getText().toString().startsWith(title)).findFirst().orElse(null));
+    }
+
+    /** Answers [screen]'s request to [dialog] with what the dialog set. */
+    static void answer(Activity screen, Activity dialog) {
+        shadowOf(screen).receiveResult(dialog.getIntent(), Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+    }
+
+    /** Slides the start button to its end, as a rider starts guidance. */
+    static void slide(View button) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 10, 0));
+    }
+
+    @Test
+    public void theHomeMapShowsMyPlaceTheHazardsAndTheReportTicker() throws Exception {
+        Rider.signIn(backend, "13800008001");
+        new OtherRider(backend, "13800008011").send("POST", "avoid", WANGFUJING + "2");
+        NaviMainActivity home = Robolectric.buildActivity(NaviMainActivity.class).setup().get();
+        window(home, "此处发生交通事故");
+        EasyLayoutScroll ticker = Rider.view(home, R.id.easylayoutscroll);
+        waitFor(() -> ticker.getChildCount() > 0 ? true : null);
+        String tip = ((TextView) ticker.getChildAt(0).findViewById(R.id.tv_tips)).getText().toString();
+        assertTrue(tip, tip.endsWith("本周上报1条路况"));
+    }
+
+    @Test
+    public void aKeywordSearchPicksAPlaceRemembersItAndPlansTheRoutes() {
+        Rider.signIn(backend, "13800008002");
+        NaviSearchActivity route = plan("国贸");
+        assertEquals("国贸", Rider.<TextView>view(route, R.id.tv_ewhere).getText().toString());
+        GridView routes = Rider.view(route, R.id.gridView);
+        routes.performItemClick(null, 0, 0);
+
+        route.findViewById(R.id.tv_navitype).performClick();
+        NaviTypeActivity strategy = follow(route, NaviTypeActivity.class);
+        strategy.findViewById(R.id.rb_gsyx).performClick();
+        answer(route, strategy);
+        assertEquals("高速优先", Rider.<TextView>view(route, R.id.tv_navitype).getText().toString());
+        route.findViewById(R.id.tv_guibi).performClick();
+        NaviToastActivity avoid = follow(route, NaviToastActivity.class);
+        Rider.<CompoundButton>view(avoid, R.id.sw_nv2).setChecked(true);
+        avoid.findViewById(R.id.tv_save).performClick();
+        waitFor(() -> avoid.isFinishing() ? true : null);
+        answer(route, avoid);
+        waitFor(() -> routes.getAdapter().getCount() > 0 ? true : null);
+
+        AmapSearchActivity again = Robolectric.buildActivity(AmapSearchActivity.class).setup().get();
+        assertEquals("国贸", again.getPresenter().getAddressList().get(0).get("address"));
+    }
+
+    @Test
+    public void guidanceSpeaksAvoidsANewHazardAndTheRideEndsInASavedSummary() throws Exception {
+        Rider.signIn(backend, "13800008003");
+        NaviSearchActivity route = plan("王府井");
+        slide(route.findViewById(R.id.startnavi));
+        Navigation2Activity navi = follow(route, Navigation2Activity.class);
+        waitFor(() -> String.valueOf(spoken()).startsWith("开始导航") ? true : null);
+
+        waitFor(() -> Common.INSTANCE.getLocation(navi).isEmpty() ? null : true);
+        new OtherRider(backend, "13800008004").send("POST", "avoid", WANGFUJING + "4");
+        AvoidDialogActivity ask = follow(navi, AvoidDialogActivity.class);
+        assertEquals("当前路径存在热点，是否需要重新规划路线", spoken());
+        ask.findViewById(R.id.tv_change).performClick();
+        answer(navi, ask);
+        assertEquals("正在为您重新规划线路，请稍后", spoken());
+
+        NaviSuccessActivity summary = follow(navi, NaviSuccessActivity.class);
+        assertEquals("到达目的地", spoken());
+        waitFor(() -> Common.INSTANCE.checkNaviXcxx(summary) ? true : null);
+        assertTrue(Rider.<TextView>view(summary, R.id.tv_length).getText().length() > 0);
+        assertEquals("60.0", Rider.<TextView>view(summary, R.id.tv_mspeed).getText().toString());
+    }
+}
