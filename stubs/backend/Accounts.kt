@@ -84,6 +84,8 @@ class Accounts(backend: Backend) {
     /** The new-message counts of a user's inbox; the areas that make messages raise them. */
     fun ids(): Set<Int> = users.keys
 
+    fun user(id: Int): Map<String, Any>? = users[id]
+
     fun badgesOf(user: Map<String, Any>): MutableMap<String, Int> =
         badges.getOrPut(user["id"] as Int) { mutableMapOf("like" to 0, "comment" to 0, "at" to 0) }
 

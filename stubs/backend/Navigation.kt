@@ -10,6 +10,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
 class Navigation(private val backend: Backend) {
+    /** Ride-together answers and the status each leaves. */
+    private val ACCOMPANY = mapOf("agree" to "1", "refusal" to "2", "cancel" to "3", "timeout" to "4", "muster" to "5", "repent" to "6", "complete" to "7")
+
     /** Seconds a road report holds. */
     private val HOLDS = 2 * 3600L
     private val ids = AtomicInteger()
@@ -40,8 +43,10 @@ class Navigation(private val backend: Backend) {
             avoids.values.filter { it["created"] as Long > now() - 7 * 24 * 3600 }.groupBy { it["user_id"] }.values
                 .sortedByDescending { it.size }.map { mapOf("id" to it[0]["user_id"], "username" to it[0]["username"], "avatar" to it[0]["avatar"], "count" to it.size) }
         }
+        // Ride-together meetings under way (a meeting point sent): the inviter is the master.
         backend.route("GET", "nav/tasks/process", true) { req ->
-            accompanies.values.filter { it["target_id"] == req.me()["id"] && it["status"] == "0" }.map { it + ("type" to "accompany") }
+            accompanies.values.filter { it["status"] == "5" && req.me()["id"] in listOf(it["user_id"], it["target_id"]) }
+                .map { mapOf("type" to "accompany", "data" to it + ("is_master" to (it["user_id"] == req.me()["id"]))) }
         }
         // A new report is pushed to every other rider as the "new_avoid" command.
         backend.route("POST", "avoid", true) { req ->
@@ -81,20 +86,38 @@ class Navigation(private val backend: Backend) {
             ask
         }
         backend.route("GET", "asks/{id}", true) { req -> find(asks, req.path[0]) }
-        // The asker hears of a rescuer ("ask:apply"); the rescuer of a cancelled or completed request.
+        // The asker hears of a rescuer ("ask:apply", with the rescuer as JSON); the rescuer of a cancelled or completed request.
         for ((op, status) in listOf("apply" to "1", "unapply" to "0", "complete" to "2", "cancel" to "3"))
             backend.route("PUT", "asks/{id}/$op", true) { req ->
                 find(asks, req.path[0]).apply {
                     put("status", status)
                     if (op == "apply") put("helper_id", req.me()["id"]!!) else if (op == "unapply") remove("helper_id")
-                    if (op == "apply") push(get("user_id"), "ask:apply", author(req.me()) + ("id" to get("id")) + ("lat" to get("lat")) + ("lng" to get("lng")))
+                    if (op == "apply") push(get("user_id"), "ask:apply", mapOf("id" to get("id"), "rescue" to mapper.writeValueAsString(
+                        req.me().filterKeys { it in listOf("id", "name", "avatar", "sex") } + ("show_car" to ""))))
                     else if (op != "unapply") get("helper_id")?.let { push(it, "ask:$op", mapOf("id" to get("id"))) }
                 }
             }
+        // Invitations to ride together: {id} of apply is the invited rider, who is listed the inviter ("id") and the
+        // invitation ("aid"); the inviter gets the invited rider's side. Each answer is pushed to the other as acc_refresh.
         backend.route("GET", "accompany/invite/me", true) { req -> accompanies.values.filter { it["target_id"] == req.me()["id"] } }
-        backend.route("POST", "accompany", true) { req -> newItem(accompanies, req, req.json().filterValues { it != null }.mapValues { it.value!! } + ("status" to "0")) }
-        backend.route("POST", "accompany/{id}/apply", true) { req -> find(accompanies, req.path[0]).apply { putAll(req.json().filterValues { it != null }.mapValues { it.value!! }) } }
-        backend.route("PUT", "accompany/{id}/status/{op}", true) { req -> find(accompanies, req.path[0]).apply { put("status", req.path[1]) } }
+        backend.route("POST", "accompany/{id}/apply", true) { req ->
+            val target = req.path[0].toIntOrNull()?.let { backend.accounts.user(it) } ?: throw HttpError(404, "用户不存在")
+            val body = req.json()
+            val invite = newItem(accompanies, req, rider(req.me()) + mapOf("target_id" to target["id"]!!, "position" to "${body["lng"]},${body["lat"]}",
+                "status" to "0", "timeout" to now() + 600))
+            invite["aid"] = invite["id"]!!
+            invite["id"] = req.me()["id"]!!
+            push(target["id"], "acc_apply", invite)
+            invite + rider(target)
+        }
+        backend.route("PUT", "accompany/{id}/status/{op}", true) { req ->
+            val status = ACCOMPANY[req.path[1]] ?: throw HttpError(422, "无效操作")
+            find(accompanies, req.path[0]).apply {
+                put("status", status)
+                if (status == "5") req.json()["lng"]?.let { put("position", "$it,${req.json()["lat"]}") }
+                push(if (req.me()["id"] == get("user_id")) get("target_id") else get("user_id"), "acc_refresh", mapOf("aid" to get("aid"), "status" to status))
+            }
+        }
         // One fuel point for each whole kilometre ridden.
         backend.route("POST", "stroke/settle", true) { req ->
             val km = req.json()["mileage"].toString().toDoubleOrNull() ?: 0.0
@@ -115,6 +138,8 @@ class Navigation(private val backend: Backend) {
     private fun now() = System.currentTimeMillis() / 1000
 
     private fun withLiked(avoid: Map<String, Any>, req: Request) = avoid + ("has_liked" to (likers[avoid["id"] as Int]?.contains(req.me()["id"]!!) == true))
+
+    private fun rider(user: Map<String, Any>) = mapOf("id" to user["id"]!!, "name" to user["name"]!!, "avatar" to user["avatar"]!!, "sex" to user["sex"]!!, "show_car" to "")
 
     private fun author(me: Map<String, Any>) = mapOf("user_id" to me["id"]!!, "username" to me["name"]!!, "avatar" to me["avatar"]!!, "phone" to me["phone"]!!)
 
