@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import com.brivolor.android.modao.ui.dialog.SeekHelpDialogActivity;
+import com.brivolor.android.modao.ui.dialog.TDialogActivity;
 import org.robolectric.RuntimeEnvironment;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -56,7 +57,7 @@ public class HelpTest {
     }
 
     @Test
-    public void aRiderAsksForHelpWaitsAndCancels() throws Exception {
+    public void aRiderAsksForHelpMeetsARescuerAndCancels() throws Exception {
         Rider.signIn(backend, "13800009001");
         Activity menu = Robolectric.buildActivity(IndexDialogActivity.class).setup().get();
         menu.findViewById(R.id.lin_help).performClick();
@@ -78,9 +79,17 @@ public class HelpTest {
         edit.findViewById(R.id.tv_help).performClick();
         WaitHelpActivity wait = follow(edit, WaitHelpActivity.class);
 
-        wait.findViewById(R.id.tv_cancel).performClick();
-        toast("取消求救成功");
-        assertTrue(wait.isFinishing());
+        OtherRider rescuer = new OtherRider(backend, "13800009006");
+        rescuer.send("PUT", "asks/" + wait.getIntentMap().get("id") + "/apply", null);
+        WaitPartnerActivity partner = follow(wait, WaitPartnerActivity.class);
+        assertEquals(rescuer.send("GET", "user", null).get("name"), Rider.<TextView>view(partner, R.id.tv_user).getText().toString());
+        pause();
+        partner.findViewById(R.id.tv_cancel).performClick();
+        Activity sure = follow(partner, TDialogActivity.class);
+        sure.findViewById(R.id.tv_cancel).performClick();
+        NaviTest.answer(partner, sure);
+        waitFor(() -> partner.isFinishing() ? true : null);
+        assertEquals("3", rescuer.send("GET", "asks/" + wait.getIntentMap().get("id"), null).get("status"));
     }
 
     /** Reports a road event of the [kind] row at a long-pressed spot, then opens the navigation map. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** Navigation: the home map, destination search, route planning, guidance and the ride summary. */
@@ -146,5 +148,25 @@ public class NaviTest {
         waitFor(() -> Common.INSTANCE.checkNaviXcxx(summary) ? true : null);
         assertTrue(Rider.<TextView>view(summary, R.id.tv_length).getText().length() > 0);
         assertEquals("60.0", Rider.<TextView>view(summary, R.id.tv_mspeed).getText().toString());
+    }
+
+    @Test
+    public void anInvitationToRideTogetherIsListedAndAgreedTo() throws Exception {
+        Activity main = Rider.signIn(backend, "13800008005");
+        OtherRider friend = new OtherRider(backend, "13800008006");
+        friend.send("POST", "accompany/" + Common.INSTANCE.getUserMap(main).get("id") + "/apply", "{\"lng\":\"116.41\",\"lat\":\"39.91\"}");
+        NaviFriendActivity buddies = Robolectric.buildActivity(NaviFriendActivity.class).setup().get();
+        RecyclerView invitations = buddies.getTabs().get(1).getFragment().requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> invitations.getAdapter().getItemCount() == 1 ? true : null);
+        invitations.measure(0, 0);
+        invitations.layout(0, 0, 1000, 2000);
+        TextView answer = invitations.getChildAt(0).findViewById(R.id.tv_follow);
+        assertEquals("同意组队", answer.getText().toString());
+        answer.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            invitations.layout(0, 0, 1000, 2000);
+            return "已同意".equals(((TextView) invitations.getChildAt(0).findViewById(R.id.tv_follow)).getText().toString()) ? true : null;
+        });
     }
 }
