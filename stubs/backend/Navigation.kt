@@ -43,10 +43,10 @@ class Navigation(private val backend: Backend) {
             avoids.values.filter { it["created"] as Long > now() - 7 * 24 * 3600 }.groupBy { it["user_id"] }.values
                 .sortedByDescending { it.size }.map { mapOf("id" to it[0]["user_id"], "username" to it[0]["username"], "avatar" to it[0]["avatar"], "count" to it.size) }
         }
-        // Ride-together meetings under way (a meeting point sent): the inviter is the master.
+        // Ride-together meetings under way: the rider who did not send the meeting point is the master, who rides to it.
         backend.route("GET", "nav/tasks/process", true) { req ->
             accompanies.values.filter { it["status"] == "5" && req.me()["id"] in listOf(it["user_id"], it["target_id"]) }
-                .map { mapOf("type" to "accompany", "data" to it + ("is_master" to (it["user_id"] == req.me()["id"]))) }
+                .map { mapOf("type" to "accompany", "data" to it + ("is_master" to (it["muster_by"] != req.me()["id"]))) }
         }
         // A new report is pushed to every other rider as the "new_avoid" command.
         backend.route("POST", "avoid", true) { req ->
@@ -114,7 +114,7 @@ class Navigation(private val backend: Backend) {
             val status = ACCOMPANY[req.path[1]] ?: throw HttpError(422, "无效操作")
             find(accompanies, req.path[0]).apply {
                 put("status", status)
-                if (status == "5") req.json()["lng"]?.let { put("position", "$it,${req.json()["lat"]}") }
+                if (status == "5") req.json().let { putAll(mapOf("muster_by" to req.me()["id"]!!, "position" to "${it["lng"]},${it["lat"]}", "lng" to "${it["lng"]}", "lat" to "${it["lat"]}")) }
                 push(if (req.me()["id"] == get("user_id")) get("target_id") else get("user_id"), "acc_refresh", mapOf("aid" to get("aid"), "status" to status))
             }
         }

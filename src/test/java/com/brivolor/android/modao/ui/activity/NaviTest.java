@@ -21,6 +21,7 @@ import backend.Backend;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.ui.dialog.AvoidDialogActivity;
+import com.brivolor.android.modao.ui.dialog.CDialogActivity;
 import com.brivolor.android.modao.ui.dialog.NaviToastActivity;
 import com.brivolor.android.modao.ui.dialog.NaviTypeActivity;
 import com.brivolor.android.modao.util.Common;
@@ -168,5 +169,20 @@ public class NaviTest {
             invitations.layout(0, 0, 1000, 2000);
             return "已同意".equals(((TextView) invitations.getChildAt(0).findViewById(R.id.tv_follow)).getText().toString()) ? true : null;
         });
+    }
+
+    @Test
+    public void aRiderWaitingAtTheMeetingPointIsReachedOnTheRouteToThem() throws Exception {
+        Activity main = Rider.signIn(backend, "13800008007");
+        OtherRider friend = new OtherRider(backend, "13800008008");
+        Object aid = friend.send("POST", "accompany/" + Common.INSTANCE.getUserMap(main).get("id") + "/apply", "{\"lng\":\"116.41\",\"lat\":\"39.91\"}").get("aid");
+        friend.send("PUT", "accompany/" + aid + "/status/muster", "{\"lng\":\"116.41136\",\"lat\":\"39.91451\"}");
+        NaviMainActivity home = Robolectric.buildActivity(NaviMainActivity.class).setup().get();
+        Activity told = follow(home, CDialogActivity.class);
+        told.findViewById(R.id.tv_confirm).performClick();
+        answer(home, told);
+        NaviTeamActivity team = follow(home, NaviTeamActivity.class);
+        GridView routes = Rider.view(team, R.id.gridView);
+        waitFor(() -> routes.getAdapter().getCount() > 0 ? true : null);
     }
 }
