@@ -57,14 +57,15 @@ class Accounts(backend: Backend) {
         }
         backend.route("GET", "user", true) { req -> req.me() - "im_pwd_hash" }
         backend.route("GET", "users/{id}", true) { req ->
-            val user = req.path[0].toIntOrNull()?.let { users[it] } ?: throw HttpError(404, "用户不存在")
-            user - "phone" - "im_pwd_hash"
+            val user = user(req.path[0])
+            user - "phone" - "im_pwd_hash" + backend.profile.relation(req.me(), user)
         }
         backend.route("PATCH", "user", true) { req ->
             val form = req.form()
             val me = req.me()
             for (key in listOf("name", "avatar", "job", "birthday", "address")) form[key]?.let { me[key] = it }
             form["sex"]?.let { me["sex"] = it.toInt() }
+            form["address"]?.let { me["location"] = it }
             me - "im_pwd_hash"
         }
         backend.route("GET", "user/setting", true) { req -> settingsOf(req.me()) }
@@ -81,6 +82,9 @@ class Accounts(backend: Backend) {
         return if (session.expiresAt > System.currentTimeMillis()) users[session.userId] else null
     }
 
+    /** The user with the id [id] (as the path gives it); refuses the request when there is none. */
+    fun user(id: String): MutableMap<String, Any> = id.toIntOrNull()?.let { users[it] } ?: throw HttpError(404, "用户不存在")
+
     /** The new-message counts of a user's inbox; the areas that make messages raise them. */
     fun badgesOf(user: Map<String, Any>): MutableMap<String, Int> =
         badges.getOrPut(user["id"] as Int) { mutableMapOf("like" to 0, "comment" to 0, "at" to 0) }
@@ -90,7 +94,7 @@ class Accounts(backend: Backend) {
     private fun newUser(phone: String): MutableMap<String, Any> {
         val id = users.size + 1
         val user = mutableMapOf<String, Any>("id" to id, "phone" to phone, "name" to "骑士$id", "avatar" to "", "sex" to 0,
-            "job" to "", "birthday" to "", "address" to "", "im_pwd_hash" to randomText(12))
+            "job" to "", "birthday" to "", "address" to "", "location" to "", "im_pwd_hash" to randomText(12))
         users[id] = user
         return user
     }

@@ -46,6 +46,8 @@ class Backend private constructor() {
     val storage = Storage(this)
     val updates = Updates(this)
     val navigation = Navigation(this)
+    val profile = Profile(this)
+    val cars = Cars(this)
 
     /**
      * Adds an endpoint. [path] is relative to the API base ("users/{id}") or, starting with
