@@ -30,10 +30,11 @@ for file in "$target"/aar/*.aar; do
   sources+=(-S "$fixed/$name")
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=src/main/assets
+[ -d "$assets" ] && sources+=(-A "$assets")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${sources[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
-assets=src/main/assets
 [ -d "$assets" ] || assets=$target/no-assets
 cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_

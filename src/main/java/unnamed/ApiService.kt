@@ -25,6 +25,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 
+@JvmSuppressWildcards
 interface ApiService {
 
     // ========== 认证相关 ==========

@@ -5,11 +5,11 @@ import unnamed.AddressPickerListener
 import unnamed.CarItem
 
 /**
- * Only unchecking reports to the listener, passing the carId to showError. Checking does nothing.
+ * Only checking reports to the listener, passing the carId to showError. Unchecking does nothing.
  */
 class CheckedChangeListener(val listener: AddressPickerListener?, val itemview: CarItem): CompoundButton.OnCheckedChangeListener{
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        if(!isChecked){
+        if(isChecked){
             listener?.showError(itemview.carId)
         }
     }

@@ -36,6 +36,8 @@ class MyCarItemView (context: Context?, attrs: AttributeSet? = null) : RelativeL
         }
         findViewById<TextView>(ViewIds.tv_cartype).text = itemview.typeName
         // Only isShow == 1 checks the switch. Any other value leaves it unchecked.
+        // A recycled row still holds the listener of the car it showed before; it must not hear this.
+        findViewById<Switch>(ViewIds.swith).setOnCheckedChangeListener(null)
         findViewById<Switch>(ViewIds.swith).setChecked(itemview.isShow ==1)
         // A new adapter is built on each bind from this item's image URLs and carId.
         findViewById<GridView>(ViewIds.gridView).adapter=CarImageAdapter(context,itemview.imageUrls,itemview.carId)

@@ -58,7 +58,8 @@ class IndustryActivity : BaseActivity(), ActivityCallback {
     override fun onStatus(type: Int) {
         // Other result types are ignored here.
         if (type == AddressSelectorPresenter.REQUEST_TYPE) {
-            industries = presenter.resultMaps as MutableList<MutableMap<String, String>>
+            industries.clear()
+            industries.addAll(presenter.resultMaps as List<MutableMap<String, String>>)
             val swipeLayout = findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
             swipeLayout.setRefreshing(false)
             findViewById<RecyclerView>(ViewIds.recyclerView).adapter?.notifyDataSetChanged()

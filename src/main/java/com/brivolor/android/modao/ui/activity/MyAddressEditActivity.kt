@@ -109,7 +109,7 @@ class MyAddressEditActivity : BaseActivity(), MessageView, ActivityCallback {
             tv_info.setText(address["detail"].toString())
             tv_name.setText(address["name"].toString())
             tv_phone.setText(address["phone"].toString())
-            sw_default.isChecked = address["is_default"].toString().toBoolean()
+            sw_default.isChecked = address["is_default"].toString() != "0"
             // Set again because the map was just replaced by the passed one.
             address["status"] = status
         }

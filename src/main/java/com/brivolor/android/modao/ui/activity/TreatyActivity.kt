@@ -50,15 +50,16 @@ class TreatyActivity : BaseActivity() {
         webview.clearCache(true)
         val sHead =
                 "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=0.5, maximum-scale=2.0, user-scalable=yes\" /><style>img{max-width:100%% !important;height:auto !important;}</style><style>body{max-width:100%% !important;}</style></head><body>%s</body></html>"
-        if (status==0){
+        val service = if (status==0){
             ApiService.createServiceWithToken(prefs!!).getTerm(type)
         }else{
             // Any non-zero status requests getAgreement(type).
-            val service=if (status==1){
+            if (status==1){
                 ApiService.createServiceWithToken(prefs!!).getAgreement(type)
             }else{
                 ApiService.createServiceWithToken(prefs!!).getAgreement(type)
             }
+        }
             service.enqueue(ApiCallback(0, handler = object : ResultCallback<Map<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
                     toast(msg!!)
@@ -77,7 +78,6 @@ class TreatyActivity : BaseActivity() {
                 }
 
             }))
-        }
     }
 
 }
