@@ -1,0 +1,72 @@
+package com.brivolor.android.modao.ui.fragment;
+
+import static com.brivolor.android.modao.Rider.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import backend.Backend;
+import com.brivolor.android.modao.R;
+import com.brivolor.android.modao.Rider;
+import com.brivolor.android.modao.Screens;
+import com.brivolor.android.modao.app.MApplication;
+import com.brivolor.android.modao.ui.activity.EditCarActivity;
+import com.brivolor.android.modao.ui.activity.EditInfoActivity;
+import com.brivolor.android.modao.ui.activity.MyCarFriendActivity;
+import com.brivolor.android.modao.ui.activity.MyCarListActivity;
+import com.brivolor.android.modao.ui.activity.MyCodeActivity;
+import com.brivolor.android.modao.ui.activity.MyCollectActivity;
+import com.brivolor.android.modao.ui.activity.MyDynamicActivity;
+import com.brivolor.android.modao.ui.activity.MyFollowActivity;
+import com.brivolor.android.modao.ui.activity.MyTaskActivity;
+import com.brivolor.android.modao.ui.activity.MyTicketActivity;
+import com.brivolor.android.modao.ui.activity.SettingActivity;
+import com.brivolor.android.modao.ui.activity.ShareActivity;
+import com.brivolor.android.modao.ui.activity.TeamActivity;
+import com.brivolor.android.modao.ui.activity.UserOrderListActivity;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The "me" tab: the rider's header, counters and cars, and the screen behind each of its entries. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+    private final Backend backend = Screens.device();
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theMeTabShowsTheRiderTheirCountersAndCarsAndOpensEachEntry() {
+        Activity main = Screens.signIn(backend, "13944440001");
+        Screens.tab(main, R.id.tv_mine);
+        Map<String, Object> me = Screens.me(backend);
+        waitFor(() -> text(main, R.id.tv_name).equals(me.get("name")) ? true : null);
+        assertEquals("0", text(main, R.id.tv_follow));
+        assertEquals("0", text(main, R.id.tv_fans));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_nocar).getVisibility());
+
+        backend.getCars().certify(me, "301", "together.png", "key.png");
+        Screens.tab(main, R.id.tv_home);
+        Screens.tab(main, R.id.tv_mine);
+        waitFor(() -> main.findViewById(R.id.tv_nocar).getVisibility() == View.GONE ? true : null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_car1).getVisibility());
+        assertEquals("Ninja 400", text(main, R.id.tv_car1));
+
+        int[] entries = {R.id.li_setting, R.id.li_user, R.id.lin_follow, R.id.lin_fans, R.id.lin_cyq, R.id.lin_mydynamic, R.id.lin_mycar,
+            R.id.lin_order, R.id.lin_ticket, R.id.lin_team, R.id.lin_love, R.id.lin_share, R.id.tv_nocar, R.id.lin_code, R.id.iv_rybj};
+        Class<?>[] screens = {SettingActivity.class, EditInfoActivity.class, MyFollowActivity.class, MyFollowActivity.class, MyCarFriendActivity.class,
+            MyDynamicActivity.class, MyCarListActivity.class, UserOrderListActivity.class, MyTicketActivity.class, TeamActivity.class,
+            MyCollectActivity.class, ShareActivity.class, EditCarActivity.class, MyCodeActivity.class, MyTaskActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            main.findViewById(entries[i]).performClick();
+            Intent next = waitFor(() -> shadowOf(main).getNextStartedActivity());
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+}
