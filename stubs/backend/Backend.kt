@@ -46,11 +46,12 @@ class Backend private constructor() {
     val storage = Storage(this)
     val updates = Updates(this)
     val navigation = Navigation(this)
-    val lease = Lease(this)
     val orgs = Orgs(this)
     val trips = Trips(this)
     val search = Search(this)
     val chat = Chat(this)
+    val profile = Profile(this)
+    val cars = Cars(this)
 
     /**
      * Adds an endpoint. [path] is relative to the API base ("users/{id}") or, starting with

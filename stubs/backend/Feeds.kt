@@ -95,12 +95,14 @@ class Feeds(private val backend: Backend) {
             val user = userOf(req.path[0])
             if (user["id"] == req.rider()["id"]) throw HttpError(422, "不能关注自己")
             followings.getOrPut(req.rider()["id"]!!) { ConcurrentHashMap.newKeySet() }.add(user["id"]!!)
-            showUser(user, req.rider())
+            backend.profile.counted(req.rider(), user)
+            showUser(user, req.rider()) + ("message" to "关注成功")
         }
         backend.route("DELETE", "user/followings/{user_id}", true) { req ->
             val user = userOf(req.path[0])
             followings[req.rider()["id"]]?.remove(user["id"])
-            showUser(user, req.rider())
+            backend.profile.counted(req.rider(), user)
+            showUser(user, req.rider()) + ("message" to "取消关注成功")
         }
         backend.route("GET", "user/followings", true) { req ->
             page(req, followings[req.rider()["id"]].orEmpty().mapNotNull { users[it] }.filter { it["name"].toString().contains(req.query["search"].orEmpty()) }).map { showUser(it, req.rider()) }
@@ -322,4 +324,7 @@ class Feeds(private val backend: Backend) {
 
     /** The ids of the users [me] follows. */
     fun followed(me: Map<String, Any>): Set<Any> = followings[me["id"]].orEmpty()
+
+    /** How many users follow [user]. */
+    fun fans(user: Map<String, Any>) = followings.values.count { it.contains(user["id"]) }
 }
