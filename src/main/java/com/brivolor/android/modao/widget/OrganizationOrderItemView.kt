@@ -12,9 +12,12 @@ import android.view.View
 import android.widget.RelativeLayout
 
 import com.brivolor.android.modao.R
+import com.brivolor.android.modao.ui.activity.OrganizationOrderInfoActivity
 import com.brivolor.android.modao.util.Timestamp
 
 import java.util.Calendar
+
+import org.jetbrains.anko.startActivity
 
 import kotlinx.android.synthetic.main.view_organization_order_item.view.*
 
@@ -30,6 +33,7 @@ class OrganizationOrderItemView(
 ) : RelativeLayout(context, attrs) {
     init {
         View.inflate(context, R.layout.view_organization_order_item, this)
+        tv_info.setOnClickListener { context?.startActivity<OrganizationOrderInfoActivity>() }
     }
 
     /**

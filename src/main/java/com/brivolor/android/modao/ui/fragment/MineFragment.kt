@@ -23,6 +23,7 @@ import com.brivolor.android.modao.ui.activity.SettingActivity
 import com.brivolor.android.modao.ui.activity.ShareActivity
 import com.brivolor.android.modao.ui.activity.TeamActivity
 import com.brivolor.android.modao.ui.activity.TestActivity
+import com.brivolor.android.modao.ui.activity.OrganizationOrderListActivity
 import com.brivolor.android.modao.ui.activity.UserOrderListActivity
 import com.brivolor.android.modao.util.Common
 import com.brivolor.android.modao.util.ImageUtils
@@ -78,7 +79,8 @@ class MineFragment : BaseFragment(), MessageView {
         }
 
         requireView().findViewById<LinearLayout>(R.id.lin_order).setOnClickListener {
-            context?.startActivity<UserOrderListActivity>()
+            // An organization (the identity saved at login) sees the orders placed with it.
+            if (Common.getUserIdentity(requireContext())) context?.startActivity<OrganizationOrderListActivity>() else context?.startActivity<UserOrderListActivity>()
         }
 
         requireView().findViewById<LinearLayout>(R.id.lin_ticket).setOnClickListener {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.brivolor.android.modao.R;
+import com.brivolor.android.modao.Rider;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -45,6 +47,14 @@ final class Lists {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The main screen's Mine tab, from which [item] opens [screen]. */
+    static <A extends Activity> A fromMine(Activity main, int item, Class<A> screen) {
+        tap(main.findViewById(R.id.tv_mine));
+        idle();
+        tap(main.findViewById(item));
+        return Rider.follow(main, screen);
     }
 
     static String label(View root, int id) {

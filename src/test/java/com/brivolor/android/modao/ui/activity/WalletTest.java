@@ -2,7 +2,6 @@ package com.brivolor.android.modao.ui.activity;
 
 import static com.brivolor.android.modao.Rider.follow;
 import static com.brivolor.android.modao.Rider.waitFor;
-import static com.brivolor.android.modao.ui.activity.Lists.idle;
 import static com.brivolor.android.modao.ui.activity.Lists.label;
 import static com.brivolor.android.modao.ui.activity.Lists.row;
 import static com.brivolor.android.modao.ui.activity.Lists.tap;
@@ -53,14 +52,6 @@ public class WalletTest {
         return follow(wallet, screen);
     }
 
-    /** The main screen's Mine tab, from which [item] opens [screen]. */
-    private static <A extends Activity> A fromMine(Activity main, int item, Class<A> screen) {
-        tap(main.findViewById(R.id.tv_mine));
-        idle();
-        tap(main.findViewById(item));
-        return follow(main, screen);
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -108,7 +99,7 @@ public class WalletTest {
     @Test
     public void theDailySignInEarnsFuelPointsOnceADayAndTheTasksAreListed() {
         Activity main = Rider.signIn(backend, "13700000011");
-        MyTaskActivity tasks = fromMine(main, R.id.iv_rybj, MyTaskActivity.class);
+        MyTaskActivity tasks = Lists.fromMine(main, R.id.iv_rybj, MyTaskActivity.class);
         RecyclerView week = Rider.view(tasks, R.id.recyclerView);
         waitFor(() -> week.getAdapter());
         assertEquals(7, week.getAdapter().getItemCount());
@@ -129,7 +120,7 @@ public class WalletTest {
     @Test
     public void theFuelPointsHistoryIsShownByMonth() {
         Activity main = Rider.signIn(backend, "13700000012");
-        MyTaskActivity tasks = fromMine(main, R.id.iv_rybj, MyTaskActivity.class);
+        MyTaskActivity tasks = Lists.fromMine(main, R.id.iv_rybj, MyTaskActivity.class);
         waitFor(() -> ((RecyclerView) Rider.view(tasks, R.id.recyclerView)).getAdapter());
         tap(tasks.findViewById(R.id.iv_qd));
         waitFor(() -> "签到成功".equals(toast()) ? true : null);
@@ -151,7 +142,7 @@ public class WalletTest {
     @Test
     public void myCouponsAreCurrentOrPast() {
         Activity main = Rider.signIn(backend, "13700000013");
-        MyTicketActivity current = fromMine(main, R.id.lin_ticket, MyTicketActivity.class);
+        MyTicketActivity current = Lists.fromMine(main, R.id.lin_ticket, MyTicketActivity.class);
         RecyclerView rows = Rider.view(current, R.id.recyclerView);
         assertEquals(11, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, current.findViewById(R.id.tv_history).getVisibility());
