@@ -1,11 +1,13 @@
 // Stand-in for the API server's endpoints behind organizations, fuel points and the DuoDuo event:
 // an organization's sign-up and edits (user/organize), the daily sign-in week and sign-in, the
 // tasks that earn fuel points, the fuel points ledger by month, and the DuoDuo event with its
-// sessions and sign-up. Everything a rider does is kept in memory, per rider.
+// sessions, sign-up and map (its fence and the marks of the businesses taking part, with their
+// pictures). Everything a rider does is kept in memory, per rider.
 package backend
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Base64
 import java.util.Collections
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
@@ -26,8 +28,8 @@ class Orgs(backend: Backend) {
     /** Each rider's fuel points ledger, newest last: id, title, created_at, type (1 earned, -1 spent), amount. */
     val ledger: MutableMap<Int, MutableList<Map<String, Any>>> = ConcurrentHashMap()
 
-    /** DuoDuo: the sessions of the current event (start and end in epoch seconds) and who joined which. */
-    val sessions: List<Map<String, Any>>
+    /** DuoDuo: the sessions of the current event (start and end in epoch seconds; the organizers may reschedule them) and who joined which. */
+    var sessions: List<Map<String, Any>>
     val joined: MutableMap<Int, MutableMap<String, Any>> = ConcurrentHashMap()
 
     init {
@@ -68,6 +70,18 @@ class Orgs(backend: Backend) {
             mapOf("current" to mapOf("id" to 1, "joined" to (mine != null), "is_allow_join" to true, "preparation" to first["start"] as Long - 3600,
                 "start" to first["start"], "end" to sessions.last()["end"]), "list" to sessions)
         }
+        backend.route("GET", "events/theme/duoduo/{id}/data", true) { req ->
+            if (req.path[0] != "1") throw HttpError(404, "活动不存在")
+            val picture = backend.apiUrl + "events/theme/duoduo/pictures/"
+            mapOf("fence" to mapOf("center" to mapOf("name" to "天府广场", "lat" to 30.6574, "lng" to 104.0659),
+                "points" to listOf(30.67 to 104.05, 30.67 to 104.08, 30.64 to 104.08, 30.64 to 104.05).map { mapOf("lat" to it.first, "lng" to it.second) }),
+                "mark" to listOf(
+                    mapOf("type" to "npc", "point" to mapOf("lat" to 30.66, "lng" to 104.06), "icon" to picture + "npc.png", "name" to "补给站",
+                        "logo" to picture + "npc.png", "desc" to "找到补给站领取燃油值", "address" to "天府广场东侧", "banner" to listOf(picture + "npc.png")),
+                    mapOf("type" to "shop", "point" to mapOf("lat" to 30.65, "lng" to 104.07), "icon" to picture + "shop.png", "name" to "示例车行",
+                        "logo" to picture + "shop.png", "desc" to "活动期间到店保养八折", "address" to "红星路二段", "banner" to listOf(picture + "shop.png", picture + "shop2.png"))))
+        }
+        backend.route("GET", "events/theme/duoduo/pictures/{name}", false) { Bytes("image/png", dot) }
         backend.route("POST", "events/theme/duoduo/join", true) { req ->
             val body = req.json()
             val target = (body["target"] as? List<*>).orEmpty().map { it.toString() }
@@ -78,6 +92,9 @@ class Orgs(backend: Backend) {
             mapOf("target" to target, "phone" to body["phone"]!!).also { joined[req.me()["id"] as Int] = it.toMutableMap() }
         }
     }
+
+    /** The pictures of the event's marks: one grey pixel. */
+    private val dot = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==")
 
     /** This week's dates, Monday first. */
     private fun week(): List<String> {

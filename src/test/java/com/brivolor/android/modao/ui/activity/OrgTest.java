@@ -15,6 +15,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import androidx.viewpager.widget.ViewPager;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.brivolor.android.modao.util.Common;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.robolectric.RuntimeEnvironment;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,16 +80,21 @@ public class OrgTest {
         return new Intent().putExtra("data", (Serializable) card);
     }
 
-    @Test
-    public void anOrganizationSignsUpWithLogoNameLocationContactAndBothSidesOfTheIdCard() {
+    /** Signs [phone] in as an organization, through the login screen opened for organizations; a new one lands on its sign-up form. */
+    private OrganizationPerfectActivity signInAsOrganization(String phone) {
         Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isorg", true)).setup().get();
-        String phone = "13700000021";
         Rider.<TextView>view(login, R.id.tv_phone).setText(phone);
         tap(login.findViewById(R.id.getcode));
         Rider.<TextView>view(login, R.id.tv_code).setText(waitFor(() -> backend.getAccounts().getCodes().get(phone)));
         Rider.<CheckBox>view(login, R.id.ck_xy).setChecked(true);
         tap(login.findViewById(R.id.tv_submit));
-        OrganizationPerfectActivity form = follow(login, OrganizationPerfectActivity.class);
+        return follow(login, OrganizationPerfectActivity.class);
+    }
+
+    @Test
+    public void anOrganizationSignsUpWithLogoNameLocationContactAndBothSidesOfTheIdCard() {
+        String phone = "13700000021";
+        OrganizationPerfectActivity form = signInAsOrganization(phone);
 
         assertEquals("请上传组织图片", submitted(form));
         tap(form.findViewById(R.id.im_head));
@@ -197,5 +211,51 @@ public class OrgTest {
         tap(rename.findViewById(R.id.tv_confirm));
         answer(member, rename);
         assertEquals("老王", label(member, R.id.tv_bzmc));
+    }
+
+    @Test
+    public void anOrganizationsOrdersOpenFromMineByStatusAndAnOrderFromItsRow() {
+        signInAsOrganization("13700000023");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OrganizationOrderListActivity orders = Lists.fromMine(main, R.id.lin_order, OrganizationOrderListActivity.class);
+        Rider.<ViewPager>view(orders, R.id.viewPager).setCurrentItem(4);
+        RecyclerView done = orders.getTabItems().get(4).getFragment().requireView().findViewById(R.id.recyclerView);
+        View order = row(done, 0);
+        assertEquals("待评价", label(order, R.id.tv_status));
+        tap(order.findViewById(R.id.tv_info));
+        OrganizationOrderInfoActivity page = follow(orders, OrganizationOrderInfoActivity.class);
+        tap(page.findViewById(R.id.tv_connect));
+        assertEquals("联系平台", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBusinessCardOpensFromItsMarkOnTheEventMap() throws ReflectiveOperationException {
+        String phone = "13700000024";
+        Rider.signIn(backend, phone);
+        long now = System.currentTimeMillis() / 1000;
+        backend.getOrgs().setSessions(List.of(Map.<String, Object>of("id", 1, "start", now - 60, "end", now + 7200, "is_allow_join", true, "im_group_id", "duoduo1")));
+        Object me = Common.INSTANCE.getUserMap(RuntimeEnvironment.getApplication()).get("id");
+        backend.getOrgs().getJoined().put((Integer) me, new HashMap<>(Map.of("target", List.of("1"), "phone", phone)));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> label(main, R.id.tv_hdtime).startsWith("活动结束") ? true : null);
+        tap(main.findViewById(R.id.iv_zj));
+        NaviSearchActivity map = follow(main, NaviSearchActivity.class);
+
+        AMap amap = Rider.<MapView>view(map, R.id.navi_view).getMap();
+        Field markers = AMap.class.getDeclaredField("markers");
+        markers.setAccessible(true);
+        Marker shop = waitFor(() -> {
+            try {
+                return ((List<Marker>) markers.get(amap)).stream().filter(m -> m.getPeriod() == 10001).findFirst().orElse(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Field clicks = AMap.class.getDeclaredField("markerClickListener");
+        clicks.setAccessible(true);
+        ((AMap.OnMarkerClickListener) clicks.get(amap)).onMarkerClick(shop);
+        DuoDuoBussActivity card = follow(map, DuoDuoBussActivity.class);
+        assertEquals("示例车行", label(card, R.id.tv_name));
+        assertEquals("红星路二段", label(card, R.id.tv_address));
     }
 }
