@@ -203,7 +203,7 @@ class Feeds(private val backend: Backend) {
             val resource = image(video["resource"].toString())
             feed["video"] = mapOf("url" to resource["url"], "resource" to resource, "cover" to image(video["cover"].toString()))
         } else feed["images"] = images
-        return show(add(feed), me)
+        return show(add(feed), me) + backend.orgs.reward(me, "发布动态")
     }
 
     /** A new post, newest first, with its counters at 0. */

@@ -115,6 +115,15 @@ class Orgs(backend: Backend) {
             "today_currency" to earned.filter { it["created_at"].toString().startsWith(today) }.sumOf { it["type"] as Int * (it["amount"] as Int) })
     }
 
+    /** The fuel points of the task [title] for [me], once a day: {"fuel_score": points} when earned now, else nothing. */
+    fun reward(me: Map<String, Any>, title: String): Map<String, Any> {
+        val today = day.format(Date())
+        val amount = tasks.first { it["title"] == title }["amount"] as Int
+        if (ledger[me["id"] as Int].orEmpty().any { it["title"] == title && it["created_at"].toString().startsWith(today) }) return mapOf()
+        earn(me["id"] as Int, title, amount)
+        return mapOf("fuel_score" to amount)
+    }
+
     /** Adds [amount] fuel points to rider [id]'s ledger. */
     fun earn(id: Int, title: String, amount: Int) {
         ledger.getOrPut(id) { Collections.synchronizedList(mutableListOf()) }

@@ -23,6 +23,7 @@ import com.amap.api.services.core.PoiItem;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.app.MApplication;
+import com.brivolor.android.modao.ui.dialog.GetOilDialogActivity;
 import com.brivolor.android.modao.ui.dialog.IndexDialogActivity;
 import com.brivolor.android.modao.ui.dialog.ReportDialogActivity;
 import com.brivolor.android.modao.ui.dialog.SMyTopicActivity;
@@ -162,6 +163,7 @@ public class FeedTest {
         answer(create, ShowAlbumActivity.class, new Intent().putExtra("map", new HashMap<>(Map.of("node", "1", "uri", backend.getApiUrl() + "storage/1"))));
         create.findViewById(R.id.iv_save).performClick();
         waitFor(() -> create.isFinishing() ? true : null);
+        assertEquals("the day's first post earns its fuel points", GetOilDialogActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
 
         Map<String, Object> feed = feed(backend, "环湖一圈");
         assertEquals("杭州市西湖区", feed.get("feed_location"));
