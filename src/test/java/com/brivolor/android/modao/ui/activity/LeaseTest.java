@@ -161,7 +161,7 @@ public class LeaseTest {
         LeaseCityActivity city = fromMenu(R.id.tv_city, LeaseCityActivity.class);
         RecyclerView cities = list(city, R.id.recyclerView);
         assertEquals(5, list(row(cities, 0), R.id.recyclerView).getAdapter().getItemCount());
-        assertEquals(6, city.getCityList().size());
+        assertEquals(9, city.getCityList().size());
         for (int i = 1; i < city.getCityList().size(); i++) {
             assertTrue(city.getCityList().get(i - 1).getFirstLetter() <= city.getCityList().get(i).getFirstLetter());
         }
