@@ -21,6 +21,8 @@ class Navigation(private val backend: Backend) {
     private val asks = ConcurrentHashMap<Int, MutableMap<String, Any>>()
     private val accompanies = ConcurrentHashMap<Int, MutableMap<String, Any>>()
     private val likers = ConcurrentHashMap<Int, MutableSet<Any>>()
+    /** Each rider's last uploaded place ("lng", "lat") and subscription (status, subscribe_type, subscribe_id). */
+    private val positions = ConcurrentHashMap<Any, Map<String, Any>>()
 
     /** The help types the urgent-help screen offers. */
     val askTypes = listOf("事故" to "需要救援", "故障" to "车辆无法行驶", "没有燃料" to "需要支援")
@@ -118,6 +120,25 @@ class Navigation(private val backend: Backend) {
                 push(if (req.me()["id"] == get("user_id")) get("target_id") else get("user_id"), "acc_refresh", mapOf("aid" to get("aid"), "status" to status))
             }
         }
+        // The location service uploads the rider's place and subscription and gets the riders of it: those
+        // riding with the same fleet or partner ("fleet", "succor" and its id), or for "nearby" the riders near.
+        // Status -2 (signed out) hides a rider.
+        backend.route("PATCH", "user/positions", true) { req ->
+            val body = req.json()
+            val (lng, lat) = body["position"].toString().split(",")
+            val mine = mapOf("lng" to lng.toDouble(), "lat" to lat.toDouble(), "status" to body["status"].toString(),
+                "subscribe_type" to body["subscribe_type"].toString(), "subscribe_id" to body["subscribe_id"].toString())
+            positions[req.me()["id"]!!] = mine
+            val type = mine["subscribe_type"]
+            mapOf("items" to others(req).filter { (_, at) -> if (type == "nearby") distance(at, mine) < NEAR
+                else type in listOf("fleet", "succor") && at["subscribe_type"] == type && at["subscribe_id"] == mine["subscribe_id"] }
+                .map { (user, at) -> rider(user) + ("position" to "${at["lng"]},${at["lat"]}") })
+        }
+        backend.route("GET", "user/search/radar", true) { req ->
+            val mine = positions[req.me()["id"]!!]
+            others(req).filter { (_, at) -> mine != null && distance(at, mine) < NEAR }
+                .map { (user, at) -> rider(user) + ("position" to mapOf("lat" to at["lat"], "lng" to at["lng"])) }
+        }
         // One fuel point for each whole kilometre ridden.
         backend.route("POST", "stroke/settle", true) { req ->
             val km = req.json()["mileage"].toString().toDoubleOrNull() ?: 0.0
@@ -136,6 +157,20 @@ class Navigation(private val backend: Backend) {
     }
 
     private fun now() = System.currentTimeMillis() / 1000
+
+    /** Metres within which riders are near. */
+    private val NEAR = 50000.0
+
+    /** The other riders with a place who are not hidden, and their places. */
+    private fun others(req: Request) = positions.filter { (id, at) -> id != req.me()["id"] && at["status"] != "-2" }
+        .mapNotNull { (id, at) -> backend.accounts.user(id as Int)?.let { it to at } }
+
+    /** Metres between two places ("lng", "lat") on the earth's surface. */
+    private fun distance(a: Map<String, Any>, b: Map<String, Any>): Double {
+        val (lat1, lat2) = Math.toRadians(a["lat"] as Double) to Math.toRadians(b["lat"] as Double)
+        val h = Math.pow(Math.sin((lat2 - lat1) / 2), 2.0) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(Math.toRadians(b["lng"] as Double - a["lng"] as Double) / 2), 2.0)
+        return 2 * 6371000 * Math.asin(Math.sqrt(h))
+    }
 
     private fun withLiked(avoid: Map<String, Any>, req: Request) = avoid + ("has_liked" to (likers[avoid["id"] as Int]?.contains(req.me()["id"]!!) == true))
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
+import com.brivolor.android.modao.app.MApplication;
 import com.brivolor.android.modao.ui.dialog.AvoidDialogActivity;
 import com.brivolor.android.modao.ui.dialog.CDialogActivity;
 import com.brivolor.android.modao.ui.dialog.NaviToastActivity;
@@ -27,11 +28,13 @@ import com.brivolor.android.modao.ui.dialog.NaviTypeActivity;
 import com.brivolor.android.modao.util.Common;
 import com.brivolor.android.modao.widget.AvoidMarkerView;
 import com.brivolor.android.modao.widget.EasyLayoutScroll;
+import java.util.stream.IntStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -46,6 +49,9 @@ public class NaviTest {
     @Before
     public void setUp() {
         backend = Rider.device();
+        TripTest.locating(TripTest.located());
+        // The rider has seen the DuoDuo event's notice, which the home map shows once.
+        Common.INSTANCE.saveIShowDuoDuo(RuntimeEnvironment.getApplication(), "navi");
     }
 
     static String spoken() {
@@ -184,5 +190,26 @@ public class NaviTest {
         NaviTeamActivity team = follow(home, NaviTeamActivity.class);
         GridView routes = Rider.view(team, R.id.gridView);
         waitFor(() -> routes.getAdapter().getCount() > 0 ? true : null);
+    }
+
+    @Test
+    public void aRiderNearIsListedAmongTheNearbyRidersAndShownOnTheRadar() throws Exception {
+        Rider.signIn(backend, "13800008009");
+        OtherRider near = new OtherRider(backend, "13800008010");
+        Object id = near.send("GET", "user", null).get("id");
+        near.send("PATCH", "user/positions", "{\"position\":\"116.41,39.91\",\"status\":0,\"subscribe_type\":\"nearby\",\"subscribe_id\":\"\"}");
+        MApplication.Companion.bindLocationService();
+        waitFor(() -> MApplication.Companion.getService() != null
+                && MApplication.Companion.getService().getItems().stream().anyMatch(rider -> id.equals(rider.get("id"))) ? true : null);
+        NaviFriendActivity buddies = Robolectric.buildActivity(NaviFriendActivity.class).setup().get();
+        RecyclerView nearby = buddies.getTabs().get(0).getFragment().requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> nearby.getAdapter().getItemCount() > 0 ? true : null);
+        nearby.measure(0, 0);
+        nearby.layout(0, 0, 1000, 4000);
+        View row = waitFor(() -> IntStream.range(0, nearby.getChildCount()).mapToObj(nearby::getChildAt)
+                .filter(r -> ("骑士" + id).equals(((TextView) r.findViewById(R.id.tv_user)).getText().toString())).findFirst().orElse(null));
+        assertEquals("约车", ((TextView) row.findViewById(R.id.tv_follow)).getText().toString());
+        RadarActivity radar = Robolectric.buildActivity(RadarActivity.class).setup().get();
+        waitFor(() -> radar.getMarkerInfos().containsKey(id) ? true : null);
     }
 }

@@ -11,6 +11,8 @@ import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ import com.brivolor.android.modao.ui.dialog.ToastEneTeamActivity;
 import com.brivolor.android.modao.ui.fragment.MainFragment;
 import com.brivolor.android.modao.ui.fragment.TripFragment;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import unnamed.MapListSource;
 
 /** Riding together: the trip tab's list, creating and joining a trip, its page, and the live team screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +60,26 @@ public class TripTest {
     @Before
     public void setUp() {
         backend = Rider.device();
+        locating(new Quiet());
+    }
+
+    /** A location service that lists no riders, for the screens that bind one where riders' places are not looked at. */
+    static final class Quiet extends Binder implements MapListSource {
+        @Override
+        public List<Map<String, Object>> getItems() {
+            return Collections.emptyList();
+        }
+    }
+
+    /** The device runs [service] as the app's location service for the screen that binds it next. */
+    static void locating(IBinder service) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                Robolectric.buildService(LocationService.class).create().get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service);
+        MApplication.Companion.setService(null);
+    }
+
+    static IBinder located() {
+        return Robolectric.buildService(LocationService.class).create().get().onBind(null);
     }
 
     /** The rider has passed real-name verification, which creating, joining and applying ask for. */
@@ -326,13 +347,16 @@ public class TripTest {
     }
 
     @Test
-    public void theLiveTeamShowsItsCodeMusterPointAndMembersInvitesDepartsAndEnds() {
+    public void theLiveTeamShowsItsCodeMusterPointAndMembersInvitesDepartsAndEnds() throws Exception {
         Activity main = Rider.signIn(backend, "13600000006");
+        locating(located());
         MyTeamActivity team = create(main, "日落骑行", PAST, "北京市");
         assertEquals("车队口令：" + team.getTripInfo().get("password"), text(team, R.id.tv_code));
         assertEquals("北京市集合点(集结地)", text(team, R.id.tv_start));
         assertEquals(PAST, text(team, R.id.tv_time));
         assertEquals("1人", text(team, R.id.tv_members));
+        new OtherRider(backend, "13600000016").send("PATCH", "user/positions", "{\"position\":\"116.41,39.91\",\"status\":1,\"subscribe_type\":\"fleet\",\"subscribe_id\":\"" + team.getTripInfo().get("im_group_id") + "\"}");
+        waitFor(() -> team.getRadarMarkers().size() == 1 ? true : null);
         SearchTest.row(Rider.<RecyclerView>view(team, R.id.recyclerView), 0).findViewById(R.id.tv_adduser).performClick();
         assertEquals(2, shadowOf(team).peekNextStartedActivity().getIntExtra("status", 0));
         assertEquals(ContactsActivity.class.getName(), started(team));
