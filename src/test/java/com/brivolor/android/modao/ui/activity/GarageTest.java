@@ -45,8 +45,11 @@ public class GarageTest {
     }
 
     /** Signs [phone] in and opens the garage from the "me" tab. */
-    private ActivityController<MyCarListActivity> garage(String phone) {
-        return Screens.open(Screens.meTab(backend, phone, R.id.lin_mycar), MyCarListActivity.class);
+    /** The garage of a new rider signed in as [phone], opened from the me tab once [cars] CB400Fs are certified. */
+    private ActivityController<MyCarListActivity> garage(String phone, int cars) {
+        Activity main = Screens.meTab(backend, phone, R.id.lin_mycar);
+        for (int i = 0; i < cars; i++) certified();
+        return Screens.open(main, MyCarListActivity.class);
     }
 
     /** Puts a CB400F in the signed-in rider's garage as the server holds it after a certification. */
@@ -66,7 +69,7 @@ public class GarageTest {
 
     @Test
     public void aRiderChoosesABrandAndAModelAndCertifiesTheMotorcycleWhichTheGarageThenLists() {
-        ActivityController<MyCarListActivity> garage = garage("13911110001");
+        ActivityController<MyCarListActivity> garage = garage("13911110001", 0);
         garage.get().findViewById(R.id.tv_right).performClick();
         EditCarActivity certify = follow(garage.get(), EditCarActivity.class);
         assertEquals(View.GONE, certify.findViewById(R.id.tv_next).getVisibility());
@@ -122,10 +125,7 @@ public class GarageTest {
 
     @Test
     public void theGarageShowsTheChosenCarOnTheProfileAndDeletesACarAfterConfirmation() {
-        ActivityController<MyCarListActivity> garage = garage("13911110003");
-        certified();
-        certified();
-        garage.pause().resume();
+        ActivityController<MyCarListActivity> garage = garage("13911110003", 2);
         RecyclerView cars = garage.get().findViewById(R.id.recyclerView);
         waitFor(() -> cars.getAdapter().getItemCount() == 2 ? true : null);
 
@@ -145,9 +145,7 @@ public class GarageTest {
 
     @Test
     public void aCarsAlbumTakesPhotosFromTheAlbumAndDeletesTheSelectedOnes() {
-        ActivityController<MyCarListActivity> garage = garage("13911110004");
-        certified();
-        garage.pause().resume();
+        ActivityController<MyCarListActivity> garage = garage("13911110004", 1);
         GridView photos = row(garage.get().findViewById(R.id.recyclerView), 0).findViewById(R.id.gridView);
         photos.getAdapter().getView(0, null, photos).performClick();
         CarAlbumActivity album = follow(garage.get(), CarAlbumActivity.class);
