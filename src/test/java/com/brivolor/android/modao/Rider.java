@@ -47,6 +47,8 @@ public final class Rider {
         Activity main = follow(editUser, MainActivity.class);
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> Common.INSTANCE.getUserMap(app).isEmpty() ? null : true);
+        // The home tab has its answer about the current event (it notes the event's notice as shown).
+        waitFor(() -> Common.INSTANCE.checkIShowDuoDuo(app, "index") ? null : true);
         app.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putString("isFirst" + Common.INSTANCE.getVersionName(app), "1").commit();
         return main;

@@ -248,7 +248,8 @@ public class TripTest {
         waitFor(() -> post.getAdapter());
         assertEquals("夜骑乙", text(SearchTest.row(post, 0), R.id.tv_title));
         SearchTest.row(list, 1).findViewById(R.id.lin_main).performClick();
-        assertEquals("北京市集合点(集结地)", text(follow(main, MyTeamActivity.class), R.id.tv_start));
+        MyTeamActivity team = follow(main, MyTeamActivity.class);
+        waitFor(() -> "北京市集合点(集结地)".equals(text(team, R.id.tv_start)) ? true : null);
     }
 
     @Test
