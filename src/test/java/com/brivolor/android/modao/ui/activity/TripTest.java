@@ -328,7 +328,7 @@ public class TripTest {
         SearchTest.row(list, 1).findViewById(R.id.lin_main).performClick();
         comment(page, "八点");
         waitFor(() -> page.getPresenter().getComments().get(0).getOthers().size() == 1 ? true : null);
-        Thread.sleep(1000); // the list takes one tap a second (its clock is the wall clock)
+        Thread.sleep(1100); // the list takes one tap more than a second after the last (its clock is the wall clock)
         SearchTest.row(list, 1).findViewById(R.id.lin_zan).performClick();
         waitFor(() -> page.getPresenter().getComments().get(0).getZan() == 1 ? true : null);
 
