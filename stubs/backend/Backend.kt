@@ -5,12 +5,17 @@
 package backend
 
 import com.fasterxml.jackson.databind.ObjectMapper
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 
 /** An answer with an HTTP status other than 200; the body is {"message": …} as the app's ApiError reads it. */
 class HttpError(val status: Int, message: String, val errors: Map<String, List<String>>? = null) : Exception(message)
@@ -109,6 +114,14 @@ class Backend private constructor() {
 }
 
 internal val mapper = ObjectMapper()
+
+/** [text] as a QR code PNG, [size] pixels a side (0: a module a pixel), drawn with zxing core. */
+internal fun qrPng(text: String, size: Int): ByteArray {
+    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
+    val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
+    for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
+    return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+}
 
 internal fun parseForm(text: String?): Map<String, String> =
     text.orEmpty().split("&").filter { it.isNotEmpty() }.associate {

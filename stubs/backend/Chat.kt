@@ -4,13 +4,8 @@
 // mentions inbox drawn from the comments on the feeds.
 package backend
 
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
-import javax.imageio.ImageIO
 
 class Chat(private val backend: Backend) {
     private val groups = ConcurrentHashMap<String, MutableMap<String, Any>>()
@@ -43,7 +38,7 @@ class Chat(private val backend: Backend) {
             usersIn(req.form()["users"]).forEach { if (!members.contains(it["id"])) members.add(it["id"] as Int) }
             groupView(memberGroup(req))
         }
-        backend.route("GET", "/storage/qrcode/{kind}/{file}", false) { req -> Bytes("image/png", qrPng(content(req.path[0], req.path[1].removeSuffix(".png")))) }
+        backend.route("GET", "/storage/qrcode/{kind}/{file}", false) { req -> Bytes("image/png", qrPng(content(req.path[0], req.path[1].removeSuffix(".png")), 240)) }
         backend.route("POST", "qrcode", true) { req ->
             val match = Regex("/qrcode/([ug])/([^/]+)$").find(req.json()["content"].toString()) ?: throw HttpError(422, "无法识别的二维码")
             val (kind, id) = match.destructured
@@ -73,13 +68,6 @@ class Chat(private val backend: Backend) {
 
     /** The text the QR code of a user ("u") or group ("g") holds; scanning posts it back to "qrcode". */
     fun content(kind: String, id: String) = "${backend.apiUrl}qrcode/$kind/$id"
-
-    private fun qrPng(content: String): ByteArray {
-        val matrix = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 240, 240)
-        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
-        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix.get(x, y)) 0 else 0xFFFFFF)
-        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-    }
 
     /** Comments others left on the signed-in user's feeds that [keep] accepts, newest first, as the inbox rows read them. */
     private fun inbox(req: Request, keep: (Map<String, Any>) -> Boolean): List<Map<String, Any>> {

@@ -5,12 +5,7 @@
 // kept on the users themselves.
 package backend
 
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.util.Collections
-import javax.imageio.ImageIO
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -53,19 +48,12 @@ class Profile(private val backend: Backend) {
             mapOf("message" to "提交成功")
         }
         backend.route("GET", "share/spread/qrcode", true) { req -> mapOf("url" to backend.apiUrl + "share/spread/qrcode/${req.me()["id"]}.png") }
-        backend.route("GET", "share/spread/qrcode/{file}", false) { req -> Bytes("image/png", qrCode(shareUrl + "?moyou=" + req.path[0].removeSuffix(".png"))) }
+        backend.route("GET", "share/spread/qrcode/{file}", false) { req -> Bytes("image/png", qrPng(shareUrl + "?moyou=" + req.path[0].removeSuffix(".png"), 0)) }
         backend.route("GET", "show-term", false) { req -> mapOf("content" to (terms[req.query["type"]] ?: throw HttpError(404, "协议不存在"))) }
         backend.route("GET", "agreement", false) { req -> mapOf("content" to (terms[req.query["type"]] ?: throw HttpError(404, "协议不存在"))) }
     }
 
     /** [text] as a QR code, a PNG with one pixel per module. */
-    private fun qrCode(text: String): ByteArray {
-        val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0)
-        val image = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_BYTE_BINARY)
-        for (x in 0 until matrix.width) for (y in 0 until matrix.height) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xFFFFFF)
-        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-    }
-
     /** How [viewer] stands to [user]: whether they follow and whether they blacklisted them. */
     fun relation(viewer: Map<String, Any>, user: Map<String, Any>): Map<String, Any> =
         mapOf("has_follower" to backend.feeds.followed(viewer).contains(user["id"]), "blacked" to setOf(blacks, viewer).contains(user["id"]))
