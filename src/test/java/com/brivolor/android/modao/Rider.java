@@ -14,11 +14,13 @@ import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import backend.Backend;
+import com.brivolor.android.modao.app.MApplication;
 import com.brivolor.android.modao.ui.activity.EditUserActivity;
 import com.brivolor.android.modao.ui.activity.LoginActivity;
 import com.brivolor.android.modao.ui.activity.MainActivity;
 import com.brivolor.android.modao.util.Common;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,13 +43,20 @@ public final class Rider {
 
     /** Signs [phone] in through the login screen by its texted code, as a new user does, and returns the main screen. */
     public static Activity signIn(Backend backend, String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("modao_duoduo", Context.MODE_PRIVATE).edit().clear().commit();
         Activity login = submitCode(backend, phone);
         Activity editUser = follow(login, EditUserActivity.class);
         editUser.findViewById(R.id.tv_next).performClick();
         Activity main = follow(editUser, MainActivity.class);
-        Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> Common.INSTANCE.getUserMap(app).isEmpty() ? null : true);
-        // The home tab has its answer about the current event (it notes the event's notice as shown).
+        // The home tab has both its answers, which must not come after it is left: the rider's
+        // profile in its header, and the current event (whose notice it notes as shown).
+        TextView header = ((MainActivity) main).getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.tv_name);
+        waitFor(() -> {
+            Map<String, Object> me = MApplication.Companion.getUserInfo();
+            return phone.equals(String.valueOf(me.get("phone"))) && header.getText().toString().equals(me.get("name")) ? true : null;
+        });
         waitFor(() -> Common.INSTANCE.checkIShowDuoDuo(app, "index") ? null : true);
         app.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putString("isFirst" + Common.INSTANCE.getVersionName(app), "1").commit();

@@ -99,10 +99,11 @@ public class CircleTest {
         RecyclerView discover = list(tab(main, 1).requireView(), 1);
         discover.getChildAt(0).findViewById(R.id.iv_cyq).performClick();
         Activity hub = follow(main, CarFriendActivity.class);
-        waitFor(() -> hub.findViewById(R.id.lin_recom1).getVisibility() == View.VISIBLE ? true : null);
+        waitFor(() -> Rider.<TextView>view(hub, R.id.tv_title1).length() > 0 ? true : null);
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.lin_recom1).getVisibility());
         hub.findViewById(R.id.tv_more).performClick();
         Activity all = follow(hub, MoreCarFriendActivity.class);
-        assertTrue(shows(list(all.getWindow().getDecorView(), 1), "同城骑行"));
+        waitFor(() -> shows(list(all.getWindow().getDecorView(), 1), "同城骑行") ? true : null);
         String name = Rider.<TextView>view(hub, R.id.tv_title1).getText().toString();
         hub.findViewById(R.id.lin_recom1).performClick();
         Activity circle = follow(hub, CarFriendInfoActivity.class);

@@ -311,7 +311,8 @@ public class TripTest {
         waitFor(() -> "2人".equals(text(joined, R.id.tv_members)) ? true : null);
 
         TripInfoActivity again = open(main, "湖畔慢行", TripInfoActivity.class);
-        waitFor(() -> again.findViewById(R.id.iv_exit).getVisibility() == View.VISIBLE ? true : null);
+        waitFor(() -> again.getImGroupId().isEmpty() ? null : true);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_exit).getVisibility());
         again.findViewById(R.id.iv_exit).performClick();
         waitFor(() -> again.findViewById(R.id.iv_exit).getVisibility() == View.GONE ? true : null);
     }
@@ -467,10 +468,13 @@ public class TripTest {
     public void aTripsCommentsComeThirtyAtATimeAndTheNextWhenTheListEnds() {
         Activity main = Rider.signIn(backend, "13600000010");
         create(main, "河谷骑行", FUTURE, "北京市").finish();
+        TripInfoActivity commented = open(main, "河谷骑行", TripInfoActivity.class);
+        waitFor(() -> Rider.<RecyclerView>view(commented, R.id.recyclerView).getAdapter());
+        for (int i = 1; i <= 31; i++) comment(commented, "第" + i + "条");
+        // Opened again once all are in, so that no reload a sent comment asks for comes after the scroll.
+        waitFor(() -> backend.getFeeds().getComments().values().stream().anyMatch(comments -> comments.size() == 31) ? true : null);
         TripInfoActivity page = open(main, "河谷骑行", TripInfoActivity.class);
         RecyclerView list = Rider.view(page, R.id.recyclerView);
-        waitFor(() -> list.getAdapter());
-        for (int i = 1; i <= 31; i++) comment(page, "第" + i + "条");
         waitFor(() -> page.getPresenter().getComments().size() == 30 ? true : null);
         int last = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(last);
