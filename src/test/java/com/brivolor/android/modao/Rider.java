@@ -43,28 +43,38 @@ public final class Rider {
 
     /** Signs [phone] in through the login screen by its texted code, as a new user does, and returns the main screen. */
     public static Activity signIn(Backend backend, String phone) {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("modao_duoduo", Context.MODE_PRIVATE).edit().clear().commit();
         Activity login = submitCode(backend, phone);
         Activity editUser = follow(login, EditUserActivity.class);
         editUser.findViewById(R.id.tv_next).performClick();
-        Activity main = follow(editUser, MainActivity.class);
+        Activity main = home(follow(editUser, MainActivity.class), phone);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("isFirst" + Common.INSTANCE.getVersionName(app), "1").commit();
+        return main;
+    }
+
+    /**
+     * Waits until the main screen's home tab has both its answers, which must not come after it is
+     * left: [phone]'s profile in its header, and the current event, whose notice it opens once.
+     * The screens it started on its own (that notice, a new rider's fuel score) are passed over.
+     */
+    public static Activity home(Activity main, String phone) {
+        Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> Common.INSTANCE.getUserMap(app).isEmpty() ? null : true);
-        // The home tab has both its answers, which must not come after it is left: the rider's
-        // profile in its header, and the current event (whose notice it notes as shown).
         TextView header = ((MainActivity) main).getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.tv_name);
         waitFor(() -> {
             Map<String, Object> me = MApplication.Companion.getUserInfo();
             return phone.equals(String.valueOf(me.get("phone"))) && header.getText().toString().equals(me.get("name")) ? true : null;
         });
         waitFor(() -> Common.INSTANCE.checkIShowDuoDuo(app, "index") ? null : true);
-        app.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
-                .putString("isFirst" + Common.INSTANCE.getVersionName(app), "1").commit();
+        while (shadowOf(main).getNextStartedActivity() != null) continue;
         return main;
     }
 
     /** On the login screen, asks for [phone]'s texted code and submits it; returns the login screen. */
     public static Activity submitCode(Backend backend, String phone) {
+        // The event's notice is not yet shown on this device, so the home tab answers it anew.
+        RuntimeEnvironment.getApplication().getSharedPreferences("modao_duoduo", Context.MODE_PRIVATE).edit().clear().commit();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Rider.<TextView>view(login, R.id.tv_phone).setText(phone);
         login.findViewById(R.id.getcode).performClick();

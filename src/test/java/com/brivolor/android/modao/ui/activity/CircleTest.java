@@ -8,7 +8,6 @@ import static com.brivolor.android.modao.ui.activity.FeedTest.shows;
 import static com.brivolor.android.modao.ui.activity.FeedTest.tab;
 import static com.brivolor.android.modao.ui.activity.FeedTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -74,7 +73,7 @@ public class CircleTest {
         toast("创建成功");
 
         RecyclerView created = list(createdTab(myCircles(main)), 1);
-        assertTrue(shows(created, "山地摩友会"));
+        waitFor(() -> shows(created, "山地摩友会") ? true : null);
         created.getChildAt(0).findViewById(R.id.iv_right).performClick();
         Activity edit = follow((Activity) created.getContext(), CreateCarFriendActivity.class);
         waitFor(() -> Rider.<EditText>view(edit, R.id.et_title).getText().toString().equals("山地摩友会") ? true : null);

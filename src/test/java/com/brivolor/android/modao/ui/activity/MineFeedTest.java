@@ -56,7 +56,7 @@ public class MineFeedTest {
         Activity login = Rider.submitCode(backend, phone);
         Activity guide = follow(login, FunctionGuideActivity.class);
         guide.findViewById(R.id.tv_join).performClick();
-        return follow(guide, MainActivity.class);
+        return Rider.home(follow(guide, MainActivity.class), phone);
     }
 
     @Test

@@ -458,7 +458,8 @@ public class TripTest {
         mine(main, R.id.lin_team).performClick();
         TeamActivity again = follow(main, TeamActivity.class);
         RecyclerView listed = teams(again, 0);
-        waitFor(() -> listed.getAdapter().getItemCount() == 2 && "松林骑行".equals(text(SearchTest.row(listed, 0), R.id.tv_name)) ? true : null);
+        waitFor(() -> listed.getAdapter().getItemCount() == 2 && SearchTest.row(listed, 0).findViewById(R.id.tv_name) != null
+                && "松林骑行".equals(text(SearchTest.row(listed, 0), R.id.tv_name)) ? true : null);
         SearchTest.row(listed, 0).findViewById(R.id.lin_main).performClick();
         MyTeamActivity team = follow(again, MyTeamActivity.class);
         waitFor(() -> "2人".equals(text(team, R.id.tv_members)) ? true : null);
