@@ -1,10 +1,15 @@
-// Stand-in for the AMap SDK's AMapNavi (the navigation engine; plans straight-line routes and steps along them on the main thread).
+// Stand-in for the AMap SDK's AMapNavi (the navigation engine; plans straight-line routes and steps along them on the main thread;
+// in GPS guidance a GPS fix off the route re-plans from there).
 package com.amap.api.navi;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
@@ -23,6 +28,7 @@ public class AMapNavi {
     private static final int STEPS = 10;
     private static final long STEP_MILLIS = 1000;
     private static final int ICON_STRAIGHT = 9;
+    private static final double YAW_METRES = 50;
     private static AMapNavi instance;
 
     private final List<AMapNaviListener> listeners = new ArrayList<>();
@@ -35,6 +41,11 @@ public class AMapNavi {
     private boolean multipleRouteNaviMode;
     private boolean useInnerVoice;
     private boolean callbackText;
+    private Context context;
+    // The route being guided (null when none) and how many of its waypoints have been reached.
+    private AMapNaviPath guided;
+    private int waysReached;
+    private final LocationListener gps = this::onGpsFix;
 
     private AMapNavi() {
     }
@@ -45,6 +56,7 @@ public class AMapNavi {
             instance = new AMapNavi();
             instance.post(AMapNaviListener::onInitNaviSuccess);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -129,6 +141,12 @@ public class AMapNavi {
         final AMapNaviPath path = getNaviPath();
         if (path == null) return false;
         final int run = ++guidance;
+        guided = path;
+        waysReached = 0;
+        if (type == NaviType.GPS) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                    .requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, gps, Looper.getMainLooper());
+        }
         post(l -> l.onStartNavi(type));
         post(l -> l.onGetNavigationText(1, "开始导航，全程" + path.getAllLength() + "米"));
         step(run, type, path, 1);
@@ -160,6 +178,7 @@ public class AMapNavi {
                 double at = lengthOf(coords, i);
                 if (at > before && at <= done) {
                     final int index = i - 1;
+                    waysReached = i;
                     dispatch(l -> l.onGetNavigationText(1, "到达途经点"));
                     dispatch(l -> l.onArrivedWayPoint(index));
                 }
@@ -167,6 +186,7 @@ public class AMapNavi {
             if (tick < STEPS) {
                 step(run, type, path, tick + 1);
             } else {
+                guided = null;
                 dispatch(l -> l.onGetNavigationText(1, "到达目的地"));
                 dispatch(AMapNaviListener::onArriveDestination);
                 if (type != 1) dispatch(AMapNaviListener::onEndEmulatorNavi);
@@ -176,6 +196,40 @@ public class AMapNavi {
 
     public void stopNavi() {
         guidance++;
+        guided = null;
+        if (context != null) ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gps);
+    }
+
+    // A fix farther than YAW_METRES from the guided route is a yaw: guidance stops, the listeners hear the
+    // position and the yaw, and the route is planned again from the fix through the waypoints not yet reached.
+    private void onGpsFix(Location fix) {
+        if (guided == null) return;
+        NaviLatLng at = new NaviLatLng(fix.getLatitude(), fix.getLongitude());
+        List<NaviLatLng> coords = guided.getCoordList();
+        if (distanceToRoute(at, coords) <= YAW_METRES) return;
+        stopNavi();
+        position = at;
+        AMapNaviLocation location = new AMapNaviLocation(at, fix.getSpeed() * 3.6f);
+        dispatch(l -> l.onLocationChange(location));
+        dispatch(AMapNaviListener::onReCalculateRouteForYaw);
+        List<NaviLatLng> from = new ArrayList<>();
+        from.add(at);
+        plan(from, coords.subList(coords.size() - 1, coords.size()), new ArrayList<>(coords.subList(1 + waysReached, coords.size() - 1)));
+    }
+
+    // Metres from p to the nearest point of the polyline, measured on a local flat projection.
+    private static double distanceToRoute(NaviLatLng p, List<NaviLatLng> coords) {
+        double nearest = Double.MAX_VALUE;
+        double k = Math.cos(Math.toRadians(p.getLatitude()));
+        for (int i = 1; i < coords.size(); i++) {
+            NaviLatLng a = coords.get(i - 1), b = coords.get(i);
+            double dx = (b.getLongitude() - a.getLongitude()) * k, dy = b.getLatitude() - a.getLatitude();
+            double t = dx == 0 && dy == 0 ? 0 : ((p.getLongitude() - a.getLongitude()) * k * dx + (p.getLatitude() - a.getLatitude()) * dy) / (dx * dx + dy * dy);
+            t = Math.max(0, Math.min(1, t));
+            nearest = Math.min(nearest, LocalPlaces.distance(p.getLatitude(), p.getLongitude(),
+                    a.getLatitude() + t * (b.getLatitude() - a.getLatitude()), a.getLongitude() + t * (b.getLongitude() - a.getLongitude())));
+        }
+        return nearest;
     }
 
     public void setMultipleRouteNaviMode(boolean multiple) {

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
+import com.amap.api.navi.model.NaviLatLng;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.app.MApplication;
@@ -28,6 +32,7 @@ import com.brivolor.android.modao.ui.dialog.NaviTypeActivity;
 import com.brivolor.android.modao.util.Common;
 import com.brivolor.android.modao.widget.AvoidMarkerView;
 import com.brivolor.android.modao.widget.EasyLayoutScroll;
+import java.util.List;
 import java.util.stream.IntStream;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +61,10 @@ public class NaviTest {
 
     static String spoken() {
         return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    static List<String> heard() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
     }
 
     /** From the home map's search: types [place], picks the first tip and waits for the planned routes. */
@@ -155,6 +164,27 @@ public class NaviTest {
         waitFor(() -> Common.INSTANCE.checkNaviXcxx(summary) ? true : null);
         assertTrue(Rider.<TextView>view(summary, R.id.tv_length).getText().length() > 0);
         assertEquals("60.0", Rider.<TextView>view(summary, R.id.tv_mspeed).getText().toString());
+    }
+
+    @Test
+    public void aRiderWhoLeavesTheRouteIsGuidedOnANewOneFromWhereTheyAre() {
+        Rider.signIn(backend, "13800008012");
+        NaviSearchActivity route = plan("国贸");
+        slide(route.findViewById(R.id.startnavi));
+        Navigation2Activity navi = follow(route, Navigation2Activity.class);
+        waitFor(() -> String.valueOf(spoken()).startsWith("开始导航") ? true : null);
+
+        Location sanlitun = new Location(LocationManager.GPS_PROVIDER);
+        sanlitun.setLatitude(39.93484);
+        sanlitun.setLongitude(116.455);
+        shadowOf((LocationManager) navi.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(sanlitun);
+        waitFor(() -> navi.getCurrentPath().getCoordList().get(0).getLatitude() == 39.93484 ? true : null);
+        List<NaviLatLng> way = navi.getCurrentPath().getCoordList();
+        assertEquals(39.90857, way.get(way.size() - 1).getLatitude(), 1e-6);
+        assertTrue(heard().contains("路线重新规划"));
+        // The engine's own re-plan and the app's, once the server has named the hazards from where the rider is.
+        waitFor(() -> heard().subList(heard().lastIndexOf("路线重新规划"), heard().size()).stream().filter(text -> text.startsWith("开始导航")).count() == 2 ? true : null);
+        assertEquals("116.455,39.93484", navi.getMapParams().get("origin"));
     }
 
     @Test
