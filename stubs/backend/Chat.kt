@@ -1,9 +1,10 @@
 // Stand-in for the API server's chat side: the chat plug-in's contacts (friends are the users one
-// follows; groups; strangers one has chatted with) and groups, following, user search, the QR
-// codes of users and groups (zxing core) and what scanning one opens, and the replies and
-// mentions inbox drawn from the comments on the feeds.
+// follows or has as contacts in the chat service; groups; strangers one has chatted with) and
+// groups, following, user search, the QR codes of users and groups (zxing core) and what scanning
+// one opens, and the replies and mentions inbox drawn from the comments on the feeds.
 package backend
 
+import com.hyphenate.chat.InMemoryServer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -80,7 +81,7 @@ class Chat(private val backend: Backend) {
     }
 
     private fun contactsOf(me: Map<String, Any>, ids: List<String>): Map<String, Any> {
-        val friends = backend.feeds.followed(me).mapNotNull { backend.accounts.users[it] }
+        val friends = (backend.feeds.followed(me) + InMemoryServer.contactsOf(me["id"].toString()).mapNotNull { it.toIntOrNull() }).mapNotNull { backend.accounts.users[it] }
         val joined = groups.values.filter { membersOf(it).contains(me["id"]) }
         val known = friends.map { it["id"].toString() } + joined.map { it["id"].toString() }
         val strangers = ids.filter { it !in known }.mapNotNull { id -> id.toIntOrNull()?.let { backend.accounts.users[it] } }

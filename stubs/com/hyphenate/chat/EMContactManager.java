@@ -1,4 +1,4 @@
-// Stand-in for Hyphenate's EMContactManager: the signed-in user's blacklist and contact requests, kept in memory; see com/hyphenate/README.md.
+// Stand-in for Hyphenate's EMContactManager: the signed-in user's blacklist and contacts, kept in memory; see com/hyphenate/README.md.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -23,12 +23,14 @@ public class EMContactManager {
         }
     }
 
-    // The request lands in the other user's invitations.
+    // The request is accepted at once, as the SDK does by default (EMOptions' acceptInvitationAlways, which the app
+    // leaves on): each user becomes the other's contact.
     public void addContact(String username, String reason) {
         InMemoryServer server = InMemoryServer.get();
+        String me = EMClient.getInstance().currentUser();
         synchronized (server) {
-            List<String> list = server.invitations(username);
-            if (!list.contains(EMClient.getInstance().currentUser())) list.add(EMClient.getInstance().currentUser());
+            if (!server.contacts(username).contains(me)) server.contacts(username).add(me);
+            if (!server.contacts(me).contains(username)) server.contacts(me).add(username);
         }
     }
 

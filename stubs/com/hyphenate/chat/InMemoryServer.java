@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat server: one process-wide in-memory store of users' conversations, blacklists and groups; see com/hyphenate/README.md.
+// Stand-in for the Hyphenate chat server: one process-wide in-memory store of users' conversations, blacklists, contacts and groups; see com/hyphenate/README.md.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -7,14 +7,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class InMemoryServer {
+public final class InMemoryServer {
     private static final InMemoryServer INSTANCE = new InMemoryServer();
 
     private static final class UserState {
         final Map<String, EMConversation> conversations = new LinkedHashMap<>();
         final Map<String, EMConversation> deleted = new HashMap<>();
         final List<String> blacklist = new ArrayList<>();
-        final List<String> invitations = new ArrayList<>();
+        final List<String> contacts = new ArrayList<>();
     }
 
     private final Map<String, UserState> users = new HashMap<>();
@@ -88,9 +88,15 @@ final class InMemoryServer {
         return state(user).blacklist;
     }
 
-    // The users who asked this user to be their contact.
-    synchronized List<String> invitations(String user) {
-        return state(user).invitations;
+    synchronized List<String> contacts(String user) {
+        return state(user).contacts;
+    }
+
+    // The user's contacts, as the chat server lists them to the app's own server.
+    public static List<String> contactsOf(String user) {
+        synchronized (INSTANCE) {
+            return new ArrayList<>(INSTANCE.contacts(user));
+        }
     }
 
     // Gets or creates the group; the signed-in user is a member of every group it touches.

@@ -115,6 +115,12 @@ public class AMap {
         return l != null;
     }
 
+    // A finger's tap on [marker]: the marker click listener hears it; false when nobody listens or the marker is off the map.
+    public boolean tap(Marker marker) {
+        OnMarkerClickListener l = markerClickListener;
+        return l != null && markers.contains(marker) && l.onMarkerClick(marker);
+    }
+
     // The adapter's own window first, else its contents; null when neither is given.
     private View infoWindowOf(Marker marker) {
         InfoWindowAdapter adapter = infoWindowAdapter;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.app.MApplication;
@@ -28,6 +32,7 @@ import com.brivolor.android.modao.ui.dialog.NaviTypeActivity;
 import com.brivolor.android.modao.util.Common;
 import com.brivolor.android.modao.widget.AvoidMarkerView;
 import com.brivolor.android.modao.widget.EasyLayoutScroll;
+import com.hyphenate.chat.InMemoryServer;
 import java.util.stream.IntStream;
 import org.junit.Before;
 import org.junit.Test;
@@ -192,15 +197,20 @@ public class NaviTest {
         waitFor(() -> routes.getAdapter().getCount() > 0 ? true : null);
     }
 
-    @Test
-    public void aRiderNearIsListedAmongTheNearbyRidersAndShownOnTheRadar() throws Exception {
-        Rider.signIn(backend, "13800008009");
-        OtherRider near = new OtherRider(backend, "13800008010");
+    /** The rider [phone] sends their place near mine; returns their id once my location service lists them. */
+    private Object near(String phone) throws Exception {
+        OtherRider near = new OtherRider(backend, phone);
         Object id = near.send("GET", "user", null).get("id");
         near.send("PATCH", "user/positions", "{\"position\":\"116.41,39.91\",\"status\":0,\"subscribe_type\":\"nearby\",\"subscribe_id\":\"\"}");
         MApplication.Companion.bindLocationService();
-        waitFor(() -> MApplication.Companion.getService() != null
-                && MApplication.Companion.getService().getItems().stream().anyMatch(rider -> id.equals(rider.get("id"))) ? true : null);
+        return waitFor(() -> MApplication.Companion.getService() != null
+                && MApplication.Companion.getService().getItems().stream().anyMatch(rider -> id.equals(rider.get("id"))) ? id : null);
+    }
+
+    @Test
+    public void aRiderNearIsListedAmongTheNearbyRidersAndShownOnTheRadar() throws Exception {
+        Rider.signIn(backend, "13800008009");
+        Object id = near("13800008010");
         NaviFriendActivity buddies = Robolectric.buildActivity(NaviFriendActivity.class).setup().get();
         RecyclerView nearby = buddies.getTabs().get(0).getFragment().requireView().findViewById(R.id.recyclerView);
         waitFor(() -> nearby.getAdapter().getItemCount() > 0 ? true : null);
@@ -211,5 +221,26 @@ public class NaviTest {
         assertEquals("约车", ((TextView) row.findViewById(R.id.tv_follow)).getText().toString());
         RadarActivity radar = Robolectric.buildActivity(RadarActivity.class).setup().get();
         waitFor(() -> radar.getMarkerInfos().containsKey(id) ? true : null);
+    }
+
+    @Test
+    public void aStrangerTappedOnTheRadarBecomesAFriendWhoseProfileTheNextTapOpens() throws Exception {
+        ChatTest.signInAs(backend, "13800008012");
+        Object id = near("13800008013");
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        add.findViewById(R.id.rl_radar).performClick();
+        RadarActivity radar = follow(add, RadarActivity.class);
+        Marker stranger = waitFor(() -> radar.getMarkers().stream().filter(marker -> id.equals(marker.getPeriod())).findFirst().orElse(null));
+        AMap map = Rider.<MapView>view(radar, R.id.amap).getMap();
+        assertTrue(map.tap(stranger));
+        waitFor(() -> InMemoryServer.contactsOf(ChatTest.me()).contains(id.toString()) ? true : null);
+
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        View friend = ChatTest.row(ChatTest.listOnce(contacts, 1), 0);
+        assertEquals(ChatTest.nameOf(id.toString()), ((TextView) friend.findViewById(R.id.tv_user)).getText().toString());
+        map.tap(stranger);
+        Intent profile = shadowOf(radar).getNextStartedActivity();
+        assertEquals(PersonalInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(id, profile.getIntExtra("id", 0));
     }
 }
