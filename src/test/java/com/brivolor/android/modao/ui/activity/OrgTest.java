@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -35,6 +36,9 @@ import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.ui.dialog.ChangeNameDialogActivity;
 import com.brivolor.android.modao.ui.dialog.OrganizationExamDialogActivity;
 import com.brivolor.android.modao.ui.dialog.SelectSingleDialogActivity;
+import com.brivolor.android.modao.ui.fragment.CarFriendFragment;
+import com.brivolor.android.modao.ui.fragment.MyCarFragment;
+import com.brivolor.android.modao.ui.fragment.StaggeredFragment;
 import com.brivolor.android.modao.widget.OrganizationManageView;
 import java.io.Serializable;
 import java.util.HashMap;
@@ -89,6 +93,20 @@ public class OrgTest {
         Rider.<CheckBox>view(login, R.id.ck_xy).setChecked(true);
         tap(login.findViewById(R.id.tv_submit));
         return follow(login, OrganizationPerfectActivity.class);
+    }
+
+    /** Waits until the list on [page]'s tab [tab] has a first row showing text in [id], and returns that text. */
+    private static String firstRow(OrganizationInfoActivity page, Class<? extends Fragment> tab, int id) {
+        return waitFor(() -> {
+            for (Fragment shown : page.getSupportFragmentManager().getFragments()) {
+                if (!tab.isInstance(shown) || shown.getView() == null) continue;
+                RecyclerView list = shown.getView().findViewById(R.id.recyclerView);
+                if (list.getAdapter() == null || list.getAdapter().getItemCount() == 0) return null;
+                TextView text = row(list, 0).findViewById(id);
+                return text == null || text.length() == 0 ? null : text.getText().toString();
+            }
+            return null;
+        });
     }
 
     @Test
@@ -257,5 +275,23 @@ public class OrgTest {
         DuoDuoBussActivity card = follow(map, DuoDuoBussActivity.class);
         assertEquals("示例车行", label(card, R.id.tv_name));
         assertEquals("红星路二段", label(card, R.id.tv_address));
+    }
+
+    @Test
+    public void anOrganizationsPublicPageShowsItsPostsCirclesAndGarage() {
+        Rider.signIn(backend, "13700000025");
+        Integer id = (Integer) Common.INSTANCE.getUserMap(RuntimeEnvironment.getApplication()).get("id");
+        backend.getCars().certify(backend.getAccounts().user(id.toString()), "501", "together.png", "key.png");
+        backend.getFeeds().add(new HashMap<>(Map.of("feed_content", "新店开业", "user_id", id, "feed_location", "", "topics", "",
+                "images", List.of(Map.of("url", "", "dimension", Map.of("width", 500, "height", 500))))));
+        backend.getFeeds().getTopics().add(new HashMap<>(Map.of("id", 9001, "name", "摩友会车友圈", "logo", Map.of("url", ""), "creator_user_id", id)));
+
+        Rider.signIn(backend, "13700000026");
+        OrganizationInfoActivity page = Robolectric.buildActivity(OrganizationInfoActivity.class, new Intent().putExtra("id", id).putExtra("position", 3)).setup().get();
+        assertEquals("新店开业", firstRow(page, StaggeredFragment.class, R.id.tv_title));
+        assertEquals("摩友会车友圈", firstRow(page, CarFriendFragment.class, R.id.tv_name));
+        assertEquals("YZF-R3", firstRow(page, MyCarFragment.class, R.id.tv_cartype));
+        tap(page.findViewById(R.id.iv_back));
+        assertEquals(3, shadowOf(page).getResultIntent().getIntExtra("position", -1));
     }
 }
