@@ -6,6 +6,7 @@ import static com.brivolor.android.modao.ui.activity.Lists.label;
 import static com.brivolor.android.modao.ui.activity.Lists.row;
 import static com.brivolor.android.modao.ui.activity.Lists.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.brivolor.android.modao.custom.payview.PasswordKeyBoard;
 import com.brivolor.android.modao.ui.dialog.CashoutDialogActivity;
 import com.brivolor.android.modao.ui.dialog.DuoDuoActDialogActivity;
 import com.brivolor.android.modao.ui.dialog.DuoduoBmDialogActivity;
+import com.brivolor.android.modao.ui.dialog.GetOilDialogActivity;
 import com.brivolor.android.modao.widget.wheelview.WheelView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -137,6 +139,33 @@ public class WalletTest {
         tap(picker.findViewById(R.id.complete));
         assertEquals("2021年01月", label(history, R.id.tv_month));
         waitFor(() -> rows.getAdapter().getItemCount() == 0 ? true : null);
+    }
+
+    /** Publishes a post titled [title] with a picture from the album; returns the post screen once the server has answered. */
+    private static CreateTopicActivity post(String title) {
+        CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+        Rider.<TextView>view(create, R.id.et_title).setText(title);
+        tap(row(Rider.view(create, R.id.recyclerView), 0).findViewById(R.id.lin_created));
+        Lists.sheet("图片");
+        Lists.pickPicture(create, "http://pics/ride.png");
+        tap(create.findViewById(R.id.iv_save));
+        return waitFor(() -> create.isFinishing() ? create : null);
+    }
+
+    @Test
+    public void theDaysFirstPostIsRewardedWithFuelPointsOnce() {
+        Activity main = Rider.signIn(backend, "13700000015");
+        CreateTopicActivity first = post("今天第一帖");
+        GetOilDialogActivity reward = follow(first, GetOilDialogActivity.class);
+        assertEquals("+10", label(reward, R.id.tv_title));
+        assertEquals("发布成功", label(reward, R.id.tv_tips));
+        waitFor(() -> reward.isFinishing() ? true : null);
+
+        CreateTopicActivity second = post("今天第二帖");
+        assertEquals("发布成功", toast());
+        assertNull(shadowOf(second).getNextStartedActivity());
+        MyTaskActivity tasks = Lists.fromMine(main, R.id.iv_rybj, MyTaskActivity.class);
+        waitFor(() -> "10".equals(label(tasks, R.id.tv_ry)) ? true : null);
     }
 
     @Test
