@@ -6,6 +6,7 @@
 // income rank. Kept in memory, seeded with one picture post and one video post by a sample rider.
 package backend
 
+import com.hyphenate.chat.InMemoryServer
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -101,6 +102,8 @@ class Feeds(private val backend: Backend) {
         backend.route("DELETE", "user/followings/{user_id}", true) { req ->
             val user = userOf(req.path[0])
             followings[req.rider()["id"]]?.remove(user["id"])
+            // A friend is also one's contact in the chat service (Chat.contactsOf): deleting them ends that too.
+            InMemoryServer.endContact(req.rider()["id"].toString(), user["id"].toString())
             backend.profile.counted(req.rider(), user)
             showUser(user, req.rider()) + ("message" to "取消关注成功")
         }

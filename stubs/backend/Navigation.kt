@@ -15,6 +15,7 @@ class Navigation(private val backend: Backend) {
 
     /** Seconds a road report holds. */
     private val HOLDS = 2 * 3600L
+    private val METRES = 111_320.0
     private val ids = AtomicInteger()
     private val avoids = ConcurrentHashMap<Int, MutableMap<String, Any>>()
     private val comments = ConcurrentHashMap<Int, MutableList<Map<String, Any>>>()
@@ -34,7 +35,8 @@ class Navigation(private val backend: Backend) {
             val (olng, olat) = req.query["origin"].orEmpty().split(",").map { it.toDouble() }
             val (dlng, dlat) = req.query["destination"].orEmpty().split(",").map { it.toDouble() }
             val near = avoids.values.filter { nearLine(it, olng, olat, dlng, dlat) }
-            mapOf("avoid" to near.map { "${it["lng"]},${it["lat"]},${it["id"]},${it["type"]}" }, "way" to listOf<String>())
+            val way = avoids.values.mapNotNull { detour(it, olng, olat, dlng, dlat) }.sortedBy { it.first }.map { it.second }
+            mapOf("avoid" to near.map { "${it["lng"]},${it["lat"]},${it["id"]},${it["type"]}" }, "way" to way)
         }
         // Reports still in force, each with "latlng" as "lng,lat".
         backend.route("GET", "nav/way/new2", true) { _ ->
@@ -184,6 +186,25 @@ class Navigation(private val backend: Backend) {
     }
 
     private fun find(table: Map<Int, MutableMap<String, Any>>, id: String) = id.toIntOrNull()?.let { table[it] } ?: throw HttpError(404, "不存在")
+
+    /**
+     * The way is ridden around a hazard within 200 m of it (the app's own warning distance) and
+     * not at its ends: a waypoint 500 m to the other side, with how far along the way it comes.
+     */
+    private fun detour(p: Map<String, Any>, olng: Double, olat: Double, dlng: Double, dlat: Double): Pair<Double, String>? {
+        val x = p["lng"].toString().toDoubleOrNull() ?: return null
+        val y = p["lat"].toString().toDoubleOrNull() ?: return null
+        val k = Math.cos(Math.toRadians(olat))
+        val dx = (dlng - olng) * k
+        val dy = dlat - olat
+        val length = Math.hypot(dx, dy) * METRES
+        if (length == 0.0) return null
+        val along = ((x - olng) * k * dx + (y - olat) * dy) / Math.hypot(dx, dy) * METRES
+        val side = ((x - olng) * k * dy - (y - olat) * dx) / Math.hypot(dx, dy) * METRES
+        if (Math.abs(side) > 200 || along < 200 || along > length - 200) return null
+        val away = (if (side > 0) -500 - side else 500 - side) / length
+        return along to "${x + away * dy / k},${y - away * dx}"
+    }
 
     private fun nearLine(p: Map<String, Any>, olng: Double, olat: Double, dlng: Double, dlat: Double): Boolean {
         val x = p["lng"].toString().toDoubleOrNull() ?: return false

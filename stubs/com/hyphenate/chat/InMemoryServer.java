@@ -99,6 +99,14 @@ public final class InMemoryServer {
         }
     }
 
+    // The two users are no longer each other's contacts.
+    public static void endContact(String user, String other) {
+        synchronized (INSTANCE) {
+            INSTANCE.contacts(user).remove(other);
+            INSTANCE.contacts(other).remove(user);
+        }
+    }
+
     // Gets or creates the group; the signed-in user is a member of every group it touches.
     synchronized EMGroup group(String id, String me) {
         EMGroup g = groups.computeIfAbsent(id, EMGroup::new);

@@ -73,8 +73,8 @@ public final class Rider {
 
     /** On the login screen, asks for [phone]'s texted code and submits it; returns the login screen. */
     public static Activity submitCode(Backend backend, String phone) {
-        // The event's notice is not yet shown on this device, so the home tab answers it anew.
-        RuntimeEnvironment.getApplication().getSharedPreferences("modao_duoduo", Context.MODE_PRIVATE).edit().clear().commit();
+        // The home tab has not yet shown the event's notice on this device, so it answers it anew.
+        RuntimeEnvironment.getApplication().getSharedPreferences("modao_duoduo", Context.MODE_PRIVATE).edit().remove("is_show_duoduoindex").commit();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Rider.<TextView>view(login, R.id.tv_phone).setText(phone);
         login.findViewById(R.id.getcode).performClick();

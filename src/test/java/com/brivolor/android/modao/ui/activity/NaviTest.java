@@ -124,10 +124,14 @@ public class NaviTest {
     }
 
     @Test
-    public void aKeywordSearchPicksAPlaceRemembersItAndPlansTheRoutes() {
+    public void aKeywordSearchPicksAPlaceRemembersItAndPlansTheRoutes() throws Exception {
         Rider.signIn(backend, "13800008002");
+        // A hazard halfway, which the way the server answers rides around 500 m to its south.
+        new OtherRider(backend, "13800008021").send("POST", "avoid", "name=%E5%BB%BA%E5%9B%BD%E9%97%A8&lng=116.4288&lat=39.9087&desc=&type=2");
         NaviSearchActivity route = plan("国贸");
         assertEquals("国贸", Rider.<TextView>view(route, R.id.tv_ewhere).getText().toString());
+        assertEquals(1, route.getWayPoints().size());
+        assertEquals(39.9087 - 500 / 111320.0, route.getWayPoints().get(0).getLatitude(), 1e-4);
         GridView routes = Rider.view(route, R.id.gridView);
         routes.performItemClick(null, 0, 0);
 
@@ -255,7 +259,7 @@ public class NaviTest {
 
     @Test
     public void aStrangerTappedOnTheRadarBecomesAFriendWhoseProfileTheNextTapOpens() throws Exception {
-        ChatTest.signInAs(backend, "13800008012");
+        ChatTest.signInAs(backend, "13800008014");
         Object id = near("13800008013");
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         add.findViewById(R.id.rl_radar).performClick();
