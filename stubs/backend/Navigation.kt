@@ -197,10 +197,11 @@ class Navigation(private val backend: Backend) {
         val k = Math.cos(Math.toRadians(olat))
         val dx = (dlng - olng) * k
         val dy = dlat - olat
-        val length = Math.hypot(dx, dy) * METRES
-        if (length == 0.0) return null
-        val along = ((x - olng) * k * dx + (y - olat) * dy) / Math.hypot(dx, dy) * METRES
-        val side = ((x - olng) * k * dy - (y - olat) * dx) / Math.hypot(dx, dy) * METRES
+        val span = Math.hypot(dx, dy)
+        if (span == 0.0) return null
+        val length = span * METRES
+        val along = ((x - olng) * k * dx + (y - olat) * dy) / span * METRES
+        val side = ((x - olng) * k * dy - (y - olat) * dx) / span * METRES
         if (Math.abs(side) > 200 || along < 200 || along > length - 200) return null
         val away = (if (side > 0) -500 - side else 500 - side) / length
         return along to "${x + away * dy / k},${y - away * dx}"

@@ -60,7 +60,6 @@ public final class Rider {
      */
     public static Activity home(Activity main, String phone) {
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> Common.INSTANCE.getUserMap(app).isEmpty() ? null : true);
         TextView header = ((MainActivity) main).getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.tv_name);
         waitFor(() -> {
             Map<String, Object> me = MApplication.Companion.getUserInfo();

@@ -38,7 +38,7 @@ public final class Screens {
 
     /** Signs [phone] in, opens the "me" tab and taps its entry [entry]; returns the main screen, which started the entry's screen. */
     public static Activity meTab(Backend backend, String phone, int entry) {
-        Activity main = signIn(backend, phone);
+        Activity main = Rider.signIn(backend, phone);
         tab(main, R.id.tv_mine);
         main.findViewById(entry).performClick();
         return main;
@@ -58,13 +58,6 @@ public final class Screens {
             throw new RuntimeException(e);
         }
         return backend;
-    }
-
-    /** Signs [phone] in as Rider.signIn does and waits until the app holds that rider's profile; returns the main screen. */
-    public static Activity signIn(Backend backend, String phone) {
-        Activity main = Rider.signIn(backend, phone);
-        Rider.waitFor(() -> phone.equals(String.valueOf(MApplication.Companion.getUserInfo().get("phone"))) ? true : null);
-        return main;
     }
 
     /** The signed-in rider as the server holds them. */

@@ -111,7 +111,7 @@ public class GarageTest {
 
     @Test
     public void duringOnboardingARiderSkipsToTheMainScreenAndCertifyingNeedsAModelAndBothPhotos() {
-        Screens.signIn(backend, "13911110002");
+        Rider.signIn(backend, "13911110002");
         EditCarActivity onboarding = Robolectric.buildActivity(EditCarActivity.class,
                 new android.content.Intent().putExtra("index", 1)).setup().get();
         onboarding.findViewById(R.id.tv_submit).performClick();

@@ -2,6 +2,7 @@ package com.brivolor.android.modao.ui.activity;
 
 import static com.brivolor.android.modao.Rider.follow;
 import static com.brivolor.android.modao.Rider.waitFor;
+import static com.brivolor.android.modao.Screens.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +45,6 @@ public class HelpTest {
         } catch (AssertionError late) {
             assertEquals(text, ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    /** Lets a second pass, as the app's debounced buttons take one tap a second (of the wall clock). */
-    static void pause() throws InterruptedException {
-        Thread.sleep(1100);
     }
 
     static void layOut(RecyclerView list) {

@@ -186,10 +186,10 @@ public class ProfileTest {
 
     @Test
     public void anotherRidersProfileFollowsUnfollowsChatsSharesBlocksComplainsAndShowsTheirCars() {
-        Screens.signIn(backend, "13933330004");
+        Rider.signIn(backend, "13933330004");
         Map<String, Object> other = me();
         backend.getCars().certify(other, "501", "together.png", "key.png");
-        Screens.signIn(backend, "13933330005");
+        Rider.signIn(backend, "13933330005");
         PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class,
                 new Intent().putExtra("id", (Integer) other.get("id"))).setup().get();
         waitFor(() -> other.get("name").toString().equals(text(profile, R.id.tv_name)) ? true : null);
@@ -226,7 +226,7 @@ public class ProfileTest {
 
     @Test
     public void aRiderChangesTheBackgroundOfTheirOwnProfile() {
-        Screens.signIn(backend, "13933330006");
+        Rider.signIn(backend, "13933330006");
         PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class,
                 new Intent().putExtra("id", (Integer) me().get("id"))).setup().get();
         assertEquals(View.GONE, profile.findViewById(R.id.iv_follow).getVisibility());

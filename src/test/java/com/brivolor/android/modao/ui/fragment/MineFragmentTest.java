@@ -43,7 +43,7 @@ public class MineFragmentTest {
 
     @Test
     public void theMeTabShowsTheRiderTheirCountersAndCarsAndOpensEachEntry() {
-        Activity main = Screens.signIn(backend, "13944440001");
+        Activity main = Rider.signIn(backend, "13944440001");
         Screens.tab(main, R.id.tv_mine);
         Map<String, Object> me = Screens.me(backend);
         waitFor(() -> text(main, R.id.tv_name).equals(me.get("name")) ? true : null);
