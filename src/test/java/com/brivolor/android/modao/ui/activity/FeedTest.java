@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,8 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.app.MApplication;
@@ -157,8 +156,9 @@ public class FeedTest {
         create.findViewById(R.id.lin_mycarfriend).performClick();
         answer(create, SMyTopicActivity.class, new Intent().putExtra("map", new HashMap<>(Map.of("1", "同城骑行"))));
         assertEquals("同城骑行", Rider.<TextView>view(create, R.id.tv_qname).getText().toString());
-        create.startActivityForResult(new Intent(create, MyLocationActivity.class), Common.INSTANCE.getRESULT_LOCATION());
-        answer(create, MyLocationActivity.class, new Intent().putExtra("address", "西湖").putExtra("poit", new PoiItem("西湖", "杭州市西湖区", "杭州市", new LatLonPoint(30.25, 120.14))));
+        Settings.Secure.putInt(create.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        create.findViewById(R.id.tv_loaction).performClick();
+        Lists.pickPlace(create, "王府井");
         create.startActivityForResult(new Intent(create, ShowAlbumActivity.class), Common.INSTANCE.getRESULT_SELECT_IMAGE());
         answer(create, ShowAlbumActivity.class, new Intent().putExtra("map", new HashMap<>(Map.of("node", "1", "uri", backend.getApiUrl() + "storage/1"))));
         create.findViewById(R.id.iv_save).performClick();
@@ -166,7 +166,7 @@ public class FeedTest {
         assertEquals("the day's first post earns its fuel points", GetOilDialogActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
 
         Map<String, Object> feed = feed(backend, "环湖一圈");
-        assertEquals("杭州市西湖区", feed.get("feed_location"));
+        assertEquals("东城区王府井大街", feed.get("feed_location"));
         assertEquals("同城骑行", ((Map<?, ?>) ((List<?>) feed.get("topics")).get(0)).get("name"));
         main.findViewById(R.id.tv_mine).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

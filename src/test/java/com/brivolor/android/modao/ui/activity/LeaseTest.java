@@ -25,8 +25,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import backend.Backend;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.custom.SignView;
@@ -192,9 +190,8 @@ public class LeaseTest {
 
         Settings.Secure.putInt(create.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         tap(create.findViewById(R.id.tv_address));
-        Lists.answer(create, MyLocationActivity.class, new Intent().putExtra("address", "武侯区天府大道")
-                .putExtra("poit", new PoiItem("天府大道", "", "成都市", new LatLonPoint(30.6, 104.06))));
-        assertEquals("武侯区天府大道", label(create, R.id.tv_address));
+        Lists.pickPlace(create, "王府井");
+        assertEquals("北京市.王府井", label(create, R.id.tv_address));
 
         RecyclerView photos = list(create, R.id.recyclerView);
         tap(row(photos, 0).findViewById(R.id.lin_created));

@@ -90,6 +90,21 @@ final class Lists {
         idle();
     }
 
+    /** In the place picker [from] opened, once it lists the places near the rider, searches [place] with its button, picks it and hands it back. */
+    static void pickPlace(Activity from, String place) {
+        MyLocationActivity picker = opened(from, MyLocationActivity.class);
+        RecyclerView places = picker.findViewById(R.id.recyclerView);
+        Rider.waitFor(() -> places.getAdapter().getItemCount() > 1 ? true : null);
+        row(places, 1);
+        ((TextView) picker.findViewById(R.id.tv_address)).setText(place);
+        tap(picker.findViewById(R.id.tv_search));
+        Rider.waitFor(() -> places.getAdapter().getItemCount() > 1 ? true : null);
+        View found = row(places, 1);
+        if (!place.equals(label(found, R.id.tv_name))) throw new AssertionError(label(found, R.id.tv_name));
+        tap(found.findViewById(R.id.rl_main));
+        answer(from, picker);
+    }
+
     /** The first view under [root] showing [text], or null. */
     static TextView text(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;

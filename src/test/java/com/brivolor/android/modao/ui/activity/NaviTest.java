@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -78,11 +77,12 @@ public class NaviTest {
         home.findViewById(R.id.lin_search).performClick();
         AmapSearchActivity search = follow(home, AmapSearchActivity.class);
         RecyclerView list = Rider.view(search, R.id.recyclerView);
-        ViewGroup form = (ViewGroup) list.getParent();
-        for (int i = 0; i < form.getChildCount(); i++) {
-            if (form.getChildAt(i) instanceof EditText) ((EditText) form.getChildAt(i)).setText(place);
-        }
+        Rider.<EditText>view(search, R.id.tv_address).setText(place);
         waitFor(() -> !search.getPresenter().getAddressList().isEmpty() && place.equals(search.getPresenter().getAddressList().get(0).get("address")) ? true : null);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        search.findViewById(R.id.tv_search).performClick();
+        Lists.idle();
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.lin_main).performClick();

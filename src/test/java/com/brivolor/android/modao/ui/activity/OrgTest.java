@@ -29,8 +29,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.ui.dialog.ChangeNameDialogActivity;
@@ -60,10 +58,6 @@ public class OrgTest {
     @Before
     public void setUp() {
         backend = Rider.device();
-    }
-
-    private static Intent place() {
-        return new Intent().putExtra("address", "武侯区天府大道").putExtra("poit", new PoiItem("天府大道", "", "成都市", new LatLonPoint(30.6, 104.06)));
     }
 
     private static Map<String, Object> organize(Backend backend, String phone) {
@@ -122,7 +116,7 @@ public class OrgTest {
         assertEquals("请选择组织位置", submitted(form));
         Settings.Secure.putInt(form.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         tap(form.findViewById(R.id.tv_zhaddress));
-        answer(form, MyLocationActivity.class, place());
+        Lists.pickPlace(form, "王府井");
         assertEquals("请填写组织负责人", submitted(form));
         Rider.<TextView>view(form, R.id.tv_user).setText("张三");
         Rider.<TextView>view(form, R.id.tv_phone).setText("1370000");
@@ -164,8 +158,8 @@ public class OrgTest {
         Rider.<TextView>view(edit, R.id.tv_uname).setText("李四");
         Settings.Secure.putInt(edit.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         tap(edit.findViewById(R.id.tv_address));
-        answer(edit, MyLocationActivity.class, place());
-        assertEquals("武侯区天府大道", label(edit, R.id.tv_address));
+        Lists.pickPlace(edit, "王府井");
+        assertEquals("北京市.王府井", label(edit, R.id.tv_address));
 
         tap(edit.findViewById(R.id.tv_days));
         OrganizationBusinessDaysActivity days = opened(edit, OrganizationBusinessDaysActivity.class);
@@ -199,7 +193,7 @@ public class OrgTest {
         assertEquals("李四", organize.get("contact"));
         assertEquals("周一至周五", organize.get("business_day"));
         assertEquals(opening, organize.get("business_hours"));
-        assertEquals("武侯区天府大道", organize.get("address"));
+        assertEquals("北京市.王府井", organize.get("address"));
         assertEquals(1, ((java.util.List<?>) organize.get("photos")).size());
     }
 
