@@ -48,7 +48,6 @@ class AreaInfo : AddressItem {
         class AreaLeaf : AddressItem {
             @JsonProperty("id") var id: String? = null
             @JsonProperty("parentId") var parentId: String? = null
-            // Not bound to any JSON key
             var cityName: String? = null
             @JsonProperty("areaZip") var areaZip: String? = null
             @JsonProperty("areaType") var areaType: String? = null

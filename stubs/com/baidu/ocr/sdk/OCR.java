@@ -2,6 +2,8 @@
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
 import com.baidu.ocr.sdk.model.IDCardParams;
@@ -31,10 +33,12 @@ public class OCR {
                 any = true;
             }
         }
+        // Answered on the main thread, as the app's listeners expect.
+        Handler main = new Handler(Looper.getMainLooper());
         if (!any) {
-            listener.onError(new OCRError("no ID card fields recognised (no ocr.idcard.* property set)"));
+            main.post(() -> listener.onError(new OCRError("no ID card fields recognised (no ocr.idcard.* property set)")));
             return;
         }
-        listener.onResult(new IDCardResult(words[0], words[1], words[2], words[3], words[4], words[5], words[6], words[7]));
+        main.post(() -> listener.onResult(new IDCardResult(words[0], words[1], words[2], words[3], words[4], words[5], words[6], words[7])));
     }
 }

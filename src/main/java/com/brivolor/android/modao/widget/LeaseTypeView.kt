@@ -64,6 +64,7 @@ class LeaseTypeView(context: Context?, attrs: AttributeSet? = null) : RelativeLa
         layoutParams.rightMargin = 5
         layoutParams.topMargin = 5
         layoutParams.bottomMargin = 5
+        (getCachedView(ViewIds.xc_tips) as XCFlowLayout).removeAllViews()
         for (tip in list) {
             val textView = TextView(context)
             textView.text = tip

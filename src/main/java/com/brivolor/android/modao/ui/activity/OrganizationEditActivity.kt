@@ -17,6 +17,7 @@ import com.brivolor.android.modao.util.ImageUtils
 import kotlinx.android.synthetic.main.acitivity_organization_edit.*
 
 import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
 
 import unnamed.ActivityResultHelper
 import unnamed.AddressPickerListener
@@ -123,6 +124,16 @@ class OrganizationEditActivity : BaseActivity(), MessageView {
                 selectPic("image", false)
             }
         })
+    }
+
+    override fun onMapResult(type: Int, result: Map<String, Any>) {
+        hideLoading2()
+        finish()
+    }
+
+    override fun onFailure(type: Int, msg: String) {
+        hideLoading2()
+        toast(msg)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

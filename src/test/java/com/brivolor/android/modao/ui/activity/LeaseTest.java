@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import backend.Backend;
@@ -224,6 +225,7 @@ public class LeaseTest {
         assertEquals(View.GONE, row(failed, 3).findViewById(R.id.cl_faild).getVisibility());
         tap(exam.findViewById(R.id.tv_examing));
         assertEquals(View.GONE, row(failed, 0).findViewById(R.id.cl_faild).getVisibility());
+        assertEquals("the tags show once after the list is bound again", 2, ((ViewGroup) row(failed, 0).findViewById(R.id.xc_tips)).getChildCount());
     }
 
     @Test

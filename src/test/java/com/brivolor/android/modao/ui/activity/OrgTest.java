@@ -188,6 +188,7 @@ public class OrgTest {
         assertEquals(1, edit.getPhotos().size());
 
         tap(edit.findViewById(R.id.tv_right));
+        waitFor(() -> edit.isFinishing() ? true : null);
         Map<String, Object> organize = organize(backend, phone);
         assertEquals("摩友会", organize.get("name"));
         assertEquals("李四", organize.get("contact"));

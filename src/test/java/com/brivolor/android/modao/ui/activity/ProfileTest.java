@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.brivolor.android.modao.app.MApplication;
 import com.brivolor.android.modao.ui.dialog.ShareDialogActivity;
 import com.brivolor.android.modao.widget.wheelview.WheelView;
 import java.util.Map;
+import java.util.stream.IntStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,17 @@ public class ProfileTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < wheelsAndItems.length; i += 2) ((WheelView) popup.findViewById(wheelsAndItems[i])).setCurrentItem(wheelsAndItems[i + 1]);
         popup.findViewById(R.id.complete).performClick();
+    }
+
+    /** Picks [names] level by level in the region popup shown last. */
+    private static void region(String... names) {
+        ViewGroup selector = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.address);
+        ListView list = (ListView) selector.getChildAt(2);
+        for (String name : names) {
+            int at = IntStream.range(0, list.getCount()).filter(i -> name.equals(list.getItemAtPosition(i))).findFirst().orElse(-1);
+            assertTrue(name + " is not listed", at >= 0);
+            list.performItemClick(null, at, at);
+        }
     }
 
     @Test
@@ -146,7 +160,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void addressesAreAddedFromTheRidersLocationListedEditedAndKeptAsDefault() {
+    public void addressesAreAddedFromTheRidersLocationListedEditedWithARegionPickedByHandAndKeptAsDefault() {
         System.setProperty("amap.province", "浙江省");
         System.setProperty("amap.city", "杭州市");
         System.setProperty("amap.district", "西湖区");
@@ -177,10 +191,14 @@ public class ProfileTest {
         MyAddressEditActivity edit = follow(list.get(), MyAddressEditActivity.class);
         assertTrue(((CompoundButton) edit.findViewById(R.id.sw_default)).isChecked());
         type(edit, R.id.tv_info, "文三路2号");
+        edit.findViewById(R.id.tv_address).performClick();
+        region("四川省", "成都市", "武侯区");
+        assertEquals("四川省成都市武侯区", text(edit, R.id.tv_address));
         edit.findViewById(R.id.tv_right).performClick();
         toast("新增地址成功");
         list.pause().resume();
         waitFor(() -> "文三路2号".equals(list.get().getPresenter().getContactList().get(0).get("detail")) ? true : null);
+        assertEquals("武侯区", list.get().getPresenter().getContactList().get(0).get("county"));
         assertEquals(1, list.get().getPresenter().getContactList().get(0).get("is_default"));
     }
 
@@ -247,34 +265,37 @@ public class ProfileTest {
         assertFalse(shown.contains("null"));
     }
 
-    /** Reads one side of the ID card in the card camera from a picture picked in its album; returns when the camera handed the reading back. */
-    private static void scan(UserAuthenticationActivity auth, int side) {
+    /** Has the card camera read one side of the ID card from a picture picked in its album; returns the camera. */
+    private static CameraActivity2 scan(UserAuthenticationActivity auth, int side) {
         auth.findViewById(side).performClick();
         CameraActivity2 camera = follow(auth, CameraActivity2.class);
         camera.findViewById(R.id.album_button).performClick();
         Intent pick = waitFor(() -> shadowOf(camera).getNextStartedActivity());
         shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(Screens.picture("card.png"))));
         camera.findViewById(R.id.crop_container).findViewById(R.id.confirm_button).performClick();
-        back(camera, auth);
+        return camera;
     }
 
     @Test
-    public void realNameVerificationReadsBothSidesOfTheIdCardUploadsThemAndShowsTheOutcome() {
-        System.setProperty("ocr.idcard.name", "李四");
-        System.setProperty("ocr.idcard.idNumber", "330106199101011234");
-        System.setProperty("ocr.idcard.signDate", "20200101");
+    public void realNameVerificationRereadsAnUnreadableCardReadsBothSidesUploadsThemAndShowsTheOutcome() {
         ActivityController<SettingActivity> settings = settings("13933330007");
         settings.get().findViewById(R.id.lin_smrz).performClick();
         UserAuthenticationActivity auth = follow(settings.get(), UserAuthenticationActivity.class);
         auth.findViewById(R.id.tv_submit).performClick();
         toast("请扫描身份证正面照");
 
-        scan(auth, R.id.cl_zm);
+        CameraActivity2 camera = scan(auth, R.id.cl_zm);
+        toast("识别出错,请重新识别");
+        System.setProperty("ocr.idcard.name", "李四");
+        System.setProperty("ocr.idcard.idNumber", "330106199101011234");
+        System.setProperty("ocr.idcard.signDate", "20200101");
+        camera.findViewById(R.id.crop_container).findViewById(R.id.confirm_button).performClick();
+        back(camera, auth);
         assertEquals("李四", text(auth, R.id.tv_name));
         assertEquals("330106199101011234", text(auth, R.id.tv_id));
         auth.findViewById(R.id.tv_submit).performClick();
         toast("请扫描国徽面");
-        scan(auth, R.id.cl_ghm);
+        back(scan(auth, R.id.cl_ghm), auth);
         auth.findViewById(R.id.tv_submit).performClick();
         toast("您提交的实名信息正在审核，请稍等");
         Map<String, Object> verification = (Map<String, Object>) me().get("verification");
