@@ -176,7 +176,7 @@ class Feeds(private val backend: Backend) {
 
     private fun feed(id: Int, content: String, media: Pair<String, Any>): MutableMap<String, Any> = mutableMapOf(
         "id" to id, "feed_content" to content, "user_id" to author["id"]!!, "feed_comment_count" to 0, "shares_count" to 0,
-        "rewards_count" to 0, "feed_location" to "", "created_at" to "2026-01-01 00:00:00", "topics" to "", media)
+        "rewards_count" to 0, "feed_location" to "", "created_at" to "2026-01-01 00:00:00", "topics" to "", "images" to listOf<Any>(), media)
 
     private fun now() = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
 
@@ -202,10 +202,11 @@ class Feeds(private val backend: Backend) {
         val feed = mutableMapOf<String, Any>("feed_content" to content, "user_id" to me["id"]!!,
             "feed_location" to body["feed_location"]?.toString().orEmpty(), "topics" to if (chosen.isEmpty()) "" else chosen)
         for (key in listOf("feed_latitude", "feed_longtitude", "feed_geohash", "feed_from", "feed_mark")) body[key]?.let { feed[key] = it }
+        feed["images"] = images
         if (video != null) {
             val resource = image(video["resource"].toString())
             feed["video"] = mapOf("url" to resource["url"], "resource" to resource, "cover" to image(video["cover"].toString()))
-        } else feed["images"] = images
+        }
         return show(add(feed), me) + backend.orgs.reward(me, "发布动态")
     }
 
@@ -220,12 +221,14 @@ class Feeds(private val backend: Backend) {
     private fun list(req: Request, type: String): List<Map<String, Any>> {
         val me = req.rider()
         val q = req.query + req.form()
+        // A circle's page asks its new, hot and essence posts with the circle as `user` (FeedPresenter.loadFeedsById).
+        val circle = q["user"]?.takeIf { type in listOf("new", "hot", "essence") }
         var found = feeds.toList().filter { q["only_video"] != "1" || it.containsKey("video") }
             .filter { it["feed_content"].toString().contains(q["search"].orEmpty()) }
             .filter { q["city"].isNullOrEmpty() || it["feed_location"].toString().contains(q["city"]!!) }
-            .filter { q["user"] == null || it["user_id"].toString() == q["user"] }
+            .filter { q["user"] == null || circle != null || it["user_id"].toString() == q["user"] }
             .filter { q["beauty"] != "1" || users[it["user_id"]]?.get("sex").toString() == "2" }
-        val topic = q["topic"]
+        val topic = q["topic"] ?: circle
         if (topic != null) found = found.filter { inTopic(it, topic) }
         found = when (type) {
             "hot" -> found.sortedByDescending { likes[it["id"]].orEmpty().size + (it["feed_comment_count"] as Int) }

@@ -188,6 +188,8 @@ class MessageListActivity : com.brivolor.android.modao.BaseActivity(), FriendVie
             this.recyclerView.adapter?.notifyDataSetChanged()
         }
     }
+    // A comment like's answer comes as a map result of type 5 (FeedPresenter2.toggleLike).
+    override fun onMapResult(type: Int, result: Map<String, Any>) = onStatus(type)
     fun getPresenter(): FeedPresenter2 {
         return this.presenter
     }

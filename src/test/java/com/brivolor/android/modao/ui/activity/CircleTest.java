@@ -8,11 +8,13 @@ import static com.brivolor.android.modao.ui.activity.FeedTest.shows;
 import static com.brivolor.android.modao.ui.activity.FeedTest.tab;
 import static com.brivolor.android.modao.ui.activity.FeedTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
@@ -20,12 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
+import com.brivolor.android.modao.Screens;
+import com.brivolor.android.modao.ui.dialog.SMyTopicActivity;
 import com.brivolor.android.modao.util.Common;
 import java.util.HashMap;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Car-friend circles: the list, one circle's page, joining and leaving, creating and editing one, its settings. */
@@ -55,7 +60,7 @@ public class CircleTest {
     }
 
     @Test
-    public void aRiderCreatesACircleEditsItOpensItAndSeesItsSettings() {
+    public void aRiderCreatesACircleEditsItPostsToItOpensItAndSeesThePostAndItsSettings() {
         Activity main = Rider.signIn(backend, "13800000011");
         Activity circles = myCircles(main);
         createdTab(circles).findViewById(R.id.lin_bottom).performClick();
@@ -81,9 +86,21 @@ public class CircleTest {
         edit.findViewById(R.id.tv_created).performClick();
         toast("修改成功");
 
+        CreateTopicActivity post = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+        Rider.<EditText>view(post, R.id.et_title).setText("周日见");
+        post.findViewById(R.id.lin_mycarfriend).performClick();
+        Activity pick = follow(post, SMyTopicActivity.class);
+        ((CheckBox) list(pick.getWindow().getDecorView(), 1).getChildAt(0).findViewById(R.id.cb_id)).setChecked(true);
+        pick.findViewById(R.id.tv_confirm).performClick();
+        Screens.back(pick, post);
+        pickCover(post, "5");
+        post.findViewById(R.id.iv_save).performClick();
+        waitFor(() -> post.isFinishing() ? true : null);
+
         created.getChildAt(0).findViewById(R.id.lin_main).performClick();
         Activity circle = follow((Activity) created.getContext(), CarFriendInfoActivity.class);
         waitFor(() -> Rider.<TextView>view(circle, R.id.tv_tips).getText().toString().equals("周日集合") ? true : null);
+        assertTrue(shows(list(circle.getWindow().getDecorView(), 1), "周日见"));
         assertEquals(View.VISIBLE, circle.findViewById(R.id.has_follow).getVisibility());
         circle.findViewById(R.id.iv_user).performClick();
         Activity settings = follow(circle, CarfriendSettingActivity.class);

@@ -178,8 +178,8 @@ public class FeedTest {
     }
 
     @Test
-    public void aVideoPostIsUploadedAndNeedsItsCoverBeforeItIsPublished() throws Exception {
-        Rider.signIn(backend, "13800000005");
+    public void aVideoPostIsUploadedNeedsItsCoverBeforeItIsPublishedAndShowsInMyPosts() throws Exception {
+        Activity main = Rider.signIn(backend, "13800000005");
         CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
         Rider.<EditText>view(create, R.id.et_title).setText("山路试驾视频");
         java.io.File clip = java.io.File.createTempFile("ride", ".mp4");
@@ -196,6 +196,7 @@ public class FeedTest {
         Map<?, ?> video = (Map<?, ?>) feed(backend, "山路试驾视频").get("video");
         assertEquals(backend.getApiUrl() + "storage/4", ((Map<?, ?>) video.get("cover")).get("url"));
         assertTrue(video.get("url").toString().startsWith(backend.getApiUrl() + "storage/"));
+        assertTrue(shows(list(MineFeedTest.mine(main, R.id.lin_mydynamic, MyDynamicActivity.class).getWindow().getDecorView(), 1), "山路试驾视频"));
     }
 
     @Test

@@ -44,7 +44,7 @@ public class MineFeedTest {
         backend = Rider.device();
     }
 
-    private static Activity mine(Activity main, int row, Class<? extends Activity> screen) {
+    static Activity mine(Activity main, int row, Class<? extends Activity> screen) {
         main.findViewById(R.id.tv_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(row).performClick();
@@ -102,7 +102,7 @@ public class MineFeedTest {
     }
 
     @Test
-    public void theVideoFeedPlaysAndItsVideoIsLikedCommentedFollowedAndRewarded() {
+    public void theVideoFeedPlaysAndItsVideoIsLikedCommentedFollowedAndRewardedAndACommentIsLiked() {
         Activity main = Rider.signIn(backend, "13800000024");
         main.findViewById(R.id.tv_video).performClick();
         ViewPager pager = waitFor(() -> {
@@ -121,7 +121,9 @@ public class MineFeedTest {
         Activity comments = follow(main, MessageListActivity.class);
         Rider.<EditText>view(comments, R.id.et_send).setText("好帅");
         comments.findViewById(R.id.tv_send).performClick();
-        waitFor(() -> shows(comments.findViewById(R.id.recyclerView), "好帅") ? true : null);
+        RecyclerView rows = waitFor(() -> shows(comments.findViewById(R.id.recyclerView), "好帅") ? comments.findViewById(R.id.recyclerView) : null);
+        tap(rows.getChildAt(0).findViewById(R.id.lin_zan));
+        waitFor(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.tv_follow)).getText().toString().equals("1") ? true : null);
 
         tap(page.findViewById(R.id.iv_follow));
         waitFor(() -> page.findViewById(R.id.iv_follow).getVisibility() == View.GONE ? true : null);
