@@ -5,6 +5,7 @@
 // album's posts. A fleet is "0" (not started) until its muster time, then "1" (mustering).
 package backend
 
+import com.amap.api.services.core.LocalPlaces
 import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Date
@@ -26,7 +27,7 @@ class Trips(private val backend: Backend) {
             fleets.values.sortedByDescending { it["id"] as Int }.map { view(it, req.me()) }.filter { fleet ->
                 (q["owner_id"] != "self" || fleet["user_id"] == me) && (q["member_id"] != "self" || fleet["is_joined"] == true) &&
                     (q["ignore_owner_self"] != "1" || fleet["user_id"] != me) &&
-                    (q["city"].isNullOrEmpty() || listOf("muster_show", "finish_show").any { fleet[it].toString().contains(q["city"]!!) }) &&
+                    (q["city"].isNullOrEmpty() || listOf("muster", "finish").any { cityAt(fleet["${it}_lat"], fleet["${it}_lng"]) == q["city"] }) &&
                     (q["keyword"].isNullOrEmpty() || fleet["title"].toString().contains(q["keyword"]!!)) &&
                     when (q["status"]) { "1" -> fleet["step"] == "0"; "2" -> fleet["step"] == "1" || fleet["step"] == "2"; "3" -> fleet["step"] == "3"; else -> true }
             }
@@ -113,6 +114,10 @@ class Trips(private val backend: Backend) {
         fleet["logo"] = mapOf("url" to urlOf(body["logo"].toString()))
         fleet["images"] = (body["images"] as? List<*>).orEmpty().map { mapOf("url" to urlOf(it.toString())) }
     }
+
+    /** The city of a point, as the AMap stand-in's geocoding names it from its table of places. */
+    private fun cityAt(lat: Any?, lng: Any?): String? =
+        lat.toString().toDoubleOrNull()?.let { la -> lng.toString().toDoubleOrNull()?.let { LocalPlaces.nearest(la, it).city } }
 
     private fun urlOf(file: String) = if (file.toIntOrNull() != null) backend.apiUrl + "storage/$file" else file
 

@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
+import com.amap.api.services.core.LocalPlaces;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.app.MApplication;
@@ -40,6 +41,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,11 +111,12 @@ public class TripTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("map", new HashMap<>(map)));
     }
 
-    static Map<String, Object> place(String address) {
+    /** A place of the AMap stand-in's table as the map search answers it: its name, which holds no city, and where it is. */
+    static Map<String, Object> place(LocalPlaces.Place at) {
         Map<String, Object> place = new HashMap<>();
-        place.put("address", address);
-        place.put("latitude", "39.9");
-        place.put("longitude", "116.4");
+        place.put("address", at.name);
+        place.put("latitude", String.valueOf(at.latitude));
+        place.put("longitude", String.valueOf(at.longitude));
         return place;
     }
 
@@ -128,7 +131,7 @@ public class TripTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** Fills the trip form as an organiser does: cover, title, muster point and destination picked, times, requirements. */
+    /** Fills the trip form as an organiser does: cover, title, muster point and destination picked (the city's first two places), times, requirements. */
     static void fill(CreateTripActivity form, String title, String musterAt, String city) {
         form.findViewById(R.id.iv_fm).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -138,10 +141,11 @@ public class TripTest {
         cover.put("uri", "");
         answer(form, cover);
         Rider.<TextView>view(form, R.id.tv_title).setText(title);
+        List<LocalPlaces.Place> places = LocalPlaces.all().stream().filter(p -> p.city.equals(city)).collect(Collectors.toList());
         form.findViewById(R.id.tv_jh).performClick();
-        answer(form, place(city + "集合点"));
+        answer(form, place(places.get(0)));
         form.findViewById(R.id.tv_mdd).performClick();
-        answer(form, place(city + "终点"));
+        answer(form, place(places.get(1)));
         Rider.<TextView>view(form, R.id.tv_jhtime).setText(musterAt);
         Rider.<TextView>view(form, R.id.tv_fctime).setText(musterAt);
         Rider.<TextView>view(form, R.id.tv_yaoqiu).setText("戴头盔");
@@ -249,7 +253,7 @@ public class TripTest {
         assertEquals("夜骑乙", text(SearchTest.row(post, 0), R.id.tv_title));
         SearchTest.row(list, 1).findViewById(R.id.lin_main).performClick();
         MyTeamActivity team = follow(main, MyTeamActivity.class);
-        waitFor(() -> "北京市集合点(集结地)".equals(text(team, R.id.tv_start)) ? true : null);
+        waitFor(() -> "天安门(集结地)".equals(text(team, R.id.tv_start)) ? true : null);
     }
 
     @Test
@@ -354,7 +358,7 @@ public class TripTest {
         locating(located());
         MyTeamActivity team = create(main, "日落骑行", PAST, "北京市");
         assertEquals("车队口令：" + team.getTripInfo().get("password"), text(team, R.id.tv_code));
-        assertEquals("北京市集合点(集结地)", text(team, R.id.tv_start));
+        assertEquals("天安门(集结地)", text(team, R.id.tv_start));
         assertEquals(PAST, text(team, R.id.tv_time));
         assertEquals("1人", text(team, R.id.tv_members));
         new OtherRider(backend, "13600000016").send("PATCH", "user/positions", "{\"position\":\"116.41,39.91\",\"status\":1,\"subscribe_type\":\"fleet\",\"subscribe_id\":\"" + team.getTripInfo().get("im_group_id") + "\"}");
@@ -366,7 +370,7 @@ public class TripTest {
         team.findViewById(R.id.tv_togo).performClick();
         confirm(team, ToastDialogActivity.class);
         waitFor(() -> "行程结束".equals(text(team, R.id.tv_togo)) ? true : null);
-        assertEquals("北京市终点(目的地)", text(team, R.id.tv_start));
+        assertEquals("王府井(目的地)", text(team, R.id.tv_start));
         team.findViewById(R.id.tv_togo).performClick();
         confirm(team, ToastEneTeamActivity.class);
         TripInfoActivity ended = follow(team, TripInfoActivity.class);
