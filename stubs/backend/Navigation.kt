@@ -25,9 +25,9 @@ class Navigation(private val backend: Backend) {
     /** Each rider's last uploaded place ("lng", "lat") and subscription (status, subscribe_type, subscribe_id). */
     private val positions = ConcurrentHashMap<Any, Map<String, Any>>()
 
-    /** The help types the urgent-help screen offers. */
-    val askTypes = listOf("事故" to "需要救援", "故障" to "车辆无法行驶", "没有燃料" to "需要支援")
-        .mapIndexed { i, (name, desc) -> mapOf("id" to i + 1, "type" to i + 1, "name" to name, "desc" to desc, "icon" to "") }
+    /** The help types the urgent-help screen offers, by the app's codes (0, 紧急, is the screen's own button). */
+    val askTypes = listOf("爆胎", "摔车人无伤", "摔车人受伤", "陷车", "特殊路况", "没有燃料")
+        .mapIndexed { i, name -> mapOf("id" to i + 1, "type" to i + 1, "name" to name, "desc" to "", "icon" to "") }
 
     init {
         // Reported points within about 5 km of the straight line are avoided: "lng,lat,id,type".
@@ -102,7 +102,10 @@ class Navigation(private val backend: Backend) {
                 }
             }
         // Invitations to ride together: {id} of apply is the invited rider, who is listed the inviter ("id") and the
-        // invitation ("aid"); the inviter gets the invited rider's side. Each answer is pushed to the other as acc_refresh.
+        // invitation ("aid"), with the seconds left to answer ("timer"); the inviter gets the invited rider's side, with
+        // their last uploaded place ("lng", "lat"), where the team screen marks them. Each answer is pushed to the other
+        // as acc_refresh: an agreement with the new deadline ("timeout", 3 minutes to find a place to stop), the meeting
+        // point with where it is ("muster", "lng,lat").
         backend.route("GET", "accompany/invite/me", true) { req -> accompanies.values.filter { it["target_id"] == req.me()["id"] } }
         backend.route("POST", "accompany/{id}/apply", true) { req ->
             val target = req.path[0].toIntOrNull()?.let { backend.accounts.user(it) } ?: throw HttpError(404, "用户不存在")
@@ -111,15 +114,16 @@ class Navigation(private val backend: Backend) {
                 "status" to "0", "timeout" to now() + 600))
             invite["aid"] = invite["id"]!!
             invite["id"] = req.me()["id"]!!
-            push(target["id"], "acc_apply", invite)
-            invite + rider(target)
+            push(target["id"], "acc_apply", invite + ("timer" to invite["timeout"] as Long - now()))
+            invite + rider(target) + positions[target["id"]!!].orEmpty().filterKeys { it == "lng" || it == "lat" }
         }
         backend.route("PUT", "accompany/{id}/status/{op}", true) { req ->
             val status = ACCOMPANY[req.path[1]] ?: throw HttpError(422, "无效操作")
             find(accompanies, req.path[0]).apply {
                 put("status", status)
-                if (status == "5") req.json().let { putAll(mapOf("muster_by" to req.me()["id"]!!, "position" to "${it["lng"]},${it["lat"]}", "lng" to "${it["lng"]}", "lat" to "${it["lat"]}")) }
-                push(if (req.me()["id"] == get("user_id")) get("target_id") else get("user_id"), "acc_refresh", mapOf("aid" to get("aid"), "status" to status))
+                if (status == "1") put("timeout", now() + 180)
+                if (status == "5") req.json().let { putAll(mapOf("muster_by" to req.me()["id"]!!, "position" to "${it["lng"]},${it["lat"]}", "muster" to "${it["lng"]},${it["lat"]}", "lng" to "${it["lng"]}", "lat" to "${it["lat"]}")) }
+                push(if (req.me()["id"] == get("user_id")) get("target_id") else get("user_id"), "acc_refresh", filterKeys { it in listOf("aid", "status", "timeout", "muster") })
             }
         }
         // The location service uploads the rider's place and subscription and gets the riders of it: those

@@ -69,8 +69,9 @@ public class AMapNavi {
     }
 
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> ways, int strategy) {
+        // The last point of the start list is the start.
         List<NaviLatLng> points = new ArrayList<>();
-        if (from != null && !from.isEmpty()) points.add(from.get(0));
+        if (from != null && !from.isEmpty()) points.add(from.get(from.size() - 1));
         return plan(points, to, ways);
     }
 

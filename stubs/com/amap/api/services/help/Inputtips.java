@@ -24,14 +24,16 @@ public class Inputtips {
         this.listener = listener;
     }
 
-    // Places matching the keyword (the query's city first), answered later on the main thread.
+    // Places matching the keyword (the query's city first), answered later on the main thread; an empty
+    // keyword is refused as an invalid parameter (1901), with no tips.
     public void requestInputtipsAsyn() {
         final List<Tip> tips = new ArrayList<>();
-        for (LocalPlaces.Place p : LocalPlaces.matching(query.keyword, query.city)) {
+        final boolean empty = query.keyword.isEmpty();
+        if (!empty) for (LocalPlaces.Place p : LocalPlaces.matching(query.keyword, query.city)) {
             tips.add(new Tip(p.name, p.district, p.street, new LatLonPoint(p.latitude, p.longitude)));
         }
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onGetInputtips(tips, AMapException.CODE_AMAP_SUCCESS);
+            if (listener != null) listener.onGetInputtips(tips, empty ? 1901 : AMapException.CODE_AMAP_SUCCESS);
         });
     }
 

@@ -59,10 +59,10 @@ public class HelpTest {
         menu.findViewById(R.id.lin_help).performClick();
         UrgentHelpUrlActivity types = follow(menu, UrgentHelpUrlActivity.class);
         RecyclerView grid = Rider.view(types, R.id.recyclerView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3 ? true : null);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6 ? true : null);
         layOut(grid);
         pause();
-        grid.getChildAt(2).findViewById(R.id.lin_center).performClick();
+        grid.getChildAt(5).findViewById(R.id.lin_center).performClick();
         UpTrafficEditActivity edit = follow(types, UpTrafficEditActivity.class);
         assertEquals("没有燃料", Rider.<TextView>view(edit, R.id.tv_title).getText().toString());
         Rider.<EditText>view(edit, R.id.et_desc).setText("油箱见底");
@@ -136,11 +136,14 @@ public class HelpTest {
     public void aRescuerSeesAHelpRequestCallsAndGoesToTheRider() throws Exception {
         Rider.signIn(backend, "13800009004");
         OtherRider asker = new OtherRider(backend, "13800009005");
-        asker.send("POST", "asks", "{\"type\":2,\"lat\":39.91451,\"lng\":116.41136,\"address\":\"王府井\",\"description\":\"摔车了\","
+        // The asker's app sends the code the server lists for the type picked, which the rescuer's app names.
+        Object fell = backend.getNavigation().getAskTypes().stream().filter(type -> "摔车人无伤".equals(type.get("name"))).findFirst().get().get("type");
+        asker.send("POST", "asks", "{\"type\":" + fell + ",\"lat\":39.91451,\"lng\":116.41136,\"address\":\"王府井\",\"description\":\"摔车了\","
                 + "\"images\":[],\"is_display_location\":1,\"is_display_phone\":1}");
         Intent shown = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(SeekHelpDialogActivity.class.getName(), shown.getComponent().getClassName());
         Activity dialog = Robolectric.buildActivity(SeekHelpDialogActivity.class, shown).setup().get();
+        assertEquals("摔车人无伤", Rider.<TextView>view(dialog, R.id.tv_type).getText().toString());
         pause();
         dialog.findViewById(R.id.tv_info).performClick();
 

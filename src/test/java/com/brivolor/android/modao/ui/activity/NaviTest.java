@@ -33,11 +33,14 @@ import com.brivolor.android.modao.ui.dialog.AvoidDialogActivity;
 import com.brivolor.android.modao.ui.dialog.CDialogActivity;
 import com.brivolor.android.modao.ui.dialog.NaviToastActivity;
 import com.brivolor.android.modao.ui.dialog.NaviTypeActivity;
+import com.brivolor.android.modao.ui.dialog.PartnerDialogActivity;
+import com.brivolor.android.modao.ui.dialog.TDialogActivity;
 import com.brivolor.android.modao.util.Common;
 import com.brivolor.android.modao.widget.AvoidMarkerView;
 import com.brivolor.android.modao.widget.EasyLayoutScroll;
 import com.hyphenate.chat.InMemoryServer;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.IntStream;
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +200,65 @@ public class NaviTest {
     }
 
     @Test
+    public void aRoutePlannedFromAChangedStartStartsThere() {
+        Rider.signIn(backend, "13800008031");
+        NaviSearchActivity route = plan("国贸");
+        route.findViewById(R.id.tv_swhere).performClick();
+        AmapSearchActivity search = follow(route, AmapSearchActivity.class);
+        RecyclerView places = Rider.view(search, R.id.recyclerView);
+        ((EditText) places.getRootView().getFocusables(View.FOCUS_DOWN).stream().filter(view -> view instanceof EditText).findFirst().get()).setText("中关村");
+        waitFor(() -> "中关村".equals(search.getPresenter().getAddressList().get(0).get("address")) ? true : null);
+        places.layout(0, 0, 1000, 2000);
+        places.getChildAt(0).findViewById(R.id.lin_main).performClick();
+        answer(route, search);
+        waitFor(() -> route.getNavi().getNaviPath().getCoordList().get(0).getLatitude() == 39.98366 ? true : null);
+        assertEquals("中关村", Rider.<TextView>view(route, R.id.tv_swhere).getText().toString());
+    }
+
+    // The chat stand-in hears the pushes of one signed-in rider, so each side of riding together is a test of its own,
+    // the other rider on another phone.
+    @Test
+    public void aRiderInvitedDuringGuidanceAgreesAndSendsWhereTheyStoppedAsTheMeetingPoint() throws Exception {
+        Activity main = Rider.signIn(backend, "13800008032");
+        OtherRider friend = new OtherRider(backend, "13800008033");
+        NaviSearchActivity route = plan("国贸");
+        slide(route.findViewById(R.id.startnavi));
+        Navigation2Activity navi = follow(route, Navigation2Activity.class);
+        friend.send("POST", "accompany/" + Common.INSTANCE.getUserMap(main).get("id") + "/apply", "{\"lng\":\"116.41\",\"lat\":\"39.91\"}");
+        PartnerDialogActivity invitation = follow(navi, PartnerDialogActivity.class);
+        assertEquals(friend.send("GET", "user", null).get("name"), Rider.<TextView>view(invitation, R.id.author_name).getText().toString());
+        invitation.findViewById(R.id.tv_agree).performClick();
+        answer(navi, invitation);
+        // Stopped (the location client reports speed 0), the rider is asked to send this place as the meeting point.
+        TDialogActivity stopped = follow(navi, TDialogActivity.class);
+        stopped.findViewById(R.id.tv_confirm).performClick();
+        answer(navi, stopped);
+        CDialogActivity sent = follow(navi, CDialogActivity.class);
+        sent.findViewById(R.id.tv_confirm).performClick();
+        answer(navi, sent);
+        follow(navi, WaitPartnerActivity.class);
+    }
+
+    @Test
+    public void aRiderInvitesARiderNearWhoAgreesAndIsLedToTheMeetingPointTheySend() throws Exception {
+        Rider.signIn(backend, "13800008034");
+        Object id = near("13800008035");
+        OtherRider friend = new OtherRider(backend, "13800008035");
+        NaviFriendActivity buddies = Robolectric.buildActivity(NaviFriendActivity.class).setup().get();
+        nearby(buddies, id).findViewById(R.id.tv_follow).performClick();
+        WaitNaviActivity wait = follow(buddies, WaitNaviActivity.class);
+        String invitation = "accompany/" + wait.getParams().get("aid") + "/status/";
+        friend.send("PUT", invitation + "agree", null);
+        waitFor(() -> "队友已同意正在寻找合适位置".equals(Rider.<TextView>view(wait, R.id.tv_status).getText().toString()) ? true : null);
+        friend.send("PUT", invitation + "muster", "{\"lng\":\"116.41136\",\"lat\":\"39.91451\"}");
+        CDialogActivity told = follow(wait, CDialogActivity.class);
+        told.findViewById(R.id.tv_confirm).performClick();
+        answer(wait, told);
+        NaviTeamActivity team = follow(wait, NaviTeamActivity.class);
+        assertEquals(39.91451, ((Map<?, ?>) team.getIntent().getSerializableExtra("map")).get("latitude"));
+    }
+
+    @Test
     public void anInvitationToRideTogetherIsListedAndAgreedTo() throws Exception {
         Activity main = Rider.signIn(backend, "13800008005");
         OtherRider friend = new OtherRider(backend, "13800008006");
@@ -241,17 +303,21 @@ public class NaviTest {
                 && MApplication.Companion.getService().getItems().stream().anyMatch(rider -> id.equals(rider.get("id"))) ? id : null);
     }
 
-    @Test
-    public void aRiderNearIsListedAmongTheNearbyRidersAndShownOnTheRadar() throws Exception {
-        Rider.signIn(backend, "13800008009");
-        Object id = near("13800008010");
-        NaviFriendActivity buddies = Robolectric.buildActivity(NaviFriendActivity.class).setup().get();
+    /** The row of the rider [id] in the nearby riders' tab of [buddies]. */
+    private static View nearby(NaviFriendActivity buddies, Object id) {
         RecyclerView nearby = buddies.getTabs().get(0).getFragment().requireView().findViewById(R.id.recyclerView);
         waitFor(() -> nearby.getAdapter().getItemCount() > 0 ? true : null);
         nearby.measure(0, 0);
         nearby.layout(0, 0, 1000, 4000);
-        View row = waitFor(() -> IntStream.range(0, nearby.getChildCount()).mapToObj(nearby::getChildAt)
+        return waitFor(() -> IntStream.range(0, nearby.getChildCount()).mapToObj(nearby::getChildAt)
                 .filter(r -> ("骑士" + id).equals(((TextView) r.findViewById(R.id.tv_user)).getText().toString())).findFirst().orElse(null));
+    }
+
+    @Test
+    public void aRiderNearIsListedAmongTheNearbyRidersAndShownOnTheRadar() throws Exception {
+        Rider.signIn(backend, "13800008009");
+        Object id = near("13800008010");
+        View row = nearby(Robolectric.buildActivity(NaviFriendActivity.class).setup().get(), id);
         assertEquals("约车", ((TextView) row.findViewById(R.id.tv_follow)).getText().toString());
         RadarActivity radar = Robolectric.buildActivity(RadarActivity.class).setup().get();
         waitFor(() -> radar.getMarkerInfos().containsKey(id) ? true : null);
