@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the API server (https://api.service.example/api/v2/) and the
 // update server (http://www.updates.example/api/), in memory, on the JDK's HTTP server bound to
 // 127.0.0.1 on a free port. Each area registers the endpoints its screens call (Accounts, Storage,
-// Updates, Navigation here). Start it with Backend.start() or main(); see the README.
+// Updates, Navigation, WeChat's sign-in service here). Start it with Backend.start() or main(); see the README.
 package backend
 
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -46,6 +46,7 @@ class Backend private constructor() {
     private val routes = mutableListOf<Route>()
     val apiUrl = "http://127.0.0.1:${server.address.port}/api/v2/"
     val updateUrl = "http://127.0.0.1:${server.address.port}/updates/api/"
+    val weChatUrl = "http://127.0.0.1:${server.address.port}/wechat/"
     val accounts = Accounts(this)
     val feeds = Feeds(this)
     val storage = Storage(this)
@@ -57,6 +58,7 @@ class Backend private constructor() {
     val chat = Chat(this)
     val profile = Profile(this)
     val cars = Cars(this)
+    val weChat = WeChat(this)
 
     /**
      * Adds an endpoint. [path] is relative to the API base ("users/{id}") or, starting with
@@ -92,7 +94,7 @@ class Backend private constructor() {
 
         /**
          * Starts the server once (later calls return it) and points the app at it through the
-         * system properties modao.api.url and modao.update.url, which AppConfig reads.
+         * system properties modao.api.url, modao.update.url and modao.wechat.url, which AppConfig reads.
          */
         @JvmStatic
         @Synchronized
@@ -102,13 +104,14 @@ class Backend private constructor() {
             it.server.start()
             System.setProperty("modao.api.url", it.apiUrl)
             System.setProperty("modao.update.url", it.updateUrl)
+            System.setProperty("modao.wechat.url", it.weChatUrl)
             running = it
         }
 
         @JvmStatic
         fun main(args: Array<String>) {
             val backend = start()
-            println("-Dmodao.api.url=${backend.apiUrl} -Dmodao.update.url=${backend.updateUrl}")
+            println("-Dmodao.api.url=${backend.apiUrl} -Dmodao.update.url=${backend.updateUrl} -Dmodao.wechat.url=${backend.weChatUrl}")
         }
     }
 }

@@ -2,22 +2,28 @@ package com.brivolor.android.modao;
 
 import static com.brivolor.android.modao.Rider.follow;
 import static com.brivolor.android.modao.Rider.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import backend.Backend;
 import com.brivolor.android.modao.ui.activity.EditUserActivity;
+import com.brivolor.android.modao.ui.activity.FunctionGuideActivity;
 import com.brivolor.android.modao.ui.activity.LoginActivity;
 import com.brivolor.android.modao.ui.activity.MainActivity;
 import com.brivolor.android.modao.ui.activity.SplashActivity;
 import com.brivolor.android.modao.ui.activity.WelcomeGuideActivity;
+import com.brivolor.android.modao.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import unnamed.TokenManager;
 
 /** The start as a user meets it: splash, guide, sign-in by SMS code, main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +66,34 @@ public class StartTest {
     public void aReturningUserGoesStraightToTheMainScreen() {
         Rider.signIn(backend, "13900002222");
         follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+    }
+
+    /** Taps the login screen's WeChat button; the WeChat app answers its sign-in request with [code] on the screen it starts, which is returned. */
+    private static WXEntryActivity weChatAnswers(String code) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.iv_weixin).performClick();
+        follow(login, WXEntryActivity.class);
+        WXEntryActivity answered = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = code;
+        answered.getEventHandler().onResp(answer);
+        return answered;
+    }
+
+    @Test
+    public void aWeChatAccountBindsAPhoneByItsTextedCodeAndThenSignsInWithoutOne() {
+        Activity bind = follow(weChatAnswers("wechat-code-1"), LoginActivity.class);
+        assertEquals("Hi，\n请绑定手机号", Rider.<TextView>view(bind, R.id.tv_title).getText().toString());
+        String phone = "13900003333";
+        Rider.<TextView>view(bind, R.id.tv_phone).setText(phone);
+        bind.findViewById(R.id.getcode).performClick();
+        Rider.<TextView>view(bind, R.id.tv_code).setText(waitFor(() -> backend.getAccounts().getCodes().get(phone)));
+        Rider.<CheckBox>view(bind, R.id.ck_xy).setChecked(true);
+        bind.findViewById(R.id.tv_submit).performClick();
+        follow(bind, EditUserActivity.class);
+
+        follow(weChatAnswers("wechat-code-1"), FunctionGuideActivity.class);
+        String token = TokenManager.Companion.getInstance(RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0)).getTokens().getAccessToken();
+        assertEquals(phone, backend.getAccounts().userOf("Bearer " + token).get("phone"));
     }
 }

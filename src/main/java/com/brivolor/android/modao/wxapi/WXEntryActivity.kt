@@ -26,6 +26,7 @@ import com.brivolor.android.modao.util.ImageUtils
 import com.brivolor.android.modao.util.LogUtil
 import org.jetbrains.anko.startActivity
 import unnamed.ApiService
+import unnamed.AppConfig
 import unnamed.BaseView
 import unnamed.BitmapLoader
 import unnamed.DataCallback
@@ -248,7 +249,7 @@ class WXEntryActivity : BaseActivity(), BaseView {
     }
 
     private fun requestAccessToken(code: String) {
-        val bodyUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + Common.APP_ID + "&secret=" + Common.APP_SECRET + "&code=" + code + "&grant_type=authorization_code"
+        val bodyUrl = AppConfig.WECHAT_URL + "sns/oauth2/access_token?appid=" + Common.APP_ID + "&secret=" + Common.APP_SECRET + "&code=" + code + "&grant_type=authorization_code"
         ApiService.createService().getUrl(bodyUrl).enqueue(
             RequestCallback(0, object : DataCallback<Map<String, Any>> {
                 override fun onError(type: Int, msg: String?, code: Int) {
