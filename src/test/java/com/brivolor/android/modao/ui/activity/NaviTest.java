@@ -206,7 +206,7 @@ public class NaviTest {
         route.findViewById(R.id.tv_swhere).performClick();
         AmapSearchActivity search = follow(route, AmapSearchActivity.class);
         RecyclerView places = Rider.view(search, R.id.recyclerView);
-        ((EditText) places.getRootView().getFocusables(View.FOCUS_DOWN).stream().filter(view -> view instanceof EditText).findFirst().get()).setText("中关村");
+        Rider.<EditText>view(search, R.id.tv_address).setText("中关村");
         waitFor(() -> "中关村".equals(search.getPresenter().getAddressList().get(0).get("address")) ? true : null);
         places.layout(0, 0, 1000, 2000);
         places.getChildAt(0).findViewById(R.id.lin_main).performClick();
