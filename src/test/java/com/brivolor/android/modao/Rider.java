@@ -21,12 +21,17 @@ import com.brivolor.android.modao.ui.activity.MainActivity;
 import com.brivolor.android.modao.util.Common;
 import java.time.Duration;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the tests share: the stand-in server, a device that grants what the app asks, a rider signed in as a user signs in. */
 public final class Rider {
+    /** The screens follow built, with their controllers. */
+    private static final Map<Activity, ActivityController<?>> BUILT = new WeakHashMap<>();
+
     private Rider() { }
 
     /** Starts the stand-in server and grants the permissions the app asks for. */
@@ -54,26 +59,17 @@ public final class Rider {
     }
 
     /**
-     * Waits until the main screen's home tab has both its answers, which must not come after it is
-     * left: [phone]'s profile in its header, and the current event, whose notice it opens once.
-     * The screens it started on its own (that notice, a new rider's fuel score) are passed over.
+     * Waits until the app holds [phone]'s profile, which the main screen's home tab asks for. The
+     * screens the main screen started on its own (a new rider's fuel score) are passed over.
      */
     public static Activity home(Activity main, String phone) {
-        Application app = RuntimeEnvironment.getApplication();
-        TextView header = ((MainActivity) main).getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.tv_name);
-        waitFor(() -> {
-            Map<String, Object> me = MApplication.Companion.getUserInfo();
-            return phone.equals(String.valueOf(me.get("phone"))) && header.getText().toString().equals(me.get("name")) ? true : null;
-        });
-        waitFor(() -> Common.INSTANCE.checkIShowDuoDuo(app, "index") ? null : true);
+        waitFor(() -> phone.equals(String.valueOf(MApplication.Companion.getUserInfo().get("phone"))) ? true : null);
         while (shadowOf(main).getNextStartedActivity() != null) continue;
         return main;
     }
 
     /** On the login screen, asks for [phone]'s texted code and submits it; returns the login screen. */
     public static Activity submitCode(Backend backend, String phone) {
-        // The home tab has not yet shown the event's notice on this device, so it answers it anew.
-        RuntimeEnvironment.getApplication().getSharedPreferences("modao_duoduo", Context.MODE_PRIVATE).edit().remove("is_show_duoduoindex").commit();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Rider.<TextView>view(login, R.id.tv_phone).setText(phone);
         login.findViewById(R.id.getcode).performClick();
@@ -92,7 +88,14 @@ public final class Rider {
     public static <A extends Activity> A follow(Activity from, Class<A> expected) {
         Intent next = waitFor(() -> shadowOf(from).getNextStartedActivity());
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        ActivityController<A> screen = Robolectric.buildActivity(expected, next).setup();
+        BUILT.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    /** The rider comes back to [screen], which follow built, from one it opened: it is paused and resumed. */
+    public static void resume(Activity screen) {
+        BUILT.get(screen).pause().resume();
     }
 
     /** Runs the main looper and waits (15 s at most) until [answer] gives something other than null. */

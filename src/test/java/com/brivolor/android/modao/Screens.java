@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
 import com.brivolor.android.modao.app.MApplication;
@@ -69,6 +71,12 @@ public final class Screens {
     public static void tab(Activity main, int tab) {
         main.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view of the main screen's page [type]: a page stays once opened, hidden while another shows, and some ids are on more than one. */
+    public static View page(Activity main, Class<? extends Fragment> type) {
+        for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) if (type.isInstance(page)) return page.requireView();
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     /** Builds, starts and resumes the screen [from] started last, keeping its controller to pause and resume it later. */

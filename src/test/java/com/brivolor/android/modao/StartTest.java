@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import backend.Backend;
+import com.brivolor.android.modao.app.MApplication;
 import com.brivolor.android.modao.ui.activity.EditUserActivity;
 import com.brivolor.android.modao.ui.activity.LoginActivity;
 import com.brivolor.android.modao.ui.activity.MainActivity;
 import com.brivolor.android.modao.ui.activity.SplashActivity;
 import com.brivolor.android.modao.ui.activity.WelcomeGuideActivity;
+import com.brivolor.android.modao.ui.fragment.MainFragment;
+import com.brivolor.android.modao.util.Common;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,17 @@ public class StartTest {
         Rider.<TextView>view(login, R.id.tv_code).setText(code);
         login.findViewById(R.id.tv_submit).performClick();
         follow(login, EditUserActivity.class);
+    }
+
+    @Test
+    public void theHomeTabTakesItsAnswersWhenAnotherTabIsTappedAtOnceAfterSignIn() {
+        Activity editUser = follow(Rider.submitCode(backend, "13900003333"), EditUserActivity.class);
+        editUser.findViewById(R.id.tv_next).performClick();
+        Activity main = follow(editUser, MainActivity.class);
+        Screens.tab(main, R.id.tv_mine);
+        TextView header = Screens.page(main, MainFragment.class).findViewById(R.id.tv_name);
+        waitFor(() -> header.getText().toString().equals(MApplication.Companion.getUserInfo().get("name")) ? true : null);
+        waitFor(() -> Common.INSTANCE.checkIShowDuoDuo(main, "index") ? null : true);
     }
 
     @Test

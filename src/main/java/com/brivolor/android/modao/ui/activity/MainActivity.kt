@@ -31,7 +31,11 @@ class MainActivity : BaseActivity() {
         tabs.forEachIndexed { index, tab ->
             tab.setOnClickListener {
                 tabs.forEach { it.isSelected = it == tab }
-                supportFragmentManager.beginTransaction().replace(R.id.fl_content, pages[index]).commit()
+                // A page is added once and then hidden and shown, so that it stays attached and hears onHiddenChanged.
+                supportFragmentManager.beginTransaction().apply {
+                    pages.filter { it.isAdded }.forEach { if (it == pages[index]) show(it) else hide(it) }
+                    if (!pages[index].isAdded) add(R.id.fl_content, pages[index])
+                }.commitNow()
             }
         }
         tv_home.performClick()

@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import backend.Backend;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
+import com.brivolor.android.modao.Screens;
 import com.brivolor.android.modao.ui.dialog.TDialogActivity;
 import com.brivolor.android.modao.ui.fragment.MessageFragment;
 import com.brivolor.android.modao.util.Common;
@@ -114,8 +115,9 @@ public class ChatTest {
         return holder.itemView;
     }
 
+    /** The list of [screen] (of the main screen, the message tab's: the home tab has one too) once it has [rows] rows. */
     static RecyclerView listOnce(Activity screen, int rows) {
-        RecyclerView list = Rider.view(screen, R.id.recyclerView);
+        RecyclerView list = (screen instanceof MainActivity ? Screens.page(screen, MessageFragment.class) : screen.getWindow().getDecorView()).findViewById(R.id.recyclerView);
         try {
             Rider.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows ? true : null);
         } catch (AssertionError e) {

@@ -24,6 +24,7 @@ import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.Screens;
 import com.brivolor.android.modao.app.MApplication;
 import com.brivolor.android.modao.ui.dialog.ShareDialogActivity;
+import com.brivolor.android.modao.ui.fragment.MineFragment;
 import com.brivolor.android.modao.widget.wheelview.WheelView;
 import java.util.Map;
 import org.junit.Before;
@@ -101,9 +102,9 @@ public class ProfileTest {
         assertEquals(2, me().get("sex"));
         assertTrue(me().get("avatar").toString().startsWith(backend.getApiUrl() + "storage/"));
 
-        Screens.tab(main, R.id.tv_home);
-        Screens.tab(main, R.id.tv_mine);
-        waitFor(() -> text(main, R.id.tv_name).equals("风之子") ? true : null);
+        Rider.resume(main);
+        TextView name = Screens.page(main, MineFragment.class).findViewById(R.id.tv_name);
+        waitFor(() -> name.getText().toString().equals("风之子") ? true : null);
         assertEquals("广东省-深圳市 | 程序员", text(main, R.id.tv_address_job));
     }
 

@@ -37,8 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 public class MineFragmentTest {
     private final Backend backend = Screens.device();
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+    /** A text of the "me" tab, some of whose ids the home tab's header has too. */
+    private static String text(Activity main, int id) {
+        return ((TextView) Screens.page(main, MineFragment.class).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -52,8 +53,7 @@ public class MineFragmentTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_nocar).getVisibility());
 
         backend.getCars().certify(me, "301", "together.png", "key.png");
-        Screens.tab(main, R.id.tv_home);
-        Screens.tab(main, R.id.tv_mine);
+        Rider.resume(main);
         waitFor(() -> main.findViewById(R.id.tv_nocar).getVisibility() == View.GONE ? true : null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_car1).getVisibility());
         assertEquals("Ninja 400", text(main, R.id.tv_car1));
