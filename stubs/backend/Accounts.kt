@@ -6,7 +6,7 @@ import java.security.SecureRandom
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 
-class Accounts(backend: Backend) {
+class Accounts(private val backend: Backend) {
     private class Session(val userId: Int, val expiresAt: Long)
 
     private val random = SecureRandom()
@@ -38,7 +38,7 @@ class Accounts(backend: Backend) {
             val found = users.values.firstOrNull { it["phone"] == phone }
             val user = found ?: newUser(phone)
             if (body["provider"] != null) bindings["${body["provider"]}:${body["access_token"]}"] = user["id"] as Int
-            issue(user) + mapOf("is_new" to (found == null))
+            issue(user) + mapOf("is_new" to (found == null), "is_org" to backend.orgs.organizes.containsKey(phone))
         }
         backend.route("POST", "socialite/{provider}", false) { req ->
             val userId = bindings["${req.path[0]}:${req.json()["access_token"]}"]
@@ -55,10 +55,10 @@ class Accounts(backend: Backend) {
             sessions.remove(req.header("Authorization")!!.removePrefix("Bearer "))
             mapOf("message" to "Successfully logged out")
         }
-        backend.route("GET", "user", true) { req -> req.me() - "im_pwd_hash" }
+        backend.route("GET", "user", true) { req -> counted(req.me()) - "im_pwd_hash" }
         backend.route("GET", "users/{id}", true) { req ->
             val user = user(req.path[0])
-            user - "phone" - "im_pwd_hash" + backend.profile.relation(req.me(), user)
+            counted(user) - "phone" - "im_pwd_hash" + backend.profile.relation(req.me(), user)
         }
         backend.route("PATCH", "user", true) { req ->
             val form = req.form()
@@ -70,9 +70,9 @@ class Accounts(backend: Backend) {
         }
         backend.route("GET", "user/setting", true) { req -> settingsOf(req.me()) }
         backend.route("PUT", "user/setting", true) { req -> settingsOf(req.me()).apply { putAll(req.json()) } }
-        backend.route("GET", "user/badge", true) { req -> badgesOf(req.me()) }
+        backend.route("GET", "user/badge", true) { req -> badgesOf(req.me()["id"]) }
         backend.route("DELETE", "user/badge/{type}", true) { req ->
-            badgesOf(req.me()).apply { if (containsKey(req.path[0])) put(req.path[0], 0) }
+            badgesOf(req.me()["id"]).apply { if (containsKey(req.path[0])) put(req.path[0], 0) }
         }
     }
 
@@ -85,13 +85,23 @@ class Accounts(backend: Backend) {
     /** The user with the id [id] (as the path gives it); refuses the request when there is none. */
     fun user(id: String): MutableMap<String, Any> = id.toIntOrNull()?.let { users[it] } ?: throw HttpError(404, "用户不存在")
 
-    /** The new-message counts of a user's inbox; the areas that make messages raise them. */
     fun ids(): Set<Int> = users.keys
 
     fun user(id: Int): Map<String, Any>? = users[id]
 
-    fun badgesOf(user: Map<String, Any>): MutableMap<String, Int> =
-        badges.getOrPut(user["id"] as Int) { mutableMapOf("like" to 0, "comment" to 0, "at" to 0) }
+    /** [user] with what the profile screens count, from the areas' state as it is now. */
+    private fun counted(user: Map<String, Any>): Map<String, Any> = user + mapOf("extra" to backend.profile.extraOf(user),
+        "cycle_team_count" to backend.trips.members.values.count { list -> synchronized(list) { list.any { it["id"] == user["id"] } } },
+        "feed_topics_count" to backend.feeds.members.values.count { it.contains(user["id"]) },
+        "garages_count" to synchronized(backend.cars.attests) { backend.cars.attests.count { it["user_id"] == user["id"] } },
+        "label" to (user["label"] ?: ""), "currency" to mapOf("sum" to backend.orgs.points(backend.orgs.ledger[user["id"] as Int])))
+
+    /** The new-message counts of a user's inbox; another rider's like, comment or mention of the post [feed] raises its author's. */
+    fun raise(feed: Map<String, Any>, by: Map<String, Any>, type: String) {
+        if (feed["user_id"] != by["id"]) badgesOf(feed["user_id"]).merge(type, 1, Int::plus)
+    }
+
+    private fun badgesOf(id: Any?): MutableMap<String, Int> = badges.getOrPut(id as Int) { mutableMapOf("like" to 0, "comment" to 0, "at" to 0) }
 
     private fun settingsOf(user: Map<String, Any>) = settings.getOrPut(user["id"] as Int) { mutableMapOf() }
 

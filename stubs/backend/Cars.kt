@@ -39,7 +39,6 @@ class Cars(backend: Backend) {
             attests.remove(attest)
             val me = req.me()
             if (attest["is_show"] == 1) me["show_car"] = ""
-            me["garages_count"] = attestsOf(me["id"]).size
             mapOf("message" to "删除成功")
         }
         backend.route("GET", "garage/photos", true) { req -> photosOf(attestOf(req.query["attests_id"])) }
@@ -66,7 +65,6 @@ class Cars(backend: Backend) {
             "name" to model["name"]!!, "model_image" to model["thumbnail"]!!, "together_image" to together, "key_image" to key,
             "is_pass" to 0, "is_show" to 0, "photos" to Collections.synchronizedList(mutableListOf<Map<String, Any>>()))
         attests.add(attest)
-        user["garages_count"] = attestsOf(user["id"]).size
         return attest
     }
 

@@ -27,7 +27,7 @@ class Feeds(private val backend: Backend) {
     private val likes = ConcurrentHashMap<Any, MutableSet<Any>>()
     private val collections = ConcurrentHashMap<Any, MutableSet<Any>>()
     private val followings = ConcurrentHashMap<Any, MutableSet<Any>>()
-    private val members = ConcurrentHashMap<Any, MutableSet<Any>>()
+    val members = ConcurrentHashMap<Any, MutableSet<Any>>()
     private val income = ConcurrentHashMap<Any, Int>()
     private val users = ConcurrentHashMap<Any, MutableMap<String, Any>>(mapOf(1000 to author))
 
@@ -96,7 +96,6 @@ class Feeds(private val backend: Backend) {
             val user = userOf(req.path[0])
             if (user["id"] == req.rider()["id"]) throw HttpError(422, "不能关注自己")
             followings.getOrPut(req.rider()["id"]!!) { ConcurrentHashMap.newKeySet() }.add(user["id"]!!)
-            backend.profile.counted(req.rider(), user)
             showUser(user, req.rider()) + ("message" to "关注成功")
         }
         backend.route("DELETE", "user/followings/{user_id}", true) { req ->
@@ -104,7 +103,6 @@ class Feeds(private val backend: Backend) {
             followings[req.rider()["id"]]?.remove(user["id"])
             // A friend is also one's contact in the chat service (Chat.contactsOf): deleting them ends that too.
             InMemoryServer.endContact(req.rider()["id"].toString(), user["id"].toString())
-            backend.profile.counted(req.rider(), user)
             showUser(user, req.rider()) + ("message" to "取消关注成功")
         }
         backend.route("GET", "user/followings", true) { req ->
@@ -286,6 +284,8 @@ class Feeds(private val backend: Backend) {
             (root["comments"] as MutableList<MutableMap<String, Any>>).add(comment)
         }
         feed["feed_comment_count"] = feed["feed_comment_count"] as Int + 1
+        backend.accounts.raise(feed, me, "comment")
+        if (body.contains("@" + users[feed["user_id"]]?.get("name"))) backend.accounts.raise(feed, me, "at")
         return showComment(comment, me, false)
     }
 
@@ -299,6 +299,7 @@ class Feeds(private val backend: Backend) {
     /** Likes or collects ([on]) a feed once, or takes that back; a repeat changes nothing. */
     private fun mark(marks: MutableMap<Any, MutableSet<Any>>, feed: Map<String, Any>, req: Request, on: Boolean): Map<String, Any> {
         val set = marks.getOrPut(feed["id"]!!) { ConcurrentHashMap.newKeySet() }
+        if (on && marks === likes && !set.contains(req.rider()["id"])) backend.accounts.raise(feed, req.rider(), "like")
         if (on) set.add(req.rider()["id"]!!) else set.remove(req.rider()["id"])
         return show(feed, req.rider())
     }

@@ -111,9 +111,12 @@ class Orgs(backend: Backend) {
                 "is_sign" to if (date in mine) 1 else 0, "get_integral" to signPoints[i])
         }
         val earned = ledger[id].orEmpty()
-        return mapOf("signList" to list, "currency" to earned.sumOf { it["type"] as Int * (it["amount"] as Int) }, "signDay" to mine.size,
-            "today_currency" to earned.filter { it["created_at"].toString().startsWith(today) }.sumOf { it["type"] as Int * (it["amount"] as Int) })
+        return mapOf("signList" to list, "currency" to points(earned), "signDay" to mine.size,
+            "today_currency" to points(earned.filter { it["created_at"].toString().startsWith(today) }))
     }
+
+    /** The fuel points of the ledger's [entries]: earned less spent. */
+    fun points(entries: List<Map<String, Any>>?) = entries.orEmpty().sumOf { it["type"] as Int * (it["amount"] as Int) }
 
     /** The fuel points of the task [title] for [me], once a day: {"fuel_score": points} when earned now, else nothing. */
     fun reward(me: Map<String, Any>, title: String): Map<String, Any> {

@@ -1,8 +1,8 @@
 // Stand-in for the API server's profile endpoints: the counts of follows (Feeds keeps who follows
 // whom) and the blacklist, the profile background (a stored file's node), shipping
 // addresses, feedback, the list of professions, real-name verification, the invitation QR code
-// to share and the agreement texts. In memory; the counts and states the profile screens read are
-// kept on the users themselves.
+// to share and the agreement texts. In memory; the states the profile screens read are kept on the
+// users themselves, and their counts are counted when a user is read (Accounts).
 package backend
 
 import java.util.Collections
@@ -58,13 +58,8 @@ class Profile(private val backend: Backend) {
     fun relation(viewer: Map<String, Any>, user: Map<String, Any>): Map<String, Any> =
         mapOf("has_follower" to backend.feeds.followed(viewer).contains(user["id"]), "blacked" to setOf(blacks, viewer).contains(user["id"]))
 
-    /** Keeps the counts the profile screens read on [me] and [user] after [me] followed or unfollowed them (Feeds). */
-    fun counted(me: MutableMap<String, Any>, user: MutableMap<String, Any>) {
-        me["extra"] = extraOf(me)
-        user["extra"] = extraOf(user)
-    }
-
-    private fun extraOf(user: Map<String, Any>) = mapOf("followings_count" to backend.feeds.followed(user).size,
+    /** The counts of [user]'s follows, fans and posts, which the profile screens read. */
+    fun extraOf(user: Map<String, Any>) = mapOf("followings_count" to backend.feeds.followed(user).size,
         "followers_count" to backend.feeds.fans(user), "feeds_count" to backend.feeds.feeds.count { it["user_id"] == user["id"] })
 
     private fun setOf(sets: ConcurrentHashMap<Any, MutableSet<Any>>, user: Map<String, Any>) = sets.getOrPut(user["id"]!!) { ConcurrentHashMap.newKeySet() }

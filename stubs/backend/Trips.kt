@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class Trips(private val backend: Backend) {
     private val ids = AtomicInteger()
     private val fleets = ConcurrentHashMap<Int, MutableMap<String, Any>>()
-    private val members = ConcurrentHashMap<Int, MutableList<MutableMap<String, Any>>>()
+    val members = ConcurrentHashMap<Int, MutableList<MutableMap<String, Any>>>()
     private val collectors = ConcurrentHashMap<Int, MutableSet<Any>>()
     private val fields = listOf("title", "muster_lng", "muster_lat", "finish_lng", "finish_lat", "muster_at", "start_at", "claim",
         "muster_show", "finish_show", "desc")

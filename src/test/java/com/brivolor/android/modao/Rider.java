@@ -16,6 +16,7 @@ import android.widget.TextView;
 import backend.Backend;
 import com.brivolor.android.modao.app.MApplication;
 import com.brivolor.android.modao.ui.activity.EditUserActivity;
+import com.brivolor.android.modao.ui.activity.FunctionGuideActivity;
 import com.brivolor.android.modao.ui.activity.LoginActivity;
 import com.brivolor.android.modao.ui.activity.MainActivity;
 import com.brivolor.android.modao.util.Common;
@@ -56,6 +57,13 @@ public final class Rider {
         app.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putString("isFirst" + Common.INSTANCE.getVersionName(app), "1").commit();
         return main;
+    }
+
+    /** Signs a returning rider in again through the login screen and the feature guide; returns the main screen. */
+    public static Activity signInAgain(Backend backend, String phone) {
+        Activity guide = follow(submitCode(backend, phone), FunctionGuideActivity.class);
+        guide.findViewById(R.id.tv_join).performClick();
+        return home(follow(guide, MainActivity.class), phone);
     }
 
     /**

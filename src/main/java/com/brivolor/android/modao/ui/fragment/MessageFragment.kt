@@ -198,6 +198,7 @@ class MessageFragment : BaseFragment(), FriendListView {
         super.onResume()
         loadConversations()
         presenter.loadChats(userCache!!)
+        presenter.loadBadge(userCache!!)
     }
 
     override fun onStatus(type: Int) {

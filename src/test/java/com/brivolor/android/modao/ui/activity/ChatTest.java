@@ -29,6 +29,7 @@ import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.Screens;
 import com.brivolor.android.modao.ui.dialog.TDialogActivity;
 import com.brivolor.android.modao.ui.fragment.MessageFragment;
+import com.brivolor.android.modao.ui.java.NumImageView;
 import com.brivolor.android.modao.util.Common;
 import com.brivolor.android.modao.widget.ReceiveMessageTextView;
 import com.brivolor.android.modao.widget.SendMessageImageView;
@@ -145,16 +146,37 @@ public class ChatTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
+    /** Puts a post of the signed-in rider's, numbered [id], on the server. */
+    private void myPost(int id) {
+        Map<String, Object> post = new HashMap<>(backend.getFeeds().getFeeds().get(0));
+        post.put("id", id);
+        post.put("user_id", Integer.parseInt(me()));
+        backend.getFeeds().getFeeds().add(post);
+    }
+
+    /** The count the message tab's badge [id] shows (none when 0). */
+    private static int badge(Activity main, int id) {
+        try {
+            Field num = NumImageView.class.getDeclaredField("num");
+            num.setAccessible(true);
+            return num.getInt(main.findViewById(id));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private String rider(String phone) {
         signInAs(backend, phone);
         return me();
     }
 
     @Test
-    public void conversationListPutsPinnedFirstWithUnreadCounts() {
+    public void conversationListPutsPinnedFirstWithUnreadCountsAndTheLikesBadge() throws Exception {
         String pinned = rider("13800000101");
         String other = rider("13800000102");
         Activity main = signInAs(backend, "13800000103");
+        myPost(8100);
+        new OtherRider(backend, "13800000104").send("POST", "feeds/8100/like", null);
         receive(pinned, "周末一起骑车");
         receive(other, "在吗");
         receive(other, "出发了");
@@ -171,6 +193,7 @@ public class ChatTest {
         assertEquals(nameOf(other), ((TextView) second.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("2", ((TextView) second.findViewById(R.id.tv_count)).getText().toString());
 
+        Rider.waitFor(() -> badge(main, R.id.iv_giveup) == 1 ? true : null);
         main.findViewById(R.id.lin_giveup).performClick();
         Rider.follow(main, GiveUpActivity.class);
     }
@@ -179,11 +202,8 @@ public class ChatTest {
     public void repliesAndMentionsOnMyPostAreListed() {
         String friend = rider("13800000801");
         Activity main = signInAs(backend, "13800000802");
-        Map<String, Object> post = new HashMap<>(backend.getFeeds().getFeeds().get(0));
         int id = 8000 + Integer.parseInt(me());
-        post.put("id", id);
-        post.put("user_id", Integer.parseInt(me()));
-        backend.getFeeds().getFeeds().add(post);
+        myPost(id);
         Map<String, Object> commenter = backend.getAccounts().getUsers().get(Integer.parseInt(friend));
         backend.getFeeds().getComments().put(id, new ArrayList<>(List.of(
                 Map.<String, Object>of("id", 1, "body", "@" + nameOf(me()) + " 一起去", "user", commenter, "old", "刚刚"),

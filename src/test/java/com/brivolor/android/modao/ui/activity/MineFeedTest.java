@@ -51,14 +51,6 @@ public class MineFeedTest {
         return follow(main, screen);
     }
 
-    /** Signs a returning rider in again through the login screen. */
-    private Activity signInAgain(String phone) {
-        Activity login = Rider.submitCode(backend, phone);
-        Activity guide = follow(login, FunctionGuideActivity.class);
-        guide.findViewById(R.id.tv_join).performClick();
-        return Rider.home(follow(guide, MainActivity.class), phone);
-    }
-
     @Test
     public void aCollectedPostIsInMyFavourites() {
         Activity main = Rider.signIn(backend, "13800000021");
@@ -88,7 +80,7 @@ public class MineFeedTest {
         Activity follows = mine(main, R.id.lin_follow, MyFollowActivity.class);
         assertTrue(shows(list(follows.getWindow().getDecorView(), 1), name));
 
-        Activity again = signInAgain("13800000022");
+        Activity again = Rider.signInAgain(backend, "13800000022");
         Activity fans = mine(again, R.id.lin_fans, MyFollowActivity.class);
         RecyclerView rows = list(fans.getWindow().getDecorView(), 1);
         assertTrue(shows(rows, fan));

@@ -148,6 +148,10 @@ public class OrgTest {
         assertEquals("成都摩友会", organize.get("name"));
         assertEquals("front", ((Map<String, Object>) organize.get("id_card")).get("front"));
         tap(Robolectric.buildActivity(OrganizationExamDialogActivity.class).setup().get().findViewById(R.id.iv_close));
+
+        // The next rider to sign in on this phone is a personal one; the organization signing in here again is known as one.
+        Rider.signIn(backend, "13700000029");
+        Lists.fromMine(Rider.signInAgain(backend, phone), R.id.lin_order, OrganizationOrderListActivity.class);
     }
 
     @Test

@@ -9,12 +9,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 /** A rider on another phone: signs in and calls the server directly, as that phone's app would. */
-final class OtherRider {
+public final class OtherRider {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private final Backend backend;
     private final String token;
 
-    OtherRider(Backend backend, String phone) throws Exception {
+    public OtherRider(Backend backend, String phone) throws Exception {
         this.backend = backend;
         call("POST", "verifycodes/app?phone=" + phone, null, null);
         String code = backend.getAccounts().getCodes().get(phone);
@@ -22,7 +22,7 @@ final class OtherRider {
     }
 
     /** Sends a JSON body, a form ("a=1&b=2") or none, and returns the answer. */
-    Map<?, ?> send(String method, String path, String json) throws Exception {
+    public Map<?, ?> send(String method, String path, String json) throws Exception {
         return call(method, path, token, json);
     }
 

@@ -198,12 +198,12 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_follow).getVisibility());
         profile.findViewById(R.id.iv_follow).performClick();
         waitFor(() -> profile.findViewById(R.id.has_follow).getVisibility() == View.VISIBLE ? true : null);
-        assertEquals(1, ((Map<?, ?>) other.get("extra")).get("followers_count"));
+        assertEquals(1, backend.getFeeds().fans(other));
         profile.findViewById(R.id.iv_messgae).performClick();
         assertEquals(ChatActivity.class.getName(), waitFor(() -> shadowOf(profile).getNextStartedActivity()).getComponent().getClassName());
         profile.findViewById(R.id.has_follow).performClick();
         waitFor(() -> profile.findViewById(R.id.iv_follow).getVisibility() == View.VISIBLE ? true : null);
-        assertEquals(0, ((Map<?, ?>) other.get("extra")).get("followers_count"));
+        assertEquals(0, backend.getFeeds().fans(other));
 
         profile.findViewById(R.id.iv_sandian).performClick();
         Screens.choose("分享");

@@ -19,11 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
+import com.brivolor.android.modao.Screens;
 import com.brivolor.android.modao.custom.payview.PasswordKeyBoard;
 import com.brivolor.android.modao.ui.dialog.CashoutDialogActivity;
 import com.brivolor.android.modao.ui.dialog.DuoDuoActDialogActivity;
 import com.brivolor.android.modao.ui.dialog.DuoduoBmDialogActivity;
 import com.brivolor.android.modao.ui.dialog.GetOilDialogActivity;
+import com.brivolor.android.modao.ui.fragment.MineFragment;
 import com.brivolor.android.modao.widget.wheelview.WheelView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,6 +119,10 @@ public class WalletTest {
 
         tap(tasks.findViewById(R.id.iv_qd));
         waitFor(() -> "今日已签到".equals(toast()) ? true : null);
+
+        // Back on the main screen, the "me" tab shows the points earned.
+        Rider.resume(main);
+        waitFor(() -> label(tasks, R.id.tv_ry).equals(label(Screens.page(main, MineFragment.class), R.id.tv_point)) ? true : null);
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.brivolor.android.modao.ui.activity.MyDynamicActivity;
 import com.brivolor.android.modao.ui.activity.MyFollowActivity;
 import com.brivolor.android.modao.ui.activity.MyTaskActivity;
 import com.brivolor.android.modao.ui.activity.MyTicketActivity;
+import com.brivolor.android.modao.ui.activity.OtherRider;
 import com.brivolor.android.modao.ui.activity.SettingActivity;
 import com.brivolor.android.modao.ui.activity.ShareActivity;
 import com.brivolor.android.modao.ui.activity.TeamActivity;
@@ -43,17 +44,26 @@ public class MineFragmentTest {
     }
 
     @Test
-    public void theMeTabShowsTheRiderTheirCountersAndCarsAndOpensEachEntry() {
+    public void theMeTabShowsTheRiderTheirCountersAndCarsAndOpensEachEntry() throws Exception {
         Activity main = Rider.signIn(backend, "13944440001");
         Screens.tab(main, R.id.tv_mine);
         Map<String, Object> me = Screens.me(backend);
         waitFor(() -> text(main, R.id.tv_name).equals(me.get("name")) ? true : null);
-        assertEquals("0", text(main, R.id.tv_follow));
-        assertEquals("0", text(main, R.id.tv_fans));
+        int[] counters = {R.id.tv_follow, R.id.tv_fans, R.id.tv_dymic, R.id.tv_cycle_team_count, R.id.tv_feed_topics_count, R.id.tv_garages_count};
+        for (int counter : counters) assertEquals("0", text(main, counter));
+        assertEquals("", text(main, R.id.tv_tips));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_nocar).getVisibility());
 
+        // On another phone the rider posts, joins a trip and a circle; a car of theirs is certified.
+        OtherRider elsewhere = new OtherRider(backend, "13944440001");
+        elsewhere.send("POST", "feeds", "{\"feed_content\":\"第一帖\",\"images\":[\"1\"]}");
+        Object code = new OtherRider(backend, "13944440002").send("POST", "fleets", "{\"title\":\"周末骑行\"}").get("password");
+        elsewhere.send("POST", "fleets/join", "password=" + code);
+        elsewhere.send("PUT", "user/feed-topics/1", null);
         backend.getCars().certify(me, "301", "together.png", "key.png");
         Rider.resume(main);
+        waitFor(() -> text(main, R.id.tv_garages_count).equals("1") ? true : null);
+        for (int counter : new int[] {R.id.tv_dymic, R.id.tv_cycle_team_count, R.id.tv_feed_topics_count}) assertEquals("1", text(main, counter));
         waitFor(() -> main.findViewById(R.id.tv_nocar).getVisibility() == View.GONE ? true : null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_car1).getVisibility());
         assertEquals("Ninja 400", text(main, R.id.tv_car1));
