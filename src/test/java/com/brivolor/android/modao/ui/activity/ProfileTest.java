@@ -26,6 +26,7 @@ import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.Screens;
 import com.brivolor.android.modao.app.MApplication;
 import com.brivolor.android.modao.ui.dialog.ShareDialogActivity;
+import com.brivolor.android.modao.ui.fragment.MineFragment;
 import com.brivolor.android.modao.widget.wheelview.WheelView;
 import java.util.Map;
 import java.util.stream.IntStream;
@@ -115,9 +116,9 @@ public class ProfileTest {
         assertEquals(2, me().get("sex"));
         assertTrue(me().get("avatar").toString().startsWith(backend.getApiUrl() + "storage/"));
 
-        Screens.tab(main, R.id.tv_home);
-        Screens.tab(main, R.id.tv_mine);
-        waitFor(() -> text(main, R.id.tv_name).equals("风之子") ? true : null);
+        Rider.resume(main);
+        TextView name = Screens.page(main, MineFragment.class).findViewById(R.id.tv_name);
+        waitFor(() -> name.getText().toString().equals("风之子") ? true : null);
         assertEquals("广东省-深圳市 | 程序员", text(main, R.id.tv_address_job));
     }
 
@@ -215,12 +216,12 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_follow).getVisibility());
         profile.findViewById(R.id.iv_follow).performClick();
         waitFor(() -> profile.findViewById(R.id.has_follow).getVisibility() == View.VISIBLE ? true : null);
-        assertEquals(1, ((Map<?, ?>) other.get("extra")).get("followers_count"));
+        assertEquals(1, backend.getFeeds().fans(other));
         profile.findViewById(R.id.iv_messgae).performClick();
         assertEquals(ChatActivity.class.getName(), waitFor(() -> shadowOf(profile).getNextStartedActivity()).getComponent().getClassName());
         profile.findViewById(R.id.has_follow).performClick();
         waitFor(() -> profile.findViewById(R.id.iv_follow).getVisibility() == View.VISIBLE ? true : null);
-        assertEquals(0, ((Map<?, ?>) other.get("extra")).get("followers_count"));
+        assertEquals(0, backend.getFeeds().fans(other));
 
         profile.findViewById(R.id.iv_sandian).performClick();
         Screens.choose("分享");
