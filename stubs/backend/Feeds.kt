@@ -176,7 +176,7 @@ class Feeds(private val backend: Backend) {
         "id" to id, "feed_content" to content, "user_id" to author["id"]!!, "feed_comment_count" to 0, "shares_count" to 0,
         "rewards_count" to 0, "feed_location" to "", "created_at" to "2026-01-01 00:00:00", "topics" to "", "images" to listOf<Any>(), media)
 
-    private fun now() = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
+    private fun now() = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date())
 
     /** A stored upload (its node id, as the upload answered) as the app reads a picture: its URL and size. */
     private fun image(node: String): Map<String, Any> {
