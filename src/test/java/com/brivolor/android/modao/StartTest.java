@@ -98,7 +98,7 @@ public class StartTest {
     public void aWeChatAccountBindsAPhoneByItsTextedCodeAndThenSignsInWithoutOne() {
         Activity bind = follow(weChatAnswers("wechat-code-1"), LoginActivity.class);
         assertEquals("Hi，\n请绑定手机号", Rider.<TextView>view(bind, R.id.tv_title).getText().toString());
-        String phone = "13900003333";
+        String phone = "13900003334";
         Rider.<TextView>view(bind, R.id.tv_phone).setText(phone);
         bind.findViewById(R.id.getcode).performClick();
         Rider.<TextView>view(bind, R.id.tv_code).setText(waitFor(() -> backend.getAccounts().getCodes().get(phone)));
