@@ -1,7 +1,8 @@
 // Stand-in for the API server's chat side: the chat plug-in's contacts (friends are the users one
 // follows or has as contacts in the chat service; groups; strangers one has chatted with) and
 // groups, following, user search, the QR codes of users and groups (zxing core) and what scanning
-// one opens, and the replies and mentions inbox drawn from the comments on the feeds.
+// one opens, and the replies and mentions inbox drawn from the comments on the feeds. A fleet's
+// group (Trips) is answered from the fleet; the chat stand-in learns each group's members here.
 package backend
 
 import com.hyphenate.chat.InMemoryServer
@@ -13,6 +14,7 @@ class Chat(private val backend: Backend) {
     private val groupIds = AtomicInteger(100000000)
 
     init {
+        InMemoryServer.serverMembers = java.util.function.Function { id -> findGroup(id)?.let { group -> membersOf(group).map { it.toString() } } }
         backend.route("GET", "easemob-plug/user/contacts", true) { req -> contactsOf(req.me(), listOf()) }
         backend.route("POST", "easemob-plug/user/contacts/cache", true) { req ->
             contactsOf(req.me(), (req.json()["ids"] as List<*>? ?: listOf<Any>()).map { it.toString() })
@@ -35,8 +37,7 @@ class Chat(private val backend: Backend) {
             groupView(group)
         }
         backend.route("POST", "easemob-plug/user/groups/{id}/users", true) { req ->
-            val members = membersOf(memberGroup(req))
-            usersIn(req.form()["users"]).forEach { if (!members.contains(it["id"])) members.add(it["id"] as Int) }
+            join(memberGroup(req), usersIn(req.form()["users"]))
             groupView(memberGroup(req))
         }
         backend.route("GET", "/storage/qrcode/{kind}/{file}", false) { req -> Bytes("image/png", qrPng(content(req.path[0], req.path[1].removeSuffix(".png")), 240)) }
@@ -44,8 +45,7 @@ class Chat(private val backend: Backend) {
             val match = Regex("/qrcode/([ug])/([^/]+)$").find(req.json()["content"].toString()) ?: throw HttpError(422, "无法识别的二维码")
             val (kind, id) = match.destructured
             if (kind == "u") return@route mapOf("type" to "im_user", "params" to mapOf("id" to userOf(id)["id"]))
-            val members = membersOf(groupOf(id))
-            if (!members.contains(req.me()["id"])) members.add(req.me()["id"] as Int)
+            join(groupOf(id), listOf(req.me()))
             mapOf("type" to "im_group", "params" to mapOf("id" to id))
         }
         backend.route("GET", "user/comments", true) { req -> inbox(req) { true } }
@@ -75,8 +75,8 @@ class Chat(private val backend: Backend) {
         val me = req.me()
         val mine = synchronized(backend.feeds.feeds) { backend.feeds.feeds.filter { it["user_id"] == me["id"] } }
         return mine.flatMap { feed -> synchronized(backend.feeds.comments) { backend.feeds.comments[feed["id"] as Int].orEmpty().toList() }.map { feed to it } }
-            .filter { (_, c) -> (c["user"] as Map<*, *>)["id"] != me["id"] && keep(c) }.reversed()
-            .map { (feed, c) -> c + mapOf("user" to public(c["user"] as Map<String, Any>), "commentable" to feed, "feed" to feed, "target" to public(me), "created_at" to c["old"].toString()) }
+            .filter { (_, c) -> c["user_id"] != me["id"] && keep(c) }.reversed()
+            .map { (feed, c) -> c + mapOf("user" to public(backend.accounts.users[c["user_id"] as Int]!!), "commentable" to feed, "feed" to feed, "target" to public(me), "created_at" to c["old"].toString()) }
             .drop(req.query["offset"]?.toIntOrNull() ?: 0).take(req.query["limit"]?.toIntOrNull() ?: 30)
     }
 
@@ -100,7 +100,16 @@ class Chat(private val backend: Backend) {
 
     private fun usersIn(ids: String?) = ids.orEmpty().split(",").mapNotNull { it.trim().toIntOrNull()?.let { id -> backend.accounts.users[id] } }
 
-    private fun groupOf(id: String) = groups[id] ?: throw HttpError(404, "群组不存在")
+    /** A group made here, or a fleet's group (Trips). */
+    private fun findGroup(id: String) = groups[id] ?: backend.trips.group(id)
+
+    private fun groupOf(id: String) = findGroup(id) ?: throw HttpError(404, "群组不存在")
+
+    /** The [users] not yet in the group join it; a fleet's group, its fleet. */
+    private fun join(group: Map<String, Any>, users: List<MutableMap<String, Any>>) {
+        val members = membersOf(group)
+        users.filter { it["id"] !in members }.forEach { members.add(it["id"] as Int); group["fleet"]?.let { fleet -> backend.trips.join(fleet, it) } }
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun membersOf(group: Map<String, Any>) = group["members"] as MutableList<Int>

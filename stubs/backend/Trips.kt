@@ -39,8 +39,7 @@ class Trips(private val backend: Backend) {
         backend.route("POST", "fleets/join", true) { req ->
             val fleet = fleets.values.firstOrNull { it["password"] == req.form()["password"] } ?: throw HttpError(422, "车队口令错误")
             if (stepOf(fleet) == "3") throw HttpError(422, "行程已结束")
-            val list = members.getValue(fleet["id"] as Int)
-            if (list.none { it["id"] == req.me()["id"] }) list.add(req.me())
+            join(fleet["id"], req.me())
             view(fleet, req.me())
         }
         backend.route("POST", "fleets", true) { req ->
@@ -88,6 +87,18 @@ class Trips(private val backend: Backend) {
 
     private fun post(me: Map<String, Any>, content: String, topics: Any, images: List<Any>): Map<String, Any> =
         backend.feeds.add(mutableMapOf("feed_content" to content, "user_id" to me["id"]!!, "feed_location" to "", "topics" to topics, "images" to images))
+
+    /** The chat group [id] of a fleet, as Chat keeps groups: the organiser owns it and the fleet's members are its members. */
+    fun group(id: String): MutableMap<String, Any>? = fleets.values.firstOrNull { it["im_group_id"] == id }?.let { fleet ->
+        mutableMapOf("id" to id, "name" to fleet["title"]!!, "owner" to fleet["user_id"]!!, "description" to "", "avatar" to "", "fleet" to fleet["id"]!!,
+            "members" to members.getValue(fleet["id"] as Int).map { it["id"] as Int }.toMutableList())
+    }
+
+    /** [user] joins the fleet [id], once. */
+    fun join(id: Any?, user: MutableMap<String, Any>) {
+        val list = members.getValue(id as Int)
+        if (list.none { it["id"] == user["id"] }) list.add(user)
+    }
 
     /** The album topic of a fleet, which only its members post to; null for any other topic. */
     fun albumTopic(id: Any?, me: Map<String, Any>): Map<String, Any?>? {

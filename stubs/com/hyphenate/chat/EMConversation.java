@@ -58,14 +58,14 @@ public class EMConversation {
         return new ArrayList<>(messages.subList(Math.max(0, end - pageSize), end));
     }
 
-    // Text messages containing keyword (any, if empty) from the given sender (any, if null), at or before (UP) / after (DOWN) timeStamp.
+    // Text messages containing keyword (any, if empty) from the given sender (any, if null or the conversation's id), at or before (UP) / after (DOWN) timeStamp.
     public synchronized List<EMMessage> searchMsgFromDB(String keyword, long timeStamp, int maxCount, String from, EMSearchDirection direction) {
         List<EMMessage> found = new ArrayList<>();
         for (EMMessage m : messages) {
             boolean inTime = direction == EMSearchDirection.DOWN ? m.getMsgTime() >= timeStamp : m.getMsgTime() <= timeStamp;
             boolean text = m.getBody() instanceof EMTextMessageBody;
             String content = text ? ((EMTextMessageBody) m.getBody()).getMessage() : null;
-            if (inTime && text && (from == null || from.equals(m.getFrom()))
+            if (inTime && text && (from == null || from.equals(id) || from.equals(m.getFrom()))
                     && (keyword == null || keyword.isEmpty() || (content != null && content.contains(keyword)))) found.add(m);
         }
         if (found.size() <= maxCount) return found;

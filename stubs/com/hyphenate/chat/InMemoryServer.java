@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 public final class InMemoryServer {
     private static final InMemoryServer INSTANCE = new InMemoryServer();
@@ -107,15 +108,29 @@ public final class InMemoryServer {
         }
     }
 
+    // A group's members (user ids) as the app's API server lists them, null for a group it doesn't hold; the stand-in API server sets it.
+    public static volatile Function<String, List<String>> serverMembers = id -> null;
+
+    // The group, its members those of the API server when that holds it; null when neither knows it.
+    private EMGroup synced(String id) {
+        List<String> known = serverMembers.apply(id);
+        if (known == null) return groups.get(id);
+        EMGroup g = groups.computeIfAbsent(id, EMGroup::new);
+        g.members.retainAll(known);
+        g.members.addAll(known);
+        return g;
+    }
+
     // Gets or creates the group; the signed-in user is a member of every group it touches.
     synchronized EMGroup group(String id, String me) {
-        EMGroup g = groups.computeIfAbsent(id, EMGroup::new);
+        EMGroup g = synced(id);
+        if (g == null) groups.put(id, g = new EMGroup(id));
         g.members.add(me);
         return g;
     }
 
     synchronized EMGroup existingGroup(String id, String me) {
-        EMGroup g = me == null ? null : groups.get(id);
+        EMGroup g = me == null ? null : synced(id);
         return g != null && g.members.contains(me) ? g : null;
     }
 

@@ -173,7 +173,7 @@ class ContactsActivity : BaseActivity(), FriendListView,ListStateView {
                 if (event != null) {
                     hideKeyboard()
                     keyword = et_keyword.text.toString().trim()
-                    onComplete()
+                    presenter.loadFriends(prefs!!)
                 }
             }
             // Returning false lets the default editor handling go on as well.

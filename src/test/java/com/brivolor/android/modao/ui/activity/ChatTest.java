@@ -40,7 +40,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,11 +57,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class ChatTest {
     private final Backend backend = Rider.device();
 
-    /** Signs [phone] in as a new rider (leaving the chat account of whoever was signed in before) and returns the main screen. */
+    /** Signs [phone] in as a new rider and returns the main screen. */
     static Activity signInAs(Backend backend, String phone) {
+        signOut();
+        return Rider.signIn(backend, phone);
+    }
+
+    /** Leaves the chat account, the saved user and the started screens of whoever was signed in. */
+    static void signOut() {
         EMClient.getInstance().logout(true, null);
         RuntimeEnvironment.getApplication().getSharedPreferences("modao_user", 0).edit().clear().commit();
-        return Rider.signIn(backend, phone);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) continue;
     }
 
     /** Opens the message tab, or pulls it to refresh when it is open already, and waits for its views. */
@@ -174,7 +179,7 @@ public class ChatTest {
     }
 
     @Test
-    public void repliesAndMentionsOnMyPostAreListed() {
+    public void repliesAndMentionsOnMyPostAreListed() throws Exception {
         String friend = rider("13800000801");
         Activity main = signInAs(backend, "13800000802");
         Map<String, Object> post = new HashMap<>(backend.getFeeds().getFeeds().get(0));
@@ -182,10 +187,9 @@ public class ChatTest {
         post.put("id", id);
         post.put("user_id", Integer.parseInt(me()));
         backend.getFeeds().getFeeds().add(post);
-        Map<String, Object> commenter = backend.getAccounts().getUsers().get(Integer.parseInt(friend));
-        backend.getFeeds().getComments().put(id, new ArrayList<>(List.of(
-                Map.<String, Object>of("id", 1, "body", "@" + nameOf(me()) + " 一起去", "user", commenter, "old", "刚刚"),
-                Map.<String, Object>of("id", 2, "body", "拍得好", "user", commenter, "old", "刚刚"))));
+        OtherRider commenter = new OtherRider(backend, "13800000801");
+        commenter.send("POST", "feeds/" + id + "/comments", "{\"body\":\"@" + nameOf(me()) + " 一起去\"}");
+        commenter.send("POST", "feeds/" + id + "/comments", "{\"body\":\"拍得好\"}");
 
         messageTab(main);
         main.findViewById(R.id.lin_reply).performClick();

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -27,6 +28,7 @@ import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.ui.dialog.EditGroupNameActivity;
 import com.brivolor.android.modao.util.CodeUtils;
+import com.brivolor.android.modao.util.Common;
 import com.brivolor.android.modao.widget.SendMessageShareDynamicView;
 import com.hyphenate.chat.EMClient;
 import java.io.File;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +61,7 @@ public class ContactsTest {
     }
 
     /** Finds the rider with [phone] on the user search screen and adds them as a friend. */
-    private static void befriend(Activity from, String phone) {
+    static void befriend(Activity from, String phone) {
         UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
         enter(search, R.id.tv_address, phone);
         row(listOnce(search, 1), 0).findViewById(R.id.tv_add).performClick();
@@ -94,9 +97,10 @@ public class ContactsTest {
         befriend(main, "13800000502");
 
         ContactsActivity contacts = contacts(0, 2);
-        enter(contacts, R.id.et_keyword, nameOf(second));
+        enter(contacts, R.id.et_keyword, nameOf(first));
         RecyclerView friends = listOnce(contacts, 1);
-        assertEquals(nameOf(second), nameIn(friends, 0));
+        enter(contacts, R.id.et_keyword, nameOf(second));
+        Rider.waitFor(() -> friends.getAdapter().getItemCount() == 1 && nameOf(second).equals(nameIn(friends, 0)) ? true : null);
         row(friends, 0).findViewById(R.id.lin_main).performClick();
         ChatActivity chat = Rider.follow(contacts, ChatActivity.class);
         assertEquals(second, chat.getUsername());
@@ -120,7 +124,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void aGroupIsMadeFromFriendsThenRenamedNoticedMutedPinnedGrownAndLeft() {
+    public void aGroupIsMadeFromFriendsThenRenamedNoticedMutedPinnedSearchedGrownAndLeftAndReachesEveryMember() {
         String first = rider("13800000601");
         String second = rider("13800000602");
         String third = rider("13800000603");
@@ -174,6 +178,8 @@ public class ContactsTest {
         ((Switch) Rider.view(again, R.id.sw_noshow)).setChecked(true);
         Rider.waitFor(() -> EMClient.getInstance().groupManager().getGroup(group).isMsgBlocked() ? true : null);
         ((Switch) Rider.view(again, R.id.sw_top)).setChecked(true);
+        again.findViewById(R.id.lin_history).performClick();
+        listOnce(Rider.follow(again, ChatSearchActivity.class), 1);
 
         befriend(main, "13800000603");
         RecyclerView heads = Rider.view(again, R.id.recyclerView);
@@ -198,6 +204,16 @@ public class ContactsTest {
         assertTrue(chat.isFinishing());
         messageTab(main);
         listOnce(main, 0);
+
+        ChatTest.signOut();
+        Application app = RuntimeEnvironment.getApplication();
+        // The device showed this version's guide before, so the returning member goes from the login straight to the main screen.
+        app.getSharedPreferences("data", 0).edit().putString("isFunc" + Common.INSTANCE.getVersionName(app), "1").commit();
+        Activity member = Rider.home(Rider.follow(Rider.submitCode(backend, "13800000601"), MainActivity.class), "13800000601");
+        messageTab(member);
+        row(listOnce(member, 1), 0).findViewById(R.id.lin_main).performClick();
+        RecyclerView received = listOnce(Rider.follow(member, ChatActivity.class), 1);
+        assertEquals("出发", ((TextView) row(received, 0).findViewById(R.id.tv_message)).getText().toString());
     }
 
     @Test

@@ -349,7 +349,7 @@ public class TripTest {
     }
 
     @Test
-    public void theLiveTeamShowsItsCodeMusterPointAndMembersInvitesDepartsAndEnds() throws Exception {
+    public void theLiveTeamShowsItsCodeMusterPointAndMembersInvitesListsMembersDepartsAndEnds() throws Exception {
         Activity main = Rider.signIn(backend, "13600000006");
         locating(located());
         MyTeamActivity team = create(main, "日落骑行", PAST, "北京市");
@@ -359,9 +359,16 @@ public class TripTest {
         assertEquals("1人", text(team, R.id.tv_members));
         new OtherRider(backend, "13600000016").send("PATCH", "user/positions", "{\"position\":\"116.41,39.91\",\"status\":1,\"subscribe_type\":\"fleet\",\"subscribe_id\":\"" + team.getTripInfo().get("im_group_id") + "\"}");
         waitFor(() -> team.getRadarMarkers().size() == 1 ? true : null);
+        ContactsTest.befriend(team, "13600000016");
         SearchTest.row(Rider.<RecyclerView>view(team, R.id.recyclerView), 0).findViewById(R.id.tv_adduser).performClick();
         assertEquals(2, shadowOf(team).peekNextStartedActivity().getIntExtra("status", 0));
-        assertEquals(ContactsActivity.class.getName(), started(team));
+        ContactsActivity invite = follow(team, ContactsActivity.class);
+        SearchTest.row(ChatTest.listOnce(invite, 1), 0).findViewById(R.id.lin_main).performClick();
+        invite.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> invite.isFinishing() ? true : null);
+        team.findViewById(R.id.tv_members).performClick();
+        GroupSettingActivity members = follow(team, GroupSettingActivity.class);
+        waitFor(() -> "日落骑行(2)".equals(text(members, R.id.headerTitle)) ? true : null);
 
         team.findViewById(R.id.tv_togo).performClick();
         confirm(team, ToastDialogActivity.class);
