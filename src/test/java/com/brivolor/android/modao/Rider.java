@@ -78,7 +78,11 @@ public final class Rider {
 
     /** On the login screen, asks for [phone]'s texted code and submits it; returns the login screen. */
     public static Activity submitCode(Backend backend, String phone) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return submitCode(backend, Robolectric.buildActivity(LoginActivity.class).setup().get(), phone);
+    }
+
+    /** On [login], a login screen, asks for [phone]'s texted code and submits it; returns [login]. */
+    public static Activity submitCode(Backend backend, Activity login, String phone) {
         Rider.<TextView>view(login, R.id.tv_phone).setText(phone);
         login.findViewById(R.id.getcode).performClick();
         Rider.<TextView>view(login, R.id.tv_code).setText(waitFor(() -> backend.getAccounts().getCodes().get(phone)));

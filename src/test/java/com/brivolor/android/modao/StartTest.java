@@ -99,12 +99,7 @@ public class StartTest {
         Activity bind = follow(weChatAnswers("wechat-code-1"), LoginActivity.class);
         assertEquals("Hi，\n请绑定手机号", Rider.<TextView>view(bind, R.id.tv_title).getText().toString());
         String phone = "13900003334";
-        Rider.<TextView>view(bind, R.id.tv_phone).setText(phone);
-        bind.findViewById(R.id.getcode).performClick();
-        Rider.<TextView>view(bind, R.id.tv_code).setText(waitFor(() -> backend.getAccounts().getCodes().get(phone)));
-        Rider.<CheckBox>view(bind, R.id.ck_xy).setChecked(true);
-        bind.findViewById(R.id.tv_submit).performClick();
-        follow(bind, EditUserActivity.class);
+        follow(Rider.submitCode(backend, bind, phone), EditUserActivity.class);
 
         follow(weChatAnswers("wechat-code-1"), FunctionGuideActivity.class);
         String token = TokenManager.Companion.getInstance(RuntimeEnvironment.getApplication().getSharedPreferences("prefs", 0)).getTokens().getAccessToken();
