@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import backend.Backend;
 import com.amap.api.services.core.LocalPlaces;
 import com.brivolor.android.modao.R;
@@ -177,7 +178,7 @@ public class TripTest {
                 return titles.equals(List.of(expected)) ? true : null;
             });
         } catch (AssertionError e) {
-            throw new AssertionError("listed " + titles);
+            throw new AssertionError("listed " + titles + " of " + list.getAdapter().getItemCount());
         }
     }
 
@@ -201,6 +202,8 @@ public class TripTest {
     /** Searches the trip tab for [title] and opens the trip. */
     static <A extends Activity> A open(Activity main, String title, Class<A> screen) {
         View tab = tripTab(main).requireView();
+        // The tab's first load (it spins until answered) lists every trip; an answer after the search's would replace it.
+        waitFor(() -> tab.<SwipeRefreshLayout>findViewById(R.id.swipeRefreshLayout).isRefreshing() ? null : true);
         ((EditText) tab.findViewById(R.id.et_keyword)).setText(title);
         tab.findViewById(R.id.tv_search).performClick();
         listed(main, title);
