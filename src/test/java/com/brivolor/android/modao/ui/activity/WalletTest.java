@@ -191,7 +191,8 @@ public class WalletTest {
     @Test
     public void theDuoDuoEventTakesChosenSessionsAndAPhoneNumber() {
         Activity main = Rider.signIn(backend, "13700000014");
-        View entry = waitFor(() -> main.findViewById(R.id.lin_hd) != null && main.findViewById(R.id.lin_hd).getVisibility() == View.VISIBLE ? main.findViewById(R.id.lin_hd) : null);
+        // The event's entry takes taps once the home tab has the current event.
+        waitFor(() -> main.findViewById(R.id.lin_hd).getVisibility() == View.VISIBLE && main.findViewById(R.id.iv_zj).hasOnClickListeners() ? true : null);
         tap(main.findViewById(R.id.iv_zj));
         DuoDuoActDialogActivity invite = follow(main, DuoDuoActDialogActivity.class);
         tap(invite.findViewById(R.id.iv_xq));
