@@ -24,9 +24,13 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Supplier;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import unnamed.ApiService;
+import unnamed.MainThreadHelper;
 
 /** What the tests share: the stand-in server, a device that grants what the app asks, a rider signed in as a user signs in. */
 public final class Rider {
@@ -35,9 +39,15 @@ public final class Rider {
 
     private Rider() { }
 
-    /** Starts the stand-in server and grants the permissions the app asks for. */
+    /** Starts the stand-in server, drops what an earlier test still had coming, and grants the permissions the app asks for. */
     public static Backend device() {
         Backend backend = Backend.start();
+        // The answers to an earlier test's requests are let in and dropped: the screens that asked are gone.
+        Dispatcher calls = ((OkHttpClient) ApiService.Companion.getRetrofit().callFactory()).dispatcher();
+        for (long end = System.currentTimeMillis() + 15000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        MainThreadHelper.HandlerHolder.getHandler().removeCallbacksAndMessages(null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
