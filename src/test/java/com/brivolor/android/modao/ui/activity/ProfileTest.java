@@ -196,7 +196,7 @@ public class ProfileTest {
         region("四川省", "成都市", "武侯区");
         assertEquals("四川省成都市武侯区", text(edit, R.id.tv_address));
         edit.findViewById(R.id.tv_right).performClick();
-        toast("新增地址成功");
+        waitFor(() -> edit.isFinishing() ? true : null);
         list.pause().resume();
         waitFor(() -> "文三路2号".equals(list.get().getPresenter().getContactList().get(0).get("detail")) ? true : null);
         assertEquals("武侯区", list.get().getPresenter().getContactList().get(0).get("county"));
