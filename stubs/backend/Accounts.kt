@@ -93,7 +93,7 @@ class Accounts(private val backend: Backend) {
     private fun counted(user: Map<String, Any>): Map<String, Any> = user + mapOf("extra" to backend.profile.extraOf(user),
         "cycle_team_count" to backend.trips.members.values.count { list -> synchronized(list) { list.any { it["id"] == user["id"] } } },
         "feed_topics_count" to backend.feeds.members.values.count { it.contains(user["id"]) },
-        "garages_count" to synchronized(backend.cars.attests) { backend.cars.attests.count { it["user_id"] == user["id"] } },
+        "garages_count" to backend.cars.attestsOf(user["id"]).size,
         "label" to (user["label"] ?: ""), "currency" to mapOf("sum" to backend.orgs.points(backend.orgs.ledger[user["id"] as Int])))
 
     /** The new-message counts of a user's inbox; another rider's like, comment or mention of the post [feed] raises its author's. */

@@ -73,7 +73,7 @@ class Cars(backend: Backend) {
     private fun model(id: Int, brandId: Int, name: String, series: String) = mapOf("id" to id, "brands_id" to brandId, "name" to name,
         "thumbnail" to "", "market_price_string" to "", "series" to mapOf("name" to series), "brand" to brands.first { it["id"] == brandId })
 
-    private fun attestsOf(userId: Any?): List<MutableMap<String, Any>> =
+    fun attestsOf(userId: Any?): List<MutableMap<String, Any>> =
         synchronized(attests) { attests.filter { it["user_id"] == userId } }.map { it.apply { put("photos_count", photosOf(it).size) } }
 
     private fun attestOf(id: String?): MutableMap<String, Any> =
