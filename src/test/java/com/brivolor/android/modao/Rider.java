@@ -120,6 +120,12 @@ public final class Rider {
         BUILT.get(screen).pause().resume();
     }
 
+    /** Waits until the stand-in server has answered every request the screens made and the main looper has run the answers. */
+    public static void settled() {
+        Dispatcher calls = ((OkHttpClient) ApiService.Companion.getRetrofit().callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? true : null);
+    }
+
     /** Runs the main looper and waits (15 s at most) until [answer] gives something other than null. */
     public static <T> T waitFor(Supplier<T> answer) {
         long end = System.currentTimeMillis() + 15000;

@@ -336,6 +336,8 @@ public class TripTest {
         SearchTest.row(list, 1).findViewById(R.id.lin_main).performClick();
         comment(page, "八点");
         waitFor(() -> page.getPresenter().getComments().get(0).getOthers().size() == 1 ? true : null);
+        // A sent reply reloads the comments twice (the second after the feed's detail); a like before the second answer is listed away.
+        Rider.settled();
         Thread.sleep(1100); // the list takes one tap more than a second after the last (its clock is the wall clock)
         SearchTest.row(list, 1).findViewById(R.id.lin_zan).performClick();
         waitFor(() -> page.getPresenter().getComments().get(0).getZan() == 1 ? true : null);
