@@ -39,15 +39,9 @@ public final class Rider {
 
     private Rider() { }
 
-    /** Starts the stand-in server, drops what an earlier test still had coming, and grants the permissions the app asks for. */
+    /** Starts the stand-in server and grants the permissions the app asks for. */
     public static Backend device() {
         Backend backend = Backend.start();
-        // The answers to an earlier test's requests are let in and dropped: the screens that asked are gone.
-        Dispatcher calls = ((OkHttpClient) ApiService.Companion.getRetrofit().callFactory()).dispatcher();
-        for (long end = System.currentTimeMillis() + 15000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
-            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        MainThreadHelper.HandlerHolder.getHandler().removeCallbacksAndMessages(null);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -55,6 +49,19 @@ public final class Rider {
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         return backend;
+    }
+
+    /**
+     * The answers to an earlier test's requests are let in and dropped: the screens that asked are gone. LateAnswers
+     * calls this before Robolectric sets up a test's application, which runs the main looper.
+     */
+    static void dropLateAnswers() {
+        if (System.getProperty("modao.api.url") == null) return; // the stand-in server has not started: nothing was asked
+        Dispatcher calls = ((OkHttpClient) ApiService.Companion.getRetrofit().callFactory()).dispatcher();
+        for (long end = System.currentTimeMillis() + 15000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        MainThreadHelper.HandlerHolder.getHandler().removeCallbacksAndMessages(null);
     }
 
     /** Signs [phone] in through the login screen by its texted code, as a new user does, and returns the main screen. */
