@@ -57,7 +57,7 @@ public final class Rider {
      */
     static void dropLateAnswers() {
         if (System.getProperty("modao.api.url") == null) return; // the stand-in server has not started: nothing was asked
-        Dispatcher calls = ((OkHttpClient) ApiService.Companion.getRetrofit().callFactory()).dispatcher();
+        Dispatcher calls = calls();
         for (long end = System.currentTimeMillis() + 15000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
@@ -129,8 +129,13 @@ public final class Rider {
 
     /** Waits until the stand-in server has answered every request the screens made and the main looper has run the answers. */
     public static void settled() {
-        Dispatcher calls = ((OkHttpClient) ApiService.Companion.getRetrofit().callFactory()).dispatcher();
+        Dispatcher calls = calls();
         waitFor(() -> calls.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? true : null);
+    }
+
+    /** The app's HTTP calls, which every service of ApiService makes through one client's dispatcher. */
+    private static Dispatcher calls() {
+        return ((OkHttpClient) ApiService.Companion.getRetrofit().callFactory()).dispatcher();
     }
 
     /** Runs the main looper and waits (15 s at most) until [answer] gives something other than null. */
