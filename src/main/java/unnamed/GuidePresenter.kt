@@ -6,19 +6,20 @@ import com.hyphenate.chat.EMClient
 import com.brivolor.android.modao.app.MApplication
 import com.brivolor.android.modao.ui.activity.LoginActivity
 import com.brivolor.android.modao.ui.activity.MainActivity
+import com.brivolor.android.modao.ui.activity.SelectLoginUserActivity
 import com.brivolor.android.modao.util.Common
 import org.jetbrains.anko.startActivity
 
 /**
- * Picks the entry screen: login when no password is stored, otherwise refresh the token, redo the
- * chat login, then open the main screen.
+ * Picks the entry screen: the choice between a personal and an organization login when no password
+ * is stored, otherwise refresh the token, redo the chat login, then open the main screen.
  */
 class GuidePresenter(val activity: Activity) : MainThreadHelper {
 
     fun checkLogin(tokenManager: TokenManager) {
         // An empty stored password means no saved credentials, so no network call is made.
         if (Common.getUserPwd(activity) == "") {
-            activity.startActivity<LoginActivity>()
+            activity.startActivity<SelectLoginUserActivity>()
             activity.finish()
         } else {
             ApiService.createServiceWithToken(tokenManager).refreshToken()

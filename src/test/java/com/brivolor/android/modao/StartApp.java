@@ -73,6 +73,9 @@ public class StartApp {
                         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
                         screen.findViewById(R.id.tv_join).performClick();
                         break;
+                    case "SelectLoginUserActivity":
+                        screen.findViewById(R.id.iv_grqs).performClick();
+                        break;
                     case "LoginActivity":
                         ((TextView) screen.findViewById(R.id.tv_phone)).setText(phone);
                         screen.findViewById(R.id.getcode).performClick();

@@ -3,6 +3,8 @@ package com.brivolor.android.modao;
 import static com.brivolor.android.modao.Rider.follow;
 import static com.brivolor.android.modao.Rider.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
@@ -13,6 +15,7 @@ import com.brivolor.android.modao.ui.activity.EditUserActivity;
 import com.brivolor.android.modao.ui.activity.FunctionGuideActivity;
 import com.brivolor.android.modao.ui.activity.LoginActivity;
 import com.brivolor.android.modao.ui.activity.MainActivity;
+import com.brivolor.android.modao.ui.activity.SelectLoginUserActivity;
 import com.brivolor.android.modao.ui.activity.SplashActivity;
 import com.brivolor.android.modao.ui.activity.WelcomeGuideActivity;
 import com.brivolor.android.modao.ui.fragment.MainFragment;
@@ -39,12 +42,15 @@ public class StartTest {
     }
 
     @Test
-    public void theSplashLeadsToTheGuideOnAFirstRunAndToLoginAfterIt() {
+    public void theSplashLeadsToTheGuideOnAFirstRunAndToTheLoginChoiceAfterIt() {
         Activity guide = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), WelcomeGuideActivity.class);
         guide.findViewById(R.id.tv_join).performClick();
-        follow(guide, LoginActivity.class);
+        follow(guide, SelectLoginUserActivity.class);
 
-        follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        Activity choice = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), SelectLoginUserActivity.class);
+        choice.findViewById(R.id.iv_grqs).performClick();
+        assertFalse(follow(choice, LoginActivity.class).getIntent().getBooleanExtra("isorg", true));
+        assertTrue(choice.isFinishing());
     }
 
     @Test

@@ -78,9 +78,13 @@ public class OrgTest {
         return new Intent().putExtra("data", (Serializable) card);
     }
 
-    /** Signs [phone] in as an organization, through the login screen opened for organizations; a new one lands on its sign-up form. */
+    /** A new user signs [phone] in from the splash, picking the organization in the login choice; a new one lands on its sign-up form. */
     private OrganizationPerfectActivity signInAsOrganization(String phone) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("isorg", true)).setup().get();
+        Activity guide = follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), WelcomeGuideActivity.class);
+        tap(guide.findViewById(R.id.tv_join));
+        Activity choice = follow(guide, SelectLoginUserActivity.class);
+        tap(choice.findViewById(R.id.iv_qszz));
+        Activity login = follow(choice, LoginActivity.class);
         Rider.<TextView>view(login, R.id.tv_phone).setText(phone);
         tap(login.findViewById(R.id.getcode));
         Rider.<TextView>view(login, R.id.tv_code).setText(waitFor(() -> backend.getAccounts().getCodes().get(phone)));
