@@ -2,7 +2,7 @@
 // follows or has as contacts in the chat service; groups; strangers one has chatted with) and
 // groups, following, user search, the QR codes of users and groups (zxing core) and what scanning
 // one opens, and the replies and mentions inbox drawn from the comments on the feeds. A fleet's
-// group (Trips) is answered from the fleet; the chat stand-in learns each group's members here.
+// group (Trips) is answered from the fleet; the chat stand-in learns each group's name and members here.
 package backend
 
 import com.hyphenate.chat.InMemoryServer
@@ -15,6 +15,7 @@ class Chat(private val backend: Backend) {
 
     init {
         InMemoryServer.serverMembers = java.util.function.Function { id -> findGroup(id)?.let { group -> membersOf(group).map { it.toString() } } }
+        InMemoryServer.serverName = java.util.function.Function { id -> findGroup(id)?.get("name")?.toString() }
         backend.route("GET", "easemob-plug/user/contacts", true) { req -> contactsOf(req.me(), listOf()) }
         backend.route("POST", "easemob-plug/user/contacts/cache", true) { req ->
             contactsOf(req.me(), (req.json()["ids"] as List<*>? ?: listOf<Any>()).map { it.toString() })
@@ -70,19 +71,21 @@ class Chat(private val backend: Backend) {
     /** The text the QR code of a user ("u") or group ("g") holds; scanning posts it back to "qrcode". */
     fun content(kind: String, id: String) = "${backend.apiUrl}qrcode/$kind/$id"
 
-    /** Comments others left on the signed-in user's feeds that [keep] accepts, newest first, as the inbox rows read them. */
+    /** Comments and replies others left on the signed-in user's feeds that [keep] accepts, newest first, as the inbox rows read them. */
+    @Suppress("UNCHECKED_CAST")
     private fun inbox(req: Request, keep: (Map<String, Any>) -> Boolean): List<Map<String, Any>> {
         val me = req.me()
         val mine = synchronized(backend.feeds.feeds) { backend.feeds.feeds.filter { it["user_id"] == me["id"] } }
-        return mine.flatMap { feed -> synchronized(backend.feeds.comments) { backend.feeds.comments[feed["id"] as Int].orEmpty().toList() }.map { feed to it } }
-            .filter { (_, c) -> c["user_id"] != me["id"] && keep(c) }.reversed()
+        return mine.flatMap { feed -> synchronized(backend.feeds.comments) { backend.feeds.comments[feed["id"] as Int].orEmpty().toList() }
+                .flatMap { listOf(it) + (it["comments"] as List<Map<String, Any>>).toList() }.map { feed to it } }
+            .filter { (_, c) -> c["user_id"] != me["id"] && keep(c) }.sortedByDescending { (_, c) -> c["id"] as Int }
             .map { (feed, c) -> c + mapOf("user" to public(backend.accounts.users[c["user_id"] as Int]!!), "commentable" to feed, "feed" to feed, "target" to public(me), "created_at" to c["old"].toString()) }
             .drop(req.query["offset"]?.toIntOrNull() ?: 0).take(req.query["limit"]?.toIntOrNull() ?: 30)
     }
 
     private fun contactsOf(me: Map<String, Any>, ids: List<String>): Map<String, Any> {
         val friends = (backend.feeds.followed(me) + InMemoryServer.contactsOf(me["id"].toString()).mapNotNull { it.toIntOrNull() }).mapNotNull { backend.accounts.users[it] }
-        val joined = groups.values.filter { membersOf(it).contains(me["id"]) }
+        val joined = groups.values.filter { membersOf(it).contains(me["id"]) } + backend.trips.groupsOf(me)
         val known = friends.map { it["id"].toString() } + joined.map { it["id"].toString() }
         val strangers = ids.filter { it !in known }.mapNotNull { id -> id.toIntOrNull()?.let { backend.accounts.users[it] } }
         return mapOf("friends" to friends.map { public(it) }, "groups" to joined.map { groupView(it) }, "stranger" to strangers.map { public(it) })

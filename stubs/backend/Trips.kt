@@ -95,6 +95,10 @@ class Trips(private val backend: Backend) {
             "members" to members.getValue(fleet["id"] as Int).map { it["id"] as Int }.toMutableList())
     }
 
+    /** The chat groups of the fleets [me] is a member of. */
+    fun groupsOf(me: Map<String, Any>) = fleets.values.filter { fleet -> members.getValue(fleet["id"] as Int).any { it["id"] == me["id"] } }
+        .mapNotNull { group(it["im_group_id"].toString()) }
+
     /** [user] joins the fleet [id], once. */
     fun join(id: Any?, user: MutableMap<String, Any>) {
         val list = members.getValue(id as Int)

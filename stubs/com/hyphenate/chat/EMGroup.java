@@ -1,4 +1,4 @@
-// Stand-in for Hyphenate's EMGroup: an in-memory group (name = id, members, who blocked its messages); see com/hyphenate/README.md.
+// Stand-in for Hyphenate's EMGroup: an in-memory group (its name, the id until the API server gives one; members, who blocked its messages); see com/hyphenate/README.md.
 package com.hyphenate.chat;
 
 import java.util.Set;
@@ -8,13 +8,14 @@ public class EMGroup {
     final String id;
     final Set<String> members = ConcurrentHashMap.newKeySet();
     final Set<String> blockedBy = ConcurrentHashMap.newKeySet();
+    volatile String name;
 
     EMGroup(String id) {
         this.id = id;
     }
 
     public String getGroupName() {
-        return id;
+        return name != null ? name : id;
     }
 
     public int getMemberCount() {

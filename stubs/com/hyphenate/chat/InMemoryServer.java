@@ -111,11 +111,15 @@ public final class InMemoryServer {
     // A group's members (user ids) as the app's API server lists them, null for a group it doesn't hold; the stand-in API server sets it.
     public static volatile Function<String, List<String>> serverMembers = id -> null;
 
-    // The group, its members those of the API server when that holds it; null when neither knows it.
+    // A group's name as the app's API server has it, null for a group it doesn't hold; the stand-in API server sets it.
+    public static volatile Function<String, String> serverName = id -> null;
+
+    // The group, its name and members those of the API server when that holds it; null when neither knows it.
     private EMGroup synced(String id) {
         List<String> known = serverMembers.apply(id);
         if (known == null) return groups.get(id);
         EMGroup g = groups.computeIfAbsent(id, EMGroup::new);
+        g.name = serverName.apply(id);
         g.members.retainAll(known);
         g.members.addAll(known);
         return g;

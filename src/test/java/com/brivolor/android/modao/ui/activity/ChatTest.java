@@ -210,17 +210,19 @@ public class ChatTest {
         int id = 8000 + Integer.parseInt(me());
         myPost(id);
         OtherRider commenter = new OtherRider(backend, "13800000801");
-        commenter.send("POST", "feeds/" + id + "/comments", "{\"body\":\"@" + nameOf(me()) + " 一起去\"}");
+        Object asked = commenter.send("POST", "feeds/" + id + "/comments", "{\"body\":\"@" + nameOf(me()) + " 一起去\"}").get("id");
         commenter.send("POST", "feeds/" + id + "/comments", "{\"body\":\"拍得好\"}");
+        commenter.send("POST", "feeds/" + id + "/comments", "{\"body\":\"有的，带好睡袋 @" + nameOf(me()) + "\",\"comment_id\":\"" + asked + "\"}");
 
         messageTab(main);
         main.findViewById(R.id.lin_reply).performClick();
-        RecyclerView replies = listOnce(Rider.follow(main, ReplyMineActivity.class), 2);
+        RecyclerView replies = listOnce(Rider.follow(main, ReplyMineActivity.class), 3);
         assertEquals(nameOf(friend), ((TextView) row(replies, 0).findViewById(R.id.tv_name)).getText().toString());
         main.findViewById(R.id.lin_at).performClick();
-        RecyclerView mentions = listOnce(Rider.follow(main, AtMineActivity.class), 1);
+        RecyclerView mentions = listOnce(Rider.follow(main, AtMineActivity.class), 2);
         assertEquals(nameOf(friend), ((TextView) row(mentions, 0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("@" + nameOf(me()) + " 一起去", ((TextView) row(mentions, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("有的，带好睡袋 @" + nameOf(me()), ((TextView) row(mentions, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("@" + nameOf(me()) + " 一起去", ((TextView) row(mentions, 1).findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

@@ -142,11 +142,13 @@ public class ContactsTest {
         pick.findViewById(R.id.tv_right).performClick();
         ChatActivity chat = Rider.follow(pick, ChatActivity.class);
         String group = chat.getUsername();
+        String members = nameOf(me()) + "、" + nameOf(first) + "、" + nameOf(second);
+        TextView header = Rider.view(chat, R.id.headerTitle);
+        Rider.waitFor(() -> (members + "(3)").equals(header.getText().toString()) ? true : null);
         ((EditText) Rider.view(chat, R.id.mEditTextContent)).setText("出发");
         chat.findViewById(R.id.buttonSend).performClick();
 
         messageTab(main);
-        String members = nameOf(me()) + "、" + nameOf(first) + "、" + nameOf(second);
         RecyclerView conversations = listOnce(main, 1);
         Rider.waitFor(() -> members.equals(((TextView) row(conversations, 0).findViewById(R.id.tv_name)).getText().toString()) ? true : null);
         row(conversations, 0).findViewById(R.id.lin_main).performClick();

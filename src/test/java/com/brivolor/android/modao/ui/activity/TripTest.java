@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -378,6 +379,13 @@ public class TripTest {
         team.findViewById(R.id.tv_members).performClick();
         GroupSettingActivity members = follow(team, GroupSettingActivity.class);
         waitFor(() -> "日落骑行(2)".equals(text(members, R.id.headerTitle)) ? true : null);
+        team.findViewById(R.id.iv_message).performClick();
+        ChatActivity chat = follow(team, ChatActivity.class);
+        waitFor(() -> "日落骑行(2)".equals(text(chat, R.id.headerTitle)) ? true : null);
+        chat.findViewById(R.id.iv_right).performClick();
+        GroupSettingActivity settings = follow(chat, GroupSettingActivity.class);
+        Rider.<Switch>view(settings, R.id.sw_top).setChecked(true);
+        assertEquals("日落骑行", MApplication.Companion.getTopUsers().get(chat.getUsername()).getName());
 
         team.findViewById(R.id.tv_togo).performClick();
         confirm(team, ToastDialogActivity.class);
