@@ -89,15 +89,16 @@ class Trips(private val backend: Backend) {
     private fun post(me: Map<String, Any>, content: String, topics: Any, images: List<Any>): Map<String, Any> =
         backend.feeds.add(mutableMapOf("feed_content" to content, "user_id" to me["id"]!!, "feed_location" to "", "topics" to topics, "images" to images))
 
-    /** The chat group [id] of a fleet, as Chat keeps groups: the organiser owns it and the fleet's members are its members. */
-    fun group(id: String): MutableMap<String, Any>? = fleets.values.firstOrNull { it["im_group_id"] == id }?.let { fleet ->
-        mutableMapOf("id" to id, "name" to fleet["title"]!!, "owner" to fleet["user_id"]!!, "description" to "", "avatar" to "", "fleet" to fleet["id"]!!,
-            "members" to members.getValue(fleet["id"] as Int).map { it["id"] as Int }.toMutableList())
-    }
+    /** The chat group [id] of a fleet. */
+    fun group(id: String): MutableMap<String, Any>? = fleets.values.firstOrNull { it["im_group_id"] == id }?.let { groupOf(it) }
 
     /** The chat groups of the fleets [me] is a member of. */
-    fun groupsOf(me: Map<String, Any>) = fleets.values.filter { fleet -> members.getValue(fleet["id"] as Int).any { it["id"] == me["id"] } }
-        .mapNotNull { group(it["im_group_id"].toString()) }
+    fun groupsOf(me: Map<String, Any>) = fleets.values.filter { fleet -> members.getValue(fleet["id"] as Int).any { it["id"] == me["id"] } }.map { groupOf(it) }
+
+    /** The [fleet]'s chat group, as Chat keeps groups: the organiser owns it and the fleet's members are its members. */
+    private fun groupOf(fleet: Map<String, Any>): MutableMap<String, Any> = mutableMapOf("id" to fleet["im_group_id"]!!, "name" to fleet["title"]!!,
+        "owner" to fleet["user_id"]!!, "description" to "", "avatar" to "", "fleet" to fleet["id"]!!,
+        "members" to members.getValue(fleet["id"] as Int).map { it["id"] as Int }.toMutableList())
 
     /** [user] joins the fleet [id], once. */
     fun join(id: Any?, user: MutableMap<String, Any>) {
