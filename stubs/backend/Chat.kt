@@ -72,12 +72,10 @@ class Chat(private val backend: Backend) {
     fun content(kind: String, id: String) = "${backend.apiUrl}qrcode/$kind/$id"
 
     /** Comments and replies others left on the signed-in user's feeds that [keep] accepts, newest first, as the inbox rows read them. */
-    @Suppress("UNCHECKED_CAST")
     private fun inbox(req: Request, keep: (Map<String, Any>) -> Boolean): List<Map<String, Any>> {
         val me = req.me()
         val mine = synchronized(backend.feeds.feeds) { backend.feeds.feeds.filter { it["user_id"] == me["id"] } }
-        return mine.flatMap { feed -> synchronized(backend.feeds.comments) { backend.feeds.comments[feed["id"] as Int].orEmpty().toList() }
-                .flatMap { listOf(it) + (it["comments"] as List<Map<String, Any>>).toList() }.map { feed to it } }
+        return mine.flatMap { feed -> backend.feeds.withReplies(synchronized(backend.feeds.comments) { backend.feeds.comments[feed["id"] as Int].orEmpty().toList() }).map { feed to it } }
             .filter { (_, c) -> c["user_id"] != me["id"] && keep(c) }.sortedByDescending { (_, c) -> c["id"] as Int }
             .map { (feed, c) -> c + mapOf("user" to public(backend.accounts.users[c["user_id"] as Int]!!), "commentable" to feed, "feed" to feed, "target" to public(me), "created_at" to c["old"].toString()) }
             .drop(req.query["offset"]?.toIntOrNull() ?: 0).take(req.query["limit"]?.toIntOrNull() ?: 30)

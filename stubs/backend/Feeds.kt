@@ -66,7 +66,7 @@ class Feeds(private val backend: Backend) {
             comment(feedOf(req), req, form["body"], form["comment_id"], form["reply_user"])
         }
         backend.route("PUT", "comments/{id}/likes", true) { req ->
-            val comment = comments.values.flatMap { list -> list.flatMap { listOf(it) + (it["comments"] as List<MutableMap<String, Any>>) } }
+            val comment = comments.values.flatMap { withReplies(it) }
                 .firstOrNull { it["id"].toString() == req.path[0] } ?: throw HttpError(404, "评论不存在")
             toggle(likes, "comment:${comment["id"]}", req.rider()["id"]!!)
             mutableMapOf<String, Any>("id" to comment["id"]!!)
@@ -271,6 +271,10 @@ class Feeds(private val backend: Backend) {
         val replies = comment["comments"] as List<Map<String, Any>>
         return if (withReplies) shown + ("comments" to if (replies.isEmpty()) "" else replies.map { showComment(it, me, false) }) else shown
     }
+
+    /** The comments of [thread], each followed by the replies under it. */
+    fun withReplies(thread: List<MutableMap<String, Any>>): List<MutableMap<String, Any>> =
+        thread.flatMap { listOf(it) + (it["comments"] as List<MutableMap<String, Any>>).toList() }
 
     /** A comment on the post, or with [commentId] a reply under that comment's thread, to [replyUser] when given. */
     private fun comment(feed: MutableMap<String, Any>, req: Request, body: String?, commentId: String?, replyUser: String?): Map<String, Any> {
