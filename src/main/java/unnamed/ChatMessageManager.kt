@@ -191,10 +191,10 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                 username,
                 EMConversation.EMSearchDirection.UP
             )
-            // Each search replaces the results of the one before.
-            searchResults.clear()
-            searchResults.addAll(list)
             runOnUi {
+                // Each search replaces the results of the one before.
+                searchResults.clear()
+                searchResults.addAll(list)
                 view.showLoading()
             }
         }

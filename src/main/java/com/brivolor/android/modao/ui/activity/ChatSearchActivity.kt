@@ -75,4 +75,9 @@ class ChatSearchActivity : BaseActivity(), ListStateView {
             false
         })
     }
+
+    override fun showLoading() {
+        findViewById<RecyclerView>(ViewIds.recyclerView).adapter?.notifyDataSetChanged()
+        findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
+    }
 }

@@ -1,6 +1,7 @@
 package com.brivolor.android.modao.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 import backend.Backend;
 import com.brivolor.android.modao.R;
@@ -263,6 +265,7 @@ public class ChatTest {
         enter(search, R.id.et_keyword, "雨衣");
         RecyclerView found = listOnce(search, 1);
         assertEquals("记得带雨衣", ((TextView) row(found, 0).findViewById(R.id.tv_message)).getText().toString());
+        assertFalse(((SwipeRefreshLayout) Rider.view(search, R.id.swipeRefreshLayout)).isRefreshing());
 
         Switch block = Rider.view(settings, R.id.sw_noshow);
         block.setChecked(true);
