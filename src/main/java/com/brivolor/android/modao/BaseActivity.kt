@@ -495,11 +495,12 @@ abstract class BaseActivity : AppCompatActivity(){
 
     /**
      * Any denied entry in grantResults counts as a denial of the whole batch, and the settings
-     * dialog is shown. An empty grantResults leaves isAllGranted true, so the callback for that
-     * request code still runs.
+     * dialog is shown. An empty grantResults means the request was cancelled, so nothing runs
+     * for that request code.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
         var isAllGranted = true
         // return@forEach ends only the current lambda call, not the loop. The outcome is the same,
         // because the flag only ever goes from true to false.
