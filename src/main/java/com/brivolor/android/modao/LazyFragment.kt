@@ -77,10 +77,9 @@ abstract class LazyFragment : Fragment() {
 
     // Loads data only once, when the fragment is visible and its view exists
     protected fun lazyLoad() {
-        // Once loaded, every later call goes to onInvisible, including calls made when the
-        // fragment becomes visible.
+        // Once loaded, later calls go to onInvisible only while the fragment is not visible.
         if (!userVisibleHint || !viewCreated || loaded) {
-            if (loaded) {
+            if (loaded && !userVisibleHint) {
                 onInvisible()
             }
         } else {
