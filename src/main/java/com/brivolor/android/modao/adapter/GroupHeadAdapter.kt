@@ -66,8 +66,8 @@ class GroupHeadAdapter(
     }
 
     override fun getItemCount(): Int {
-        // One slot after the members for the add item.
-        return list.size + 1
+        // One slot after the members for the add item, and one more for the remove item when status is not 1.
+        return if (status == 1) list.size + 1 else list.size + 2
     }
 
     companion object {
