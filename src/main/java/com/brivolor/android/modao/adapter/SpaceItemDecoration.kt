@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class SpaceItemDecoration(private val space: Int, private val spanCount: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val column = parent.getChildAdapterPosition(view) % spanCount
+        val position = parent.getChildAdapterPosition(view).takeIf { it != RecyclerView.NO_POSITION }
+            ?: parent.getChildLayoutPosition(view)
+        val column = position.coerceAtLeast(0) % spanCount
         outRect.left = column * space / spanCount
         outRect.right = space - (column + 1) * space / spanCount
         outRect.bottom = space
