@@ -43,6 +43,7 @@ class Tiktok2Adapter : PagerAdapter {
      * first.
      */
     private val recycledViews: MutableList<View> = mutableListOf()
+    private var countDownView: View? = null
 
     constructor(mVideoBeans: List<Map<String, Any>>, status: String) {
         videoBeans = mVideoBeans
@@ -286,6 +287,8 @@ class Tiktok2Adapter : PagerAdapter {
                                     )
                                 )
                                 // Keeps the follow button hidden for 20 seconds after following
+                                countDownTimer?.cancel()
+                                countDownView = convertView
                                 countDownTimer =
                                     object : CountDownTimer((20 * 1000).toLong(), 1000) {
                                         override fun onTick(millisUntilFinished: Long) {
@@ -296,8 +299,9 @@ class Tiktok2Adapter : PagerAdapter {
                                             // Clears the field once the 20 s run ends; one field
                                             // serves the whole adapter, so a later follow replaces
                                             // the reference.
-                                            countDownTimer?.let {
+                                            if (countDownTimer === this) {
                                                 countDownTimer = null
+                                                countDownView = null
                                             }
                                         }
                                     }
@@ -334,6 +338,11 @@ class Tiktok2Adapter : PagerAdapter {
         val video: MutableMap<String, Any> = videoBean["video"] as MutableMap<String, Any>
         val videoResource: MutableMap<String, Any> = video["resource"] as MutableMap<String, Any>
         MApplication.mPreloadManager.cancelTask(videoResource["url"].toString(), true)
+        if (countDownView === itemView) {
+            countDownTimer?.cancel()
+            countDownTimer = null
+            countDownView = null
+        }
         recycledViews.add(itemView)
     }
 
