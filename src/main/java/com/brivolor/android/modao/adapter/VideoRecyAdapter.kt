@@ -64,6 +64,8 @@ class VideoRecyAdapter(val context: Context, private val status: String, val dat
         }
         if (dataList[position].containsKey("created_at") && dataList[position]["created_at"].toString() != "") {
             holder.timeView!!.text = Timestamp.getTimeLater(dataList[position]["created_at"].toString())
+        } else {
+            holder.timeView!!.text = ""
         }
         ImageUtils.load(context, cover["url"].toString(), holder.controller!!.thumb)
         // Liked only when the value's string form is "true", ignoring case. A missing key gives
