@@ -114,6 +114,8 @@ class AddressSelector @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     private fun onItemClick(position: Int) {
         val item = cities[position]
+        selectedPosition = position
+        (listView.adapter as? ArrayAdapter<*>)?.notifyDataSetChanged()
         val tab = tabs[current]
         tab.textView.text = item.label
         tab.selected = true
