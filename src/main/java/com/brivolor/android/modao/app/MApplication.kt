@@ -125,7 +125,7 @@ class MApplication : Application() {
      */
     val soundPool = SoundPool(2, AudioManager.STREAM_MUSIC, 0)
     /**
-     * Loaded on first use, which is the first received message, not at startup.
+     * Loaded at startup from onCreate, before any message arrives.
      */
     val duanSoundId by lazy { soundPool.load(getInstance(), R.raw.duan, 0) }
     val yuluSoundId by lazy { soundPool.load(getInstance(), R.raw.yulu, 0) }
@@ -241,6 +241,8 @@ class MApplication : Application() {
         // Set first so that getInstance() works for the rest of onCreate. A lateinit read before
         // this line throws.
         instance = this
+        duanSoundId
+        yuluSoundId
         AppConfig.context = this
         mPreloadManager = PreloadManager.getInstance(this)
         JPushInterface.setDebugMode(true)   // 设置开启日志,发布时请关闭日志
@@ -366,7 +368,7 @@ class MApplication : Application() {
 
             // Get the PendingIntent containing the entire back stack
             val resultPendingIntent =
-                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+                    stackBuilder.getPendingIntent(index + 1, PendingIntent.FLAG_UPDATE_CURRENT)
             // The ids and channels follow the position in the batch. A batch of three uses ids 1,
             // 2 and 3, the next batch overwrites from 1, and id 2 is also the one used by
             // showNotificationAt(1, ...).
