@@ -75,6 +75,9 @@ public class CameraView extends FrameLayout {
                         out.write(data);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
+                        callback.onPictureTaken(null);
+                        return;
                     }
                 }
                 callback.onPictureTaken(BitmapFactory.decodeByteArray(data, 0, data.length));

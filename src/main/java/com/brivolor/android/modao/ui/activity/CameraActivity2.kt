@@ -138,6 +138,8 @@ class CameraActivity2 : BaseActivity() {
             // The picture callback may arrive off the main thread. The handler was created while
             // the activity was constructed, so posting moves the view changes onto that thread.
             handler.post {
+                // No bitmap means the picture was not saved, so the camera stays open for another shot.
+                if (bitmap == null) return@post
                 takePictureContainer!!.setVisibility(View.INVISIBLE)
                 // Mask types 0 (general) and 11 (bank card) go to the crop screen. Any other type
                 // (the ID-card masks 1 and 2) skips cropping and shows the bitmap on the confirm
