@@ -20,6 +20,7 @@ class CustomImageView @JvmOverloads constructor(context: Context, attrs: Attribu
         // 10px when the attribute is absent.
         val t = context.obtainStyledAttributes(attrs, R.styleable.CustomLinearLayout, defStyleAttr, 0)
         cornerRadius = t.getDimension(0, 10f)
+        t.recycle()
         drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     }
 
@@ -35,5 +36,17 @@ class CustomImageView @JvmOverloads constructor(context: Context, attrs: Attribu
             canvas.clipPath(path)
         }
         super.dispatchDraw(canvas)
+    }
+
+    override fun onDraw(canvas: Canvas) {
+        // The image is drawn here, so it needs the same filter and rounded clip before super.
+        canvas.drawFilter = drawFilter
+        if (cornerRadius > 0) {
+            val path = Path()
+            val rect = RectF(paddingLeft.toFloat(), paddingTop.toFloat(), (width - paddingRight).toFloat(), (height - paddingBottom).toFloat())
+            path.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CW)
+            canvas.clipPath(path)
+        }
+        super.onDraw(canvas)
     }
 }
