@@ -18,6 +18,7 @@ class CustomRelativeLayout @JvmOverloads constructor(context: Context, attrs: At
         // Same styleable as CustomLinearLayout: index 0 is the radius, and it defaults to 10px.
         val t = context.obtainStyledAttributes(attrs, R.styleable.CustomLinearLayout, defStyleAttr, 0)
         cornerRadius = t.getDimension(0, 10f)
+        t.recycle()
     }
 
     override fun dispatchDraw(canvas: Canvas) {
