@@ -81,6 +81,8 @@ class RangeSeekBarView @JvmOverloads constructor(context: Context, attrs: Attrib
             }
             MotionEvent.ACTION_MOVE -> {
                 val step = nearestStep(event.x)
+                // When both thumbs share a step, the direction of the drag picks the one that moves.
+                if (startIndex == endIndex) dragging = if (step > endIndex) 1 else if (step < startIndex) 0 else dragging
                 if (dragging == 0 && step <= endIndex && step != startIndex) {
                     startIndex = step
                     notifySlide()
