@@ -55,17 +55,17 @@ public class RoundImageView extends AbsRoundImageView {
         final int h = getHeight();
 
         // A corner radius may not exceed half of the shorter side
-        radiusTopLeft = Math.min(radiusTopLeft, Math.min(w, h) * 0.5f);
-        radiusTopRight = Math.min(radiusTopRight, Math.min(w, h) * 0.5f);
-        radiusBottomRight = Math.min(radiusBottomRight, Math.min(w, h) * 0.5f);
-        radiusBottomLeft = Math.min(radiusBottomLeft, Math.min(w, h) * 0.5f);
+        final float topLeft = Math.min(radiusTopLeft, Math.min(w, h) * 0.5f);
+        final float topRight = Math.min(radiusTopRight, Math.min(w, h) * 0.5f);
+        final float bottomRight = Math.min(radiusBottomRight, Math.min(w, h) * 0.5f);
+        final float bottomLeft = Math.min(radiusBottomLeft, Math.min(w, h) * 0.5f);
 
         RectF rect = new RectF(0, 0, w, h);
         // Radii go as x,y pairs in clockwise order from top-left. Equal x and y give a circular
         // corner.
         clipPath.addRoundRect(rect,
-                new float[]{radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight,
-                radiusBottomRight, radiusBottomRight, radiusBottomLeft, radiusBottomLeft}, Path.Direction.CW);
+                new float[]{topLeft, topLeft, topRight, topRight,
+                bottomRight, bottomRight, bottomLeft, bottomLeft}, Path.Direction.CW);
     }
 
     @Override
@@ -77,16 +77,16 @@ public class RoundImageView extends AbsRoundImageView {
         final int w = getWidth();
         final int h = getHeight();
 
-        // Clamping writes back into the fields. On a 100x60 view every radius is capped at 30, and
-        // it stays capped even if the view later grows.
-        radiusTopLeft = Math.min(radiusTopLeft, Math.min(w, h) * 0.5f);
-        radiusTopRight = Math.min(radiusTopRight, Math.min(w, h) * 0.5f);
-        radiusBottomRight = Math.min(radiusBottomRight, Math.min(w, h) * 0.5f);
-        radiusBottomLeft = Math.min(radiusBottomLeft, Math.min(w, h) * 0.5f);
+        // Clamping works on copies, so the fields keep their configured values. On a 100x60 view
+        // every radius is capped at 30 until the view grows.
+        final float topLeft = Math.min(radiusTopLeft, Math.min(w, h) * 0.5f);
+        final float topRight = Math.min(radiusTopRight, Math.min(w, h) * 0.5f);
+        final float bottomRight = Math.min(radiusBottomRight, Math.min(w, h) * 0.5f);
+        final float bottomLeft = Math.min(radiusBottomLeft, Math.min(w, h) * 0.5f);
 
         RectF rect = new RectF(inset, inset, w - inset, h - inset);
         borderPath.addRoundRect(rect,
-                new float[]{radiusTopLeft, radiusTopLeft, radiusTopRight, radiusTopRight,
-                        radiusBottomRight, radiusBottomRight, radiusBottomLeft, radiusBottomLeft}, Path.Direction.CW);
+                new float[]{topLeft, topLeft, topRight, topRight,
+                        bottomRight, bottomRight, bottomLeft, bottomLeft}, Path.Direction.CW);
     }
 }
