@@ -111,8 +111,8 @@ class SignView : View {
         hasSigned = false
         path?.reset()
         paint?.color = paintColor
-        // CLEAR mode makes every pixel transparent and ignores the colour argument.
-        cacheCanvas.drawColor(backgroundColor, PorterDuff.Mode.CLEAR)
+        // SRC mode replaces every pixel with backgroundColor.
+        cacheCanvas.drawColor(backgroundColor, PorterDuff.Mode.SRC)
         invalidate()
     }
 
