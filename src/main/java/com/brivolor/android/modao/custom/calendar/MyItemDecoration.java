@@ -70,7 +70,7 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
             this.textPaint.setTextSize((float) tempFontSize * scale + 0.5F);
             // The text baseline sits at the header's vertical midpoint, and the text is centered
             // at half of parent.getRight().
-            c.drawText(text, (float) (parent.getRight() / 2), (float) ((top + titleBottom) / 2), this.textPaint);
+            c.drawText(text, (float) (parent.getRight() / 2), (float) (top + titleBottom / 2), this.textPaint);
         }
 
     }
