@@ -22,12 +22,14 @@ class CustomTabLayout(context: Context, attrs: AttributeSet? = null) : LinearLay
     private val array: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTabLayout)
     private val tabs = mutableListOf<TabLayoutView>()
     private var viewPager: ViewPager? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     fun setOnTabLayoutItemSelectListener(listener: OnTabLayoutItemSelectListener?) {
         onTabLayoutItemSelectListener = listener
     }
 
     fun setupWithViewPager(pager: ViewPager) {
+        pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
         viewPager = pager
         removeAllViews()
         tabs.clear()
@@ -39,9 +41,11 @@ class CustomTabLayout(context: Context, attrs: AttributeSet? = null) : LinearLay
             addView(tab, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
             tabs.add(tab)
         }
-        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        val listener = object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) = onSelected(position)
-        })
+        }
+        pageChangeListener = listener
+        pager.addOnPageChangeListener(listener)
         tabs.forEachIndexed { i, tab -> tab.updateCheckedState(i == pager.currentItem) }
     }
 
