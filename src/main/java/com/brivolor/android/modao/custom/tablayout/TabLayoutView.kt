@@ -71,7 +71,7 @@ class TabLayoutView constructor(context: Context, array: TypedArray, attrs: Attr
         bottomLineHeightBgResId = array.getColor(1, 0xFF0000FF.toInt())
 
         innerLeftMargin = array.getDimension(3, 15f)
-        innerRightMargin = array.getDimension(3, 15f)
+        innerRightMargin = array.getDimension(4, 15f)
 
         viewHeight = array.getDimension(11, 40f)
 
