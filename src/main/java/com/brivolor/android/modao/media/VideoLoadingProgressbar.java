@@ -95,7 +95,7 @@ public class VideoLoadingProgressbar extends View {
             alpha = 30;
         }
         paint.setAlpha(alpha);
-        canvas.drawLine(viewWidth/2f - position/2f, 0, viewWidth/2f + position/2f, viewHeight, paint);
+        canvas.drawLine(viewWidth/2f - position/2f, viewHeight/2f, viewWidth/2f + position/2f, viewHeight/2f, paint);
     }
 
 }
