@@ -57,6 +57,8 @@ class LocationService : Service() {
     override fun onDestroy() {
         handler.removeCallbacks(locate)
         unregisterReceiver(receiver)
+        client.stopLocation()
+        client.onDestroy()
         super.onDestroy()
     }
 
