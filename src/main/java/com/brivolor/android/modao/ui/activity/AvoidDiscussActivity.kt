@@ -111,7 +111,7 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
         when (mapParams["type"].toString()) {
             "0" -> {
                 var title = if (mapParams["desc"].toString().isNotEmpty()) {
-                    mapParams["desc"].toString()
+                    mapParams["desc"].toString().replace("%", "%%")
                 } else {
                     "此处为特殊路况"
                 }
