@@ -319,7 +319,7 @@ class CameraActivity2 : BaseActivity() {
         }
 
         override fun onError(error: OCRError) {
-            Toast.makeText(this@CameraActivity2, "识别出错,请重新识别", Toast.LENGTH_SHORT).show()
+            runOnUiThread { Toast.makeText(this@CameraActivity2, "识别出错,请重新识别", Toast.LENGTH_SHORT).show() }
         }
     }
 
@@ -426,14 +426,15 @@ class CameraActivity2 : BaseActivity() {
             override fun run() {
                 super.run()
                 try {
-                    val outputStream = FileOutputStream(imageFile)
-                    // The displayed drawable must be a BitmapDrawable, so a bitmap has to be set
-                    // before this runs.
-                    val bitmap = (displayImageView!!.getDrawable() as BitmapDrawable).bitmap
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                    outputStream.close()
+                    FileOutputStream(imageFile).use { outputStream ->
+                        // The displayed drawable must be a BitmapDrawable, so a bitmap has to be set
+                        // before this runs.
+                        val bitmap = (displayImageView!!.getDrawable() as BitmapDrawable).bitmap
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return
                 }
                 when (cardType) {
                     idCardFrontType, idCardBackType -> {
