@@ -98,6 +98,7 @@ class CarAlbumActivity : BaseActivity(), ResultView2 {
     override fun onSelected(type: Int) {
         if (type == 4) {
             Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show()
+            selectedItems.clear()
             mode = 1;
             // A type 4 result keeps edit mode and reruns initView. That re-binds the header
             // listeners, turns the spinner back on, rebuilds the adapter in mode 1 and reloads the
@@ -161,14 +162,18 @@ class CarAlbumActivity : BaseActivity(), ResultView2 {
                 // 相册图片回调
                 val selectedImage: Uri = data.data!!
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-                val cursor: Cursor =
-                    contentResolver.query(selectedImage, filePathColumn, null, null, null)!!
+                val cursor: Cursor? =
+                    contentResolver.query(selectedImage, filePathColumn, null, null, null)
                 // The file path is read from the DATA column of the first row.
-                cursor.moveToFirst()
-                val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                val picturePath = cursor.getString(columnIndex)
-                uploadPicture(picturePath)
-                cursor.close()
+                cursor?.use {
+                    if (it.moveToFirst()) {
+                        val columnIndex = it.getColumnIndex(filePathColumn[0])
+                        val picturePath: String? = if (columnIndex >= 0) it.getString(columnIndex) else null
+                        if (picturePath != null) {
+                            uploadPicture(picturePath)
+                        }
+                    }
+                }
             } else if (requestCode == Common.RESULT_CAMERA_IMAGE) {
                 // This branch does not check data for null; the path comes from
                 // uploadPresenter.getCurrentPhotoPath() instead.
