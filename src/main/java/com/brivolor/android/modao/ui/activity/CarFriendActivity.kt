@@ -88,10 +88,12 @@ class CarFriendActivity : BaseActivity(), ViewCallback {
                     if (result.size >= 3) {
                         findViewById<CustomRelativeLayout>(ViewIds.lin_recom1)?.let {
                             it.visibility = View.VISIBLE
-                            // Slot 1 casts "logo" without checking for it. Slots 2 and 3 in this
-                            // branch skip the image when the key is absent.
-                            val logo = result[0]["logo"] as MutableMap<String, Any>
-                            findViewById<ImageView>(ViewIds.iv_rcom1)?.let { ImageUtils.load(this, logo["url"].toString(), it) }
+                            // All three slots in this branch skip the image when the "logo" key is
+                            // absent.
+                            if (result[0].contains("logo")) {
+                                val logo = result[0]["logo"] as MutableMap<String, Any>
+                                findViewById<ImageView>(ViewIds.iv_rcom1)?.let { ImageUtils.load(this, logo["url"].toString(), it) }
+                            }
                             // For example, a followers_count of 12 gives "圈友12".
                             findViewById<TextView>(ViewIds.tv_number1)?.text = "圈友" + result[0]["followers_count"]
                             findViewById<TextView>(ViewIds.tv_title1)?.text = result[0]["name"].toString()
@@ -142,8 +144,10 @@ class CarFriendActivity : BaseActivity(), ViewCallback {
 
                         findViewById<CustomRelativeLayout>(ViewIds.lin_recom2)?.let {
                             it.visibility = View.VISIBLE
-                            val logo = result[1]["logo"] as MutableMap<String, Any>
-                            findViewById<ImageView>(ViewIds.iv_rcom2)?.let { ImageUtils.load(this, logo["url"].toString(), it) }
+                            if (result[1].contains("logo")) {
+                                val logo = result[1]["logo"] as MutableMap<String, Any>
+                                findViewById<ImageView>(ViewIds.iv_rcom2)?.let { ImageUtils.load(this, logo["url"].toString(), it) }
+                            }
                             findViewById<TextView>(ViewIds.tv_number2)?.text = "圈友" + result[1]["followers_count"]
                             findViewById<TextView>(ViewIds.tv_title2)?.text = result[1]["name"].toString()
                         }
