@@ -56,6 +56,10 @@ class CarHaileActivity:BaseActivity(),FriendView{
             }
             // Spaces around the code are trimmed before it goes to the presenter.
             val code = et_code.text.toString().trim()
+            if(!ck_xy.isChecked){
+                toast("请同意相关隐私协议")
+                return@setOnClickListener
+            }
             presenter.verifyCode(prefs!!,code)
         }
         tv_xy.setOnClickListener { ck_xy.isChecked = !ck_xy.isChecked }

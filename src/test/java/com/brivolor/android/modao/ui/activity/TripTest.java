@@ -271,6 +271,9 @@ public class TripTest {
 
         verified();
         haile.findViewById(R.id.tv_join).performClick();
+        assertEquals("请同意相关隐私协议", ShadowToast.getTextOfLatestToast());
+        Rider.<CheckBox>view(haile, R.id.ck_xy).setChecked(true);
+        haile.findViewById(R.id.tv_join).performClick();
         assertEquals("车队编码不能为空", ShadowToast.getTextOfLatestToast());
         Rider.<TextView>view(haile, R.id.et_code).setText("000000");
         haile.findViewById(R.id.tv_join).performClick();
@@ -314,6 +317,7 @@ public class TripTest {
         CarHaileActivity haile = rideTogether(main);
         verified();
         Rider.<TextView>view(haile, R.id.et_code).setText(" " + code + " ");
+        Rider.<CheckBox>view(haile, R.id.ck_xy).setChecked(true);
         haile.findViewById(R.id.tv_join).performClick();
         MyTeamActivity joined = follow(haile, MyTeamActivity.class);
         waitFor(() -> "2人".equals(text(joined, R.id.tv_members)) ? true : null);
