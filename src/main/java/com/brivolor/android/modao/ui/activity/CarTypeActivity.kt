@@ -117,13 +117,14 @@ class CarTypeActivity : BaseActivity(), ActivityContract {
   }
 
   /**
-   * Binary search assumes presenter.carTypes is sorted ascending by firstLetter; it compares only
-   * the first character of the section letter.
+   * Assumes presenter.carTypes is sorted ascending by firstLetter; it compares only the first
+   * character of the section letter and returns the first entry at or after it, else the last entry.
    */
   private fun findPositionForLetter(firstLetter: String): Int {
-    return presenter.carTypes.binarySearch { contactListItem ->
-      contactListItem.firstLetter - firstLetter[0]
+    val position = presenter.carTypes.indexOfFirst { contactListItem ->
+      contactListItem.firstLetter >= firstLetter[0]
     }
+    return if (position >= 0) position else presenter.carTypes.lastIndex
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

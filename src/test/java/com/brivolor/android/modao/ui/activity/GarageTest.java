@@ -82,6 +82,8 @@ public class GarageTest {
         assertEquals("BBCDKY", letters.toString());
         SlideBar bar = types.findViewById(R.id.slideBar);
         bar.layout(0, 0, 40, 260);
+        // "A" heads no brand: the list goes to the first brand after it.
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 20, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 20, 245, 0));
 
         CarListActivity models = brand(types, "本田");
