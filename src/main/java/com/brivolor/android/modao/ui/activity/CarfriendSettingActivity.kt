@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.brivolor.android.modao.BaseActivity
 import com.brivolor.android.modao.R
 import com.brivolor.android.modao.adapter.CarfriendHeadAdapter
-import com.brivolor.android.modao.adapter.GroupHeadAdapter
 import com.brivolor.android.modao.adapter.SpaceItemDecoration
 
 import kotlinx.android.synthetic.main.activity_carfriend_setting.*
@@ -59,7 +58,7 @@ class CarfriendSettingActivity :  BaseActivity() ,ViewCallback{
                         startActivity<ContactsActivity>("status" to 2 ,"id" to carfriendId,"member" to member)
                     }
                 })
-                if(member.size>9){
+                if(member.size>10){
                     lin_more.visibility= View.VISIBLE
                 }else{
                     lin_more.visibility= View.GONE
@@ -68,10 +67,10 @@ class CarfriendSettingActivity :  BaseActivity() ,ViewCallback{
                 // are shown.
                 headerTitle.setText(groupname + "(" + result.size + ")")
                 lin_more.setOnClickListener {
-                    GroupHeadAdapter(this@CarfriendSettingActivity,member,1)
+                    val fullHeadAdapter=CarfriendHeadAdapter(this@CarfriendSettingActivity,member)
                     recyclerView.setHasFixedSize(true)
                     recyclerView.layoutManager= GridLayoutManager(recyclerView.context,5)
-                    recyclerView.adapter=groupHeadAdapter
+                    recyclerView.adapter=fullHeadAdapter
                     if(recyclerView.getItemDecorationCount()==0){
                         recyclerView.addItemDecoration(SpaceItemDecoration(20, 5))
                     }
