@@ -312,11 +312,13 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                cursor?.close()
             }
         } else if (fileUri.scheme.equals(ContentResolver.SCHEME_FILE, ignoreCase = true)) {
             filePath = fileUri.path
         }
-        val file = File(filePath)
+        val file = File(filePath ?: "")
         if (!file.exists()) {
             Toast.makeText(this, "文件不存在", 0).show()
             return
@@ -743,30 +745,33 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
         recyclerView.adapter?.notifyDataSetChanged()
     }
 
+    private val groupChangeObserver = object : EmptyGroupChangeListener() {
+        override fun onMemberExited(groupId: String?, member: String?) {
+            refreshGroupTitle()
+            LogUtil.e("$groupId $member  onMemberExited")
+            // In a group chat, username holds the group id, so only changes to this group
+            // are reported.
+            if (groupId == username && member != null) {
+                groupPresenter.loadUser(prefs!!, member, false)
+            }
+        }
+        override fun onMemberJoined(groupId: String?, member: String?) {
+            refreshGroupTitle()
+            LogUtil.e("$groupId $member  onMemberJoined")
+            if (groupId == username && member != null) {
+                groupPresenter.loadUser(prefs!!, member, true)
+            }
+            // Member refresh runs on every join event, whatever the group.
+            groupPresenter.loadChats(prefs!!)
+        }
+    }
+
     fun updateTitle()
     {
         if (isGroupChat) {
             refreshGroupTitle()
-            EMClient.getInstance().groupManager().addGroupChangeListener(object : EmptyGroupChangeListener() {
-                override fun onMemberExited(groupId: String?, member: String?) {
-                    refreshGroupTitle()
-                    LogUtil.e("$groupId $member  onMemberExited")
-                    // In a group chat, username holds the group id, so only changes to this group
-                    // are reported.
-                    if (groupId == username && member != null) {
-                        groupPresenter.loadUser(prefs!!, member, false)
-                    }
-                }
-                override fun onMemberJoined(groupId: String?, member: String?) {
-                    refreshGroupTitle()
-                    LogUtil.e("$groupId $member  onMemberJoined")
-                    if (groupId == username && member != null) {
-                        groupPresenter.loadUser(prefs!!, member, true)
-                    }
-                    // Member refresh runs on every join event, whatever the group.
-                    groupPresenter.loadChats(prefs!!)
-                }
-            })
+            EMClient.getInstance().groupManager().removeGroupChangeListener(groupChangeObserver)
+            EMClient.getInstance().groupManager().addGroupChangeListener(groupChangeObserver)
 
         } else {
             if (MApplication.conversationInfos.containsKey(username)) {
@@ -840,6 +845,7 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
     override fun onDestroy() {
         super.onDestroy()
         EMClient.getInstance().chatManager().removeMessageListener(messageObserver)
+        EMClient.getInstance().groupManager().removeGroupChangeListener(groupChangeObserver)
     }
 
     private fun openFileChooser() {
@@ -1182,7 +1188,7 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
         }
         if(status == "camera") {
             // The camera request also asks for the storage permissions. onRequestPermissionsResult
-            // checks only grantResults[0], which is the storage-read result.
+            // checks grantResults[0], the storage-read result, and grantResults[2], the camera result.
             requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA),1003)
         }
     }
@@ -1195,7 +1201,7 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
         if (requestCode == 1002 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openLocationPicker()
         }
-        if (requestCode == 1003 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 1003 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
             openCamera()
         }
     }
