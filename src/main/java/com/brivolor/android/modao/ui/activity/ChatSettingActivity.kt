@@ -51,11 +51,11 @@ class ChatSettingActivity : BaseActivity(), MessageView {
         when(type){
 
             // Only result type 12 is handled, and all others are ignored. The cached top entry is
-            // dropped only when conversation info exists for this user.
+            // dropped only when this user is pinned.
             12->{
 
                 hideLoading2()
-                if (MApplication.chatUsers.containsKey(username)) {
+                if (MApplication.topUsers.containsKey(username)) {
                     DataStore.getInstance().removeContact(username)
                     MApplication.topUsers.remove(username)
                 }
