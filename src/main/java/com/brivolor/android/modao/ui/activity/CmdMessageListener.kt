@@ -26,9 +26,8 @@ class CmdMessageListener(val activity:WaitNaviActivity):EmptyMessageListener() {
 
                     // Status is overwritten only when the message's aid matches this screen's. The
                     // branches below always read the stored status.
-                    if (activity.params["aid"].toString()==map["aid"].toString()) {
-                        activity.params["status"]=map["status"].toString()
-                    }
+                    if (activity.params["aid"].toString()!=map["aid"].toString()) continue
+                    activity.params["status"]=map["status"].toString()
 
                     // Codes are 0 pending, 1 accepted, 2 refused, 3 cancelled, 4 timed out, 5
                     // meeting point received, 6 failed.
