@@ -34,6 +34,7 @@ class ContactsActivity : BaseActivity(), FriendListView,ListStateView {
 
     override fun onFailure(type: Int, msg: String) {
         toast(msg)
+        hideLoading2()
         // Stops the spinner, so a failed load does not leave it running.
         swipeRefreshLayout.isRefreshing = false
     }
