@@ -73,10 +73,11 @@ class EditInfoActivity : BaseActivity(), ActivityCallback, MessageView {
       findViewById<TextView>(ViewIds.tv_age).text = MApplication.extras["birthday"].toString()
     } else {
       findViewById<EditText>(ViewIds.tv_name).setText(getString(R.string.app_name))
+      sex = 1
     }
     // Both radio listeners fire on one toggle and agree on the value, so their order doesn't
     // matter. They are attached after the initial isChecked calls, so those calls never set sex;
-    // with no extras it stays 0 until the user toggles.
+    // the branches above set it to match the checked button.
     findViewById<RadioButton>(ViewIds.rb_male).setOnCheckedChangeListener { _, isChecked ->
       if (isChecked) {
         sex = 1
@@ -112,7 +113,7 @@ class EditInfoActivity : BaseActivity(), ActivityCallback, MessageView {
       updatePresenter.updateProfile(prefs!!, name, sex, avatar, job, age, address)
     }
     findViewById<EditText>(ViewIds.tv_name).setOnKeyListener { _, keyCode, _ ->
-      if (KeyEvent.KEYCODE_UNKNOWN == keyCode)
+      if (KeyEvent.KEYCODE_ENTER == keyCode)
         hideKeyboard()
       // Returning false leaves the key for the EditText's own handling.
       false
