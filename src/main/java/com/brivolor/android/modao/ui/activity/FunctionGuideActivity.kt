@@ -52,6 +52,7 @@ class FunctionGuideActivity : BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
+                currentPage = position
                 for (i in 0 until dotViews.size) {
                     dotViews[i].isSelected = position === i
                     if (position === dotViews.size - 1) {
