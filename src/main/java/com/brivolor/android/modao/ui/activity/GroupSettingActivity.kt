@@ -71,14 +71,18 @@ class GroupSettingActivity : BaseActivity(), ResultView {
         lin_more.visibility = View.GONE
         sw_noshow.setOnCheckedChangeListener { _, b ->
             if (b) {
-                // blockGroupMessage is a blocking call, so it runs on a worker thread. A failure
-                // is only printed, and the switch stays in its new state.
+                // blockGroupMessage is a blocking call, so it runs on a worker thread. On failure
+                // the user is told and the switch goes back to the group's cached state.
                 object : Thread() {
                     override fun run() {
                         try {
                             EMClient.getInstance().groupManager().blockGroupMessage(groupId)
                         } catch (e1: Exception) {
                             e1.printStackTrace()
+                            runOnUiThread {
+                                Toast.makeText(this@GroupSettingActivity, "设置失败，请稍后重试", Toast.LENGTH_SHORT).show()
+                                sw_noshow.isChecked = currentGroup?.isMsgBlocked == true
+                            }
                         }
                     }
 
@@ -197,8 +201,8 @@ class GroupSettingActivity : BaseActivity(), ResultView {
                 }
 
             }
-            // lin_more appears whenever there are more than 8 members.
-            if (member.size > 8) {
+            // lin_more appears whenever there are more than 9 members.
+            if (member.size > 9) {
                 lin_more.visibility = View.VISIBLE
             } else lin_more.visibility = View.GONE
             tv_name.text = result["name"].toString()
