@@ -51,7 +51,7 @@ class IndexSearchActivity : BaseActivity(), ActivityCallback {
         // search is started.
         etKeyword.setOnKeyListener { v, keyCode, event ->
 
-            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) && event.action == KeyEvent.ACTION_DOWN) {
                 val rv = findViewById<RecyclerView>(ViewIds.recyclerView)
                 val searchAdapter = rv.adapter as SearchAdapter
                 searchAdapter.setMode(0)
