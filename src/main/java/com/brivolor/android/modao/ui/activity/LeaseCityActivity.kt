@@ -71,7 +71,10 @@ class LeaseCityActivity : BaseActivity(), ActivityCallback {
             override fun onSectionChanged(firstLetter: String) {
                 // An empty list has no row to scroll to.
                 if (cityList.size > 0) {
-                    recyclerView.smoothScrollToPosition(findLetterIndex(firstLetter) + 1)
+                    val index = findLetterIndex(firstLetter)
+                    if (index >= 0) {
+                        recyclerView.smoothScrollToPosition(index + 1)
+                    }
                 }
             }
 
