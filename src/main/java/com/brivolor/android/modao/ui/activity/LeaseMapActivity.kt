@@ -32,6 +32,7 @@ class LeaseMapActivity: BaseActivity(){
 
     var currentMarker:Marker?=null
     private var markers = mutableListOf<Marker>()
+    private var locationClient: AMapLocationClient? = null
     private var carList = mutableListOf<MutableMap<String,Any?>>()
     private var leaseItems = mutableListOf<MutableMap<String, Any>>()
 
@@ -70,9 +71,12 @@ class LeaseMapActivity: BaseActivity(){
         iv_dingwei.setOnClickListener(object : View.OnClickListener{
             override fun onClick(clickView: View?) {
                 var mlocationClient:AMapLocationClient = AMapLocationClient(this@LeaseMapActivity)
+                locationClient?.onDestroy()
+                locationClient = mlocationClient
                 var mLocationOption = AMapLocationClientOption()
                 mlocationClient.setLocationListener(object : AMapLocationListener{
                     override fun onLocationChanged(aMapLocation: AMapLocation?) {
+                        if (aMapLocation == null || aMapLocation.errorCode != 0) return
                         mapView.map.moveCamera(
                             CameraUpdateFactory.changeLatLng(
                                 LatLng(
@@ -171,5 +175,22 @@ class LeaseMapActivity: BaseActivity(){
         // The adapter was given leaseItems before these rows were added, so it must be told the
         // data changed.
         recyclerView?.adapter?.notifyDataSetChanged()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView.onResume()
+    }
+
+    override fun onPause() {
+        mapView.onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        locationClient?.onDestroy()
+        locationClient = null
+        mapView.onDestroy()
+        super.onDestroy()
     }
 }
