@@ -94,11 +94,11 @@ class MessageListActivity : com.brivolor.android.modao.BaseActivity(), FriendVie
                 var heightDiff  = decorView.context.resources.displayMetrics.heightPixels - r.bottom
                 LogUtil.e(decorView.context.resources.displayMetrics.heightPixels.toString()+" "+r.bottom+" "+keyboardHeight+" "+heightDiff+" "+contentView.paddingBottom)
                 if (heightDiff != 0) {//不为0，即标示有软键盘
-                    // The content padding is set to heightDiff only when it differs and the
-                    // current padding exceeds the bottom status height; otherwise the padding goes
-                    // back to 0.
-                    if (contentView.paddingBottom != heightDiff && contentView.paddingBottom>keyboardHeight){
-                        contentView.setPadding(0, 0, 0, (heightDiff));//设置一个padding即可
+                    // The content padding is set to heightDiff when heightDiff exceeds the bottom
+                    // status height (and differs from the current padding); otherwise the padding
+                    // goes back to 0.
+                    if (heightDiff>keyboardHeight){
+                        if (contentView.paddingBottom != heightDiff) contentView.setPadding(0, 0, 0, (heightDiff));//设置一个padding即可
                     }else{
                         //将padding还原
                        contentView.setPadding(0, 0, 0, 0)
