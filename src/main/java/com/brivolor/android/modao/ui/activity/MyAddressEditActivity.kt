@@ -91,6 +91,7 @@ class MyAddressEditActivity : BaseActivity(), MessageView, ActivityCallback {
             mlocationClient.startLocation()
             // Uses the latest fix; location stays null until the listener has fired.
             tv_use.setOnClickListener {
+                if (location == null) return@setOnClickListener
                 tv_address.text = location?.province + location?.city + location?.district
                 tv_info.setText(location?.address)
                 address["province"] = location?.province.toString()
