@@ -42,9 +42,9 @@ class MyFollowActivity : BaseActivity(), UserListView {
         initSwipeRefresh()
         initRecyclerView()
         presenter.loadUsers(prefs!!, status, page, keyword)
-        et_keyword.setOnKeyListener { _, keyCode, _ ->
+        et_keyword.setOnKeyListener { _, keyCode, event ->
             // Enter or search key starts a new search
-            if (KeyEvent.KEYCODE_ENTER == keyCode || 84 == keyCode) {
+            if ((KeyEvent.KEYCODE_ENTER == keyCode || 84 == keyCode) && event.action == KeyEvent.ACTION_DOWN) {
                 keyword = et_keyword.text!!.trim().toString()
                 LogUtil.e("$keyword serach")
                 hideKeyboard()
