@@ -53,6 +53,7 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
     }
 
     var page = 0
+    private var loadMoreListener: LoadMoreRecycler? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_my_release
     }
@@ -197,13 +198,16 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = MyReleaseNewAdapter(recyclerView.context,dynamicId,presenter.comments,1,result)
-        recyclerView.addOnScrollListener(object : LoadMoreRecycler() {
+        loadMoreListener?.let { recyclerView.removeOnScrollListener(it) }
+        val moreListener = object : LoadMoreRecycler() {
             override fun onLoadMore() {
                 // page is raised before the request, so the first load-more asks for page 1.
                 page += 1
                 presenter.loadComments(prefs!!, dynamicId,page)
             }
-        })
+        }
+        loadMoreListener = moreListener
+        recyclerView.addOnScrollListener(moreListener)
         (recyclerView.adapter as MyReleaseNewAdapter).listener = object : ContentView2 {
             override fun onSearchResult(id: String, userid: String, username: String) {
                 replyUser = userid
