@@ -406,6 +406,8 @@ class MyTeamActivity : BaseActivity(),FriendView {
 
             mlocationClient.setLocationListener(object :AMapLocationListener{
                 override fun onLocationChanged(amapLocation: AMapLocation?) {
+                    mlocationClient.stopLocation()
+                    mlocationClient.onDestroy()
                     // A null location would throw here.
                     findViewById<MapView>(R.id.mapView).map.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(amapLocation!!.latitude, amapLocation.longitude)))
                     findViewById<MapView>(R.id.mapView).map.moveCamera(CameraUpdateFactory.zoomTo(12F))
@@ -493,6 +495,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
     }
 
     override fun onDestroy() {
+        findViewById<MapView>(R.id.mapView).onDestroy()
         super.onDestroy()
         EMClient.getInstance().chatManager().removeMessageListener(cmdListener)
     }
