@@ -29,6 +29,7 @@ class MyWhereActivity() : BaseActivity() {
     var address = ""
     var latitude: Double = 0.0
     var longitude: Double = 0.0
+    private var locationClient: AMapLocationClient? = null
     override fun getLayoutId(): Int {
         return R.layout.activity_mywhere
     }
@@ -77,12 +78,21 @@ class MyWhereActivity() : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        locationClient?.onDestroy()
+        locationClient = null
+        super.onDestroy()
+    }
+
     fun startLocation() {
+        locationClient?.onDestroy()
         val mLocationClient = AMapLocationClient(this)
+        locationClient = mLocationClient
         //初始化定位参数
         val mLocationOption = AMapLocationClientOption()
         mLocationClient.setLocationListener(object : AMapLocationListener{
             override fun onLocationChanged(aMapLocation: AMapLocation) {
+                if (aMapLocation.errorCode != 0) return
                 // Clearing keeps a single marker on the map. With isOnceLocation set, one fix is
                 // expected per startLocation call.
                 mapView.map.clear()
