@@ -398,6 +398,10 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 		{
 			override fun onClick(v: View?)
 			{
+				if (this@NaviSearchActivity.startPoint == null)
+				{
+					return
+				}
 				val item = this@NaviSearchActivity.findViewById<TextView>(R.id.tv_swhere).text
 				this@NaviSearchActivity.findViewById<TextView>(R.id.tv_swhere).text = this@NaviSearchActivity.findViewById<TextView>(R.id.tv_ewhere).text
 				this@NaviSearchActivity.findViewById<TextView>(R.id.tv_ewhere).text = item
@@ -446,6 +450,11 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 				{
 					override fun onLocationChanged(location: AMapLocation)
 					{
+						mlocationClient.onDestroy()
+						if (location.errorCode != 0)
+						{
+							return
+						}
 						this@NaviSearchActivity.findViewById<MapView>(R.id.navi_view).map.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(location.latitude, location.longitude)))
 						this@NaviSearchActivity.findViewById<MapView>(R.id.navi_view).map.moveCamera(CameraUpdateFactory.zoomTo(17f))
 
@@ -563,6 +572,8 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 		// gives latitude 39.9 and longitude 116.4.
 		val origin = it["origin"].toString().split(",")
 		this@NaviSearchActivity.findViewById<TextView>(R.id.tv_ewhere).text = it["address"].toString()
+		this@NaviSearchActivity.startPoints.clear()
+		this@NaviSearchActivity.endPoints.clear()
 		this@NaviSearchActivity.startPoints.add(NaviLatLng(origin[1].toDouble(), origin[0].toDouble()))
 		this@NaviSearchActivity.endPoints.add(NaviLatLng(it["latitude"].toString().toDouble(), it["longitude"].toString().toDouble()))
 		if (it["avoid"] != null)
@@ -985,6 +996,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 
 	override fun onDestroy()
 	{
+		findViewById<MapView>(R.id.navi_view)?.onDestroy()
 		super.onDestroy()
 		navi?.removeAMapNaviListener(this.naviListener)
 		// This removes the chat listener that initView registered.
