@@ -191,9 +191,12 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
         iv_dingwei.setOnClickListener {
                 // A new one-shot, high-accuracy client is created per tap. Each fix moves the
                 // camera, sets the start point and asks the presenter to plan the route again.
+                locationClient?.onDestroy()
                 val mlocationClient = AMapLocationClient(this)
+                locationClient = mlocationClient
                 val mLocationOption = AMapLocationClientOption()
                 mlocationClient.setLocationListener { location ->
+                    if (location == null || location.errorCode != 0) return@setLocationListener
                     navi_view.map.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(location.latitude,location.longitude))) //moving to center screen
                     navi_view.map.moveCamera(CameraUpdateFactory.zoomTo(15f))
                     startPoint = NaviLatLng(location.latitude, location.longitude)
@@ -239,6 +242,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
 
     }
 
+    private var locationClient: AMapLocationClient? = null
     private var originPoints:MutableList<NaviLatLng> = ArrayList()
     private val destinationPoints:MutableList<NaviLatLng> = ArrayList()
     var wayPoints: MutableList<NaviLatLng> = ArrayList()
@@ -320,6 +324,8 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
     private fun loadRouteData() {
         setupMap()
         val temp = params["origin"].toString().split(",")
+        originPoints.clear()
+        destinationPoints.clear()
         originPoints.add(NaviLatLng(temp[1].toDouble(), temp[0].toDouble()))
         destinationPoints.add(NaviLatLng(params["latitude"].toString().toDouble(), params["longitude"].toString().toDouble()))
 
@@ -574,11 +580,16 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
     override fun onResume() {
         super.onResume()
         if (navi_view == null) navi_view!!.onCreate(savedState)
+        navi?.removeAMapNaviListener(naviListener)
+        navi?.addAMapNaviListener(naviListener)
         // Every return to this screen gets a fresh fix and so plans the route again.
         iv_dingwei.performClick()
     }
 
     override fun onDestroy() {
+        locationClient?.onDestroy()
+        locationClient = null
+        navi_view?.onDestroy()
         super.onDestroy()
         // Both AMapNavi and EMClient are shared instances that outlive the activity, so the
         // listeners are detached to stop callbacks into a destroyed screen.
