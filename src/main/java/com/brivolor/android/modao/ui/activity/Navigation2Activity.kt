@@ -126,8 +126,8 @@ class Navigation2Activity : Base2Activity(),ResultListener{
                     addWayMarker(w[1].toDouble(),w[0].toDouble())
                 }
             }
-            // The route is recalculated from routeStart, the intent's start point, not from the
-            // origin sent to the presenter.
+            // The route is recalculated to the latitude and longitude held in mapParams, not from
+            // the origin sent to the presenter.
             recalculateRoute()
             addAvoidZones(result)
         }
@@ -207,9 +207,9 @@ class Navigation2Activity : Base2Activity(),ResultListener{
             lastLength = currentPath!!.allLength
         }
 
-        // Re-requests with the unchanged routeStart, wayPoints and strategy, with no throttle.
+        // Hands over to the throttled replanning in onCalculateRouteFailure(Int).
         override fun onCalculateRouteFailure(touming: AMapCalcRouteResult?) {
-            recalculateRoute()
+            onCalculateRouteFailure(touming?.errorCode ?: 0)
         }
 
         override fun onCalculateRouteFailure(p0: Int) {
@@ -411,6 +411,8 @@ class Navigation2Activity : Base2Activity(),ResultListener{
 
     fun recalculateRoute() {
         // wayPoints is null until "way" data arrives and is passed as is.
+        routeStart.clear()
+        routeStart.add(NaviLatLng(mapParams["latitude"].toString().toDouble(),mapParams["longitude"].toString().toDouble()))
         naviEngine?.calculateDriveRoute(routeStart,wayPoints,strategy)
     }
 
@@ -548,8 +550,8 @@ class Navigation2Activity : Base2Activity(),ResultListener{
         val zindex=mapParams["zindex"].toString().toInt()
         val latitude=mapParams["latitude"].toString().toDouble()
         val longitude=mapParams["longitude"].toString().toDouble()
-        // routeStart gets this single point and is never updated. Later origin changes go only
-        // into mapParams.
+        // routeStart gets this single point; recalculateRoute refreshes it from mapParams. Later
+        // origin changes go only into mapParams.
         routeStart.add(NaviLatLng(latitude,longitude))
 
         addAvoidZones(mapParams)
@@ -682,7 +684,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
         // 用于接收命令
         override fun onReceiveActionCmd(action: String, extField: String?, from: String?, to: String?) {
             if (action == "stop_navi"){//接收到停止导航命令
-                endNavi()
+                runOnUiThread { endNavi() }
             }
         }
     }
@@ -705,6 +707,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
                         // Polls the location every 3000 ms for up to 600000 ms, at most 200 checks
                         // over ten minutes. The timer is also cancelled by a type 6 failure and by
                         // destroyNavi.
+                        timer?.cancel()
                         timer=object:CountDownTimer(600000,3000){
                             override fun onFinish() {
                             }
@@ -879,13 +882,13 @@ class Navigation2Activity : Base2Activity(),ResultListener{
                             act.isSpeakEnabled = false
                             if (act.timer != null) act.timer?.cancel()
                             act.runOnUiThread(ShowRepentDialogTask(this))
-                        } else if (act.mapParams["status"].toString() == "7") {
+                        } else if (ext["status"].toString() == "7") {
                             act.startActivity<NaviRideSDialogActivity>()
                             if (act.isEndDialogEnabled) {
                                 // The flag is cleared before endNavi, so a later status "7"
                                 // refresh still opens the dialog but doesn't end navigation again.
                                 act.isEndDialogEnabled = false
-                                act.endNavi()
+                                act.runOnUiThread { act.endNavi() }
                             }
                         }
                     }

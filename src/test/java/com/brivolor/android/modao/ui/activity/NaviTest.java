@@ -30,6 +30,7 @@ import com.brivolor.android.modao.Rider;
 import com.brivolor.android.modao.app.MApplication;
 import com.brivolor.android.modao.ui.dialog.AvoidDialogActivity;
 import com.brivolor.android.modao.ui.dialog.CDialogActivity;
+import com.brivolor.android.modao.ui.dialog.NaviRideSDialogActivity;
 import com.brivolor.android.modao.ui.dialog.NaviToastActivity;
 import com.brivolor.android.modao.ui.dialog.NaviTypeActivity;
 import com.brivolor.android.modao.ui.dialog.PartnerDialogActivity;
@@ -38,8 +39,10 @@ import com.brivolor.android.modao.util.Common;
 import com.brivolor.android.modao.widget.AvoidMarkerView;
 import com.brivolor.android.modao.widget.EasyLayoutScroll;
 import com.hyphenate.chat.InMemoryServer;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.IntStream;
 import org.junit.Before;
 import org.junit.Test;
@@ -224,7 +227,7 @@ public class NaviTest {
         NaviSearchActivity route = plan("国贸");
         slide(route.findViewById(R.id.startnavi));
         Navigation2Activity navi = follow(route, Navigation2Activity.class);
-        friend.send("POST", "accompany/" + Common.INSTANCE.getUserMap(main).get("id") + "/apply", "{\"lng\":\"116.41\",\"lat\":\"39.91\"}");
+        Object aid = friend.send("POST", "accompany/" + Common.INSTANCE.getUserMap(main).get("id") + "/apply", "{\"lng\":\"116.41\",\"lat\":\"39.91\"}").get("aid");
         PartnerDialogActivity invitation = follow(navi, PartnerDialogActivity.class);
         assertEquals(friend.send("GET", "user", null).get("name"), Rider.<TextView>view(invitation, R.id.author_name).getText().toString());
         invitation.findViewById(R.id.tv_agree).performClick();
@@ -237,6 +240,14 @@ public class NaviTest {
         sent.findViewById(R.id.tv_confirm).performClick();
         answer(navi, sent);
         follow(navi, WaitPartnerActivity.class);
+        // The friend ends the ride together: the rider is told, and guidance ends in its summary.
+        friend.send("PUT", "accompany/" + aid + "/status/complete", null);
+        Set<String> opened = new HashSet<>();
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(navi).getNextStartedActivity()) != null; ) opened.add(next.getComponent().getClassName());
+            return opened.contains(NaviRideSDialogActivity.class.getName()) && opened.contains(NaviSuccessActivity.class.getName()) ? true : null;
+        });
+        assertTrue(navi.isFinishing());
     }
 
     @Test
