@@ -239,6 +239,9 @@ class NavigationActivity : BaseActivity(),ResultListener {
         cameraUpdater?.destroy()
         // navi is set in initView, so it is non-null here.
         navi!!.stopNavi();
+        navi!!.removeAMapNaviListener(naviListener)
+        mainHandler.removeCallbacks(refreshRunnable)
+        findViewById<AMapNaviView>(ViewIds.navi_view).onDestroy()
         // Pairs with addMessageListener in initView; without it, commands keep arriving after the
         // activity is gone.
         EMClient.getInstance().chatManager().removeMessageListener(chatListener);
@@ -455,6 +458,7 @@ class NavigationActivity : BaseActivity(),ResultListener {
             startActivity<UrgentHelpUrlActivity>()
         }
         EMClient.getInstance().chatManager().addMessageListener(chatListener);
+        mainHandler.postDelayed(refreshRunnable, 1000 * 60 * 5)
     }
     private var refreshRunnable: Runnable = object : Runnable {
         override fun run() {
