@@ -108,8 +108,8 @@ class OilDetailActivity : BaseActivity(),ResultPresenter {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume and reloads the month from Timestamp at the current page.
-        this.month= Timestamp.getMonth()
+        // Runs on every resume and reloads the shown month at the current page; Timestamp supplies the month until one is picked.
+        if (this.month.isEmpty()) this.month= Timestamp.getMonth()
         presenter.loadMonthList(prefs!!,this.month, page)
     }
 }
