@@ -24,6 +24,9 @@ class OrganizationOrderInfoActivity : BaseActivity() {
     // Order status is picked at random for display
     private var status = (1..5).random()
 
+    // Running status countdown, cancelled when the screen is destroyed
+    private var countDownTimer: CountDownTimer? = null
+
     /**
      * Wires the shared header actions, then fills the status card from the random status. The
      * tv_paymoney and tv_yqc listeners are attached whichever branch ran.
@@ -67,7 +70,7 @@ class OrganizationOrderInfoActivity : BaseActivity() {
 
                     // Deadline is 10 to 600 seconds after now, still in epoch seconds.
                     val downTime = deTime + (10..600).random()
-                    object : CountDownTimer((downTime).toLong(), 1000) {
+                    countDownTimer = object : CountDownTimer((downTime - deTime) * 1000, 1000) {
                         override fun onFinish() {
                         }
 
@@ -96,7 +99,7 @@ class OrganizationOrderInfoActivity : BaseActivity() {
                     val deTime = Calendar.getInstance().timeInMillis / 1000
 
                     val downTime = deTime + (10..600).random()
-                    object : CountDownTimer((downTime).toLong(), 1000) {
+                    countDownTimer = object : CountDownTimer((downTime - deTime) * 1000, 1000) {
                         override fun onFinish() {
                         }
 
@@ -159,5 +162,11 @@ class OrganizationOrderInfoActivity : BaseActivity() {
             startActivity<PickUpActivity>()
         }
 
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 }
