@@ -32,7 +32,7 @@ class PayPasswordActivity : BaseActivity() {
         })
         keyborad.setListener(object : PasswordKeyBoard.KeyListener {
             override fun onKeyPressed(position: Int, value: String) {
-                LogUtil.e("$position $value >>>>value")
+                LogUtil.e("key pressed >>>>value")
                 // Positions 0–8 and 10 are digits. Position 9 is the blank key, so pressing it
                 // does nothing.
                 if (position < 11 && position != 9) {
