@@ -30,6 +30,8 @@ class RadarActivity : BaseActivity(),MessageView,FriendListView{
 
     var selectedMarker : Marker ?= null
 
+    private var locationClient : AMapLocationClient? = null
+
     var markers : MutableList<Marker> = mutableListOf()
 
     val markerInfos: MutableMap<Int,Any> = mutableMapOf()
@@ -139,6 +141,8 @@ class RadarActivity : BaseActivity(),MessageView,FriendListView{
 
         iv_dingwei.setOnClickListener {
             var mlocationClient = AMapLocationClient(this)
+            locationClient?.onDestroy()
+            locationClient = mlocationClient
 
             val mLocationOption = AMapLocationClientOption()
             //设置定位回调监听
@@ -199,6 +203,23 @@ class RadarActivity : BaseActivity(),MessageView,FriendListView{
 
 
 
+    }
+
+    override fun onResume() {
+        super.onResume()
+        amap.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        amap.onPause()
+    }
+
+    override fun onDestroy() {
+        locationClient?.onDestroy()
+        locationClient = null
+        amap.onDestroy()
+        super.onDestroy()
     }
 
     val presenter by lazy {
