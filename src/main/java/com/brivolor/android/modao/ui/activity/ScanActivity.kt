@@ -93,7 +93,7 @@ class ScanActivity : BaseActivity() {
                             )
                         )
                     } else {
-                        intent = presenter.createCropIntent(Uri.fromFile(File(presenter.getCurrentPhotoPath())))
+                        intent = presenter.createCropIntent(Uri.fromFile(File(url)))
                     }
                     startActivityForResult(intent, Common.RESULT_CAMERA_CROP)
                 }
