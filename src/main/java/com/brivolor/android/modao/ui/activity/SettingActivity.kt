@@ -71,7 +71,7 @@ class SettingActivity : BaseActivity(), MessageView {
                     data.put("id_card", very["id_card"] as MutableMap<String, String>)
                     data.put("real_name", very["real_name"].toString())
                     data.put("phone_number", very["phone_number"].toString())
-                    data.put("desc", very["real_name"].toString())
+                    data.put("desc", very["desc"].toString())
                     startActivity<UserAuthenticationSuccessActivity>("data" to data)
                 } else {
                     startActivity<UserAuthenticationFailActivity>()
