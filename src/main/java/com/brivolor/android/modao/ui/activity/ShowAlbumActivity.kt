@@ -124,7 +124,7 @@ class ShowAlbumActivity : BaseActivity() {
                                 this,"${applicationContext.packageName}.fileprovider", File(picturePath))
                             intenti = picPresenter.createCropIntent(uri)
                         } else {
-                            uri = Uri.fromFile(File(picPresenter.getCurrentPhotoPath()))
+                            uri = Uri.fromFile(File(picturePath))
                             intenti = picPresenter.createCropIntent(uri)
 
                         }
