@@ -90,7 +90,7 @@ class ShowVideosActivity : BaseActivity() {
                     cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION))
                 val size =
                     cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.SIZE))
-                        .toInt()
+                        .coerceAtMost(Int.MAX_VALUE.toLong()).toInt()
                 val entty = VideoEntity()
                 entty.id = id
                 entty.title = title
