@@ -186,8 +186,6 @@ class SplashActivity : BaseActivity() {
             intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
             intent.data = Uri.fromParts("package", packageName, null)
         }
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivity(intent)
         startActivityForResult(intent, 10002)
     }
 
