@@ -92,7 +92,7 @@ class TeamSettingActivity : BaseActivity(), ResultView, ViewCallback {
                     }
                 }
 
-                if (member.size > 9) {
+                if (member.size > 10) {
                     lin_more.visibility = View.VISIBLE
                 } else {
                     lin_more.visibility = View.GONE
@@ -111,6 +111,7 @@ class TeamSettingActivity : BaseActivity(), ResultView, ViewCallback {
      * @param msg  消息
      */
     override fun onFailure(type: Int, msg: String) {
+        hideLoading2()
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
     }
 }
