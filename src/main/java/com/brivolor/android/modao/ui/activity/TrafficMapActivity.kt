@@ -186,8 +186,10 @@ class TrafficMapActivity : BaseActivity(), ResultListener {
 
             // 设置定位监听
             mlocationClient.setLocationListener(object : AMapLocationListener {
-                // A null location throws at the first !!.
+                // A null location or one with an error code leaves the map and marker as they are.
                 override fun onLocationChanged(location: AMapLocation?) {
+                    mlocationClient.onDestroy()
+                    if (location == null || location.errorCode != 0) return
                     // 移动地图到定位点
                     amap.map.moveCamera(
                         CameraUpdateFactory.changeLatLng(
