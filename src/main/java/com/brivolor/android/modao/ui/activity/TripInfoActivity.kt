@@ -304,9 +304,9 @@ class TripInfoActivity : BaseActivity(), FriendView {
                 findViewById<ImageView>(ViewIds.iv_share2).performClick()
             }
             var share_image = ""
-            // share_image stays empty unless logo is present with a non-empty string form; the
-            // value is then read as a map holding "url".
-            if (result.containsKey("logo") && result["logo"].toString().length > 0) {
+            // share_image stays empty unless logo is present, non-null and has a non-empty string
+            // form; the value is then read as a map holding "url".
+            if (result.containsKey("logo") && result["logo"] != null && result["logo"].toString().length > 0) {
                 val logo = result["logo"] as MutableMap<String, Any>
                 share_image = logo["url"].toString()
             }
