@@ -1,6 +1,7 @@
 package com.brivolor.android.modao.ui.activity
 
 import android.graphics.BitmapFactory
+import android.widget.Toast
 
 import com.amap.api.location.AMapLocation
 import com.amap.api.maps.CameraUpdateFactory
@@ -97,6 +98,12 @@ class TripMapActivity : BaseActivity() {
         routeOverLay.zoomToSpan()
     }
 
+    override fun onDestroy() {
+        navi?.removeAMapNaviListener(naviListener)
+        mapView.onDestroy()
+        super.onDestroy()
+    }
+
     var naviListener: NaviListenerAdapter = object : NaviListenerAdapter() {
         override fun onCalculateRouteSuccess(result: AMapCalcRouteResult?) {
 
@@ -127,6 +134,11 @@ class TripMapActivity : BaseActivity() {
                 })
             }
 
+        }
+
+        override fun onCalculateRouteFailure(result: AMapCalcRouteResult?) {
+            hideLoading2()
+            Toast.makeText(this@TripMapActivity, result?.errorDescription ?: "", Toast.LENGTH_SHORT).show()
         }
 
         override fun onNaviInfoUpdate(info: NaviInfo?) {}
