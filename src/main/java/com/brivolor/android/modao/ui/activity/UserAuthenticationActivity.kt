@@ -75,7 +75,7 @@ class UserAuthenticationActivity : BaseActivity(), MessageView {
             intent.putExtra(CameraActivity2.contentTypeKey, CameraActivity2.idCardBackType)
             startActivityForResult(intent, 102)
         }
-        et_phone.setText(MApplication.userInfo["phone"].toString())
+        et_phone.setText(MApplication.userInfo["phone"]?.toString().orEmpty())
 
     }
 
