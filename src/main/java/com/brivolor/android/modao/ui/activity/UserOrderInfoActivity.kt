@@ -33,6 +33,8 @@ class UserOrderInfoActivity : BaseActivity() {
     // Order status 1..5, picked at random
     private val status = (1..5).random()
 
+    private var timer: CountDownTimer? = null
+
     override fun initView() {
         iv_back.setOnClickListener {
             finish()
@@ -60,7 +62,7 @@ class UserOrderInfoActivity : BaseActivity() {
                         // The deadline is now in whole seconds plus 10 to 600 seconds. It is fixed
                         // once, and every tick formats from it.
                         val times = Calendar.getInstance().timeInMillis / 1000 + (10..600).random()
-                        object : CountDownTimer(times, 1000) {
+                        timer = object : CountDownTimer((times - Calendar.getInstance().timeInMillis / 1000) * 1000, 1000) {
                             override fun onFinish() {
                             }
 
@@ -90,7 +92,7 @@ class UserOrderInfoActivity : BaseActivity() {
                         val title = "剩余%s自动关闭订单"
                         val times = Calendar.getInstance().timeInMillis / 1000 + (10..600).random()
 
-                        object : CountDownTimer(times, 1000) {
+                        timer = object : CountDownTimer((times - Calendar.getInstance().timeInMillis / 1000) * 1000, 1000) {
                             override fun onFinish() {
                             }
 
@@ -145,5 +147,11 @@ class UserOrderInfoActivity : BaseActivity() {
         tv_yqc.setOnClickListener {
             startActivity<PickUpActivity>()
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
     }
 }
