@@ -34,7 +34,7 @@ class UserSearchActivity : BaseActivity(), MessageView {
         (findViewCached(ViewIds.tv_search) as TextView).setOnClickListener { finish() }
         // Search on the enter or search key
         (findViewCached(ViewIds.tv_address) as EditText).setOnKeyListener { v, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) && event.action == KeyEvent.ACTION_DOWN) {
                 // Only surrounding whitespace is trimmed, so an empty query is still passed on.
                 val addressName = (findViewCached(ViewIds.tv_address) as EditText).text.trim().toString()
                 hideKeyboard()
