@@ -56,7 +56,7 @@ class VideoActivity : BaseActivity() {
                     element.fragment.setUserVisibleHint(false)
                 }
                 tabs!![position].fragment.userVisibleHint = true
-                tabs!![position].fragment.onHiddenChanged(true)
+                tabs!![position].fragment.onHiddenChanged(false)
 
             }
         })
