@@ -35,6 +35,11 @@ class VideoCoverActivity : BaseActivity() {
         return R.layout.activity_video_cover
     }
 
+    override fun onDestroy() {
+        videoProcessor.release()
+        super.onDestroy()
+    }
+
     override fun initView() {
         showLoading("正在解码视频，请稍候")
         headerTitle.text = "请选择封面"
@@ -117,19 +122,20 @@ class VideoCoverActivity : BaseActivity() {
                     // chosen frame is turned upright before upload. It stays 0 until onVideoInfo
                     // arrives.
                     rotation = rotation1
-                    adapter?.selectedIndex = rotation
+                    adapter?.selectedIndex = this@VideoCoverActivity.selectedIndex
                 }
             }
 
         })
         // setOutput runs before loadVideo so that frames go to this run's own folder under the
-        // cache directory. Any failure here is only printed.
+        // cache directory. Any failure here is printed and the loading dialog is closed.
         try {
             outputPath = getCacheDir().getAbsolutePath() + "/video/" + Timestamp.showTransportUUID()
             videoProcessor.setOutput(outputPath, imageFormat)
             videoProcessor.loadVideo(videoUrl)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
+            hideLoading2()
         }
 
     }
