@@ -46,6 +46,8 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
     val status by lazy { intent.getIntExtra("status", 0) } // 0 取消求救，1 爽约
     val markers: MutableList<Marker> = java.util.ArrayList()
     var lightOn = true
+    private var locationClient: AMapLocationClient? = null
+    private var countDownTimer: CountDownTimer? = null
     val connectionListener by lazy { ConnectionListener(this@WaitPartnerActivity) }
     private val messageListener = object : EmptyMessageListener() {
         override fun onCmdMessageReceived(list: MutableList<EMMessage>?) {
@@ -132,7 +134,9 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
         iv_dingwei.setOnClickListener {
             // Each tap builds a new client for a single fix. The listener replaces selectedMarker,
             // so at most one position marker stays on the map.
+            locationClient?.onDestroy()
             val mlocationClient = AMapLocationClient(this@WaitPartnerActivity)
+            locationClient = mlocationClient
             val mLocationOption = AMapLocationClientOption()
             //设置定位监听
             mlocationClient.setLocationListener {
@@ -243,7 +247,7 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
             // The default is 8 h: 8 * 60 * 60 * 1000 = 28,800,000 ms.
             8 * 60 * 60 * 1000L
         }
-        object : CountDownTimer(Timestamp.getTimeOutMille(timeout), 1000) {
+        countDownTimer = object : CountDownTimer(Timestamp.getTimeOutMille(timeout), 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Whole seconds remain, for example 90,500 ms becomes 90.
                 tv_time.text = Timestamp.formatTime((millisUntilFinished / 1000).toInt())
@@ -265,10 +269,20 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
         handler.removeCallbacks(radarRunnable)
         EMClient.getInstance().chatManager().removeMessageListener(messageListener)
         EMClient.getInstance().removeConnectionListener(connectionListener)
+        countDownTimer?.cancel()
+        locationClient?.onDestroy()
+        locationClient = null
+        mapView.onDestroy()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mapView.onPause()
     }
 
     override fun onResume() {
         super.onResume()
+        mapView.onResume()
         if (status == 0) {
             Common.changeLocationStatus(this, 1, "succor", extras["id"].toString())
         } else if (status == 1) {
