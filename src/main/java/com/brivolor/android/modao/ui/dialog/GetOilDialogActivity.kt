@@ -48,8 +48,13 @@ class GetOilDialogActivity : BaseActivity() {
         super.onStop()
 
         if (countDownTimer != null) {
-            countDownTimer = null
+            countDownTimer?.cancel()
         }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        countDownTimer?.start()
     }
 
 }
