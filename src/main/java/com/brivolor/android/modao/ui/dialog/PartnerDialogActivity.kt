@@ -124,7 +124,10 @@ class PartnerDialogActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        if (timer != null) timer = null
+        if (isFinishing) {
+            timer?.cancel()
+            timer = null
+        }
 
     }
 
