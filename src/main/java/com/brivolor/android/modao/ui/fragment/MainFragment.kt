@@ -56,6 +56,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                             }
                             // A positive time left until "start" means a countdown to the start.
                             // Otherwise the same label counts down to "end".
+                            countDownTimer?.cancel()
                             if (Timestamp.getActEndTime(currentAct["start"].toString()) > 0) {
                                 // Held in a field so that onDestroy can cancel it.
                                 countDownTimer =
@@ -448,9 +449,9 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        // Profile and stats reload when this fragment becomes hidden. Becoming visible does not
+        // Profile and stats reload when this fragment becomes visible. Becoming hidden does not
         // reload them.
-        if (hidden){
+        if (!hidden){
             userCache?.let {
                 primaryPresenter.loadProfile(it)
                 secondaryPresenter.loadStats(
