@@ -110,7 +110,7 @@ class MessageFragment : BaseFragment(), FriendListView {
 
     fun loadConversations() {
         doAsync {
-            conversations.clear()
+            val loaded = mutableListOf<EMConversation>()
             val conversationList = EMClient.getInstance().chatManager().allConversations
             var ids = mutableListOf<String>()
             for (conversation in conversationList.values)
@@ -132,7 +132,7 @@ class MessageFragment : BaseFragment(), FriendListView {
                 var emc =
                     EMClient.getInstance().chatManager().getConversation(u.value.id)
                 if (emc != null)
-                    conversations.add(emc)
+                    loaded.add(emc)
             }
             if (hsmes.size > 1) {
 
@@ -143,16 +143,17 @@ class MessageFragment : BaseFragment(), FriendListView {
             var hsmess = hsmes.reversed()
             for (u in hsmess) {
                 if (!MApplication.topUsers.containsKey(u.conversationId()))
-                    conversations.add(u)
+                    loaded.add(u)
             }
             if (ids.isNotEmpty())
                 presenter.removeFriends(userCache!!, ids)
-            else {
-                uiThread {
+            uiThread {
+                conversations.clear()
+                conversations.addAll(loaded)
+                if (ids.isEmpty())
                     swipeRefreshLayout?.isRefreshing = false
-                    recyclerView?.run {
-                        adapter?.notifyDataSetChanged()
-                    }
+                recyclerView?.run {
+                    adapter?.notifyDataSetChanged()
                 }
             }
         }
