@@ -148,6 +148,7 @@ class MineFragment : BaseFragment(), MessageView {
                     when (num) {
                         1 -> {
                             showCar1(result)
+                            view?.findViewById<RelativeLayout>(R.id.rl_car3)?.visibility = View.INVISIBLE
                         }
                         2 -> {
                             // Order matters: showCar1 sets rl_car2 to INVISIBLE, so showCar2 must
@@ -164,6 +165,9 @@ class MineFragment : BaseFragment(), MessageView {
                     view?.findViewById<TextView>(R.id.tv_nocar)?.visibility = View.GONE
                 } else {
                     view?.findViewById<TextView>(R.id.tv_nocar)?.visibility = View.VISIBLE
+                    view?.findViewById<RelativeLayout>(R.id.rl_car1)?.visibility = View.INVISIBLE
+                    view?.findViewById<RelativeLayout>(R.id.rl_car2)?.visibility = View.INVISIBLE
+                    view?.findViewById<RelativeLayout>(R.id.rl_car3)?.visibility = View.INVISIBLE
                     // The same click target as in initView is set again each time the list comes
                     // back empty.
                     view?.findViewById<TextView>(R.id.tv_nocar)?.setOnClickListener {
