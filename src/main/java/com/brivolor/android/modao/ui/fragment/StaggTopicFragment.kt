@@ -81,20 +81,20 @@ class StaggTopicFragment(val status: String, val topicid: Int) : BaseFragment(),
     }
 
     /**
-     * requireView throws IllegalStateException if this arrives after the view is destroyed.
-     * onStatus skips that case through view?.
+     * If this arrives after the view is destroyed, the spinner update is skipped through view?.
+     * onStatus skips that case the same way.
      */
     override fun onFailure(type: Int, msg: String) {
         if (type == 7) {
-            this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+            this.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             showToast("数据加载失败")
         }
         if (type == 8) {
-            this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+            this.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             showToast("数据加载失败")
         }
         if (type == 9) {
-            this.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
+            this.view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
             showToast("数据加载失败")
         }
     }
