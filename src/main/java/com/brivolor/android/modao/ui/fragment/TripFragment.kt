@@ -54,7 +54,7 @@ class TripFragment : BaseFragment(),FriendView {
            // tv_address holds then.
            Common.getLoaction(requireContext(),object : AddressPickerListener {
                     override fun onLocation(locationInfo: AMapLocation) {
-                        tv_address.text = locationInfo.city
+                        tv_address?.text = locationInfo.city
                     }
             })
 
