@@ -122,6 +122,10 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
     private fun initViewPager() {
         // The pager is set up only once the feed list holds at least one item.
         if(presenter.friends.size > 0) {
+            if (tiktokAdapter != null) {
+                tiktokAdapter?.notifyDataSetChanged()
+                return
+            }
             // Keeps four pages built on each side of the current one.
             mViewPager.setOffscreenPageLimit(4)
             tiktokAdapter = Tiktok2Adapter(presenter.friends, status.toString())
