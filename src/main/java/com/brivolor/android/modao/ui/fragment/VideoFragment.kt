@@ -164,6 +164,8 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if(hidden){
+            adapter?.releasePlayer()
+        }else{
             adapter?.playCurrent()
         }
     }
