@@ -1,6 +1,7 @@
 package com.brivolor.android.modao.ui.helper
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResult
@@ -31,6 +32,16 @@ class ActivityFragment : Fragment() {
         // changes.
         retainInstance = true
         activity = getActivity();
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity = getActivity()
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        activity = null
     }
 
     /**
