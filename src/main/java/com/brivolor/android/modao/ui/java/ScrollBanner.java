@@ -114,6 +114,11 @@ public class ScrollBanner extends LinearLayout {
         // Only the reference is stored. Each tick reads it again, so later changes show on the
         // next tick.
         this.items = list;
+        index = 0;
+        handler.removeCallbacks(tickRunnable);
+        if (list != null && list.size() > 1) {
+            handler.post(tickRunnable);
+        }
 
     }
 }
