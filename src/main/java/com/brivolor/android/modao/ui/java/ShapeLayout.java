@@ -184,10 +184,10 @@ public class ShapeLayout extends RelativeLayout {
         width = MeasureSpec.getSize(widthMeasureSpec);
         height = MeasureSpec.getSize(heightMeasureSpec);
 
-        // getWidth() and getHeight() return the size from the last layout pass, which is 0 on the
-        // first pass.
-        int widthSize = getWidth();
-        int heightSize = getHeight();
+        // getMeasuredWidth() and getMeasuredHeight() return the size just computed by
+        // super.onMeasure().
+        int widthSize = getMeasuredWidth();
+        int heightSize = getMeasuredHeight();
 
         setMeasuredDimension(widthSize, heightSize);
 
