@@ -61,7 +61,7 @@ public class StackLayout extends FrameLayout {
         this.adapter = adapter;
         this.adapter.registerDataSetObserver(dataObserver);
         //创建指定容量的视图数组
-        itemViews = new View[adapter.getCount()];
+        itemViews = new View[2];
         populateViews();
     }
 
@@ -126,6 +126,11 @@ public class StackLayout extends FrameLayout {
                         item.setRotation(0);
                         item.setAlpha(1);
                     }
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    item.setRotation(0);
+                    item.setAlpha(1);
                     break;
                 }
                 // Returning true for ACTION_DOWN is what makes MOVE and UP reach this listener.
