@@ -36,6 +36,8 @@ public class TipsLayout extends LinearLayout {
 
     public TipsLayout(Context context) {
         super(context);
+        rootView = LayoutInflater.from(context).inflate(R.layout.tips_layout,this);
+        container = rootView.findViewById(R.id.ll_container);
     }
 
     public TipsLayout(Context context, @Nullable AttributeSet attrs) {
@@ -57,6 +59,8 @@ public class TipsLayout extends LinearLayout {
 
     public TipsLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        rootView = LayoutInflater.from(context).inflate(R.layout.tips_layout,this);
+        container = rootView.findViewById(R.id.ll_container);
 
     }
 
@@ -95,6 +99,9 @@ public class TipsLayout extends LinearLayout {
 
     private ReportItemView acquireItem() {
         // Reuses a pooled row when one is available, otherwise creates one with wrap_content size.
+        if (reportPool == null) {
+            reportPool = new Pools.SimplePool<>(maxChildCount);
+        }
         ReportItemView reportItemView = reportPool.acquire();
         if (reportItemView == null) {
             reportItemView = new ReportItemView(getContext(), null);
