@@ -49,12 +49,12 @@ object CacheDataUtil {
      * 格式化单位
      */
     private fun getFormatSize(size: Long): String {
-        // Integer division drops remainders, and the digits after the dot are leftover KB. For
-        // example, 1,572,864 bytes is 1536 KB, shown as "1.512M".
+        // Integer division drops remainders, and the digits after the dot are hundredths of a
+        // megabyte. For example, 1,572,864 bytes is 1536 KB, shown as "1.50M".
         val kiloByte = size / 1024
         val megaByte = (kiloByte / 1024).toInt()
         val modByte = (kiloByte % 1024).toInt()
-        return "$megaByte.${modByte}M"
+        return "$megaByte.${(modByte * 100 / 1024).toString().padStart(2, '0')}M"
     }
 
     /**

@@ -26,12 +26,12 @@ public class CacheDataUtilTest {
         write(new File(nested, "a.jpg"), 1024 * 1024);
         write(new File(context.getCacheDir(), "b.tmp"), 512 * 1024);
 
-        // 1536 KB: one whole megabyte and 512 KB left over, shown as the code shows it
-        assertEquals("1.512M", CacheDataUtil.INSTANCE.getTotalCacheSize(context));
+        // 1536 KB: one and a half megabytes
+        assertEquals("1.50M", CacheDataUtil.INSTANCE.getTotalCacheSize(context));
 
         CacheDataUtil.INSTANCE.clearAllCache(context);
         assertFalse(nested.exists());
-        assertEquals("0.0M", CacheDataUtil.INSTANCE.getTotalCacheSize(context));
+        assertEquals("0.00M", CacheDataUtil.INSTANCE.getTotalCacheSize(context));
     }
 
     private static void write(File file, int bytes) throws Exception {
