@@ -222,8 +222,9 @@ object Common {
         bmOptions.inSampleSize = scaleFactor
         bmOptions.inPurgeable = true
 
-        readPictureDegree(picturePath)
+        val degree = readPictureDegree(picturePath)
         val matrix = Matrix()
+        matrix.postRotate(degree.toFloat())
 
         val bitmap = BitmapFactory.decodeFile(picturePath, bmOptions)
         return Bitmap.createBitmap(bitmap, 0, 0,
@@ -629,7 +630,7 @@ object Common {
         while (i < length) {
             count++
             if (buf[i].compareTo(0) < 0) {
-                i += step
+                i += step - 1
                 count += step
             }
 
@@ -649,7 +650,10 @@ object Common {
         val mlocationClient = AMapLocationClient(context)
         val mLocationOption = AMapLocationClientOption()
 //设置定位监听
-        mlocationClient.setLocationListener { listener.onLocation(it) }
+        mlocationClient.setLocationListener {
+            listener.onLocation(it)
+            mlocationClient.onDestroy()
+        }
         //设置定位参数
         mLocationOption.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
 
@@ -806,7 +810,7 @@ object Common {
 
     fun formatDouble(d: Double,count:Int):Double {
         // 如果不需要四舍五入，可以使用RoundingMode.DOWN
-        var bb: BigDecimal = BigDecimal(d)
+        var bb: BigDecimal = BigDecimal.valueOf(d)
         val i = count
         return bb.setScale(i,BigDecimal.ROUND_HALF_UP).toDouble()
     }
