@@ -8,7 +8,7 @@ import java.util.Date
 object Timestamp {
 
     fun transToString(time: Long):String{
-        val dateFormat = SimpleDateFormat("""yyyy-MM-DD-hh-mm-ss""")
+        val dateFormat = SimpleDateFormat("""yyyy-MM-dd-HH-mm-ss""")
         val date = Date(time)
         return dateFormat.format(date)
     }
@@ -231,7 +231,7 @@ object Timestamp {
         val startime = UinxTimeToDate(start)
         val endtime = UinxTimeToDate(end)
         val nowTime = Date()
-        return nowTime.time > startime.time - 7200 && nowTime.time < endtime.time
+        return nowTime.time > startime.time - 7200 * 1000 && nowTime.time < endtime.time
     }
 
     fun isstartAct(time:String):Boolean {
@@ -271,6 +271,6 @@ object Timestamp {
         to[Calendar.MINUTE] = 0
         to[Calendar.SECOND] = 0
         to[Calendar.MILLISECOND] = 0
-        return ((to.time.time - from.time.time) / (1000 * 60 * 60 * 24)).toInt()
+        return Math.round((to.time.time - from.time.time) / (1000.0 * 60 * 60 * 24)).toInt()
     }
 }
