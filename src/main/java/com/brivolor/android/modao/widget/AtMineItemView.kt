@@ -39,9 +39,9 @@ class AtMineItemView : RelativeLayout {
         // An empty-string feed is skipped because the map cast below would throw on it.
         if (itemview.containsKey("feed") && itemview.get("feed") != "") {
             var feed = itemview.get("feed") as MutableMap<String, Any>
-            // An empty list still passes this test, since "[]" has length 2; the size check below
+            // Only a non-empty images list takes this branch; the size check below
             // keeps index 0 from being read.
-            if (feed.containsKey("images") && feed.get("images").toString().length > 0) {
+            if (feed.containsKey("images") && (feed.get("images") as? List<*>)?.isNotEmpty() == true) {
                 var images = feed.get("images") as MutableList<MutableMap<String, Any>>
 
                 if (images.size > 0) {
@@ -66,7 +66,7 @@ class AtMineItemView : RelativeLayout {
 
                 // Same test as above: a feed with neither images nor video still opens
                 // VideoActivity.
-                if (feed.containsKey("images") && feed.get("images").toString().length > 0) {
+                if (feed.containsKey("images") && (feed.get("images") as? List<*>)?.isNotEmpty() == true) {
                     context.startActivity<MyReleaseActivity>("id" to feed.get("id").toString())
                 } else {
                     context.startActivity<VideoActivity>("id" to feed.get("id").toString())
