@@ -20,7 +20,7 @@ class AvoidDiscussView constructor(context: Context?, attrs: AttributeSet? = nul
 
     fun bindItem(itemView: Map<String, Any?>) {
         // A missing or empty "user" entry falls back to a blank avatar and the anonymous name.
-        if (itemView.containsKey("user") && itemView["user"].toString().length>0) {
+        if (itemView.containsKey("user") && itemView["user"] != null && itemView["user"].toString().length>0) {
             val user = itemView["user"] as MutableMap<String, Any>
             val path = ImageUtils.ctrlImageSize(30, user["avatar"].toString())
             ImageUtils.load(context, path, iv_head, 30)
