@@ -15,11 +15,15 @@ import unnamed.AddressPickerListener
 class AvoidMarkerView constructor(context: Context?, attrs: AttributeSet? = null)
     : RelativeLayout(context, attrs){
 
+    private var countDownTimer: CountDownTimer? = null
+
     init {
         inflate(context, R.layout.view_amap_avoid, this)
     }
 
     fun showWay(way: Map<String, Any?>, listener: AddressPickerListener?) {
+        countDownTimer?.cancel()
+        countDownTimer = null
         // Throws NumberFormatException if "timestamp" is missing or not numeric.
         var timestamp = way["timestamp"].toString().toLong()
         // Type "7", and type "1" when chackLongTime holds, set fixed text without a timer. An
@@ -64,7 +68,8 @@ class AvoidMarkerView constructor(context: Context?, attrs: AttributeSet? = null
         tv_title.text = String.format(title, Timestamp.transToExpireTime(timestamp))
         // The timestamp doubles as the countdown length in milliseconds. The text is rebuilt every
         // second.
-        object: CountDownTimer(timestamp, 1000) {
+        countDownTimer?.cancel()
+        countDownTimer = object: CountDownTimer(timestamp, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 tv_title.text = String.format(title, Timestamp.transToExpireTime(timestamp))
             }
