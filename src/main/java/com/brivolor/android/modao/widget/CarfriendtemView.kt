@@ -40,7 +40,7 @@ class CarfriendtemView(
         tv_title.text = itemview.title
         tv_name.text = itemview.author
         tv_zan.text = itemview.giving
-        if(null != itemview.topics){
+        if(!itemview.topics.isNullOrEmpty()){
             // Only the first topic's name is shown.
             tv_address.text = "来自 ${itemview.topics!![0]["name"]}"
         }else{
