@@ -2,6 +2,7 @@ package com.brivolor.android.modao.widget
 
 import android.content.Context
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
@@ -11,6 +12,10 @@ import kotlinx.android.synthetic.main.view_amap_evasion.view.*
 import unnamed.AddressPickerListener
 
 class EvasionMarkerView(context: Context?, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
+    private var timer: CountDownTimer? = null
+    private var countdownTitle: String? = null
+    private var countdownListener: AddressPickerListener? = null
+    private var countdownEnd = 0L
     init {
         View.inflate(context, R.layout.view_amap_evasion, this)
     }
@@ -26,6 +31,7 @@ class EvasionMarkerView(context: Context?, attrs: AttributeSet? = null) : Relati
             }
             "1" -> {
                 if (Timestamp.chackLongTime(time)) {
+                    cancelCountdown()
                     tv_title.text = "此处一直会让你哭"
                 } else {
                     var title = "距离哭完预计还有%s"
@@ -33,6 +39,7 @@ class EvasionMarkerView(context: Context?, attrs: AttributeSet? = null) : Relati
                 }
             }
             "7" -> {
+                cancelCountdown()
                 tv_title.text = "此处一直会让你哭"
             }
             "2" -> {
@@ -68,17 +75,43 @@ class EvasionMarkerView(context: Context?, attrs: AttributeSet? = null) : Relati
      * then onFinish. Each call starts a new timer.
      */
     fun startCountdown(title: String, time: Long, listener: AddressPickerListener?) {
+        timer?.cancel()
+        countdownTitle = title
+        countdownListener = listener
+        countdownEnd = SystemClock.elapsedRealtime() + time
         // Fill the label before the timer starts, so it is never blank.
         tv_title.text = String.format(title, Timestamp.transToExpireTime(time))
-        object : CountDownTimer(time, 1000) {
+        timer = object : CountDownTimer(time, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 tv_title.text = String.format(title, Timestamp.transToExpireTime(millisUntilFinished))
             }
 
             override fun onFinish() {
+                timer = null
+                countdownTitle = null
                 listener?.onFinish()
             }
 
         }.start()
+    }
+
+    private fun cancelCountdown() {
+        timer?.cancel()
+        timer = null
+        countdownTitle = null
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val title = countdownTitle
+        if (title != null && timer == null) {
+            startCountdown(title, (countdownEnd - SystemClock.elapsedRealtime()).coerceAtLeast(0), countdownListener)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        timer?.cancel()
+        timer = null
     }
 }
