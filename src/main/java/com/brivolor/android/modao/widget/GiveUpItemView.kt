@@ -55,8 +55,9 @@ class GiveUpItemView(context: Context?, attr: AttributeSet?=null) : RelativeLayo
             }
             lin_main.setOnClickListener {
                 // A missing "images" key reads as "null", which is non-empty, so that case also
-                // opens MyReleaseActivity.
-                if (likable["images"].toString().isNotEmpty()) {
+                // opens MyReleaseActivity unless the item carries a "video" key.
+                if ((likable.containsKey("images") || !likable.containsKey("video"))
+                        && likable["images"].toString().isNotEmpty()) {
                     context.startActivity<MyReleaseActivity>(
                             Pair("id", likable["id"].toString()));
                 } else {
