@@ -44,12 +44,13 @@ class LeaseSearchView(context: Context?, attrs: AttributeSet? = null) : Relative
         (getCachedView(ViewIds.tv_info) as TextView).text = itemView["info"].toString()
         // 设置价格
         val price = itemView["price"].toString()
-        val idx: Int = price.indexOf(".")
+        val dot = price.indexOf(".")
+        val idx: Int = if (dot < 0) price.length else dot
         // Displayed text is "￥", the raw price, then "/天"; the span offsets below index into this
         // string.
         val spannableString = SpannableString("￥$price/天")
-        spannableString.setSpan(AbsoluteSizeSpan(16, true), 1, idx, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-        spannableString.setSpan(AbsoluteSizeSpan(10, true), idx + 1, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(16, true), 1, idx + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(10, true), if (dot < 0) idx + 1 else idx + 2, spannableString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         (getCachedView(ViewIds.tv_price) as TextView).text = spannableString
         // 设置地址信息
         val textView = SpannableString(itemView["address"].toString() + " 距离" + itemView["length"].toString() + "KM")
