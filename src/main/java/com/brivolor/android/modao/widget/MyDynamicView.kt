@@ -114,8 +114,11 @@ class MyDynamicView : RelativeLayout {
 
             (findCachedView(ViewIds.recyclerView) as RecyclerView).layoutManager = (GridLayoutManager((findCachedView(ViewIds.recyclerView) as RecyclerView).context, colNum))
             (findCachedView(ViewIds.recyclerView) as RecyclerView).adapter = (imag)
-            // The decoration is added only on the first bind, so spacing doesn't stack on rebinds.
-            // It keeps the column count from that first bind.
+            // Any earlier decoration is removed first, so spacing doesn't stack on rebinds and
+            // follows the current column count.
+            while ((findCachedView(ViewIds.recyclerView) as RecyclerView).itemDecorationCount > 0) {
+                (findCachedView(ViewIds.recyclerView) as RecyclerView).removeItemDecorationAt(0)
+            }
             if ((findCachedView(ViewIds.recyclerView) as RecyclerView).itemDecorationCount == 0) {
                 (findCachedView(ViewIds.recyclerView) as RecyclerView).addItemDecoration(
                         GridSpaceItemDecoration(
@@ -144,6 +147,10 @@ class MyDynamicView : RelativeLayout {
         if (itemview.containsKey("video")) {
             val videoImageview = VideoImageView(context)
             videoImageview.bindVideo(itemview)
+            val container = findCachedView(ViewIds.player_container) as FrameLayout
+            for (i in container.childCount - 1 downTo 0) {
+                if (container.getChildAt(i) is VideoImageView) container.removeViewAt(i)
+            }
             (findCachedView(ViewIds.player_container) as FrameLayout).addView(videoImageview)
             (findCachedView(ViewIds.player_container) as FrameLayout).visibility = View.VISIBLE
             (findCachedView(ViewIds.lin_main) as LinearLayout).setOnClickListener {
