@@ -36,12 +36,18 @@ class OrganizationOrderItemView(
         tv_info.setOnClickListener { context?.startActivity<OrganizationOrderInfoActivity>() }
     }
 
+    private val statusBackground = tv_status.background
+
+    private var timer: CountDownTimer? = null
+
     /**
      * Values are read with toString(), so a missing key shows as "null". A status outside "1".."5"
      * changes nothing, so the views keep their previous state.
      */
     fun bind(itemview: Map<String, Any?>, listener: FinishListener?) {
         val status = itemview["status"].toString()
+        timer?.cancel()
+        timer = null
         tv_name.text = itemview["name"].toString()
         tv_desc.text = itemview["desc"].toString()
         tv_tips.text = itemview["type"].toString()
@@ -56,10 +62,12 @@ class OrganizationOrderItemView(
             tv_jjtk.visibility = View.GONE
             tv_info.visibility = View.GONE
             tv_status.text = ""
+            tv_reason.visibility = View.GONE
+            tv_status.background = statusBackground
             // Randomly shows either the merchant confirmation or the payment countdown
             val randomStatus = (0..1).random()
             // times is the current epoch second plus 10 to 600 seconds. It is used both as the
-            // timer length and as the value Timestamp formats.
+            // value Timestamp formats, and count in milliseconds is the timer length.
             val day: Calendar = Calendar.getInstance()
             val count = (10..600).random()
             val times = day.timeInMillis / 1000 + count
@@ -69,7 +77,7 @@ class OrganizationOrderItemView(
                 title = "待商家确认%s"
                 // Every bind with status "1" starts a new timer that ticks every 1000 ms. The text
                 // is rebuilt from times each tick, not from millisUntilFinished.
-                object : CountDownTimer(times, 1000) {
+                timer = object : CountDownTimer(count * 1000L, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         val f = String.format(title, Timestamp.transToExpireTime(times))
                         val str = SpannableStringBuilder(f)
@@ -93,7 +101,7 @@ class OrganizationOrderItemView(
             } else {
                 title = "已确认:待用户付款%s"
                 tv_qrdd.visibility = View.GONE
-                object : CountDownTimer(times, 1000) {
+                timer = object : CountDownTimer(count * 1000L, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         val f = String.format(title, Timestamp.transToExpireTime(times))
                         val str = SpannableStringBuilder(f)
@@ -121,7 +129,7 @@ class OrganizationOrderItemView(
                 }.start()
             }
         } else if (status == "2") {
-            // Unlike status "1", this branch also hides tv_reason.
+            // Like status "1", this branch also hides tv_reason.
             tv_cancel.visibility = View.VISIBLE
             tv_qrdd.visibility = View.GONE
             tv_yhc.visibility = View.GONE
@@ -130,6 +138,7 @@ class OrganizationOrderItemView(
             tv_info.visibility = View.GONE
             tv_reason.visibility = View.GONE
             tv_status.text = "待使用"
+            tv_status.background = statusBackground
         } else if (status == "3") {
             tv_cancel.visibility = View.VISIBLE
             tv_yhc.visibility = View.VISIBLE
@@ -139,8 +148,8 @@ class OrganizationOrderItemView(
             tv_reason.visibility = View.GONE
             tv_jjtk.visibility = View.GONE
             tv_status.text = "进行中"
-            // Only this branch sets a background, and the other branches leave tv_status's
-            // background unchanged.
+            // Only this branch sets the red background, and the other branches restore tv_status's
+            // original background.
             tv_status.background = context.getDrawable(R.drawable.background_order_list_righttop_red)
         } else if (status == "4") {
             tv_cancel.visibility = View.GONE
@@ -150,6 +159,8 @@ class OrganizationOrderItemView(
             tv_qrdd.visibility = View.GONE
             tv_info.visibility = View.VISIBLE
             tv_status.text = "待评价"
+            tv_reason.visibility = View.GONE
+            tv_status.background = statusBackground
         } else if (status == "5") {
             tv_cancel.visibility = View.GONE
             tv_yhc.visibility = View.GONE
@@ -160,6 +171,7 @@ class OrganizationOrderItemView(
             tv_jjtk.visibility = View.VISIBLE
             tv_reason.visibility = View.VISIBLE
             tv_status.text = "退款中"
+            tv_status.background = statusBackground
         }
     }
 }
