@@ -67,7 +67,7 @@ class PolygonView(context: Context?) : View(context) {
                 touching = true
                 invalidate()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 touching = false
                 invalidate()
             }
@@ -89,11 +89,11 @@ class PolygonView(context: Context?) : View(context) {
             val w = width
             val h = height
             if (x < w * (1 - slantRatio)) {
-                if (y < h * x / (w * (1 - slantRatio))) {
+                if (y < h - h * x / (w * (1 - slantRatio))) {
                     // Returning false passes the touch on, so this view does not take the gesture.
                     return false
                 }
-            } else if (x > w * slantRatio && y > h * (x - w + w * (1 - slantRatio)) / (w * (1 - slantRatio))) {
+            } else if (x > w * slantRatio && y > h * (w - x) / (w * (1 - slantRatio))) {
                 return false
             }
         }
