@@ -35,17 +35,17 @@ class ReceiveMessageDefaultView constructor(context: Context?, attrs: AttributeS
         // The message body is never read, so every message shown here gets the same placeholder
         // text.
         tv_message.setText("未知类型",TextView.BufferType.SPANNABLE)
-        if(MApplication.chatUsers.containsKey(emMessage.conversationId())) {
-            // The avatar is looked up by conversation id. With no cached user, an empty URL is
+        if(MApplication.chatUsers.containsKey(emMessage.from)) {
+            // The avatar is looked up by sender id. With no cached user, an empty URL is
             // passed instead.
-            ImageUtils.load(context, MApplication.chatUsers.get(emMessage.conversationId())!!.image, avatar,10);
+            ImageUtils.load(context, MApplication.chatUsers.get(emMessage.from)!!.image, avatar,10);
         }else{
             ImageUtils.load(context,"",avatar,10);
         }
         avatar.setOnClickListener {
-            // The conversation id must parse as an Int, or toInt() throws when the avatar is
+            // The sender id must parse as an Int, or toInt() throws when the avatar is
             // tapped.
-            context.startActivity<PersonalInfoActivity>("id" to emMessage.conversationId().toInt())
+            context.startActivity<PersonalInfoActivity>("id" to emMessage.from.toInt())
         }
     }
 
