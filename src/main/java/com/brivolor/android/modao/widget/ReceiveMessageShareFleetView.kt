@@ -41,7 +41,7 @@ class ReceiveMessageShareFleetView constructor(context: Context?, attrs: Attribu
         val emCustomMessageBody: EMCustomMessageBody = emMessage.body as EMCustomMessageBody
         val params: Map<String, Any?> = emCustomMessageBody.params
         (findCachedView(ViewIds.tv_share_title) as TextView).text = params["share_title"] as CharSequence? //车队标题
-        (findCachedView(ViewIds.tv_share_desc) as TextView).text = params["share_title"] as CharSequence?//车队描述
+        (findCachedView(ViewIds.tv_share_desc) as TextView).text = params["share_desc"] as CharSequence?//车队描述
 
         val iv_share_image = params["share_image"].toString()
         // If share_image is missing, toString turns the null into the text "null", and that is
