@@ -31,6 +31,7 @@ class ReleaseTitleItem : RelativeLayout {
 		if (feedResult.get("feed_content").toString().isNotEmpty()) {
 			var tv_title = getView(ViewIds.tv_title) as TextView
 			tv_title.setText(feedResult.get("feed_content").toString())
+			tv_title.visibility = View.VISIBLE
 		} else {
 			var tv_title = getView(ViewIds.tv_title) as TextView
 			tv_title.setText(feedResult.get("feed_content").toString())
