@@ -55,9 +55,9 @@ class ReplyMineItemView(context:Context?, attrs:AttributeSet?=null)  : RelativeL
                     ImageUtils.load(context,target["avatar"].toString(),tv_athead,1)
                 }
                 lin_main.setOnClickListener {
-                    // A missing "images" key reads as "null", which is not empty, so it opens
-                    // MyReleaseActivity.
-                    if (commentable["images"].toString().isNotEmpty())
+                    // A missing "images" key opens VideoActivity, matching the thumbnail order
+                    // above.
+                    if (commentable.containsKey("images") && commentable["images"].toString().isNotEmpty())
                         context.startActivity<MyReleaseActivity>("id" to commentable["id"].toString())
                     else
                         context.startActivity<VideoActivity>("id" to commentable["id"].toString())
