@@ -34,10 +34,12 @@ class SelectCarFriendItemView constructor(context: Context?, attrs: AttributeSet
 
         // selet is keyed by the item id in string form. A row counts as selected only when
         // itemview.id.toString() is one of its keys.
+        (findCachedView(ViewIds.cb_id) as CheckBox).setOnCheckedChangeListener(null)
         if (!selet.isEmpty() && selet.containsKey(itemview.id.toString())) {
             (findCachedView(ViewIds.lin_main) as LinearLayout?)!!.setBackground(context.getDrawable(R.drawable.background_selec_cqy_select));
             (findCachedView(ViewIds.cb_id) as CheckBox).isChecked = true
         }else{
+            (findCachedView(ViewIds.lin_main) as LinearLayout?)!!.setBackground(context.getDrawable(R.drawable.background_selec_cqy));
             (findCachedView(ViewIds.cb_id) as CheckBox).isChecked = false
         }
 
@@ -68,8 +70,7 @@ class SelectCarFriendItemView constructor(context: Context?, attrs: AttributeSet
                 }else{
                     (findCachedView(ViewIds.lin_main) as LinearLayout?)!!.setBackground(context.getDrawable(R.drawable.background_selec_cqy));
                 }
-                // Same report as the checkbox listener, with the state computed just above.
-                listener?.onSaveResult(itemview.id.toString(),itemview.name,isChecked)
+                // The checkbox listener reports the new state set just above.
             }
         })
     }
