@@ -69,7 +69,7 @@ class StartNaviButton(context: Context?, attrs: AttributeSet?) : View(context, a
             MotionEvent.ACTION_MOVE -> {
                 val x = event.x
 
-                // Offset is taken from the previous event, and toInt drops the fraction each time.
+                // Offset is taken from the last consumed position, so dropped fractions carry over.
                 val offset = (x - lastTouchX)
                 sliderX += offset.toInt()
 
@@ -81,7 +81,7 @@ class StartNaviButton(context: Context?, attrs: AttributeSet?) : View(context, a
 
                 invalidate()
 
-                lastTouchX = event.x
+                lastTouchX += offset.toInt()
 
                 // Moving over 5 px from the down point marks a drag, which lasts until the next
                 // down; taps never notify.
@@ -116,8 +116,9 @@ class StartNaviButton(context: Context?, attrs: AttributeSet?) : View(context, a
     var stateListener: NaviStateListener? = null
 
     fun setTextBitmap(imgResourceId: Int) {
-        // maxSlide keeps the value computed from the first slider bitmap.
+        // maxSlide is recomputed from the new slider bitmap.
         textBitmap = BitmapFactory.decodeResource(resources, imgResourceId)
+        maxSlide = backgroundBitmap!!.width - textBitmap!!.width
 
         invalidate()
     }
