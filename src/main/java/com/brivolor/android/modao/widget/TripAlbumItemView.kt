@@ -50,6 +50,7 @@ class TripAlbumItemView(context: Context?, attrs: AttributeSet? = null) : Relati
         }
         // A missing key, or a value whose string form is not "true" (ignoring case), leaves the
         // box unchecked.
+        iv_check.setOnCheckedChangeListener(null)
         iv_check.isChecked = itemview.containsKey("checked") && itemview.get("checked").toString().toBoolean()
         // Each toggle reports this bind's position and the new checked state through
         // setItemSelected.
