@@ -54,7 +54,9 @@ class TripAlbumView constructor(context: Context?, attrs: AttributeSet? = null) 
                         findViewById<TextView>(ViewIds.tv_all).text = "全选"
                         images.forEach { item -> item["checked"] = false }
                     }
+                    val previous = findViewById<GridView>(ViewIds.gridView).adapter as TripAlbumAdapter2
                     setGridAdapter(context, images, isEdit)
+                    (findViewById<GridView>(ViewIds.gridView).adapter as TripAlbumAdapter2).listener = previous.listener
                     updateCheckState(itemview, images, listener)
                 }
             })
