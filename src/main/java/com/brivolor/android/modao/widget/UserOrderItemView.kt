@@ -2,6 +2,7 @@ package com.brivolor.android.modao.widget
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.CountDownTimer
 import android.text.Spannable
 import android.text.SpannableStringBuilder
@@ -28,8 +29,12 @@ import unnamed.ViewIds
  */
 class UserOrderItemView : RelativeLayout {
 
+    private var timer: CountDownTimer? = null
+    private var statusBackground: Drawable? = null
+
     constructor(context: Context?, attrs: AttributeSet? = null) : super(context, attrs) {
         inflate(context, R.layout.view_user_order_item,this)
+        statusBackground = findViewById<TextView>(ViewIds.tv_status).background
         findViewById<TextView>(ViewIds.tv_cancel).setOnClickListener { context?.startActivity<CancelOrderDialogActivity>() }
     }
 
@@ -39,6 +44,9 @@ class UserOrderItemView : RelativeLayout {
      * keep whatever an earlier bind set.
      */
     fun bindOrder(itemview: Map<String, Any?>, listener: FinishListener?) {
+        timer?.cancel()
+        timer = null
+        findViewById<TextView>(ViewIds.tv_status).background = statusBackground
         val status = itemview["status"].toString()
         findViewById<TextView>(ViewIds.tv_name).text = itemview["name"].toString()
         findViewById<TextView>(ViewIds.tv_desc).text = itemview["desc"].toString()
@@ -59,14 +67,14 @@ class UserOrderItemView : RelativeLayout {
             // Randomly shows either the "awaiting confirmation" or the "awaiting payment" countdown
             var sstutus = (0..1).random()
             // Current epoch seconds plus 10 to 600 seconds, e.g. 1_000_000 + 30 = 1_000_030. This
-            // value is both the timer length and the value formatted on every tick.
+            // value is formatted on every tick; the timer runs for the seconds left until it.
             var times = Calendar.getInstance().getTimeInMillis()/1000 + (10..600).random()
             if(sstutus == 0) {
                 // This overrides the VISIBLE set on tv_ljfk above, so only this branch hides the
                 // pay button.
                 findViewById<TextView>(ViewIds.tv_ljfk).visibility = View.GONE
                 var title = "商家确认中%s"
-                object : CountDownTimer(times, 1000) {
+                timer = object : CountDownTimer((times - Calendar.getInstance().getTimeInMillis()/1000) * 1000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         var ctime = String.format(title,Timestamp.transToExpireTime(times))
                         val shopTime = SpannableStringBuilder(ctime)
@@ -87,7 +95,7 @@ class UserOrderItemView : RelativeLayout {
             else {
                 findViewById<TextView>(ViewIds.tv_ljfk).visibility = View.VISIBLE
                 var title = "商家已确认:待付款%s"
-                object : CountDownTimer(times, 1000) {
+                timer = object : CountDownTimer((times - Calendar.getInstance().getTimeInMillis()/1000) * 1000, 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         var ctime = String.format(title,Timestamp.transToExpireTime(times))
                         val shopTime = SpannableStringBuilder(ctime)
