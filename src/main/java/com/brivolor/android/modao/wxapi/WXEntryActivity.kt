@@ -74,7 +74,7 @@ class WXEntryActivity : BaseActivity(), BaseView {
                 msg1.description = sharamap["share_desc"].toString()
                 shareImage = bmp ?: BitmapFactory.decodeResource(resources, R.drawable.modao_logo)
                 val thumbBmp = Bitmap.createScaledBitmap(shareImage, thumbSize, thumbSize, true)
-                shareImage.recycle()
+                if (thumbBmp !== shareImage) shareImage.recycle()
                 msg1.thumbData = ImageUtils.bmpToByteArray(thumbBmp, true)
                 //构造一个Req
                 val req = SendMessageToWX.Req()
