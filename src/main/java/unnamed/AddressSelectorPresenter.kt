@@ -238,6 +238,8 @@ class AddressSelectorPresenter(val view: ActivityCallback, val context: Context)
             return ObjectMapper().readValue(stb.toString(), AddressListTypeReference())
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            `is`.close()
         }
 
         stb.delete(0, stb.length)
