@@ -71,7 +71,11 @@ open class ApiCallback<T>(val type:Int,val handler:ResultCallback<T>): Callback<
         if(isJsonValid(result)){
             val objectMapper = ObjectMapper().configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true)
             val reader=objectMapper.reader().forType(ApiError::class.java)
-            return reader.readValue<ApiError>(result)
+            try {
+                return reader.readValue<ApiError>(result)
+            } catch (e: IOException) {
+                return ApiError(result)
+            }
         }
         return ApiError(result)
     }
