@@ -30,20 +30,22 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, Boolean> {
         this.listener = listener;
         isUpdate = isupdate;
         if (!Common.INSTANCE.isExitsSdcard()) {
-            downloadDir = context.getApplicationContext().getFilesDir().getAbsolutePath() + "apk/";
+            downloadDir = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/apk/";
         }
     }
 
     @Override
     public Boolean doInBackground(Void... params) {
         Boolean result = false;
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
+                || downloadDir.startsWith(context.getApplicationContext().getFilesDir().getAbsolutePath())) {
             InputStream is = null;
             FileOutputStream os = null;
+            HttpURLConnection conn = null;
             try {
                 int lengthOfFile;
                 URL url = new URL(this.url);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 // getting file length
                 lengthOfFile = conn.getContentLength();
@@ -102,6 +104,24 @@ public class ApkDownloadTask extends AsyncTask<Void, Void, Boolean> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
         return result;
