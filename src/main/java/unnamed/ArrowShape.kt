@@ -41,7 +41,7 @@ class ArrowShape(val arrowWidth: Int, val arrowHeight: Int, val isArrowCenter: B
         path.arcTo(connerRect, 270.0F, 90.0F)
         path.lineTo(width, height - connerRadius)
         connerRect.set(width - connerRadius, height - connerRadius, width, height)
-        path.arcTo(connerRect, offsetY, 90.0F)
+        path.arcTo(connerRect, 0.0F, 90.0F)
         path.lineTo(offsetX + arrowWidth + connerRadius, height)
         connerRect.set(offsetX + arrowWidth, height - connerRadius, offsetX + arrowWidth + connerRadius, height)
         path.arcTo(connerRect, 90.0F, 90.0F)
