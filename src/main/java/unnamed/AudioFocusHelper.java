@@ -82,5 +82,6 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
         }
         pausedByFocus = false;
         audioManager.abandonAudioFocus(this);
+        focusState = 0;
     }
 }
