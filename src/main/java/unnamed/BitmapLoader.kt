@@ -20,10 +20,15 @@ internal class BitmapLoader(private val handler: Handler, private val imagePath:
         try {
             val url = URL(this.imagePath)
             val conn = url.openConnection() as HttpURLConnection
-            conn.setDoInput(true)
-            conn.connect()
-            val `is` = conn.getInputStream()
-            img = BitmapFactory.decodeStream(`is`)
+            try {
+                conn.setDoInput(true)
+                conn.connect()
+                conn.getInputStream().use { `is` ->
+                    img = BitmapFactory.decodeStream(`is`)
+                }
+            } finally {
+                conn.disconnect()
+            }
         } catch (e: MalformedURLException) {
             e.printStackTrace()
         } catch (e: IOException) {
