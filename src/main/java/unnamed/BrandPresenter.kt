@@ -67,9 +67,8 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                             for (i in result.indices) {
                                 val c = result[i]
 
-                                // Every followed entry must carry a logo map. The cast throws for
-                                // an entry without one.
-                                val logo = c["logo"] as MutableMap<String, Any>
+                                // An entry without a usable logo map gets an empty url.
+                                val logo = c["logo"] as? Map<String, Any> ?: mapOf("url" to "")
                                 // 1 when the topic's creator id, compared as a string, matches the
                                 // id stored in preloadManager, otherwise 0.
                                 val iscread = if (c["creator_user_id"].toString()
