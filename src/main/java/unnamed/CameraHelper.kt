@@ -209,10 +209,12 @@ class CameraHelper(private val context: Context) {
         if (cursor == null) {
             result = contentURI.path
         } else {
-            cursor.moveToFirst()
-            val idx: Int = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            result = cursor.getString(idx)
-            cursor.close()
+            result = try {
+                val idx: Int = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+                if (cursor.moveToFirst() && idx >= 0) cursor.getString(idx) else null
+            } finally {
+                cursor.close()
+            }
         }
         return result
     }
