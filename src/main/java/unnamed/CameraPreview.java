@@ -105,6 +105,12 @@ public class CameraPreview implements CameraController {
                         startPreviewChecked(false);
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                    } catch (RuntimeException re) {
+                        re.printStackTrace();
+                        if (callback != null && ContextCompat.checkSelfPermission(context,
+                                Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                            callback.onRequestPermission();
+                        }
                     }
                 }
 
@@ -116,9 +122,9 @@ public class CameraPreview implements CameraController {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                    // Returning false leaves the SurfaceTexture unreleased here. The camera itself
-                    // is freed only in stop().
-                    return false;
+                    // Returning true lets the TextureView release the SurfaceTexture. The camera
+                    // itself is freed only in stop().
+                    return true;
                 }
 
                 @Override
@@ -228,7 +234,7 @@ public class CameraPreview implements CameraController {
 
     @Override
     public void takePicture(final CameraController.OnTakePictureCallback onTakePictureCallback) {
-        if (takingPicture.get()) {
+        if (takingPicture.get() || camera == null || cameraParams == null) {
             return;
         }
         // Display 0 maps to 90, 90 to 0 and 270 to 180. Any other value, such as 180, keeps the
@@ -319,12 +325,20 @@ public class CameraPreview implements CameraController {
      * @param showError 没有权限时是否回调
      */
     public final void startPreviewChecked(boolean showError) {
-        // Callers pass showError true only from startPreview. When permission is granted, camera
-        // must be non-null.
+        // Callers pass showError true only from startPreview.
         if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             if (showError && callback != null) {
                 callback.onRequestPermission();
+            }
+            return;
+        }
+        // Opening failed before the permission was granted: the camera opens on the surface now.
+        if (camera == null) {
+            TextureView textureView = previewLayout.textureView;
+            if (textureView != null && textureView.isAvailable()) {
+                textureListener.onSurfaceTextureAvailable(textureView.getSurfaceTexture(),
+                        textureView.getWidth(), textureView.getHeight());
             }
             return;
         }
