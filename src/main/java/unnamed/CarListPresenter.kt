@@ -19,8 +19,8 @@ class CarListPresenter(val view: LoadCallback) : TaskHost2 {
                         val c = result[i]
                         // Entries with no series, or an empty one, are skipped.
                         if(c.containsKey("series")) {
-                            if (c["series"].toString().length > 0) {
-                                val s = c["series"] as MutableMap<String, Any>
+                            val s = c["series"] as? Map<String, Any?>
+                            if (s != null && s.isNotEmpty()) {
                                 val series =
                                     s["name"].toString()
                                 // The name fills both the typename and name fields. The false flag
