@@ -136,9 +136,10 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             if (conversation != null) {
                 //获取此会话的所有消息
                 conversation.markAllMessagesAsRead()
-                messages.addAll(conversation.allMessages)
+                val allMessages = conversation.allMessages
                 // Both branches call showLoading, so the view gets the same signal either way.
                 runOnUi {
+                    messages.addAll(allMessages)
                     view.showLoading()
                 }
             } else {
@@ -158,12 +159,18 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             var conversation =
                 EMClient.getInstance().chatManager().getConversation(username, type, true)
             //加载更多消息
-            var id = messages.get(0).msgId
+            var id = messages.firstOrNull()?.msgId
+            if (id == null) {
+                runOnUi {
+                    view.showCount(0)
+                }
+                return@doAsync
+            }
             // Loads up to pageSize messages older than id. With the default of 10, each call adds
             // at most 10.
             var list = conversation.loadMoreMsgFromDB(id, pageSize)
-            messages.addAll(0, list)
             runOnUi {
+                messages.addAll(0, list)
                 view.showCount(list.size)
             }
         }
@@ -188,7 +195,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                 keyword,
                 System.currentTimeMillis() - based,
                 300,
-                username,
+                null,
                 EMConversation.EMSearchDirection.UP
             )
             runOnUi {
