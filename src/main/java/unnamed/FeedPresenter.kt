@@ -669,7 +669,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 } else if (temp.containsKey("video")) {
                     var video = temp.get("video") as MutableMap<String,Any?>
                     var cover = video.get("cover") as MutableMap<String,Any?>
-                    if (video.containsKey("dimension")) {
+                    if (cover.containsKey("dimension")) {
                         var cover_size = cover.get("dimension") as MutableMap<String, Int>
                         var temp_width = cover_size.get("width")!!
                         var temp_height = cover_size.get("height")!!
@@ -687,7 +687,7 @@ class FeedPresenter(val view: ResultCallback2) :
                 // this cast throws.
                 var video = temp.get("video") as MutableMap<String,Any?>
                 var cover = video.get("cover") as MutableMap<String,Any?>
-                if (video.containsKey("dimension")) {
+                if (cover.containsKey("dimension")) {
                     var cover_size = cover.get("dimension") as MutableMap<String, Int>
 
                     var temp_width = cover_size.get("width")!!
