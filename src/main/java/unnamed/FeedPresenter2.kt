@@ -5,6 +5,7 @@ import com.brivolor.android.modao.util.Common
 import com.brivolor.android.modao.util.GeoHash
 import com.brivolor.android.modao.util.Timestamp
 import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Each request carries a type number that is handed back to the view, so the view can tell
@@ -281,6 +282,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     // map reports success.
     val isallctrl = Ref.BooleanRef()
     isallctrl.element = true
+    val pending = AtomicInteger(map.size)
 
     map.forEach {
       @Suppress("UNCHECKED_CAST")
@@ -289,23 +291,53 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       // image list replaced through updateFeed. The map key is the feed id in both cases.
       if (vmap["isall"].toString().toBoolean()) {
         ApiService.createServiceWithToken(tokenManager).deleteFeedCurrency(it.key)
-            .enqueue(ApiCallback<Map<String, Any>>(24, AllFlagCallback(tokenManager, isallctrl)))
+            .enqueue(ApiCallback<Map<String, Any>>(24, whenAllDone(AllFlagCallback(tokenManager, isallctrl), pending, isallctrl)))
       } else {
         @Suppress("UNCHECKED_CAST")
         val imgList = vmap["images"] as MutableList<String>
         val mkp = mutableMapOf<String, Any>()
         mkp.put("images", imgList)
         ApiService.createServiceWithToken(tokenManager).updateFeed(it.key, ApiService.toJsonBody(mkp))
-            .enqueue(ApiCallback<Map<String, Any>>(24, ImageFlagCallback(tokenManager, isallctrl)))
+            .enqueue(ApiCallback<Map<String, Any>>(24, whenAllDone(ImageFlagCallback(tokenManager, isallctrl), pending, isallctrl)))
       }
     }
 
-    // The flag is read right after the requests are enqueued, and status 24 is reported at that
+    // The flag is read once every request has finished, and status 24 is reported at that
     // point.
+    if (map.isEmpty()) {
+      reportUpload(isallctrl)
+    }
+  }
+
+  private fun reportUpload(isallctrl: Ref.BooleanRef) {
     if (isallctrl.element) {
       view.onStatus(24)
     } else {
       view.onFailure(24, "数据处理异常")
+    }
+  }
+
+  private fun whenAllDone(
+      inner: ResultCallback<Map<String, Any>>,
+      pending: AtomicInteger,
+      isallctrl: Ref.BooleanRef
+  ): ResultCallback<Map<String, Any>> {
+    return object : ResultCallback<Map<String, Any>> {
+      override fun onSuccess(type: Int, result: Map<String, Any>) {
+        inner.onSuccess(type, result)
+        finish()
+      }
+
+      override fun onError(type: Int, msg: String?, code: Int) {
+        inner.onError(type, msg, code)
+        finish()
+      }
+
+      private fun finish() {
+        if (pending.decrementAndGet() == 0) {
+          runOnUi { reportUpload(isallctrl) }
+        }
+      }
     }
   }
 
@@ -518,19 +550,21 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         val userInfo = result.get("user") as MutableMap<String, Any>
         // user is replaced by the root comment's author on every response.
         user = userInfo
-        comments.add(ReleaseItem(
-            id = result.get("id").toString(),
-            username = userInfo.get("name").toString(),
-            carname = Common.getShowCar(userInfo.get("show_car").toString()),
-            sex = userInfo.get("sex").toString().toInt(),
-            img = userInfo.get("avatar").toString(),
-            title = result.get("body").toString(),
-            zan = result.get("like_count").toString().toInt(),
-            time = result.get("old").toString(),
-            others = null,
-            islike = result.get("is_liked").toString().toBoolean(),
-            user_id = userInfo.get("id").toString()
-        ))
+        if (offset == 0) {
+          comments.add(ReleaseItem(
+              id = result.get("id").toString(),
+              username = userInfo.get("name").toString(),
+              carname = Common.getShowCar(userInfo.get("show_car").toString()),
+              sex = userInfo.get("sex").toString().toInt(),
+              img = userInfo.get("avatar").toString(),
+              title = result.get("body").toString(),
+              zan = result.get("like_count").toString().toInt(),
+              time = result.get("old").toString(),
+              others = null,
+              islike = result.get("is_liked").toString().toBoolean(),
+              user_id = userInfo.get("id").toString()
+          ))
+        }
 
         if (result.get("comments").toString() != "" && result.get("comments").toString().length > 0) {
           val list = result.get("comments") as MutableList<MutableMap<String, Any>>
