@@ -21,6 +21,10 @@ class KeyboardAdapter(var context: Context, val items: List<String>) : BaseAdapt
         return if (items[position] == "X") 1 else 0
     }
 
+    override fun getViewTypeCount(): Int {
+        return 2
+    }
+
     override fun getItemId(position: Int): Long {
         return position.toLong()
     }
