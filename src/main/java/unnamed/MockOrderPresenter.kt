@@ -9,7 +9,7 @@ class MockOrderPresenter(val view: ExtendedResultCallback) : MainThreadHelper {
         for (i in 0..10) {
             items.add(mutableMapOf<String, Any>().apply {
                 // Status "0" means a random status from 1 to 5.
-                this["status"] = if (status == "0") (1 .. 5).random() else status
+                this["status"] = if (status == "0") (1 .. 5).random().toString() else status
                 this["paytime"] = if (this["status"] == "1") (10 .. 30 * 60 ).random() else 0
                 this["com_isok"] = if (this["status"] == "1") (0..1).random() else 1
                 this["isqc"] = if (this["status"] == "2") (0..1).random() else 1
