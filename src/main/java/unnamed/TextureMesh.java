@@ -147,7 +147,7 @@ public final class TextureMesh {
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vboId);
             GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, vertexBuffer.limit() * 4, vertexBuffer, GLES20.GL_STATIC_DRAW);
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexVboId);
-            GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, quadCount * 6 * 2, indexBuffer, GLES20.GL_STATIC_DRAW);
+            GLES20.glBufferData(GLES20.GL_ELEMENT_ARRAY_BUFFER, indexBuffer.limit() * 2, indexBuffer, GLES20.GL_STATIC_DRAW);
             checkGlError("bindVbo");
             ((Buffer) vertexBuffer).clear();
             vertexBuffer = null;
@@ -197,6 +197,7 @@ public final class TextureMesh {
         GLES20.glDeleteBuffers(2, buffers, 0);
         if (textureId != 0) {
             GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+            textureId = 0;
         }
         vboId = 0;
         indexVboId = 0;
