@@ -230,9 +230,9 @@ class UserPresenter(val view: MessageView)  :FollowView
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>)
                 {
-                    // The list is cleared only when offset is exactly 0. Any other page, page 1
-                    // included, appends to what is already loaded.
-                    if(offset == 0) userItems.clear()
+                    // The list is cleared when offset is 0 or 1, both giving the first page. Any
+                    // later page appends to what is already loaded.
+                    if(offset <= 1) userItems.clear()
                     userItems.addAll(toUserItems(result))
                     view.onComplete()
                 }
@@ -251,7 +251,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>)
                 {
-                    if(offset == 0) userItems.clear()
+                    if(offset <= 1) userItems.clear()
                     userItems.addAll(toUserItems(result))
                     view.onComplete()
                 }
@@ -268,7 +268,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>)
                 {
-                    if(offset == 0) userItems.clear()
+                    if(offset <= 1) userItems.clear()
                     userItems.addAll(toUserItems(result))
                     view.onComplete()
                 }
