@@ -101,6 +101,15 @@ internal class VoicePlayer(var message: EMMessage, var voiceIconView: ImageView,
                     }
                 }
             } catch (e: Exception) {
+                LogUtil.e(" play voice failed: " + e.message)
+                if (animation != null) {
+                    stopPlaying()
+                } else {
+                    mediaPlayer?.release()
+                    mediaPlayer = null
+                    playing = false
+                    (activity as ChatActivity).tempPath = null
+                }
             }
         }
     }
