@@ -10,8 +10,8 @@ import java.util.LinkedList
 class WheelItemRecycler(val wheel: WheelView) {
     var recycledViews: MutableList<View> = mutableListOf()
     var recycledEmptyViews: MutableList<View> = mutableListOf()
-    val recycledItemView = pollCache(recycledViews)
-    val recycledEmptyItemView = pollCache(recycledEmptyViews)
+    val recycledItemView: View? get() = pollCache(recycledViews)
+    val recycledEmptyItemView: View? get() = pollCache(recycledEmptyViews)
 
     /**
      * Removes children whose adapter index is outside range and returns the index of the new first
