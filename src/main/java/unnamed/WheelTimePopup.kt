@@ -326,6 +326,7 @@ internal class WheelTimePopup(private val context: Context, listener: AddressPic
                 if (currentDate[Calendar.YEAR] == Integer.valueOf(years[index].replace("年", ""))) {
                     yearWheel?.currentItem = index
                     selectedYear = currentDate[Calendar.YEAR]
+                    buildMonths()
                 }
             }
         }
@@ -335,6 +336,7 @@ internal class WheelTimePopup(private val context: Context, listener: AddressPic
                 if (currentDate[Calendar.MONTH] + 1 == Integer.valueOf(months[index].replace("月", ""))) {
                     monthWheel?.currentItem = index
                     selectedMonth = currentDate[Calendar.MONTH] + 1
+                    buildDays()
                 }
             }
         }
@@ -344,6 +346,7 @@ internal class WheelTimePopup(private val context: Context, listener: AddressPic
                 if (currentDate[Calendar.DAY_OF_MONTH] == Integer.valueOf(days[index].replace("日", ""))) {
                     dayWheel?.currentItem = index
                     selectedDay = currentDate[Calendar.DAY_OF_MONTH]
+                    buildHours()
                 }
             }
         }
@@ -352,6 +355,7 @@ internal class WheelTimePopup(private val context: Context, listener: AddressPic
                 if (currentDate[Calendar.HOUR_OF_DAY] == Integer.valueOf(hours[index].replace("时", ""))) {
                     hourWheel?.currentItem = index
                     selectedHour = currentDate[Calendar.HOUR_OF_DAY]
+                    buildMinutes()
                 }
             }
         }
