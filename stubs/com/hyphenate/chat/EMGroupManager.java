@@ -40,6 +40,10 @@ public class EMGroupManager {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeGroupChangeListener(EMGroupChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     void memberJoined(String groupId, String member) {
         EMClient.post(() -> {
             for (EMGroupChangeListener l : listeners) l.onMemberJoined(groupId, member);

@@ -21,6 +21,11 @@ public class AMapLocation {
         this.speed = speed;
     }
 
+    // Every fix the stand-in reports is a good one.
+    public int getErrorCode() {
+        return 0;
+    }
+
     public double getLatitude() {
         return latitude;
     }

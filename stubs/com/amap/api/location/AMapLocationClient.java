@@ -10,6 +10,7 @@ import com.amap.api.services.core.LocalPlaces;
 public class AMapLocationClient {
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
+    private boolean started;
 
     public AMapLocationClient(Context context) {
     }
@@ -28,8 +29,19 @@ public class AMapLocationClient {
         float speed = Float.parseFloat(System.getProperty("amap.speed", "0"));
         final AMapLocation location = new AMapLocation(here.latitude, here.longitude, here.formatAddress,
                 here.province, here.city, here.district, speed);
+        started = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) listener.onLocationChanged(location);
+            if (started && listener != null) listener.onLocationChanged(location);
         });
+    }
+
+    // A fix not yet delivered is dropped.
+    public void stopLocation() {
+        started = false;
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
     }
 }

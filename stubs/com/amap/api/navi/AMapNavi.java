@@ -102,7 +102,7 @@ public class AMapNavi {
     // One route: straight lines from the start through the waypoints to the end, timed at 60 km/h.
     private boolean plan(List<NaviLatLng> points, List<NaviLatLng> to, List<NaviLatLng> ways) {
         if (points.isEmpty() || to == null || to.isEmpty()) {
-            post(l -> l.onCalculateRouteFailure(new AMapCalcRouteResult(new int[0])));
+            post(l -> l.onCalculateRouteFailure(new AMapCalcRouteResult(new int[0], 1, "缺少起点或终点")));
             return false;
         }
         if (ways != null) points.addAll(ways);
