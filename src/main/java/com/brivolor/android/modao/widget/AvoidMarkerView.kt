@@ -30,9 +30,8 @@ class AvoidMarkerView constructor(context: Context?, attrs: AttributeSet? = null
         // unlisted type leaves the title as it was.
         when(way["type"].toString()) {
             "0"-> {
-                // Unless desc has its own specifier, this title has no %s, so the format returns
-                // it unchanged.
-                var title = if (way["desc"].toString().length>0) way["desc"].toString() else "此处为特殊路况"
+                // desc has its % escaped and this title has no %s, so the format returns it unchanged.
+                var title = if (way["desc"].toString().length>0) way["desc"].toString().replace("%", "%%") else "此处为特殊路况"
                 startCountdown(title, timestamp, listener)
             }
             "1"-> {

@@ -90,6 +90,11 @@ public class HelpTest {
 
     /** Reports a road event of the [kind] row at a long-pressed spot, then opens the navigation map. */
     static NaviMainActivity report(int kind) {
+        return report(kind, null);
+    }
+
+    /** Reports a road event of [kind] in the rider's own words, [desc] (the special kind asks for them). */
+    static NaviMainActivity report(int kind, String desc) {
         Activity menu = Robolectric.buildActivity(IndexDialogActivity.class).setup().get();
         menu.findViewById(R.id.lin_traficeupload).performClick();
         TrafficUploadActivity kinds = follow(menu, TrafficUploadActivity.class);
@@ -97,6 +102,7 @@ public class HelpTest {
         TrafficMapActivity place = follow(kinds, TrafficMapActivity.class);
         waitFor(() -> place.getSelectedMarker());
         place.findViewById(R.id.amap).performLongClick();
+        if (desc != null) Rider.<EditText>view(place, R.id.et_desc).setText(desc);
         place.findViewById(R.id.tv_comfirm).performClick();
         toast("上报路况成功");
         return Robolectric.buildActivity(NaviMainActivity.class).setup().get();
@@ -106,6 +112,12 @@ public class HelpTest {
     public void aRoadReportPlacedOnTheMapShowsOnTheNavigationMap() {
         Rider.signIn(backend, "13800009002");
         NaviTest.window(report(R.id.lin_shigu), "此处发生交通事故");
+
+        // A rider's own words are shown as written, % included, on the map and on the hazard's page.
+        NaviMainActivity home = report(R.id.iv_tsqk, "积水50%深");
+        NaviTest.window(home, "积水50%深").performClick();
+        AvoidDiscussActivity page = follow(home, AvoidDiscussActivity.class);
+        assertTrue(Rider.<TextView>view(page, R.id.tv_times).getText().toString().startsWith("积水50%深"));
     }
 
     @Test
