@@ -122,8 +122,8 @@ abstract class Base2Activity : FragmentActivity() {
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // An empty grantResults array leaves this true, so the matching onPermissionGranted still
-        // runs.
+        // An empty grantResults means the request was cancelled, so nothing runs for it.
+        if (grantResults.isEmpty()) return
         var isAllGranted = true
         grantResults.forEach {
             if (it != PackageManager.PERMISSION_GRANTED) {
