@@ -1195,6 +1195,7 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
         if (requestCode == 1001 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startVoiceMode()
         }
