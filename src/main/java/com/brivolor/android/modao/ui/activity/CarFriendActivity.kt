@@ -136,8 +136,10 @@ class CarFriendActivity : BaseActivity(), ViewCallback {
                     } else if (result.size >= 2) {
                         findViewById<CustomRelativeLayout>(ViewIds.lin_recom1)?.let {
                             it.visibility = View.VISIBLE
-                            val logo = result[0]["logo"] as MutableMap<String, Any>
-                            findViewById<ImageView>(ViewIds.iv_rcom1)?.let { ImageUtils.load(this, logo["url"].toString(), it) }
+                            if (result[0].contains("logo")) {
+                                val logo = result[0]["logo"] as MutableMap<String, Any>
+                                findViewById<ImageView>(ViewIds.iv_rcom1)?.let { ImageUtils.load(this, logo["url"].toString(), it) }
+                            }
                             findViewById<TextView>(ViewIds.tv_number1)?.text = "圈友" + result[0]["followers_count"]
                             findViewById<TextView>(ViewIds.tv_title1)?.text = result[0]["name"].toString()
                         }
@@ -168,8 +170,10 @@ class CarFriendActivity : BaseActivity(), ViewCallback {
                     } else if (result.size >= 1) {
                         findViewById<CustomRelativeLayout>(ViewIds.lin_recom1)?.let {
                             it.visibility = View.VISIBLE
-                            val logo = result[0]["logo"] as MutableMap<String, Any>
-                            findViewById<ImageView>(ViewIds.iv_rcom1)?.let { ImageUtils.load(this, logo["url"].toString(), it) }
+                            if (result[0].contains("logo")) {
+                                val logo = result[0]["logo"] as MutableMap<String, Any>
+                                findViewById<ImageView>(ViewIds.iv_rcom1)?.let { ImageUtils.load(this, logo["url"].toString(), it) }
+                            }
                             findViewById<TextView>(ViewIds.tv_number1)?.text = "圈友" + result[0]["followers_count"]
                             findViewById<TextView>(ViewIds.tv_title1)?.text = result[0]["name"].toString()
                         }
