@@ -48,7 +48,7 @@ class MyLocationActivity : BaseActivity() {
             resetSearch()
         }
         findViewById<EditText>(ViewIds.tv_address).setOnKeyListener { v, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) && event.action == KeyEvent.ACTION_DOWN) {
                 findViewById<TextView>(ViewIds.tv_search).performClick()
             }
             // Returning false lets the EditText still handle the key itself.
