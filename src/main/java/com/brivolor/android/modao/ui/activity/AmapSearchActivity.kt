@@ -55,7 +55,7 @@ class AmapSearchActivity : BaseActivity(), ResultListener {
         (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(1)
         presenter.loadAddresses()
         findViewById<EditText>(ViewIds.tv_address).setOnKeyListener { v, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) && event.action == KeyEvent.ACTION_DOWN) {
                 (findViewById<RecyclerView>(ViewIds.recyclerView).adapter as AddressAdapter).setMode(0)
                 val key = findViewById<EditText>(ViewIds.tv_address).text.trim().toString()
                 hideKeyboard()
