@@ -251,7 +251,7 @@ class TrafficMapActivity : BaseActivity(), ResultListener {
 
         // 定义回车键和搜索键的事件处理
         tv_address.setOnKeyListener { v, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) && event.action == KeyEvent.ACTION_DOWN) {
                 (recyclerView.adapter as AddressAdapter).setMode(0)
                 val searchText = tv_address.text.trim().toString()
                 hideKeyboard() // 隐藏键盘
