@@ -61,9 +61,9 @@ class ChatSearchActivity : BaseActivity(), ListStateView {
         val keyword = findViewById<EditText>(ViewIds.et_keyword).text.toString().trim()
         presenter.searchMessages(username, keyword, 3000)
 
-        findViewById<EditText>(ViewIds.et_keyword).setOnKeyListener({ _, keyCode, _ ->
+        findViewById<EditText>(ViewIds.et_keyword).setOnKeyListener({ _, keyCode, event ->
 
-            if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_SEARCH)) {
+            if (((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_SEARCH)) && event.action == KeyEvent.ACTION_DOWN) {
 
                 val keyword = findViewById<EditText>(ViewIds.et_keyword).text!!.trim().toString()
                 hideKeyboard()
