@@ -68,6 +68,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
    * Null when no countdown is running; finish() and onFinish() both reset it.
    */
   var countDownTimer: CountDownTimer? = null
+  var mlocationClient: AMapLocationClient? = null
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     when (requestCode) {
@@ -317,16 +318,17 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
     lin_myld.setOnClickListener {
       startActivity<RadarActivity>()
     }
-    var mlocationClient: AMapLocationClient? = null
     var mLocationOption: AMapLocationClientOption? = null
     iv_dingwei.setOnClickListener {
 
       // Each tap builds a new client that locates once in high-accuracy mode.
+      mlocationClient?.onDestroy()
       mlocationClient = AMapLocationClient(this)
       mLocationOption = AMapLocationClientOption()
       // 设置定位监听
       mlocationClient!!.setLocationListener(object : AMapLocationListener {
         override fun onLocationChanged(location: AMapLocation) {
+          if (location.errorCode != 0) return
 
           // clear() removes every overlay, including the event markers still listed in `markers`.
           // For that reason events are requested again after the location marker is added.
@@ -410,6 +412,8 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
   fun onDestroy() {
     super.onDestroy()
     navi_view.onDestroy()
+    mlocationClient?.onDestroy()
+    mlocationClient = null
     mainHandler.removeCallbacks(refreshRunnable)
   }
 
