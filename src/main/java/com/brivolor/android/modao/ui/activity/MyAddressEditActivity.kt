@@ -80,6 +80,8 @@ class MyAddressEditActivity : BaseActivity(), MessageView, ActivityCallback {
             var mlocationClient = AMapLocationClient(this)
             var mLocationOption = AMapLocationClientOption()
             mlocationClient.setLocationListener {
+                mlocationClient.onDestroy()
+                if (it.errorCode != 0) return@setLocationListener
                 location = it
                 tv_loaction.text = "当前位置" + it.address
             }
