@@ -147,6 +147,7 @@ class RadarActivity : BaseActivity(),MessageView,FriendListView{
             val mLocationOption = AMapLocationClientOption()
             //设置定位回调监听
             mlocationClient.setLocationListener(AMapLocationListener {
+                if (it.errorCode != 0) return@AMapLocationListener
 
                 // Drops the previous own-location marker so only one is shown.
                 selectedMarker?.remove()
