@@ -140,7 +140,8 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
             val mLocationOption = AMapLocationClientOption()
             //设置定位监听
             mlocationClient.setLocationListener {
-                // it!! throws if the callback delivers a null location.
+                // A null location or one with an error code leaves the map and marker as they are.
+                if (it == null || it.errorCode != 0) return@setLocationListener
                 mapView.map.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(it!!.latitude, it.longitude)))
                 mapView.map.moveCamera(CameraUpdateFactory.zoomTo(15F))
                 selectedMarker?.remove()
