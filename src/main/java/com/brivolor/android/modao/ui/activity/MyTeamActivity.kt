@@ -408,7 +408,8 @@ class MyTeamActivity : BaseActivity(),FriendView {
                 override fun onLocationChanged(amapLocation: AMapLocation?) {
                     mlocationClient.stopLocation()
                     mlocationClient.onDestroy()
-                    // A null location would throw here.
+                    // A null location or one with an error code leaves the map and marker as they are.
+                    if (amapLocation == null || amapLocation.errorCode != 0) return
                     findViewById<MapView>(R.id.mapView).map.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(amapLocation!!.latitude, amapLocation.longitude)))
                     findViewById<MapView>(R.id.mapView).map.moveCamera(CameraUpdateFactory.zoomTo(12F))
                     // Only one own-position marker is kept; the previous one is removed before
