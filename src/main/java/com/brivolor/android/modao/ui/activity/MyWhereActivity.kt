@@ -81,6 +81,7 @@ class MyWhereActivity() : BaseActivity() {
     override fun onDestroy() {
         locationClient?.onDestroy()
         locationClient = null
+        mapView.onDestroy()
         super.onDestroy()
     }
 
