@@ -360,5 +360,6 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
         super.onDestroy()
         // The timer is cancelled so later ticks do not write to views of a destroyed activity.
         countDownTimer?.cancel()
+        mapView.onDestroy()
     }
 }
