@@ -248,5 +248,6 @@ class UpTrafficInfoActivity : BaseActivity(), ResultListener, FriendListView {
         // Matches the registration in initViews; without it the listener would keep receiving
         // commands and could start activities from a destroyed screen.
         EMClient.getInstance().chatManager().removeMessageListener(messageListener)
+        (findViewById(IDs.amap) as MapView).onDestroy()
     }
 }
