@@ -224,4 +224,9 @@ class UpTrafficEditActivity : BaseActivity(), ResultListener {
             imageUris.add(map["uri"].toString())
         }
     }
+
+    override fun onDestroy() {
+        findViewById<MapView>(R.id.amap).onDestroy()
+        super.onDestroy()
+    }
 }
