@@ -64,9 +64,9 @@ class MessageFragment : BaseFragment(), FriendListView {
             (adapter as MsgListAdapter).listener = object : AddressPickerListener {
                 override fun showId(id: String) {
 
-                    // The contact and pin are removed only when cached info exists for the id. The
+                    // The contact and pin are removed only when the id is pinned. The
                     // conversation itself is always deleted.
-                    if (MApplication.conversationInfos.containsKey(id)) {
+                    if (MApplication.topUsers.containsKey(id)) {
                         DataStore.getInstance().removeContact(id)
                         MApplication.topUsers.remove(id)
                     }
