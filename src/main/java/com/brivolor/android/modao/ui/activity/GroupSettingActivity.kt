@@ -236,8 +236,8 @@ class GroupSettingActivity : BaseActivity(), ResultView {
         if (type == 2) {
             // Type 2 clears any pinned entry for this group, then returns RESULT_OK to the caller.
             hideLoading2()
-            // The pinned entry is removed only if conversationInfos knows this group.
-            if (MApplication.conversationInfos.containsKey(groupId)) {
+            // The pinned entry is removed only if this group is pinned.
+            if (MApplication.topUsers.containsKey(groupId)) {
                 DataStore.getInstance().removeContact(groupId)
                 MApplication.topUsers.remove(groupId)
             }
