@@ -59,12 +59,10 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
                     // The command body's toString() includes the quotes, so the literal must keep
                     // the escaped quotes to match.
                     if (action == "cmd:\"acc_refresh\"") {
-                        // Only a refresh for this activity's aid changes the stored status, but
-                        // the checks below always read extras["status"]. A refresh for another aid
-                        // therefore re-checks the status this screen already holds.
-                        if (extras["aid"].toString() == attr["aid"].toString()) {
-                            extras["status"] = attr["status"].toString()
-                        }
+                        // A refresh for another aid is skipped, so the checks below only see a
+                        // status sent for this activity's aid.
+                        if (extras["aid"].toString() != attr["aid"].toString()) continue
+                        extras["status"] = attr["status"].toString()
                         if (extras["status"].toString() == "4") {
                             // Dialogs are started through runOnUiThread because this callback is
                             // not assumed to run on the main thread.
