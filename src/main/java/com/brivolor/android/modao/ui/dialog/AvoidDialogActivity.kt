@@ -46,7 +46,8 @@ class AvoidDialogActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        timer?.let {
+        if (isFinishing) {
+            timer?.cancel()
             timer = null
         }
     }
