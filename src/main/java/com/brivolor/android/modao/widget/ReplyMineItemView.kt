@@ -41,8 +41,8 @@ class ReplyMineItemView(context:Context?, attrs:AttributeSet?=null)  : RelativeL
                 // This shadows the string above; the value must be a map or the cast throws.
                 val commentable = itemview["commentable"] as MutableMap<String, Any>
                 // Thumbnail order: first image, then video cover, then target avatar. An images
-                // list that is present but empty makes images[0] throw.
-                if (commentable.containsKey("images") && commentable["images"].toString().isNotEmpty()) {
+                // list that is present but empty (a video post) falls through to the video cover.
+                if (commentable.containsKey("images") && (commentable["images"] as? List<*>)?.isNotEmpty() == true) {
                     val images = commentable["images"] as MutableList<MutableMap<String, Any>>
                     val image = images[0]["url"].toString()
                     ImageUtils.load(context,image, tv_athead,1)
@@ -57,7 +57,7 @@ class ReplyMineItemView(context:Context?, attrs:AttributeSet?=null)  : RelativeL
                 lin_main.setOnClickListener {
                     // A missing "images" key opens VideoActivity, matching the thumbnail order
                     // above.
-                    if (commentable.containsKey("images") && commentable["images"].toString().isNotEmpty())
+                    if (commentable.containsKey("images") && (commentable["images"] as? List<*>)?.isNotEmpty() == true)
                         context.startActivity<MyReleaseActivity>("id" to commentable["id"].toString())
                     else
                         context.startActivity<VideoActivity>("id" to commentable["id"].toString())
