@@ -42,7 +42,7 @@ class GiveUpItemView(context: Context?, attr: AttributeSet?=null) : RelativeLayo
 
             val likable = itemview["likeable"] as MutableMap<String, Any>
             // Images are preferred over video; with neither, the preloaded avatar is shown.
-            if (likable.containsKey("images") && likable["images"].toString().isNotEmpty()) {
+            if (likable.containsKey("images") && (likable["images"] as? List<*>)?.isNotEmpty() == true) {
                 val images = likable["images"] as MutableList<MutableMap<String, Any>>
                 // Only the first image is used, and the list must have at least one entry.
                 ImageUtils.load(context, images[0]["url"].toString(), tv_athead, 5)
@@ -54,10 +54,10 @@ class GiveUpItemView(context: Context?, attr: AttributeSet?=null) : RelativeLayo
                 ImageUtils.load(context, MApplication.preloadManager["avatar"].toString(), tv_athead, 5);
             }
             lin_main.setOnClickListener {
-                // A missing "images" key reads as "null", which is non-empty, so that case also
+                // An empty images list (a video post) opens VideoActivity. A missing "images" key
                 // opens MyReleaseActivity unless the item carries a "video" key.
-                if ((likable.containsKey("images") || !likable.containsKey("video"))
-                        && likable["images"].toString().isNotEmpty()) {
+                if ((likable.containsKey("images") && (likable["images"] as? List<*>)?.isNotEmpty() == true)
+                        || (!likable.containsKey("images") && !likable.containsKey("video"))) {
                     context.startActivity<MyReleaseActivity>(
                             Pair("id", likable["id"].toString()));
                 } else {

@@ -153,9 +153,9 @@ public class ChatTest {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
-    /** Puts a post of the signed-in rider's, numbered [id], on the server. */
+    /** Puts a video post of the signed-in rider's, numbered [id], on the server (its "images" is empty). */
     private void myPost(int id) {
-        Map<String, Object> post = new HashMap<>(backend.getFeeds().getFeeds().get(0));
+        Map<String, Object> post = new HashMap<>(backend.getFeeds().getFeeds().get(1));
         post.put("id", id);
         post.put("user_id", Integer.parseInt(me()));
         backend.getFeeds().getFeeds().add(post);
@@ -202,7 +202,7 @@ public class ChatTest {
 
         Rider.waitFor(() -> badge(main, R.id.iv_giveup) == 1 ? true : null);
         main.findViewById(R.id.lin_giveup).performClick();
-        Rider.follow(main, GiveUpActivity.class);
+        row(listOnce(Rider.follow(main, GiveUpActivity.class), 1), 0);
     }
 
     @Test
