@@ -62,7 +62,7 @@ class SendMessageShareFleetView constructor(context: Context?, attrs: AttributeS
     fun bindContent(emMessage: EMMessage) {
         val param = (emMessage.body as EMCustomMessageBody).params
         findViewById<TextView>(ViewIds.tv_share_title).text = param["share_title"]
-        findViewById<TextView>(ViewIds.tv_share_desc).text = param["share_title"]
+        findViewById<TextView>(ViewIds.tv_share_desc).text = param["share_desc"]
         findViewById<ConstraintLayout>(ViewIds.customview_share_fleet).setOnClickListener {
             context.startActivity<TripInfoActivity>("id" to param["id"].toString())
         }
