@@ -95,7 +95,7 @@ class WXEntryActivity : BaseActivity(), BaseView {
                 wxMediaMessage.mediaObject = imgObj
                 //设置缩略图
                 val thumbBmp = Bitmap.createScaledBitmap(bmp!!, thumbSize, thumbSize, true)
-                bmp.recycle()
+                if (thumbBmp !== bmp) bmp.recycle()
                 wxMediaMessage.thumbData = ImageUtils.bmpToByteArray(thumbBmp, true)
                 //构造Req
                 val req = SendMessageToWX.Req()
