@@ -47,7 +47,7 @@ object Timestamp {
     }
 
     fun transToNowTime(time: Long):String{
-        val dateFormat = SimpleDateFormat("""hh:mm""")
+        val dateFormat = SimpleDateFormat("""HH:mm""")
         return dateFormat.format(time)
     }
 
