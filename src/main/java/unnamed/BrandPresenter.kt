@@ -29,9 +29,9 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                                 val c = result[i]
                                 var img = ""
                                 if(c.containsKey("logo")) {
-                                    // A present logo must be a map with a url. An entry without
-                                    // one keeps an empty image string.
-                                    val logo = c["logo"] as MutableMap<String, Any>
+                                    // A logo that is not a map, e.g. "" or null, keeps an empty
+                                    // image string.
+                                    val logo = c["logo"] as? Map<String, Any> ?: mapOf("url" to "")
                                     img = logo["url"].toString()
                                 }
 
@@ -107,7 +107,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                             // Entries without a logo key are dropped from this list rather than
                             // given an empty url.
                             if (c.containsKey("logo")) {
-                                val logo = c["logo"] as MutableMap<String, Any>
+                                val logo = c["logo"] as? Map<String, Any> ?: mapOf("url" to "")
                                 val iscread = if (c["creator_user_id"].toString() == MApplication.preloadManager["id"].toString()) 1 else 0
                                 val brand = CarFriendItem(
                                     c["id"].toString().toInt(),
@@ -204,8 +204,8 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                         val c = result[i]
                         // Entries without a usable logo get an empty url
                         val logo: Map<String, Any> = if (c.containsKey("logo") && c["logo"].toString().length > 0) {
-                            // The cast requires a non-empty logo to be a map.
-                            c["logo"] as MutableMap<String, Any>
+                            // A logo that is not a map, e.g. null, also gets an empty url.
+                            c["logo"] as? Map<String, Any> ?: mapOf("url" to "")
                         } else {
                             mutableMapOf("url" to "")
                         }
@@ -276,7 +276,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
 
                         // A missing or empty logo yields an empty url, so every entry is kept.
                         if(c.containsKey("logo") && c["logo"].toString().length > 0) {
-                            val logo = c["logo"] as MutableMap<String, Any>
+                            val logo = c["logo"] as? Map<String, Any> ?: mapOf("url" to "")
                             val brand = CarFriendItem(
                                 c["id"].toString().toInt(),
                                 c["name"].toString(),
