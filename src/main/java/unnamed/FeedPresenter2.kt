@@ -574,7 +574,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
             var replyUser: Map<String, Any> = mutableMapOf()
             // A reply target is kept only when it differs from the root comment's author.
             // Otherwise reply stays an empty map.
-            if (it.containsKey("reply") && it.get("reply").toString().length > 0) {
+            if (it.containsKey("reply") && it.get("reply") is Map<*, *>) {
               var tmpUser = it.get("reply") as MutableMap<String, Any>
               if (userInfo.get("id").toString() != tmpUser.get("id").toString()) {
                 replyUser = tmpUser
