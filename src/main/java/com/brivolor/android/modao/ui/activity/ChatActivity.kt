@@ -269,11 +269,11 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
 
     private val messageObserver = object : EmptyMessageListener() {
         override fun onMessageReceived(messages: MutableList<EMMessage>?) {
-            // The receive step runs on the calling thread. Only the view refresh is posted to the
-            // UI thread.
-            chatPresenter.addConversationMessages(username!!, messages)
+            // The list change and the view refresh are both posted to the UI thread, where the
+            // adapter reads the list.
             runOnUiThread {
                 val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+                chatPresenter.addConversationMessages(username!!, messages)
                 recyclerView.adapter?.notifyDataSetChanged()
                 scrollToBottom()
             }
