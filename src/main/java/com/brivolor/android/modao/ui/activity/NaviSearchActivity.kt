@@ -914,7 +914,8 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 						// params is replaced by the search result and then rebuilt. In searchMode
 						// 0 the result is the new start: its lat/lng go into origin, and the end
 						// fields are restored from endPoint and the end label. In searchMode 1 the
-						// result is the new end, and origin comes from startPoint.
+						// result is the new end, and origin comes from startPoint, or from the
+						// saved location while no fix has come.
 						this@NaviSearchActivity.params = data.getSerializableExtra("map") as MutableMap<String, Any>
 						Common.LogMap(this@NaviSearchActivity.params)
 
@@ -931,7 +932,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 						{
 							findViewById<TextView>(R.id.tv_ewhere).text = params["address"].toString()
 							endPoint = NaviLatLng(params["latitude"].toString().toDouble(), params["longitude"].toString().toDouble())
-							this@NaviSearchActivity.params["origin"] = "${this@NaviSearchActivity.startPoint!!.longitude},${this@NaviSearchActivity.startPoint!!.latitude}"
+							this@NaviSearchActivity.params["origin"] = this@NaviSearchActivity.startPoint?.let { "${it.longitude},${it.latitude}" } ?: Common.getLocation(this@NaviSearchActivity)
 						}
 
 						Common.LogMap(this@NaviSearchActivity.params)
