@@ -394,10 +394,10 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
         }
 
         // Every recalculation removes all overlays and clears pathList before redrawing, so the
-        // grid and the overlays are rebuilt together from the same result. startPoint must already
-        // be set by a location fix when this runs.
+        // grid and the overlays are rebuilt together from the same result. The camera centres on
+        // startPoint only once a start has been set.
         override fun onCalculateRouteSuccess(ids: AMapCalcRouteResult?) {
-            navi_view.map.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(startPoint!!.latitude, startPoint!!.longitude))) //moving to center screen
+            startPoint?.let { navi_view.map.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(it.latitude, it.longitude))) } //moving to center screen
             navi_view.map.moveCamera(CameraUpdateFactory.zoomTo(15f))
             routeOverlays.forEach { _, value -> value.removeFromMap() }
             presenter.pathList.clear()
