@@ -846,6 +846,11 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 			}
 		}
 
+		override fun onCalculateRouteFailure(result: AMapCalcRouteResult?)
+		{
+			this@NaviSearchActivity.hideLoading2()
+		}
+
 		override fun onInitNaviSuccess()
 		{
 			// When the navigator finishes initialising, the calculation runs with whatever point
