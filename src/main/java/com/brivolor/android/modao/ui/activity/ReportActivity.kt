@@ -27,7 +27,7 @@ class ReportActivity : BaseActivity(), MessageView {
             finish()
         }
 
-        findViewById<EditText>(ViewIds.et_phone).setText(MApplication.preloadManager["phone"].toString())
+        findViewById<EditText>(ViewIds.et_phone).setText(MApplication.preloadManager["phone"]?.toString().orEmpty())
         findViewById<TextView>(ViewIds.tv_submit).setOnClickListener {
             val content = findViewById<EditText>(ViewIds.et_content).text.trim().toString()
             val phone = findViewById<EditText>(ViewIds.et_phone).text.trim().toString()
