@@ -34,7 +34,7 @@ class DuoDuoActivity : BaseActivity(),ResultListener {
 
     override fun initViews() {
         presenter.loadStats(prefs!!)
-        et_phone.setText(MApplication.preloadManager["phone"].toString())
+        et_phone.setText(MApplication.preloadManager["phone"]?.toString().orEmpty())
         iv_back.setOnClickListener {
             finish()
         }
