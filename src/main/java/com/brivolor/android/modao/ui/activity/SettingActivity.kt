@@ -61,9 +61,9 @@ class SettingActivity : BaseActivity(), MessageView {
         findViewById<TextView>(ViewIds.lin_aboutus).setOnClickListener { startActivity<WebActivity>("url" to "https://api.service.example/api/v2/aboutus") }
         findViewById<ConstraintLayout>(ViewIds.cl_update).setOnClickListener { checkUpdate() }
         findViewById<TextView>(ViewIds.lin_smrz).setOnClickListener {
-            // Verified only when "verification" is present, non-empty and its "state" is "1".
-            // onStatus applies the same test to the badge, so change both together.
-            if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"].toString().length > 0) {
+            // Verified only when "verification" is present, non-null, non-empty and its "state" is
+            // "1". onStatus applies the same test to the badge, so change both together.
+            if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"] != null && MApplication.preloadManager["verification"].toString().length > 0) {
                 // The cast throws if the entry is non-empty but not a map.
                 val very = MApplication.preloadManager["verification"] as MutableMap<String, Any>
                 if (very["state"].toString() == "1") {
@@ -158,7 +158,7 @@ class SettingActivity : BaseActivity(), MessageView {
      */
     override  fun onStatus(type: Int) {
         if (type == 0) {
-            if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"].toString().length > 0) {
+            if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"] != null && MApplication.preloadManager["verification"].toString().length > 0) {
                 val very = MApplication.preloadManager["verification"] as MutableMap<String, Any>
                 if (very["state"].toString() == "1") {
                     findViewById<TextView>(ViewIds.lin_smrz).text = "已实名"
