@@ -9,14 +9,14 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Each request carries a type number that is handed back to the view, so the view can tell
- * responses apart. Several numbers are reused: 0 by publishFeed and loadAllTeam, 7 by removeItem
- * and loadNotifications, 8 by replyComment and updateFeed.
+ * responses apart. Several numbers are reused: 0 by publishFeed and loadAllTeam, 7 by unlikeFeed
+ * and loadTopicFeeds, 8 by commentFeed and updateFeed.
  */
 class FeedPresenter2(val view: FriendView) : TeamLoader {
 
   /**
    * Holds either top-level comments from loadComments or a root comment followed by its replies
-   * from loadReplies. toggleLike indexes into whichever set was loaded last.
+   * from loadReplies. likeComment indexes into whichever set was loaded last.
    */
   val comments: MutableList<ReleaseItem> = ArrayList()
   val feeds: MutableList<Map<String, Any>> = ArrayList()
@@ -82,7 +82,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 获取收到的赞.
    */
-  override fun loadFeeds(
+  override fun loadReceivedLikes(
       tokenManager: TokenManager,
       offset: Int
   ) {
@@ -110,14 +110,14 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 获取动态图片.
    */
-  override fun loadPhotos(
+  override fun loadReceivedComments(
       tokenManager: TokenManager,
       offset: Int
   ) {
     ApiService.createServiceWithToken(tokenManager).getUserComment(offset)
         .enqueue(ApiCallback<List<Map<String, Any>>>(2, object : ResultCallback<List<Map<String, Any>>> {
           override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-            // Same paging rule as loadFeeds, applied to photos.
+            // Same paging rule as loadReceivedLikes, applied to photos.
             if (offset == 0) {
               photos.clear()
             }
@@ -242,7 +242,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 评论点赞.
    */
-  override fun toggleLike(tokenManager: TokenManager, id: String, position: Int) {
+  override fun likeComment(tokenManager: TokenManager, id: String, position: Int) {
     ApiService.createServiceWithToken(tokenManager).likeComment(id).enqueue(ApiCallback<Map<String, Any>>(5, object : ResultCallback<Map<String, Any>> {
       override fun onSuccess(type: Int, result: Map<String, Any>) {
         // position must index comments as loaded now. The flip is based on the local islike
@@ -274,7 +274,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 批量更新动态图片
    */
-  override fun uploadImages(
+  override fun updateAlbumImages(
       tokenManager: TokenManager,
       map: Map<String, Any>
   ) {
@@ -344,7 +344,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 点赞动态.
    */
-  override fun loadUserInfo(
+  override fun likeFeed(
       tokenManager: TokenManager,
       id: String
   ) {
@@ -364,7 +364,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 取消点赞动态.
    */
-  override fun removeItem(
+  override fun unlikeFeed(
       tokenManager: TokenManager,
       id: String
   ) {
@@ -384,7 +384,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 评论.
    */
-  override fun replyComment(
+  override fun commentFeed(
       tokenManager: TokenManager,
       id: String,
       message: String
@@ -404,7 +404,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 获取话题.
    */
-  override fun loadTopics(
+  override fun loadTopAvoids(
       tokenManager: TokenManager
   ) {
     ApiService.createServiceWithToken(tokenManager).getTopAvoids()
@@ -426,7 +426,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 删除动态.
    */
-  override fun deleteFeed(
+  override fun collectFeed(
       tokenManager: TokenManager,
       id: String
   ) {
@@ -446,7 +446,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 取消关注.
    */
-  override fun unfollow(
+  override fun uncollectFeed(
       tokenManager: TokenManager,
       id: String
   ) {
@@ -466,7 +466,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 重置徽章.
    */
-  override fun loadCategory(
+  override fun clearBadge(
       tokenManager: TokenManager,
       type: String
   ) {
@@ -478,7 +478,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 获取好友列表.
    */
-  override fun loadFriendList(tokenManager: TokenManager, status: Int, offset: Int, id: String?) {
+  override fun loadVideoFeeds(tokenManager: TokenManager, status: Int, offset: Int, id: String?) {
     if (status == 1) {
       val lastid: String
       if (offset == 0) {
@@ -609,7 +609,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   }
 
   override fun updateFeed(tokenManager: TokenManager, id: String, body: Map<String, Any>) {
-    // Shares type 8 with replyComment, so the view cannot tell the two apart by type.
+    // Shares type 8 with commentFeed, so the view cannot tell the two apart by type.
     ApiService.createServiceWithToken(tokenManager).updateFeed(id, ApiService.toJsonBody(body))
         .enqueue(ApiCallback<Map<String, Any>>(8, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
@@ -622,7 +622,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         }))
   }
 
-  override fun verifyCode(
+  override fun joinFleetByCode(
       tokenManager: TokenManager, code: String
   ) {
     // An empty code reports onEmpty without sending a request.
@@ -669,7 +669,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
                 }
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                  // trips is cleared on every success here, so there is no paging. loadMessages
+                  // trips is cleared on every success here, so there is no paging. loadCollectedFleets
                   // writes into the same list.
                   trips.clear()
                   result.forEach {
@@ -736,7 +736,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 车队详情
    */
-  override fun loadFeedInfo(
+  override fun setFleetDestination(
       tokenManager: TokenManager,
       id: String
   ) {
@@ -766,7 +766,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     }))
   }
 
-  override fun loadNotifications(
+  override fun loadTopicFeeds(
       tokenManager: TokenManager, id: String, offset: Int
   ) {
     // The offset sent is the number of notifications already held. For example, after two pages of
@@ -820,7 +820,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   /**
    * 保存车队路程.
    */
-  override fun saveFeed(tokenManager: TokenManager, map: Map<String, Any>) {
+  override fun saveFleet(tokenManager: TokenManager, map: Map<String, Any>) {
     // A present, non-blank id updates that fleet. A missing or whitespace-only id creates a new
     // one. Both report type 23 with the server map.
     if (map.containsKey("id") && map.get("id").toString().trim() != "") {
@@ -846,7 +846,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
     }
   }
 
-  override fun joinGroup(
+  override fun leaveGroup(
       tokenManager: TokenManager,
       groupid: String
   ) {
@@ -865,7 +865,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         }))
   }
 
-  override fun unlikeFeedById(tokenManager: TokenManager, id: String) {
+  override fun collectFleet(tokenManager: TokenManager, id: String) {
     // Calls collectFleet; on success the view gets an empty map.
     ApiService.createServiceWithToken(tokenManager).collectFleet(id)
         .enqueue(ApiCallback<Map<String, Any>>(26, object : ResultCallback<Map<String, Any>> {
@@ -883,7 +883,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         }))
   }
 
-  override fun buyFuel(
+  override fun rewardFeed(
       tokenManager: TokenManager,
       id: String,
       number: Int
@@ -909,7 +909,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
         }))
   }
 
-  override fun loadMessages(
+  override fun loadCollectedFleets(
       tokenManager: TokenManager,
       offset: Int
   ) {

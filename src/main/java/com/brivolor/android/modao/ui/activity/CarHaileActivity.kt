@@ -60,7 +60,7 @@ class CarHaileActivity:BaseActivity(),FriendView{
                 toast("请同意相关隐私协议")
                 return@setOnClickListener
             }
-            presenter.verifyCode(prefs!!,code)
+            presenter.joinFleetByCode(prefs!!,code)
         }
         tv_xy.setOnClickListener { ck_xy.isChecked = !ck_xy.isChecked }
         tv_xy.setOnClickCallBack(object: AutoLinkStyleTextView.LinkClickCallBack{

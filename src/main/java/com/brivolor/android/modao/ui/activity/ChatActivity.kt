@@ -599,7 +599,7 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
             }
 
             override fun deleteById(code: String) {
-                codePresenter.verifyCode(prefs!!, code)
+                codePresenter.joinFleetByCode(prefs!!, code)
             }
         })
     }

@@ -169,7 +169,7 @@ class CreateTripActivity:BaseActivity(), FriendView {
                                                 tripmap["muster_show"] = musterLocation?.get("address").toString()
                                                 tripmap["desc"] = tv_js.text.toString().trim()
                                                 tripmap["images"] = tripimge
-                                                presenter.saveFeed(prefs!!, tripmap)
+                                                presenter.saveFleet(prefs!!, tripmap)
                                             }
                                         }
                                     }

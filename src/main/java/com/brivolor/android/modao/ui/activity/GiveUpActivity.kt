@@ -33,13 +33,13 @@ class GiveUpActivity : BaseActivity(), FriendView {
         val tvTitle = findViewById<TextView>(ViewIds.headerTitle)
         tvTitle.text = getText(R.string.give_up)
 
-        // The spinner is set up before loadFeeds runs, so it is already showing when the first
+        // The spinner is set up before loadReceivedLikes runs, so it is already showing when the first
         // request starts.
         initRefresh()
         initAdapter()
 
-        presenter.loadFeeds(prefs!!, type)
-        presenter.loadCategory(prefs!!, "like")
+        presenter.loadReceivedLikes(prefs!!, type)
+        presenter.clearBadge(prefs!!, "like")
     }
 
     private fun initAdapter() {
@@ -72,7 +72,7 @@ class GiveUpActivity : BaseActivity(), FriendView {
             // Only a type 1 result or failure turns this off again.
             isRefreshing = true
             setOnRefreshListener {
-                presenter.loadFeeds(prefs!!, type)
+                presenter.loadReceivedLikes(prefs!!, type)
             }
         }
     }

@@ -128,7 +128,7 @@ class MessageListActivity : com.brivolor.android.modao.BaseActivity(), FriendVie
         // toast.
         val query: String = et.text.trim().toString()
         if(query.isNotEmpty()) {
-            presenter.replyComment(prefs!!,messageId,query)
+            presenter.commentFeed(prefs!!,messageId,query)
         }else{
             val text = "评论消息不能为空"
             val toast = Toast.makeText(this, text, Toast.LENGTH_SHORT)
@@ -149,7 +149,7 @@ class MessageListActivity : com.brivolor.android.modao.BaseActivity(), FriendVie
         recyclerView.setAdapter(MyReleaseNewAdapter(recyclerView.context,messageId,presenter.comments))
         (recyclerView.adapter as MyReleaseNewAdapter).listener = object : AddressPickerListener {
             override fun showCount(id: String, position: Int) {
-                presenter.toggleLike(prefs!!,id,position)
+                presenter.likeComment(prefs!!,id,position)
             }
         }
     }
@@ -188,7 +188,7 @@ class MessageListActivity : com.brivolor.android.modao.BaseActivity(), FriendVie
             this.recyclerView.adapter?.notifyDataSetChanged()
         }
     }
-    // A comment like's answer comes as a map result of type 5 (FeedPresenter2.toggleLike).
+    // A comment like's answer comes as a map result of type 5 (FeedPresenter2.likeComment).
     override fun onMapResult(type: Int, result: Map<String, Any>) = onStatus(type)
     fun getPresenter(): FeedPresenter2 {
         return this.presenter

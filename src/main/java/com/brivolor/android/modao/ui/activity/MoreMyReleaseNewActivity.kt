@@ -217,7 +217,7 @@ class MoreMyReleaseNewActivity : BaseActivity(), FriendView {
             }
 
             override fun showCount(id: String,position:Int) {
-                presenter.toggleLike(prefs!!, id, position)
+                presenter.likeComment(prefs!!, id, position)
             }
 
         }    }

@@ -84,18 +84,18 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
                 // liked is changed only when onResult type 6 or 7 arrives, so taps before the
                 // reply send the same request again. The debounced listener limits repeated taps.
                 if (liked) {
-                    presenter.removeItem(prefs!!, dynamicId)
+                    presenter.unlikeFeed(prefs!!, dynamicId)
                 } else {
-                    presenter.loadUserInfo(prefs!!, dynamicId)
+                    presenter.likeFeed(prefs!!, dynamicId)
                 }
             }
         })
         iv_love.setOnClickListener {
             // collected is changed only by onSuccess type 10 or 11, or by a detail reload.
             if (collected) {
-                presenter.unfollow(prefs!!,dynamicId)
+                presenter.uncollectFeed(prefs!!,dynamicId)
             } else {
-                presenter.deleteFeed(prefs!!,dynamicId)
+                presenter.collectFeed(prefs!!,dynamicId)
             }
         }
 
@@ -236,12 +236,12 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
             }
 
             override fun showCount(id: String, position: Int) {
-                presenter.toggleLike(prefs!!, id, position)
+                presenter.likeComment(prefs!!, id, position)
             }
 
             override fun showTitle(status: String, id: String) {
                 if (status == "rewards") {
-                    presenter.buyFuel(prefs!!, dynamicId, 1)
+                    presenter.rewardFeed(prefs!!, dynamicId, 1)
                 }
             }
         }

@@ -478,7 +478,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
             if (requestCode==Common.RESULT_TOAST_TOPIC&&data!=null){
                 val id = data.getStringExtra("id")
                 showLoading("正在通知队友，请稍候")
-                presenter.loadFeedInfo(prefs!!,id)
+                presenter.setFleetDestination(prefs!!,id)
             }
 
             // Leaving the group from settings closes this screen.

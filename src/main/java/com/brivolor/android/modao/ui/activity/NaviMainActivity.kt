@@ -364,7 +364,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
     // This takes the first location fix as soon as the screen opens.
     iv_dingwei.performClick()
 
-    naviPresenter.loadTopics(prefs!!)
+    naviPresenter.loadTopAvoids(prefs!!)
     teamPresenter.loadNearbyList(prefs!!)
 
     // Starts the topic refresh loop. onStop removes it and onRestart posts it again, so it only
@@ -582,7 +582,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
   val refreshRunnable: Runnable = object : Runnable {
     override
     fun run() {
-      naviPresenter.loadTopics(prefs!!)
+      naviPresenter.loadTopAvoids(prefs!!)
       // Reloads topics every 60000 ms (1 × 60 × 1000).
       mainHandler.postDelayed(this, (1 * 60 * 1000).toLong())
     }

@@ -35,8 +35,8 @@ class ReplyMineActivity : BaseActivity(), FriendView {
 
         setupSwipeRefresh()
         setupRecyclerView()
-        presenter.loadPhotos(prefs!!, pageNumber)
-        presenter.loadCategory(prefs!!,"comment")
+        presenter.loadReceivedComments(prefs!!, pageNumber)
+        presenter.clearBadge(prefs!!,"comment")
     }
 
     /**
@@ -64,14 +64,14 @@ class ReplyMineActivity : BaseActivity(), FriendView {
 
             setOnRefreshListener {
                 // pageNumber is never changed here, so a pull-to-refresh reloads the same page.
-                presenter.loadPhotos(prefs!!, pageNumber)
+                presenter.loadReceivedComments(prefs!!, pageNumber)
             }
         }
     }
 
     override fun onListResult(type: Int, result: List<Map<String, Any>>) {
         when (type) {
-            // Only type 2 is handled here. Other types, including the loadCategory reply, are
+            // Only type 2 is handled here. Other types, including the clearBadge reply, are
             // ignored.
             2 -> {
                 findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)?.isRefreshing = false

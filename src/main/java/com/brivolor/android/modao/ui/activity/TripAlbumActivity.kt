@@ -83,7 +83,7 @@ class TripAlbumActivity: BaseActivity(), FriendView {
             if(selectedItems.isEmpty()){
                 Toast.makeText(this,"请选择需要删除的图片", Toast.LENGTH_SHORT).show()
             }else{
-                presenter.uploadImages(prefs!!,selectedItems)
+                presenter.updateAlbumImages(prefs!!,selectedItems)
             }
         }
     }
@@ -93,7 +93,7 @@ class TripAlbumActivity: BaseActivity(), FriendView {
      */
     override fun onFailure(type: Int, msg:String) {
         Toast.makeText(this,msg, Toast.LENGTH_SHORT).show()
-        presenter.loadNotifications(prefs!!,topicId,0)
+        presenter.loadTopicFeeds(prefs!!,topicId,0)
     }
 
     override fun onCancel() {
@@ -106,7 +106,7 @@ class TripAlbumActivity: BaseActivity(), FriendView {
      */
     override fun onResume() {
         super.onResume()
-        presenter.loadNotifications(prefs!!,topicId,0)
+        presenter.loadTopicFeeds(prefs!!,topicId,0)
     }
 
     private fun initRecyclerView() {
@@ -145,7 +145,7 @@ class TripAlbumActivity: BaseActivity(), FriendView {
             setColorSchemeResources(R.color.qq_blue)
             // The spinner stays on until onComplete or onCancel turns it off.
             isRefreshing = true
-            setOnRefreshListener {presenter.loadNotifications(prefs!!,topicId,0) }
+            setOnRefreshListener {presenter.loadTopicFeeds(prefs!!,topicId,0) }
         }
     }
 
@@ -159,6 +159,6 @@ class TripAlbumActivity: BaseActivity(), FriendView {
      * Any status callback reloads the first page, whatever the type.
      */
     override fun onStatus(type: Int) {
-        presenter.loadNotifications(prefs!!,topicId,0)
+        presenter.loadTopicFeeds(prefs!!,topicId,0)
     }
 }

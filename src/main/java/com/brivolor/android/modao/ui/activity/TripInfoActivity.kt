@@ -119,12 +119,12 @@ class TripInfoActivity : BaseActivity(), FriendView {
         findViewById<ImageView>(ViewIds.iv_exit).setOnClickListener {
             // imGroupId stays empty until the type 22 result, so clicks before then do nothing.
             if (imGroupId.length > 0) {
-                presenter.joinGroup(prefs!!, imGroupId)
+                presenter.leaveGroup(prefs!!, imGroupId)
             }
         }
         findViewById<ImageView>(ViewIds.iv_shouc).setOnClickListener {
             // Throws if the intent carried no "id" extra.
-            presenter.unlikeFeedById(prefs!!, tripid!!)
+            presenter.collectFleet(prefs!!, tripid!!)
         }
         findViewById<TextView>(ViewIds.tv_shouc).setOnClickListener {
             findViewById<ImageView>(ViewIds.iv_shouc).performClick()
@@ -213,7 +213,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
             })
             (adapter as MyReleaseNewAdapter).listener = object : AddressPickerListener {
                 override fun showCount(id: String, position: Int) {
-                    presenter.toggleLike(prefs!!, id, position)
+                    presenter.likeComment(prefs!!, id, position)
                 }
 
                 // Switches the input to reply mode for the tapped comment and raises the keyboard.

@@ -95,10 +95,10 @@ class TeamFragment: BaseFragment(), FriendView {
             override fun deleteById(code: String) {
                 this@TeamFragment.hideKeyboard()
                 // This is the same verification gate. On success it submits the code through
-                // presenter.verifyCode.
+                // presenter.joinFleetByCode.
                 if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"].toString().isNotEmpty()) {
                     if ((MApplication.preloadManager["verification"] as MutableMap<String, Any>)["state"].toString()=="1") {
-                        presenter.verifyCode(userCache!!,code)
+                        presenter.joinFleetByCode(userCache!!,code)
 
                     } else {
                         context?.toast("因工信部要求，请实名认证使用功能")

@@ -38,7 +38,7 @@ class TripColloctFragment : BaseFragment(), FriendView {
         setupRecyclerView()
         // Runs after both setups, so the spinner is already on and the adapter attached when
         // results arrive; throws if userCache is null.
-        presenter.loadMessages(userCache!!,getCurrentType())
+        presenter.loadCollectedFleets(userCache!!,getCurrentType())
     }
 
     fun setupRecyclerView(){
@@ -61,7 +61,7 @@ class TripColloctFragment : BaseFragment(), FriendView {
         // 设置下拉刷新监听器
         swipeRefreshLayout.setOnRefreshListener {
             // 按当前类型重新加载数据
-            presenter.loadMessages(userCache!!,getCurrentType())
+            presenter.loadCollectedFleets(userCache!!,getCurrentType())
 
         }
     }

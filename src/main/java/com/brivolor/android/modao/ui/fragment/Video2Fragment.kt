@@ -68,7 +68,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
     companion object {}
 
     override fun initView() {
-        presenter.loadFriendList(userCache!!, status , page, videoId )
+        presenter.loadVideoFeeds(userCache!!, status , page, videoId )
     }
 
     override fun onMapResult(type: Int, result: Map<String, Any>) {
@@ -177,9 +177,9 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
                     this@Video2Fragment.listener = listener
                     itemPosition = position
                     if (!status) {
-                        presenter.loadUserInfo( userCache!! , id )
+                        presenter.likeFeed( userCache!! , id )
                     } else {
-                        presenter.removeItem(userCache!!, id)
+                        presenter.unlikeFeed(userCache!!, id)
                     }
                 }
 
@@ -200,7 +200,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
 
                 override fun showTitle(status: String, id: String) {
                     if (status == "rewards") {  //点打赏
-                        presenter.buyFuel(userCache!!, id, 1)
+                        presenter.rewardFeed(userCache!!, id, 1)
                     }
                 }
 
@@ -219,7 +219,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
                     // Page numbers start at 0 and each call fetches the next page into
                     // presenter.friends.
                     page += 1
-                    presenter.loadFriendList(userCache!!, status , page, videoId )
+                    presenter.loadVideoFeeds(userCache!!, status , page, videoId )
                 }
             }
             mViewPager.post { startPlay() }

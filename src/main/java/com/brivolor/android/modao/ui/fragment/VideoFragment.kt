@@ -47,7 +47,7 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
 
     override fun loadData() {
         LogUtil.e("${status}>>>$id onlazyload")
-        presenter.loadFriendList(userCache!!, status, page,id)
+        presenter.loadVideoFeeds(userCache!!, status, page,id)
         adapter?.listener = object :AddressPickerListener{
             override fun requestItem(id: String, position: Int, listener: AddressPickerListener) {
                 this@VideoFragment.listener = listener
@@ -74,9 +74,9 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
                 this@VideoFragment.position = position
                 // When status is false the info is loaded; when it is true the item is removed.
                 if(!status){
-                    presenter.loadUserInfo(userCache!!,id)
+                    presenter.likeFeed(userCache!!,id)
                 }else{
-                    presenter.removeItem(userCache!!,id)
+                    presenter.unlikeFeed(userCache!!,id)
                 }
             }
 
@@ -90,13 +90,13 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
                 // The page number goes up before the request, so the first refresh asks for page
                 // 1. Later pages pass an empty id instead of this fragment's id.
                 page++
-                presenter.loadFriendList(userCache!!, status, page,"")
+                presenter.loadVideoFeeds(userCache!!, status, page,"")
             }
 
             override fun showTitle(status: String, id: String) {
                 // Only the "rewards" title triggers a fuel purchase, always with an amount of 1.
                 if(status=="rewards"){
-                    presenter.buyFuel(userCache!!,id,1)
+                    presenter.rewardFeed(userCache!!,id,1)
                 }
             }
         }
