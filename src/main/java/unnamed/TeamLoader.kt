@@ -5,9 +5,9 @@ import com.amap.api.services.core.PoiItem
 interface TeamLoader : MainThreadHelper {
 
     /**
-     * Callers may omit name, location and size; size defaults to "0".
+     * Callers may omit city, keyword and tripstatus; tripstatus defaults to "0".
      */
-    fun loadAllTeam(manager: TokenManager, page: Int, name: String = "", location: String = "", size: String = "0")
+    fun loadAllTeam(tokenManager: TokenManager, status: Int, city: String = "", keyword: String = "", tripstatus: String = "0")
 
     // Posts, comments, teams and messages FeedPresenter2 loads
     fun publishFeed(tokenManager: TokenManager, content: String, images: List<String>, video: Map<String, Any>, location: PoiItem?, topis: List<String>?)
