@@ -34,7 +34,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
     val userFeeds: MutableList<ListItem> = java.util.ArrayList<ListItem>()
     /**
-     * Holds raw maps rather than ListItems; removeFavorite deletes from it by position.
+     * Holds raw maps rather than ListItems; deleteFeed deletes from it by position.
      */
     val favorites: MutableList<Map<String, Any>> = java.util.ArrayList<Map<String, Any>>()
     val collections: MutableList<ListItem> = java.util.ArrayList<ListItem>()
@@ -70,7 +70,7 @@ class FeedPresenter(val view: ResultCallback2) :
         }))
     }
 
-    override fun loadCategories(tokenManager: TokenManager) {
+    override fun loadBanner(tokenManager: TokenManager) {
         ApiService.createServiceWithToken(tokenManager).getBanner().enqueue(ApiCallback<List<Map<String, Any>>>(1, object : ResultCallback<List<Map<String, Any>>> {
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -555,7 +555,7 @@ class FeedPresenter(val view: ResultCallback2) :
         }))
     }
 
-    override fun loadFavorites(tokenManager: TokenManager, offset: Int) {
+    override fun loadMyFeeds(tokenManager: TokenManager, offset: Int) {
         // Sends the number of favorites already held as the page start. An offset of 0 restarts
         // from 0.
         var int_offset = favorites.size
@@ -612,7 +612,7 @@ class FeedPresenter(val view: ResultCallback2) :
     }
 
 
-    override fun removeFavorite(tokenManager: TokenManager, id: String, position: Int) {
+    override fun deleteFeed(tokenManager: TokenManager, id: String, position: Int) {
         ApiService.createServiceWithToken(tokenManager).deleteFeedCurrency(id).enqueue(ApiCallback(17, object : ResultCallback<Map<String, Any?>?> {
 
 

@@ -13,7 +13,7 @@ interface UiDispatcher : MainThreadHelper {
 
     // The feed lists FeedPresenter loads
     fun loadRankList(tokenManager: TokenManager, cityname: String)
-    fun loadCategories(tokenManager: TokenManager)
+    fun loadBanner(tokenManager: TokenManager)
     fun loadCityFeeds(tokenManager: TokenManager, cityname: String, offset: Int)
     fun searchFeeds(tokenManager: TokenManager, search: String, offect: Int)
     fun searchTopics(tokenManager: TokenManager, search: String, offect: Int)
@@ -22,7 +22,7 @@ interface UiDispatcher : MainThreadHelper {
     fun loadTopicFeedsByStatus(tokenManager: TokenManager, status: String, city: String, offset: Int)
     fun loadFeedsById(tokenManager: TokenManager, status: String, id: String, offset: Int)
     fun loadUserFeeds(tokenManager: TokenManager, userid: String, offset: Int)
-    fun loadFavorites(tokenManager: TokenManager, offset: Int)
+    fun loadMyFeeds(tokenManager: TokenManager, offset: Int)
     fun loadCollections(tokenManager: TokenManager, offset: Int)
-    fun removeFavorite(tokenManager: TokenManager, id: String, position: Int)
+    fun deleteFeed(tokenManager: TokenManager, id: String, position: Int)
 }

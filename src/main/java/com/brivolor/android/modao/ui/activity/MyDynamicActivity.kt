@@ -34,7 +34,7 @@ class MyDynamicActivity : BaseActivity(), ResultCallback2 {
     override fun onResume() {
         super.onResume()
         // Runs on every resume with the current page; only pull-to-refresh sets page back to 0.
-        presenter.loadFavorites(prefs!!, page)
+        presenter.loadMyFeeds(prefs!!, page)
     }
 
     fun setupRecyclerView() {
@@ -56,7 +56,7 @@ class MyDynamicActivity : BaseActivity(), ResultCallback2 {
                         lastVisibleItem = manager.findLastVisibleItemPosition()
                         // 滚动到最后一项时加载下一页
                         if (lastVisibleItem == adapter?.itemCount!! - 1) {
-                            presenter.loadFavorites(prefs!!, page)
+                            presenter.loadMyFeeds(prefs!!, page)
                         }
                     }
                 }
@@ -71,7 +71,7 @@ class MyDynamicActivity : BaseActivity(), ResultCallback2 {
                 dialog.setPositiveButton("确定", View.OnClickListener {
                     // Deletion runs only after the user confirms, using the id and position the
                     // adapter passed in.
-                    presenter.removeFavorite(prefs!!, id, position)
+                    presenter.deleteFeed(prefs!!, id, position)
                 })
                 dialog.setNegativeButton("取消", View.OnClickListener { })
                 dialog.show()
@@ -93,7 +93,7 @@ class MyDynamicActivity : BaseActivity(), ResultCallback2 {
         swipeRefreshLayout.isRefreshing = true
         swipeRefreshLayout.setOnRefreshListener {
             page = 0
-            presenter.loadFavorites(prefs!!, page)
+            presenter.loadMyFeeds(prefs!!, page)
         }
     }
 

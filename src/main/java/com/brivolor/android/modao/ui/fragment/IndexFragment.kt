@@ -57,7 +57,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
 
         // userCache must be non-null from here on; every load asserts it.
         presenter.loadRankList(userCache!!, city)
-        presenter.loadCategories(userCache!!)
+        presenter.loadBanner(userCache!!)
         presenter.loadCityFeeds(userCache!!, "", pageIndex)
 
         loader.loadNearbyList(userCache!!)
@@ -192,7 +192,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
             isRefreshing = true
             setOnRefreshListener {
                 presenter.loadRankList(userCache!!, city)
-                presenter.loadCategories(userCache!!)
+                presenter.loadBanner(userCache!!)
                 // A pull-to-refresh restarts paging, so the next scroll to the end loads page 1.
                 pageIndex = 0
                 presenter.loadCityFeeds(userCache!!, "", pageIndex)
