@@ -90,15 +90,15 @@ class FeedPresenter(val view: ResultCallback2) :
     }
 
     override fun loadCityFeeds(tokenManager: TokenManager, cityname: String, offset: Int) {
-        val int_offset: String
+        val start: String
         // The first page sends an empty string. Later pages send how many feeds are already
         // loaded; with 20 held, the request carries "20".
         if (offset == 0) {
-            int_offset = ""
+            start = ""
         } else {
-            int_offset = feeds.size.toString()
+            start = feeds.size.toString()
         }
-        ApiService.createServiceWithToken(tokenManager).getTopicRandom(cityname, int_offset).enqueue(ApiCallback(2, object : ResultCallback<List<Map<String, Any>>> {
+        ApiService.createServiceWithToken(tokenManager).getTopicRandom(cityname, start).enqueue(ApiCallback(2, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -177,13 +177,13 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
     override fun loadRecommendFeeds(tokenManager: TokenManager,last:String,offect:Int) {
-        var int_offset = ""
+        var start = ""
         // Any positive offect asks for the page after the current feeds.size; zero or negative
         // starts over.
         if (offect > 0) {
-            int_offset = feeds.size.toString()
+            start = feeds.size.toString()
         }
-        ApiService.createServiceWithToken(tokenManager).getFeeds(offset = int_offset).enqueue(ApiCallback(11, object : ResultCallback<List<Map<String, Any>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeeds(offset = start).enqueue(ApiCallback(11, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -214,11 +214,11 @@ class FeedPresenter(val view: ResultCallback2) :
         if (status == "1") {
             // The value sent is the count already held, not the caller's offset. With 15 new feeds
             // loaded and a non-zero offset, the request starts at 15.
-            var int_offset = newFeeds.size
+            var start = newFeeds.size
             if (offset === 0) {
-                int_offset = 0
+                start = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("new", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("new", city, start).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -240,11 +240,11 @@ class FeedPresenter(val view: ResultCallback2) :
         }
 
         if (status == "2") {
-            var int_offset = hotFeeds.size
+            var start = hotFeeds.size
             if (offset === 0) {
-                int_offset = 0
+                start = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hot", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hot", city, start).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -267,11 +267,11 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
         if (status == "3") {
-            var int_offset = topicFeeds.size
+            var start = topicFeeds.size
             if (offset === 0) {
-                int_offset = 0
+                start = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("topics", city, int_offset).enqueue(ApiCallback(12, object : ResultCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("topics", city, start).enqueue(ApiCallback(12, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -296,11 +296,11 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
         if (status == "4") {
-            var int_offset = newItems.size
+            var start = newItems.size
             if (offset === 0) {
-                int_offset = 0
+                start = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByMv("new", offset = int_offset).enqueue(ApiCallback(14, object : ResultCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByMv("new", offset = start).enqueue(ApiCallback(14, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -322,11 +322,11 @@ class FeedPresenter(val view: ResultCallback2) :
         }
 
         if (status == "5") {
-            var int_offset = hotItems.size
+            var start = hotItems.size
             if (offset === 0) {
-                int_offset = 0
+                start = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByMv("hot", offset = int_offset).enqueue(ApiCallback(13, object : ResultCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByMv("hot", offset = start).enqueue(ApiCallback(13, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -379,13 +379,13 @@ class FeedPresenter(val view: ResultCallback2) :
 
     override fun loadTopicFeedsByStatus(tokenManager: TokenManager, status: String, city: String, offset: Int) {
         if (status == "1") {
-            var int_offset = newFeeds.size
+            var start = newFeeds.size
             if (offset === 0) {
-                int_offset = 0
+                start = 0
             }
             // This reuses newFeeds and callback type 5 from loadFeedsByStatus, so the two methods
             // write into the same list and the view cannot tell them apart by type.
-            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hotTopics", city, int_offset).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hotTopics", city, start).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -407,13 +407,13 @@ class FeedPresenter(val view: ResultCallback2) :
         }
 
         if (status == "2") {
-            var int_offset = hotFeeds.size
+            var start = hotFeeds.size
             if (offset === 0) {
-                int_offset = 0
+                start = 0
             }
             // This reuses hotFeeds and callback type 6, shared with the "hot" tab of
             // loadFeedsByStatus.
-            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("selfTopics", city, int_offset).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsBycity("selfTopics", city, start).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -439,11 +439,11 @@ class FeedPresenter(val view: ResultCallback2) :
         // User tabs: "1" new (type 7), "2" hot (type 8), "3" essence (type 9). Each pages by the
         // size of its own list.
         if (status == "1") {
-            var int_offset = newByUser.size
+            var start = newByUser.size
             if (offset === 0) {
-                int_offset = 0
+                start = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("new", id, int_offset).enqueue(ApiCallback(7, object : ResultCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("new", id, start).enqueue(ApiCallback(7, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -465,11 +465,11 @@ class FeedPresenter(val view: ResultCallback2) :
         }
 
         if (status == "2") {
-            var int_offset = hotByUser.size
+            var start = hotByUser.size
             if (offset === 0) {
-                int_offset = 0
+                start = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("hot", id, int_offset).enqueue(ApiCallback(8, object : ResultCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("hot", id, start).enqueue(ApiCallback(8, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -492,11 +492,11 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
         if (status == "3") {
-            var int_offset = essenceByUser.size
+            var start = essenceByUser.size
             if (offset === 0) {
-                int_offset = 0
+                start = 0
             }
-            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("essence", id, int_offset).enqueue(ApiCallback(9, object : ResultCallback<List<Map<String, Any>>> {
+            ApiService.createServiceWithToken(tokenManager).getFeedsByUser("essence", id, start).enqueue(ApiCallback(9, object : ResultCallback<List<Map<String, Any>>> {
 
 
                 override fun onError(type: Int, msg: String?, code: Int) {
@@ -530,11 +530,11 @@ class FeedPresenter(val view: ResultCallback2) :
     override fun loadUserFeeds(tokenManager: TokenManager, userid: String, offset: Int) {
         // Pages by the number of userFeeds already loaded; offset 0 resets to 0 and clears on
         // success.
-        var int_offset = userFeeds.size
+        var start = userFeeds.size
         if (offset === 0) {
-            int_offset = 0
+            start = 0
         }
-        ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = userid, offset = int_offset).enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = userid, offset = start).enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
@@ -558,14 +558,14 @@ class FeedPresenter(val view: ResultCallback2) :
     override fun loadMyFeeds(tokenManager: TokenManager, offset: Int) {
         // Sends the number of favorites already held as the page start. An offset of 0 restarts
         // from 0.
-        var int_offset = favorites.size
+        var start = favorites.size
         if (offset === 0) {
-            int_offset = 0
+            start = 0
         }
 
         // The user id comes from the cached user info. A missing "id" entry becomes the text
         // "null", because toString on a null value returns it.
-        ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = MApplication.userInfo["id"].toString(), offset = int_offset).enqueue(ApiCallback(15, object : ResultCallback<List<Map<String, Any>>> {
+        ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = MApplication.userInfo["id"].toString(), offset = start).enqueue(ApiCallback(15, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
