@@ -126,8 +126,8 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
 
-    override fun searchFeeds(tokenManager: TokenManager,search:String,offect:Int) {
-        // The request always starts from an empty last, so offect only decides whether existing
+    override fun searchFeeds(tokenManager: TokenManager,search:String,offset:Int) {
+        // The request always starts from an empty last, so offset only decides whether existing
         // feeds are cleared or kept.
         ApiService.createServiceWithToken(tokenManager).getFeeds(search = search, offset = "", onlyVideo = 1).enqueue(ApiCallback(3, object : ResultCallback<List<Map<String, Any>>> {
 
@@ -138,7 +138,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                if (offect === 0) {
+                if (offset === 0) {
                     feeds.clear()
                 }
 
@@ -152,7 +152,7 @@ class FeedPresenter(val view: ResultCallback2) :
     }
 
 
-    override fun searchTopics(tokenManager: TokenManager,search:String,offect:Int) {
+    override fun searchTopics(tokenManager: TokenManager,search:String,offset:Int) {
         ApiService.createServiceWithToken(tokenManager).getFeeds(search = search, offset = "").enqueue(ApiCallback(4, object : ResultCallback<List<Map<String, Any>>> {
 
 
@@ -162,7 +162,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                if (offect === 0) {
+                if (offset === 0) {
                     feeds.clear()
                 }
 
@@ -176,11 +176,11 @@ class FeedPresenter(val view: ResultCallback2) :
     }
 
 
-    override fun loadRecommendFeeds(tokenManager: TokenManager,last:String,offect:Int) {
+    override fun loadRecommendFeeds(tokenManager: TokenManager,last:String,offset:Int) {
         var start = ""
-        // Any positive offect asks for the page after the current feeds.size; zero or negative
+        // Any positive offset asks for the page after the current feeds.size; zero or negative
         // starts over.
-        if (offect > 0) {
+        if (offset > 0) {
             start = feeds.size.toString()
         }
         ApiService.createServiceWithToken(tokenManager).getFeeds(offset = start).enqueue(ApiCallback(11, object : ResultCallback<List<Map<String, Any>>> {
@@ -192,7 +192,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                if (offect === 0) {
+                if (offset === 0) {
                     feeds.clear()
                 }
 
