@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Ref
 /**
  * Only failure matters: it clears the shared flag, and success leaves it unchanged.
  */
-class AllFlagCallback(tokenManager: TokenManager, val isallctrl: Ref.BooleanRef) : ResultCallback<Map<String, Any>> {
+class AllFlagCallback(tokenManager: TokenManager, val allSucceeded: Ref.BooleanRef) : ResultCallback<Map<String, Any>> {
   override fun onError(type: Int, msg: String?, code: Int) {
-    isallctrl.element = false
+    allSucceeded.element = false
   }
 
   override fun onSuccess(type: Int, result: Map<String, Any>) {

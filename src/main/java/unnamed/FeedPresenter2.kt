@@ -280,8 +280,8 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   ) {
     // Every request's callback shares this flag and can only clear it. It starts true, so an empty
     // map reports success.
-    val isallctrl = Ref.BooleanRef()
-    isallctrl.element = true
+    val allSucceeded = Ref.BooleanRef()
+    allSucceeded.element = true
     val pending = AtomicInteger(map.size)
 
     map.forEach {
@@ -291,26 +291,26 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       // image list replaced through updateFeed. The map key is the feed id in both cases.
       if (vmap["isall"].toString().toBoolean()) {
         ApiService.createServiceWithToken(tokenManager).deleteFeedCurrency(it.key)
-            .enqueue(ApiCallback<Map<String, Any>>(24, whenAllDone(AllFlagCallback(tokenManager, isallctrl), pending, isallctrl)))
+            .enqueue(ApiCallback<Map<String, Any>>(24, whenAllDone(AllFlagCallback(tokenManager, allSucceeded), pending, allSucceeded)))
       } else {
         @Suppress("UNCHECKED_CAST")
         val imgList = vmap["images"] as MutableList<String>
         val mkp = mutableMapOf<String, Any>()
         mkp.put("images", imgList)
         ApiService.createServiceWithToken(tokenManager).updateFeed(it.key, ApiService.toJsonBody(mkp))
-            .enqueue(ApiCallback<Map<String, Any>>(24, whenAllDone(ImageFlagCallback(tokenManager, isallctrl), pending, isallctrl)))
+            .enqueue(ApiCallback<Map<String, Any>>(24, whenAllDone(ImageFlagCallback(tokenManager, allSucceeded), pending, allSucceeded)))
       }
     }
 
     // The flag is read once every request has finished, and status 24 is reported at that
     // point.
     if (map.isEmpty()) {
-      reportUpload(isallctrl)
+      reportUpload(allSucceeded)
     }
   }
 
-  private fun reportUpload(isallctrl: Ref.BooleanRef) {
-    if (isallctrl.element) {
+  private fun reportUpload(allSucceeded: Ref.BooleanRef) {
+    if (allSucceeded.element) {
       view.onStatus(24)
     } else {
       view.onFailure(24, "数据处理异常")
@@ -320,7 +320,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
   private fun whenAllDone(
       inner: ResultCallback<Map<String, Any>>,
       pending: AtomicInteger,
-      isallctrl: Ref.BooleanRef
+      allSucceeded: Ref.BooleanRef
   ): ResultCallback<Map<String, Any>> {
     return object : ResultCallback<Map<String, Any>> {
       override fun onSuccess(type: Int, result: Map<String, Any>) {
@@ -335,7 +335,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
 
       private fun finish() {
         if (pending.decrementAndGet() == 0) {
-          runOnUi { reportUpload(isallctrl) }
+          runOnUi { reportUpload(allSucceeded) }
         }
       }
     }
