@@ -286,18 +286,18 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
 
     map.forEach {
       @Suppress("UNCHECKED_CAST")
-      val vmap = it.value as MutableMap<String, Any>
+      val entry = it.value as MutableMap<String, Any>
       // Entries with isall true are removed through deleteFeedCurrency. The others have their
       // image list replaced through updateFeed. The map key is the feed id in both cases.
-      if (vmap["isall"].toString().toBoolean()) {
+      if (entry["isall"].toString().toBoolean()) {
         ApiService.createServiceWithToken(tokenManager).deleteFeedCurrency(it.key)
             .enqueue(ApiCallback<Map<String, Any>>(24, whenAllDone(AllFlagCallback(tokenManager, allSucceeded), pending, allSucceeded)))
       } else {
         @Suppress("UNCHECKED_CAST")
-        val imgList = vmap["images"] as MutableList<String>
-        val mkp = mutableMapOf<String, Any>()
-        mkp.put("images", imgList)
-        ApiService.createServiceWithToken(tokenManager).updateFeed(it.key, ApiService.toJsonBody(mkp))
+        val imgList = entry["images"] as MutableList<String>
+        val body = mutableMapOf<String, Any>()
+        body.put("images", imgList)
+        ApiService.createServiceWithToken(tokenManager).updateFeed(it.key, ApiService.toJsonBody(body))
             .enqueue(ApiCallback<Map<String, Any>>(24, whenAllDone(ImageFlagCallback(tokenManager, allSucceeded), pending, allSucceeded)))
       }
     }
