@@ -121,7 +121,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
      * server. Any other value does nothing. With no contacts, savedList keeps its old contents,
      * but the view is still notified.
      */
-    fun loadHistory(mTokenManager: TokenManager, type: String, currLoc: Pair<String, String>) {
+    fun loadNaviFriends(mTokenManager: TokenManager, type: String, currLoc: Pair<String, String>) {
         if (type == "1") {
             val contact = MApplication.service
             if (contact != null) {
@@ -185,7 +185,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Sends params as the request body. The reply is passed to the view unchanged.
      */
-    fun uploadData(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
+    fun updateSetting(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
         ApiService.createServiceWithToken(mTokenManager)
             .updateSetting(
                 ApiService.toJsonBody(
@@ -211,7 +211,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                     }))
     }
 
-    fun sendLocation(mTokenManager: TokenManager, recordId: String) {
+    fun applyAccompany(mTokenManager: TokenManager, recordId: String) {
         val params: MutableMap<String, Any> = mutableMapOf()
         // The location pair is read as (longitude, latitude) and sent as lng and lat in the
         // request body.
@@ -284,7 +284,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Creates a record from params. The reply map goes to onMapResult under S_BUS_HISTORY_REQ.
      */
-    fun saveRecord(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
+    fun createAccompany(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
         ApiService.createServiceWithToken(mTokenManager)
             .createAccompanyItem(ApiService.toJsonBody(params)).enqueue(
                 ApiCallback(
@@ -309,7 +309,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    fun loadNearbyList(mTokenManager: TokenManager) {
+    fun loadProcessingTasks(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
             .getProcessingTasks().enqueue(
                 ApiCallback(
@@ -368,7 +368,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    fun fetchDetail(mTokenManager: TokenManager, id: String) {
+    fun applyHelp(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .applyAsk(id).enqueue(
                 ApiCallback(
@@ -391,7 +391,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    fun fetchInfo(mTokenManager: TokenManager, recordId: String) {
+    fun unapplyHelp(mTokenManager: TokenManager, recordId: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .unapplyAsk(recordId).enqueue(
                 ApiCallback(
@@ -412,7 +412,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    fun fetchItem(mTokenManager: TokenManager, id: String) {
+    fun cancelHelp(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .cancelAsk(id).enqueue(
                 ApiCallback(
@@ -635,9 +635,9 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     }
 
     /**
-     * Sends params as the update body. The reply goes to onMapResult under S_NAVI_ANY_REQ.
+     * Sends params as the new help request. The reply goes to onMapResult under S_NAVI_ANY_REQ.
      */
-    fun updateRecord(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
+    fun createHelpRequest(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
         ApiService.createServiceWithToken(mTokenManager)
             .createAsk(
                 ApiService.toJsonBody(
@@ -661,9 +661,9 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     }
 
     /**
-     * Cancels the invite with this id. The reply goes to onMapResult under S_BUS_DEL_REQ.
+     * Loads the help request with this id. The reply goes to onMapResult under S_BUS_DEL_REQ.
      */
-    fun deleteItem(mTokenManager: TokenManager, id: String) {
+    fun loadHelpRequest(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .getAsk(id).enqueue(
                 ApiCallback(
@@ -682,7 +682,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             )
     }
 
-    fun loadEvents(mTokenManager: TokenManager) {
+    fun loadRouteWays(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
             .getRouteWays().enqueue(
                 ApiCallback(
@@ -709,7 +709,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
     }
 
-    fun loadPagedEvents(mTokenManager: TokenManager, lastId: String, idx: Int) {
+    fun loadAvoidComments(mTokenManager: TokenManager, lastId: String, idx: Int) {
         ApiService.createServiceWithToken(
             mTokenManager
         ).getAvoidComments(lastId, offset = idx)
@@ -738,7 +738,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         }))
     }
 
-    fun modifyItem(mTokenManager: TokenManager, recordId: String, params: MutableMap<String, Any>) {
+    fun commentAvoid(mTokenManager: TokenManager, recordId: String, params: MutableMap<String, Any>) {
         ApiService.createServiceWithToken(mTokenManager)
             .commentAvoid(
                 recordId, ApiService.toJsonBody(
@@ -765,7 +765,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             }))
     }
 
-    fun removeItem(mTokenManager: TokenManager, id: String) {
+    fun likeAvoid(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .likeAvoid(id).enqueue(ApiCallback(S_NOTICE_DEL_REQ, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
@@ -779,7 +779,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                     request: Map<String, Any>
                 ) {
                     runOnUiThread {
-                        // Only the request id is reported on success, and the deleted item is not
+                        // Only the request id is reported on success, and the liked item is not
                         // removed from pagedList or eventList here.
                         view.onStatus(statType)
                     }
@@ -789,9 +789,9 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     }
 
     /**
-     * Resolves a share code. The reply map goes to onMapResult under S_SHARE_CODE_REQ.
+     * Loads the avoid report with this id. The reply map goes to onMapResult under S_SHARE_CODE_REQ.
      */
-    fun fetchByCode(mTokenManager: TokenManager, code: String) {
+    fun loadAvoid(mTokenManager: TokenManager, code: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .getAvoid(code).enqueue(ApiCallback(S_SHARE_CODE_REQ, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
@@ -812,7 +812,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             }))
     }
 
-    fun fetchRecord(mTokenManager: TokenManager, id: String) {
+    fun completeHelp(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .completeAsk(id).enqueue(ApiCallback(S_RECORD_DETAIL, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
@@ -833,7 +833,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             }))
     }
 
-    fun loadStats(mTokenManager: TokenManager) {
+    fun loadEventTheme(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
             .getEventTheme().enqueue(ApiCallback(S_NAVI_STATUS_REQ, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
@@ -858,9 +858,9 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     }
 
     /**
-     * Creates an invite from params. A null error message is replaced by a fixed text.
+     * Joins the event theme with params. A null error message is replaced by a fixed text.
      */
-    fun createItem(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
+    fun joinEventTheme(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
         ApiService.createServiceWithToken(mTokenManager)
             .joinEventTheme(
                 ApiService.toJsonBody(
@@ -888,7 +888,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Looks up an item by code. A null error message is replaced by a fixed text.
      */
-    fun queryItem(mTokenManager: TokenManager, code: String) {
+    fun loadEventData(mTokenManager: TokenManager, code: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .getEventData(code).enqueue(ApiCallback(S_BUS_QUERY, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
@@ -914,7 +914,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             }))
     }
 
-    fun loadBroadcasts(mTokenManager: TokenManager) {
+    fun loadHelpTypes(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
             .getAskTypes().enqueue(ApiCallback(
                 S_ALL_NOTICE, object : ResultCallback<List<Map<String, Any>>>{

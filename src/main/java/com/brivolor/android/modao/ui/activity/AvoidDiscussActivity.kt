@@ -183,7 +183,7 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
         swipeRefreshLayout.setOnRefreshListener {
             // Resetting the offset makes a pull-to-refresh reload from the first page.
             dataOffset = 0
-            presenter.loadPagedEvents(prefs!!, mapParams["id"].toString(), dataOffset)
+            presenter.loadAvoidComments(prefs!!, mapParams["id"].toString(), dataOffset)
         }
 
         iv_camare.setOnClickListener {
@@ -191,7 +191,7 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
         }
         // The comment list is not loaded here. It loads from onMapResult type 21, after this
         // detail result arrives.
-        presenter.fetchByCode(prefs!!, mapParams["id"].toString())
+        presenter.loadAvoid(prefs!!, mapParams["id"].toString())
         et_send.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 hideKeyboard()
@@ -202,7 +202,7 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
             return@setOnEditorActionListener false
         }
         cl_like.setOnClickListener {
-            presenter.removeItem(prefs!!, mapParams["id"].toString())
+            presenter.likeAvoid(prefs!!, mapParams["id"].toString())
         }
     }
 
@@ -225,7 +225,7 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
             val bodymap = mutableMapOf<String, Any>()
             bodymap.put("body", message)
             bodymap.put("comment_mark", Timestamp.showTransportUUID())
-            presenter.modifyItem(prefs!!, mapParams["id"].toString(), bodymap)
+            presenter.commentAvoid(prefs!!, mapParams["id"].toString(), bodymap)
         } else {
             Toast.makeText(this, "评论消息不能为空", Toast.LENGTH_SHORT).show()
         }
@@ -248,10 +248,10 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
                 et_send.hasFocus()
                 // Reloading from offset 0 makes the new comment appear in the first page.
                 dataOffset = 0
-                presenter.loadPagedEvents(prefs!!, mapParams["id"].toString(), dataOffset)
+                presenter.loadAvoidComments(prefs!!, mapParams["id"].toString(), dataOffset)
             }
             20 -> {
-                presenter.fetchByCode(prefs!!, mapParams["id"].toString())
+                presenter.loadAvoid(prefs!!, mapParams["id"].toString())
             }
         }
     }
@@ -312,11 +312,11 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
                     tv_youy.setTextColor(Color.parseColor("#FFFFFF"))
                     iv_zan.setImageDrawable(getDrawable(R.drawable.youy))
                     cl_like.setOnClickListener {
-                        presenter.removeItem(prefs!!, mapParams["id"].toString())
+                        presenter.likeAvoid(prefs!!, mapParams["id"].toString())
                     }
                 }
                 // The comment page loads only after the detail arrives, using the current offset.
-                presenter.loadPagedEvents(prefs!!, mapParams["id"].toString(), dataOffset)
+                presenter.loadAvoidComments(prefs!!, mapParams["id"].toString(), dataOffset)
                 // The share button only gets its listener after the detail arrives, because it
                 // needs share_img.
                 tv_fx.setOnClickListener {
@@ -348,7 +348,7 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
                         val bodymap = mutableMapOf<String, Any>()
                         bodymap.put("body", "#image:" + result["node"])
                         bodymap.put("comment_mark", Timestamp.showTransportUUID())
-                        presenter.modifyItem(prefs!!, mapParams["id"].toString(), bodymap)
+                        presenter.commentAvoid(prefs!!, mapParams["id"].toString(), bodymap)
                     }
                 }
             }

@@ -33,7 +33,7 @@ class DuoDuoActivity : BaseActivity(),ResultListener {
     }
 
     override fun initViews() {
-        presenter.loadStats(prefs!!)
+        presenter.loadEventTheme(prefs!!)
         et_phone.setText(MApplication.preloadManager["phone"]?.toString().orEmpty())
         iv_back.setOnClickListener {
             finish()
@@ -63,7 +63,7 @@ class DuoDuoActivity : BaseActivity(),ResultListener {
                     var groupList =
                         selectedIds.split(",").filter{!it.isEmpty()}
                     showLoading("正在参与报名，请稍候")
-                    presenter.createItem(prefs!!, mutableMapOf<String, Any?>("target" to groupList,"phone" to et_phone.text.toString().trim()))
+                    presenter.joinEventTheme(prefs!!, mutableMapOf<String, Any?>("target" to groupList,"phone" to et_phone.text.toString().trim()))
                     }else if (!et_phone.text.toString().trim().isValidPhone){
                     runOnUiThread {
                         Toast.makeText(this@DuoDuoActivity,"请正确输入参与手机号",Toast.LENGTH_SHORT).show()

@@ -138,7 +138,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
 
                       override fun onFinish() {
                         findViewById<TextView>(R.id.tv_hdtime).visibility = View.GONE
-                        teamPresenter.loadStats(prefs!!)
+                        teamPresenter.loadEventTheme(prefs!!)
                         // Cleared so finish() does not cancel a timer that has already ended.
                         countDownTimer = null
 
@@ -159,7 +159,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
 
                       override fun onFinish() {
                         findViewById<TextView>(R.id.tv_hdtime).visibility = View.GONE
-                        teamPresenter.loadStats(prefs!!)
+                        teamPresenter.loadEventTheme(prefs!!)
                         countDownTimer = null
                       }
                     }
@@ -169,7 +169,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
               findViewById<ImageView>(R.id.iv_zj).setOnClickListener(object :
                   DebouncedClickListener() {
                 override fun onDebouncedClick(p0: View) {
-                  teamPresenter.queryItem(
+                  teamPresenter.loadEventData(
                       prefs!!,
                       current["id"].toString()
                   )
@@ -349,7 +349,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
 
           navi_view.map.addMarker(markerOption)
 
-          teamPresenter.loadEvents(prefs!!)
+          teamPresenter.loadRouteWays(prefs!!)
         }
       })
 
@@ -365,7 +365,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
     iv_dingwei.performClick()
 
     naviPresenter.loadTopAvoids(prefs!!)
-    teamPresenter.loadNearbyList(prefs!!)
+    teamPresenter.loadProcessingTasks(prefs!!)
 
     // Starts the topic refresh loop. onStop removes it and onRestart posts it again, so it only
     // runs while the screen is visible.
@@ -403,8 +403,8 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
   fun onResume() {
     super.onResume()
     navi_view.onResume()
-    teamPresenter.loadEvents(prefs!!)
-    teamPresenter.loadStats(prefs!!)
+    teamPresenter.loadRouteWays(prefs!!)
+    teamPresenter.loadEventTheme(prefs!!)
     Common.changeLocationStatus(this@NaviMainActivity, -1, "", "")
   }
 

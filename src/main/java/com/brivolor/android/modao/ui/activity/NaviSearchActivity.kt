@@ -159,7 +159,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 			if (result.containsKey("team_be_invite") && !isHidden)
 			{
 				// parseInt throws on a non-numeric value, and only 1 counts as checked. Once the
-				// initView listener is set, a change here also calls uploadData.
+				// initView listener is set, a change here also calls updateSetting.
 				findViewById<Switch>(R.id.zdswitch).isChecked = Integer.parseInt(result["team_be_invite"].toString()) == 1
 				if (!findViewById<Switch>(R.id.zdswitch).isChecked)
 				{
@@ -530,7 +530,7 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 				// params are left untouched.
 				val params: MutableMap<String, Any> = mutableMapOf()
 				params["team_be_invite"] = if (isChecked) 1 else 0
-				this@NaviSearchActivity.routeHelper.uploadData(this@NaviSearchActivity.prefs!!, params)
+				this@NaviSearchActivity.routeHelper.updateSetting(this@NaviSearchActivity.prefs!!, params)
 			}
 		})
 

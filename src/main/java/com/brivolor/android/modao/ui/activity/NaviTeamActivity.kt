@@ -234,7 +234,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
             if (statusLazy == 0) {
                 presenter.updateStatus(prefs!!, params["aid"].toString(), "repent")
             } else {
-                presenter.fetchInfo(prefs!!, params["id"].toString())
+                presenter.unapplyHelp(prefs!!, params["id"].toString())
             }
         }
 

@@ -147,7 +147,7 @@ class UpTrafficEditActivity : BaseActivity(), ResultListener {
                     // The same list that onActivityResult appends to, so every image picked before
                     // submitting is included.
                     sendMap["images"] = imageUris
-                    presenter.updateRecord(prefs!!, sendMap)
+                    presenter.createHelpRequest(prefs!!, sendMap)
                 }
             }
         })

@@ -85,14 +85,14 @@ class UpTrafficInfoActivity : BaseActivity(), ResultListener, FriendListView {
         (findViewById(IDs.amap) as MapView).map.mapType = 3
 
         //通过ID获取后台信息
-        presenter.deleteItem(prefs!!, id)
+        presenter.loadHelpRequest(prefs!!, id)
         (findViewById(IDs.tv_help) as TextView).setOnClickListener {
             // Guards against repeated taps sending more than one confirmation; it is set true
             // again only when action 11 arrives or a request fails.
             if (helpEnabled) {
                 helpEnabled = false
                 showLoading("正在确认救援，请稍候")
-                presenter.fetchDetail(prefs!!, id)
+                presenter.applyHelp(prefs!!, id)
             }
 
         }
@@ -231,7 +231,7 @@ class UpTrafficInfoActivity : BaseActivity(), ResultListener, FriendListView {
                 var status = data.getIntExtra("status", 1)
                 if (status == 0) {
                     showLoading("正在处理，请稍候")
-                    presenter.fetchInfo(prefs!!, id)
+                    presenter.unapplyHelp(prefs!!, id)
                 }
             }
         }

@@ -99,7 +99,7 @@ class UrgentHelpActivity : BaseActivity(), ResultListener {
                         map2["description"] = ""
                         map2["images"] = ArrayList<String>()
                         // Throws if prefs is null.
-                        presenter.updateRecord(prefs!!, map2)
+                        presenter.createHelpRequest(prefs!!, map2)
                     }
                 })
             }

@@ -35,7 +35,7 @@ class UrgentHelpUrlActivity : BaseActivity(), ResultListener {
         super.initView()
         headerTitle.text = getString(R.string.urgent_help)
         iv_back.setOnClickListener { view -> finish() }
-        presenter.loadBroadcasts(prefs!!)
+        presenter.loadHelpTypes(prefs!!)
         iv_jinji.setOnClickListener { view ->
             if(canReport) {
                 // Cleared before the location lookup starts, so further taps while locating or
@@ -55,7 +55,7 @@ class UrgentHelpUrlActivity : BaseActivity(), ResultListener {
                         map.put("address", location.address)
                         map.put("description", "")
                         map.put("images", arrayListOf<Any>())
-                        presenter.updateRecord(prefs!!, map)
+                        presenter.createHelpRequest(prefs!!, map)
                     }
                 })
             }

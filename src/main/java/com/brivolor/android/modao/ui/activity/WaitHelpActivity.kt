@@ -29,7 +29,7 @@ class WaitHelpActivity : BaseActivity(), ResultListener {
         Common.LogMap(intentMap)
         tv_cancel.setOnClickListener {
             // Throws if prefs is null; an absent "id" is sent as the text "null".
-            presenter.fetchItem(prefs!!, intentMap["id"].toString())
+            presenter.cancelHelp(prefs!!, intentMap["id"].toString())
         }
         iv_back.setOnClickListener{
             val intent = Intent(this, TDialogActivity::class.java)

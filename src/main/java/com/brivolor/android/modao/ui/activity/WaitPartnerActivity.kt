@@ -228,7 +228,7 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
         tv_comfirm.setOnClickListener {
             if (status == 0) {
                 //救援确定
-                presenter.fetchRecord(prefs!!, extras["id"].toString())
+                presenter.completeHelp(prefs!!, extras["id"].toString())
             } else if (status == 1) {
                 presenter.updateStatus(prefs!!, extras["aid"].toString(), "complete")
             }
@@ -310,7 +310,7 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
             val status = data.getIntExtra("status", 1)
             if (status == 0) {
                 showLoading("正在处理，请稍候")
-                presenter.fetchItem(prefs!!, extras["id"].toString())
+                presenter.cancelHelp(prefs!!, extras["id"].toString())
             }
         }
         if (requestCode == Common.RESULT_CANCEL_WAITE && data != null) {

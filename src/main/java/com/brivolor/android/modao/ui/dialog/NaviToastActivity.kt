@@ -47,7 +47,7 @@ class NaviToastActivity : BaseActivity(), ResultListener {
 
             val map = mutableMapOf<String, Any>()
             map["avoid_types"] = list
-            presenter.uploadData(prefs!!,map)
+            presenter.updateSetting(prefs!!,map)
 
 
         }

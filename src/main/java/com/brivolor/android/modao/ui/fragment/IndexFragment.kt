@@ -60,7 +60,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
         presenter.loadBanner(userCache!!)
         presenter.loadCityFeeds(userCache!!, "", pageIndex)
 
-        loader.loadNearbyList(userCache!!)
+        loader.loadProcessingTasks(userCache!!)
 
         requireView().findViewById<ImageView>(R.id.iv_dialog).setOnClickListener {
             context?.startActivity<IndexDialogActivity>()
@@ -168,7 +168,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
                     requireView().findViewById<Button>(R.id.tv_close).visibility = View.GONE
                 }
             }
-            loader.loadNearbyList(userCache!!)
+            loader.loadProcessingTasks(userCache!!)
 
         } else {
             // This stops the tip animation while the fragment is hidden.
@@ -182,7 +182,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
 
     override fun onResume() {
         super.onResume()
-        loader.loadNearbyList(userCache!!)
+        loader.loadProcessingTasks(userCache!!)
     }
 
     private fun initSwipeRefresh() {

@@ -76,7 +76,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                                             view?.findViewById<TextView>(R.id.tv_hdtime)?.also {
                                                 it.visibility = View.GONE
                                             }
-                                            secondaryPresenter.loadStats(userCache!!)
+                                            secondaryPresenter.loadEventTheme(userCache!!)
                                             countDownTimer = null
                                         }
                                     }
@@ -94,7 +94,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                                         view?.findViewById<TextView>(R.id.tv_hdtime)?.also {
                                             it.visibility = View.GONE
                                         }
-                                        secondaryPresenter.loadStats(userCache!!)
+                                        secondaryPresenter.loadEventTheme(userCache!!)
                                         countDownTimer = null
                                     }
                                 }
@@ -108,7 +108,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                                         // Queries the item for this activity's "id". currentAct is
                                         // captured, so a later result does not change what this
                                         // listener sends.
-                                        secondaryPresenter.queryItem(userCache!!, currentAct["id"].toString())
+                                        secondaryPresenter.loadEventData(userCache!!, currentAct["id"].toString())
 
                                     }
                                 })
@@ -234,7 +234,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
     override fun initView() {
         userCache?.let {
             primaryPresenter.loadProfile(it)
-            secondaryPresenter.loadStats(
+            secondaryPresenter.loadEventTheme(
                 it
             )
         }
@@ -454,7 +454,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
         if (!hidden){
             userCache?.let {
                 primaryPresenter.loadProfile(it)
-                secondaryPresenter.loadStats(
+                secondaryPresenter.loadEventTheme(
                     it
                 )
             }

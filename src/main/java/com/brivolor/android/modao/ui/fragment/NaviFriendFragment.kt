@@ -42,7 +42,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
 
         // 重新加载数据
         val site = com.brivolor.android.modao.util.Common.getLocationPair(requireContext())
-        presenter.loadHistory(userCache!!, status.toString(), site)
+        presenter.loadNaviFriends(userCache!!, status.toString(), site)
     }
 
     override fun initView() {
@@ -52,7 +52,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
 
         // 加载数据
         val site = com.brivolor.android.modao.util.Common.getLocationPair(requireContext())
-        presenter.loadHistory(userCache!!, status.toString(), site)
+        presenter.loadNaviFriends(userCache!!, status.toString(), site)
     }
 
     fun setupRecyclerView() {
@@ -72,7 +72,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
             // other value does nothing.
             override fun showPrompt(id: String, status: String) {
                 when (status) {
-                    "0" -> presenter.sendLocation(userCache!!, id)
+                    "0" -> presenter.applyAccompany(userCache!!, id)
                     "1" -> {
                         val dialog = AlertDialogBuilder(context)
                         dialog.builder()
@@ -100,7 +100,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
             isRefreshing = true
             setOnRefreshListener {
                 val site = com.brivolor.android.modao.util.Common.getLocationPair(requireContext())
-                presenter.loadHistory(userCache!!, status.toString(), site)
+                presenter.loadNaviFriends(userCache!!, status.toString(), site)
             }
         }
     }
