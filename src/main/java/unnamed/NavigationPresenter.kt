@@ -135,7 +135,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             ApiService.createServiceWithToken(mTokenManager)
                 .getAccompanyInvites().enqueue(
                     ApiCallback(
-                        S_NAVI_LIST_REQ, object : ResultCallback<List<Map<String, Any>>> {
+                        S_ACCOMPANY_INVITES, object : ResultCallback<List<Map<String, Any>>> {
                             override fun onError(statType: Int, msg: String?, statCode: Int) {
                                 runOnUiThread {
                                     // A null msg throws at !!. The same holds in every onError
@@ -162,7 +162,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         ApiService.createServiceWithToken(mTokenManager)
             .getMyUser().enqueue(
                 ApiCallback(
-                    S_UES_INFO_REQ, object : ResultCallback<Map<String, Any>> {
+                    S_USER_INFO, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 view.onFailure(statType, msg!!)
@@ -193,7 +193,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 )
             ).enqueue(
                 ApiCallback(
-                    S_NAVI_DATA_UPLOAD, object : ResultCallback<Map<String, Any>> {
+                    S_SETTING_UPDATE, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 view.onFailure(statType, msg!!)
@@ -225,7 +225,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 )
             ).enqueue(
                 ApiCallback(
-                    S_BUS_LOC_REQ, object : ResultCallback<Map<String, Any>> {
+                    S_ACCOMPANY_APPLY, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 view.onFailure(statType, msg!!)
@@ -260,7 +260,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 )
             ).enqueue(
                 ApiCallback(
-                    S_BUS_STATUS_REQ, object : ResultCallback<Map<String, Any>> {
+                    S_ACCOMPANY_STATUS, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 view.onFailure(statType, msg!!)
@@ -282,13 +282,13 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     }
 
     /**
-     * Creates a record from params. The reply map goes to onMapResult under S_BUS_HISTORY_REQ.
+     * Creates a record from params. The reply map goes to onMapResult under S_ACCOMPANY_CREATE.
      */
     fun createAccompany(mTokenManager: TokenManager, params: MutableMap<String, Any?>) {
         ApiService.createServiceWithToken(mTokenManager)
             .createAccompanyItem(ApiService.toJsonBody(params)).enqueue(
                 ApiCallback(
-                    S_BUS_HISTORY_REQ, object : ResultCallback<Map<String, Any>> {
+                    S_ACCOMPANY_CREATE, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 // With a null message no failure is reported at all, so the view
@@ -313,7 +313,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         ApiService.createServiceWithToken(mTokenManager)
             .getProcessingTasks().enqueue(
                 ApiCallback(
-                    S_NAVI_NEARBY, object : ResultCallback<List<Map<String, Any>>> {
+                    S_PROCESSING_TASKS, object : ResultCallback<List<Map<String, Any>>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
@@ -353,7 +353,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         ApiService.createServiceWithToken(mTokenManager)
             .settleStroke(ApiService.toJsonBody(params)).enqueue(
                 ApiCallback(
-                    S_NAVI_DETAIL, object : ResultCallback<Map<String, Any>> {
+                    S_STROKE_SETTLE, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
@@ -372,7 +372,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         ApiService.createServiceWithToken(mTokenManager)
             .applyAsk(id).enqueue(
                 ApiCallback(
-                    S_BUS_DETAIL, object : ResultCallback<Map<String, Any>> {
+                    S_HELP_APPLY, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             // A null message is replaced by a fixed text, so the view always gets
                             // a failure string.
@@ -395,7 +395,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         ApiService.createServiceWithToken(mTokenManager)
             .unapplyAsk(recordId).enqueue(
                 ApiCallback(
-                    S_NAVI_DB_DETAIL, object : ResultCallback<Map<String, Any>> {
+                    S_HELP_UNAPPLY, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
 
@@ -416,7 +416,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         ApiService.createServiceWithToken(mTokenManager)
             .cancelAsk(id).enqueue(
                 ApiCallback(
-                    S_BUS_INVITE, object : ResultCallback<Map<String, Any>> {
+                    S_HELP_CANCEL, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
@@ -457,7 +457,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 strategy
             ).enqueue(
                 ApiCallback(
-                    S_NAVI_DATA, object : ResultCallback<Map<String, Any>> {
+                    S_ROUTE_WAY, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             // A 412 reply still lets navigation start. Avoid and way are reset to
                             // empty lists, the message is shown, and the unchanged origin and
@@ -618,7 +618,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 params["desc"].toString()
             ).enqueue(
                 ApiCallback(
-                    S_EVENT_REQ, object : ResultCallback<Map<String, Any>> {
+                    S_AVOID_CREATE, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
@@ -635,7 +635,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     }
 
     /**
-     * Sends params as the new help request. The reply goes to onMapResult under S_NAVI_ANY_REQ.
+     * Sends params as the new help request. The reply goes to onMapResult under S_HELP_CREATE.
      */
     fun createHelpRequest(mTokenManager: TokenManager, params: MutableMap<String, Any>) {
         ApiService.createServiceWithToken(mTokenManager)
@@ -645,7 +645,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 )
             ).enqueue(
                 ApiCallback(
-                    S_NAVI_ANY_REQ, object : ResultCallback<Map<String, Any>> {
+                    S_HELP_CREATE, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
@@ -661,13 +661,13 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     }
 
     /**
-     * Loads the help request with this id. The reply goes to onMapResult under S_BUS_DEL_REQ.
+     * Loads the help request with this id. The reply goes to onMapResult under S_HELP_DETAIL.
      */
     fun loadHelpRequest(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .getAsk(id).enqueue(
                 ApiCallback(
-                    S_BUS_DEL_REQ, object : ResultCallback<Map<String, Any>> {
+                    S_HELP_DETAIL, object : ResultCallback<Map<String, Any>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             view.onFailure(statType, msg!!)
                         }
@@ -686,7 +686,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         ApiService.createServiceWithToken(mTokenManager)
             .getRouteWays().enqueue(
                 ApiCallback(
-                    S_NOTICE_LIST, object : ResultCallback<List<Map<String, Any>>> {
+                    S_ROUTE_WAYS, object : ResultCallback<List<Map<String, Any>>> {
                         override fun onError(statType: Int, msg: String?, statCode: Int) {
                             runOnUiThread {
                                 view.onFailure(statType, msg!!)
@@ -713,7 +713,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         ApiService.createServiceWithToken(
             mTokenManager
         ).getAvoidComments(lastId, offset = idx)
-            .enqueue(ApiCallback(S_FEED_LIST, object : ResultCallback<List<Map<String, Any>>> {
+            .enqueue(ApiCallback(S_AVOID_COMMENTS, object : ResultCallback<List<Map<String, Any>>> {
             override fun onError(statType: Int, msg: String?, statCode: Int) {
                 runOnUiThread {
                     view.onFailure(statType, msg!!)
@@ -744,7 +744,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 recordId, ApiService.toJsonBody(
                     params
                 )
-            ).enqueue(ApiCallback(S_BUS_POST_REQ, object : ResultCallback<Map<String, Any>>{
+            ).enqueue(ApiCallback(S_AVOID_COMMENT_POST, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         view.onFailure(statType, msg!!)
@@ -767,7 +767,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
     fun likeAvoid(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .likeAvoid(id).enqueue(ApiCallback(S_NOTICE_DEL_REQ, object : ResultCallback<Map<String, Any>>{
+            .likeAvoid(id).enqueue(ApiCallback(S_AVOID_LIKE, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         view.onFailure(statType, msg!!)
@@ -789,11 +789,11 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     }
 
     /**
-     * Loads the avoid report with this id. The reply map goes to onMapResult under S_SHARE_CODE_REQ.
+     * Loads the avoid report with this id. The reply map goes to onMapResult under S_AVOID_DETAIL.
      */
     fun loadAvoid(mTokenManager: TokenManager, code: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getAvoid(code).enqueue(ApiCallback(S_SHARE_CODE_REQ, object : ResultCallback<Map<String, Any>>{
+            .getAvoid(code).enqueue(ApiCallback(S_AVOID_DETAIL, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         view.onFailure(statType, msg!!)
@@ -814,7 +814,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
     fun completeHelp(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .completeAsk(id).enqueue(ApiCallback(S_RECORD_DETAIL, object : ResultCallback<Map<String, Any>>{
+            .completeAsk(id).enqueue(ApiCallback(S_HELP_COMPLETE, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         view.onFailure(statType, msg!!)
@@ -835,7 +835,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
 
     fun loadEventTheme(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getEventTheme().enqueue(ApiCallback(S_NAVI_STATUS_REQ, object : ResultCallback<Map<String, Any>>{
+            .getEventTheme().enqueue(ApiCallback(S_EVENT_THEME, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         // A null message falls back to a fixed text, so onFailure always receives
@@ -866,7 +866,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 ApiService.toJsonBody(
                     params
                 )
-            ).enqueue(ApiCallback(S_BUS_CREATE_REQ, object : ResultCallback<Map<String, Any>>{
+            ).enqueue(ApiCallback(S_EVENT_JOIN, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         if (msg != null) view.onFailure(statType, msg) else view.onFailure(statType, "无法获取数据")
@@ -890,7 +890,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
      */
     fun loadEventData(mTokenManager: TokenManager, code: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getEventData(code).enqueue(ApiCallback(S_BUS_QUERY, object : ResultCallback<Map<String, Any>>{
+            .getEventData(code).enqueue(ApiCallback(S_EVENT_DATA, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         if (msg != null) {
@@ -917,7 +917,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     fun loadHelpTypes(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
             .getAskTypes().enqueue(ApiCallback(
-                S_ALL_NOTICE, object : ResultCallback<List<Map<String, Any>>>{
+                S_HELP_TYPES, object : ResultCallback<List<Map<String, Any>>>{
                     override fun onError(statType: Int, msg: String?, statCode: Int) {
                         runOnUiThread {
                             if (msg != null) view.onFailure(statType, msg) else view.onFailure(statType, "无法获取数据")
@@ -943,31 +943,31 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
      * the view routes results by this number alone. They are not declared in numeric order.
      */
     companion object {
-        private const val S_NAVI_DATA = 0
-        private const val S_NAVI_LIST_REQ = 4
-        private const val S_UES_INFO_REQ = 2
-        private const val S_NAVI_DATA_UPLOAD = 3
-        private const val S_BUS_LOC_REQ = 5
-        private const val S_BUS_STATUS_REQ = 6
-        private const val S_BUS_HISTORY_REQ = 7
-        private const val S_NAVI_NEARBY = 8
-        private const val S_NAVI_DETAIL = 9
-        private const val S_BUS_DETAIL = 11
-        private const val S_BUS_INVITE = 10
-        private const val S_NAVI_DB_DETAIL = 12
-        private const val S_ALL_NOTICE = 25
-        private const val S_EVENT_REQ = 13
-        private const val S_NAVI_ANY_REQ = 14
-        private const val S_BUS_DEL_REQ = 15
-        private const val S_RECORD_DETAIL = 16
-        private const val S_NOTICE_LIST = 17
-        private const val S_FEED_LIST = 18
-        private const val S_BUS_POST_REQ = 19
-        private const val S_NOTICE_DEL_REQ = 20
-        private const val S_SHARE_CODE_REQ = 21
-        private const val S_NAVI_STATUS_REQ = 22
-        private const val S_BUS_CREATE_REQ = 23
-        private const val S_BUS_QUERY = 24
+        private const val S_ROUTE_WAY = 0
+        private const val S_ACCOMPANY_INVITES = 4
+        private const val S_USER_INFO = 2
+        private const val S_SETTING_UPDATE = 3
+        private const val S_ACCOMPANY_APPLY = 5
+        private const val S_ACCOMPANY_STATUS = 6
+        private const val S_ACCOMPANY_CREATE = 7
+        private const val S_PROCESSING_TASKS = 8
+        private const val S_STROKE_SETTLE = 9
+        private const val S_HELP_APPLY = 11
+        private const val S_HELP_CANCEL = 10
+        private const val S_HELP_UNAPPLY = 12
+        private const val S_HELP_TYPES = 25
+        private const val S_AVOID_CREATE = 13
+        private const val S_HELP_CREATE = 14
+        private const val S_HELP_DETAIL = 15
+        private const val S_HELP_COMPLETE = 16
+        private const val S_ROUTE_WAYS = 17
+        private const val S_AVOID_COMMENTS = 18
+        private const val S_AVOID_COMMENT_POST = 19
+        private const val S_AVOID_LIKE = 20
+        private const val S_AVOID_DETAIL = 21
+        private const val S_EVENT_THEME = 22
+        private const val S_EVENT_JOIN = 23
+        private const val S_EVENT_DATA = 24
     }
 
 }
