@@ -791,9 +791,9 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     /**
      * Loads the avoid report with this id. The reply map goes to onMapResult under S_AVOID_DETAIL.
      */
-    fun loadAvoid(mTokenManager: TokenManager, code: String) {
+    fun loadAvoid(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getAvoid(code).enqueue(ApiCallback(S_AVOID_DETAIL, object : ResultCallback<Map<String, Any>>{
+            .getAvoid(id).enqueue(ApiCallback(S_AVOID_DETAIL, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         view.onFailure(statType, msg!!)
@@ -886,11 +886,11 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     }
 
     /**
-     * Looks up an item by code. A null error message is replaced by a fixed text.
+     * Loads the event data with this id. A null error message is replaced by a fixed text.
      */
-    fun loadEventData(mTokenManager: TokenManager, code: String) {
+    fun loadEventData(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
-            .getEventData(code).enqueue(ApiCallback(S_EVENT_DATA, object : ResultCallback<Map<String, Any>>{
+            .getEventData(id).enqueue(ApiCallback(S_EVENT_DATA, object : ResultCallback<Map<String, Any>>{
                 override fun onError(statType: Int, msg: String?, statCode: Int) {
                     runOnUiThread {
                         if (msg != null) {
