@@ -16,7 +16,7 @@ import java.net.HttpURLConnection
 /**
  * Presenter for the navigation screens. It keeps the lists the view renders and issues every
  * server call through ApiService. Each call is tagged with one of the companion ids. That id comes
- * back as statType, so the shared onMapResult, onListResult, onStatus and onFailure callbacks can
+ * back as type, so the shared onMapResult, onListResult, onStatus and onFailure callbacks can
  * tell the requests apart.
  */
 class NavigationPresenter(val view: ResultListener, private val context: Context) : UiTaskView {
@@ -136,22 +136,22 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                 .getAccompanyInvites().enqueue(
                     ApiCallback(
                         S_ACCOMPANY_INVITES, object : ResultCallback<List<Map<String, Any>>> {
-                            override fun onError(statType: Int, msg: String?, statCode: Int) {
+                            override fun onError(type: Int, msg: String?, code: Int) {
                                 runOnUiThread {
                                     // A null msg throws at !!. The same holds in every onError
                                     // below that uses msg!!.
-                                    view.onFailure(statType, msg!!)
+                                    view.onFailure(type, msg!!)
                                 }
                             }
 
                             override fun onSuccess(
-                                statType: Int,
-                                request: List<Map<String, Any>>
+                                type: Int,
+                                result: List<Map<String, Any>>
                             ) {
                                 // The server list replaces savedList completely, so no entries
                                 // from an earlier load remain.
                                 savedList.clear()
-                                savedList.addAll(request.map { it.toMutableMap() })
+                                savedList.addAll(result.map { it.toMutableMap() })
                                 view.onComplete()
                             }
                         }))
@@ -163,19 +163,19 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             .getMyUser().enqueue(
                 ApiCallback(
                     S_USER_INFO, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                        override fun onError(type: Int, msg: String?, code: Int) {
                             runOnUiThread {
-                                view.onFailure(statType, msg!!)
+                                view.onFailure(type, msg!!)
                             }
 
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
                             runOnUiThread {
-                                view.onMapResult(statType, request)
+                                view.onMapResult(type, result)
                             }
 
                         }
@@ -194,18 +194,18 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             ).enqueue(
                 ApiCallback(
                     S_SETTING_UPDATE, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                        override fun onError(type: Int, msg: String?, code: Int) {
                             runOnUiThread {
-                                view.onFailure(statType, msg!!)
+                                view.onFailure(type, msg!!)
                             }
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
                             runOnUiThread {
-                                view.onMapResult(statType, request)
+                                view.onMapResult(type, result)
                             }
                         }
                     }))
@@ -226,19 +226,19 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             ).enqueue(
                 ApiCallback(
                     S_ACCOMPANY_APPLY, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                        override fun onError(type: Int, msg: String?, code: Int) {
                             runOnUiThread {
-                                view.onFailure(statType, msg!!)
+                                view.onFailure(type, msg!!)
                             }
 
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
                             runOnUiThread {
-                                view.onMapResult(statType, request)
+                                view.onMapResult(type, result)
                             }
 
                         }
@@ -261,19 +261,19 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             ).enqueue(
                 ApiCallback(
                     S_ACCOMPANY_STATUS, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                        override fun onError(type: Int, msg: String?, code: Int) {
                             runOnUiThread {
-                                view.onFailure(statType, msg!!)
+                                view.onFailure(type, msg!!)
                             }
 
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
                             runOnUiThread {
-                                view.onMapResult(statType, request)
+                                view.onMapResult(type, result)
                             }
 
                         }
@@ -289,20 +289,20 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             .createAccompanyItem(ApiService.toJsonBody(params)).enqueue(
                 ApiCallback(
                     S_ACCOMPANY_CREATE, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                        override fun onError(type: Int, msg: String?, code: Int) {
                             runOnUiThread {
                                 // With a null message no failure is reported at all, so the view
                                 // gets no callback for this error.
-                                msg?.let { view.onFailure(statType, it) }
+                                msg?.let { view.onFailure(type, it) }
                             }
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
                             runOnUiThread {
-                                view.onMapResult(statType, request)
+                                view.onMapResult(type, result)
                             }
                         }
                     })
@@ -314,17 +314,17 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             .getProcessingTasks().enqueue(
                 ApiCallback(
                     S_PROCESSING_TASKS, object : ResultCallback<List<Map<String, Any>>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
-                            view.onFailure(statType, msg!!)
+                        override fun onError(type: Int, msg: String?, code: Int) {
+                            view.onFailure(type, msg!!)
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: List<Map<String, Any>>
+                            type: Int,
+                            result: List<Map<String, Any>>
                         ) {
                             // The nearby list is passed straight to the view and is not stored in
                             // this presenter.
-                            view.onListResult(statType, request)
+                            view.onListResult(type, result)
                         }
 
                     })
@@ -354,15 +354,15 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             .settleStroke(ApiService.toJsonBody(params)).enqueue(
                 ApiCallback(
                     S_STROKE_SETTLE, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
-                            view.onFailure(statType, msg!!)
+                        override fun onError(type: Int, msg: String?, code: Int) {
+                            view.onFailure(type, msg!!)
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
-                            view.onMapResult(statType, request)
+                            view.onMapResult(type, result)
                         }
                     })
             )
@@ -373,19 +373,19 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             .applyAsk(id).enqueue(
                 ApiCallback(
                     S_HELP_APPLY, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                        override fun onError(type: Int, msg: String?, code: Int) {
                             // A null message is replaced by a fixed text, so the view always gets
                             // a failure string.
-                            msg?.let { view.onFailure(statType, it) } ?: let {
-                                view.onFailure(statType, "数据异常")
+                            msg?.let { view.onFailure(type, it) } ?: let {
+                                view.onFailure(type, "数据异常")
                             }
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
-                            view.onMapResult(statType, request)
+                            view.onMapResult(type, result)
                         }
                     })
             )
@@ -396,16 +396,16 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             .unapplyAsk(recordId).enqueue(
                 ApiCallback(
                     S_HELP_UNAPPLY, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
-                            view.onFailure(statType, msg!!)
+                        override fun onError(type: Int, msg: String?, code: Int) {
+                            view.onFailure(type, msg!!)
 
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
-                            view.onMapResult(statType, request)
+                            view.onMapResult(type, result)
                         }
 
                     })
@@ -417,15 +417,15 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             .cancelAsk(id).enqueue(
                 ApiCallback(
                     S_HELP_CANCEL, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
-                            view.onFailure(statType, msg!!)
+                        override fun onError(type: Int, msg: String?, code: Int) {
+                            view.onFailure(type, msg!!)
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
-                            view.onMapResult(statType, request)
+                            view.onMapResult(type, result)
                         }
                     })
             )
@@ -458,38 +458,38 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             ).enqueue(
                 ApiCallback(
                     S_ROUTE_WAY, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                        override fun onError(type: Int, msg: String?, code: Int) {
                             // A 412 reply still lets navigation start. Avoid and way are reset to
                             // empty lists, the message is shown, and the unchanged origin and
                             // destination go to onMapResult. Every other status goes to
-                            // onFailureWithCode, so the view can branch on statCode.
-                            if (statCode == HttpURLConnection.HTTP_PRECON_FAILED) {
+                            // onFailureWithCode, so the view can branch on code.
+                            if (code == HttpURLConnection.HTTP_PRECON_FAILED) {
                                 params["avoid"] = mutableListOf<Any>()
                                 params["way"] = mutableListOf<Any>()
-                                view.onFailure(statType, msg!!)
-                                view.onMapResult(statType, params)
+                                view.onFailure(type, msg!!)
+                                view.onMapResult(type, params)
                             } else {
-                                view.onFailureWithCode(statType, msg!!, statCode)
+                                view.onFailureWithCode(type, msg!!, code)
                             }
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
                             // The server's avoid and way lists are written into the caller's own
                             // params map, which is then handed back to the view. Both keys must be
                             // present and non-null in the reply, or the !! throws inside the
                             // callback.
-                            params["avoid"] = request["avoid"]!!
-                            params["way"] = request["way"]!!
+                            params["avoid"] = result["avoid"]!!
+                            params["way"] = result["way"]!!
                             // A non-empty message is shown through onFailure, but the route result
                             // is still delivered right after. It acts as a warning, not as an
                             // abort.
-                            if (request.containsKey("message") && request["message"].toString().length > 0) {
-                                view.onFailure(statType, request["message"].toString())
+                            if (result.containsKey("message") && result["message"].toString().length > 0) {
+                                view.onFailure(type, result["message"].toString())
                             }
-                            view.onMapResult(statType, params)
+                            view.onMapResult(type, params)
                         }
                     }))
     }
@@ -619,15 +619,15 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             ).enqueue(
                 ApiCallback(
                     S_AVOID_CREATE, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
-                            view.onFailure(statType, msg!!)
+                        override fun onError(type: Int, msg: String?, code: Int) {
+                            view.onFailure(type, msg!!)
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
-                            view.onMapResult(statType, request)
+                            view.onMapResult(type, result)
                         }
 
                     })
@@ -646,15 +646,15 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             ).enqueue(
                 ApiCallback(
                     S_HELP_CREATE, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
-                            view.onFailure(statType, msg!!)
+                        override fun onError(type: Int, msg: String?, code: Int) {
+                            view.onFailure(type, msg!!)
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
-                            view.onMapResult(statType, request)
+                            view.onMapResult(type, result)
                         }
                     })
             )
@@ -668,15 +668,15 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             .getAsk(id).enqueue(
                 ApiCallback(
                     S_HELP_DETAIL, object : ResultCallback<Map<String, Any>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
-                            view.onFailure(statType, msg!!)
+                        override fun onError(type: Int, msg: String?, code: Int) {
+                            view.onFailure(type, msg!!)
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: Map<String, Any>
+                            type: Int,
+                            result: Map<String, Any>
                         ) {
-                            view.onMapResult(statType, request)
+                            view.onMapResult(type, result)
                         }
                     })
             )
@@ -687,22 +687,22 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             .getRouteWays().enqueue(
                 ApiCallback(
                     S_ROUTE_WAYS, object : ResultCallback<List<Map<String, Any>>> {
-                        override fun onError(statType: Int, msg: String?, statCode: Int) {
+                        override fun onError(type: Int, msg: String?, code: Int) {
                             runOnUiThread {
-                                view.onFailure(statType, msg!!)
+                                view.onFailure(type, msg!!)
                             }
                         }
 
                         override fun onSuccess(
-                            statType: Int,
-                            request: List<Map<String, Any>>
+                            type: Int,
+                            result: List<Map<String, Any>>
                         ) {
                             runOnUiThread {
                                 // The feed replaces eventList completely before the view is told
                                 // to refresh.
                                 eventList.clear()
-                                eventList.addAll(request.map { it.toMutableMap<String, Any?>() })
-                                view.onStatus(statType)
+                                eventList.addAll(result.map { it.toMutableMap<String, Any?>() })
+                                view.onStatus(type)
                             }
                         }
                     }))
@@ -714,15 +714,15 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
             mTokenManager
         ).getAvoidComments(lastId, offset = idx)
             .enqueue(ApiCallback(S_AVOID_COMMENTS, object : ResultCallback<List<Map<String, Any>>> {
-            override fun onError(statType: Int, msg: String?, statCode: Int) {
+            override fun onError(type: Int, msg: String?, code: Int) {
                 runOnUiThread {
-                    view.onFailure(statType, msg!!)
+                    view.onFailure(type, msg!!)
                 }
             }
 
             override fun onSuccess(
-                statType: Int,
-                request: List<Map<String, Any>>
+                type: Int,
+                result: List<Map<String, Any>>
             ) {
                 // Offset 0 starts a fresh list. Any other offset appends the page to what is
                 // already loaded.
@@ -730,8 +730,8 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                     pagedList.clear()
                 }
                 runOnUiThread {
-                    pagedList.addAll(request.map { it.toMutableMap() })
-                    view.onStatus(statType)
+                    pagedList.addAll(result.map { it.toMutableMap() })
+                    view.onStatus(type)
                 }
             }
 
@@ -745,20 +745,20 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                     params
                 )
             ).enqueue(ApiCallback(S_AVOID_COMMENT_POST, object : ResultCallback<Map<String, Any>>{
-                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                override fun onError(type: Int, msg: String?, code: Int) {
                     runOnUiThread {
-                        view.onFailure(statType, msg!!)
+                        view.onFailure(type, msg!!)
                     }
                 }
 
                 override fun onSuccess(
-                    statType: Int,
-                    request: Map<String, Any>
+                    type: Int,
+                    result: Map<String, Any>
                 ) {
                     runOnUiThread {
                         // Only the request id is reported on success. The response body is not
                         // passed to the view.
-                        view.onStatus(statType)
+                        view.onStatus(type)
                     }
                 }
 
@@ -768,20 +768,20 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     fun likeAvoid(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .likeAvoid(id).enqueue(ApiCallback(S_AVOID_LIKE, object : ResultCallback<Map<String, Any>>{
-                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                override fun onError(type: Int, msg: String?, code: Int) {
                     runOnUiThread {
-                        view.onFailure(statType, msg!!)
+                        view.onFailure(type, msg!!)
                     }
                 }
 
                 override fun onSuccess(
-                    statType: Int,
-                    request: Map<String, Any>
+                    type: Int,
+                    result: Map<String, Any>
                 ) {
                     runOnUiThread {
                         // Only the request id is reported on success, and the liked item is not
                         // removed from pagedList or eventList here.
-                        view.onStatus(statType)
+                        view.onStatus(type)
                     }
                 }
 
@@ -794,18 +794,18 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     fun loadAvoid(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .getAvoid(id).enqueue(ApiCallback(S_AVOID_DETAIL, object : ResultCallback<Map<String, Any>>{
-                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                override fun onError(type: Int, msg: String?, code: Int) {
                     runOnUiThread {
-                        view.onFailure(statType, msg!!)
+                        view.onFailure(type, msg!!)
                     }
                 }
 
                 override fun onSuccess(
-                    statType: Int,
-                    request: Map<String, Any>
+                    type: Int,
+                    result: Map<String, Any>
                 ) {
                     runOnUiThread {
-                        view.onMapResult(statType, request)
+                        view.onMapResult(type, result)
                     }
                 }
 
@@ -815,18 +815,18 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     fun completeHelp(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .completeAsk(id).enqueue(ApiCallback(S_HELP_COMPLETE, object : ResultCallback<Map<String, Any>>{
-                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                override fun onError(type: Int, msg: String?, code: Int) {
                     runOnUiThread {
-                        view.onFailure(statType, msg!!)
+                        view.onFailure(type, msg!!)
                     }
                 }
 
                 override fun onSuccess(
-                    statType: Int,
-                    request: Map<String, Any>
+                    type: Int,
+                    result: Map<String, Any>
                 ) {
                     runOnUiThread {
-                        view.onMapResult(statType, request)
+                        view.onMapResult(type, result)
                     }
                 }
 
@@ -836,21 +836,21 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     fun loadEventTheme(mTokenManager: TokenManager) {
         ApiService.createServiceWithToken(mTokenManager)
             .getEventTheme().enqueue(ApiCallback(S_EVENT_THEME, object : ResultCallback<Map<String, Any>>{
-                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                override fun onError(type: Int, msg: String?, code: Int) {
                     runOnUiThread {
                         // A null message falls back to a fixed text, so onFailure always receives
                         // a non-null string.
-                        if (msg != null) (view.onFailure(statType, msg)) else view.onFailure(statType, "无法获取数据")
+                        if (msg != null) (view.onFailure(type, msg)) else view.onFailure(type, "无法获取数据")
                     }
 
                 }
 
                 override fun onSuccess(
-                    statType: Int,
-                    request: Map<String, Any>
+                    type: Int,
+                    result: Map<String, Any>
                 ) {
                     runOnUiThread {
-                        view.onMapResult(statType, request)
+                        view.onMapResult(type, result)
                     }
                 }
 
@@ -867,18 +867,18 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
                     params
                 )
             ).enqueue(ApiCallback(S_EVENT_JOIN, object : ResultCallback<Map<String, Any>>{
-                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                override fun onError(type: Int, msg: String?, code: Int) {
                     runOnUiThread {
-                        if (msg != null) view.onFailure(statType, msg) else view.onFailure(statType, "无法获取数据")
+                        if (msg != null) view.onFailure(type, msg) else view.onFailure(type, "无法获取数据")
                     }
                 }
 
                 override fun onSuccess(
-                    statType: Int,
-                    request: Map<String, Any>
+                    type: Int,
+                    result: Map<String, Any>
                 ) {
                     runOnUiThread {
-                        view.onMapResult(statType, request)
+                        view.onMapResult(type, result)
                     }
                 }
 
@@ -891,23 +891,23 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     fun loadEventData(mTokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(mTokenManager)
             .getEventData(id).enqueue(ApiCallback(S_EVENT_DATA, object : ResultCallback<Map<String, Any>>{
-                override fun onError(statType: Int, msg: String?, statCode: Int) {
+                override fun onError(type: Int, msg: String?, code: Int) {
                     runOnUiThread {
                         if (msg != null) {
-                            view.onFailure(statType, msg)
+                            view.onFailure(type, msg)
                         } else {
-                            view.onFailure(statType, "无法获取数据")
+                            view.onFailure(type, "无法获取数据")
                         }
                     }
 
                 }
 
                 override fun onSuccess(
-                    statType: Int,
-                    request: Map<String, Any>
+                    type: Int,
+                    result: Map<String, Any>
                 ) {
                     runOnUiThread {
-                        view.onMapResult(statType, request)
+                        view.onMapResult(type, result)
                     }
                 }
 
@@ -918,20 +918,20 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
         ApiService.createServiceWithToken(mTokenManager)
             .getAskTypes().enqueue(ApiCallback(
                 S_HELP_TYPES, object : ResultCallback<List<Map<String, Any>>>{
-                    override fun onError(statType: Int, msg: String?, statCode: Int) {
+                    override fun onError(type: Int, msg: String?, code: Int) {
                         runOnUiThread {
-                            if (msg != null) view.onFailure(statType, msg) else view.onFailure(statType, "无法获取数据")
+                            if (msg != null) view.onFailure(type, msg) else view.onFailure(type, "无法获取数据")
                         }
                     }
 
                     override fun onSuccess(
-                        statType: Int,
-                        request: List<Map<String, Any>>
+                        type: Int,
+                        result: List<Map<String, Any>>
                     ) {
                         runOnUiThread {
                             // The broadcast list is passed straight to the view and is not stored
                             // in this presenter.
-                            view.onListResult(statType, request)
+                            view.onListResult(type, result)
                         }
                     }
 
@@ -939,7 +939,7 @@ class NavigationPresenter(val view: ResultListener, private val context: Context
     }
 
     /**
-     * Request ids passed to ApiCallback and returned as statType. They must stay distinct, because
+     * Request ids passed to ApiCallback and returned as type. They must stay distinct, because
      * the view routes results by this number alone. They are not declared in numeric order.
      */
     companion object {
