@@ -35,7 +35,7 @@ abstract class NaviListenerAdapter:AMapNaviListener {
         
     }
 
-    override fun onCalculateRouteFailure(snCode: AMapCalcRouteResult?) {
+    override fun onCalculateRouteFailure(result: AMapCalcRouteResult?) {
         
     }
 

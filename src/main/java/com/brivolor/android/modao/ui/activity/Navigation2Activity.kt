@@ -208,8 +208,8 @@ class Navigation2Activity : Base2Activity(),ResultListener{
         }
 
         // Hands over to the throttled replanning in onCalculateRouteFailure(Int).
-        override fun onCalculateRouteFailure(touming: AMapCalcRouteResult?) {
-            onCalculateRouteFailure(touming?.errorCode ?: 0)
+        override fun onCalculateRouteFailure(result: AMapCalcRouteResult?) {
+            onCalculateRouteFailure(result?.errorCode ?: 0)
         }
 
         override fun onCalculateRouteFailure(p0: Int) {
