@@ -25,8 +25,8 @@ class UserPresenter(val view: MessageView)  :FollowView
     override fun loadProfile(tokenManager: TokenManager)
     {
         // The first ApiCallback argument is the request code passed back as type. Code 0 is also
-        // used by saveAddress and removeJPushAlias, code 8 by both follow branches, and code 12 by
-        // both collect branches.
+        // used by saveAddress and removeJPushAlias, code 8 by both branches of toggleFollow with a
+        // position, and code 12 by both branches of toggleFollow without one.
         ApiService.createServiceWithToken(tokenManager).getMyUser().enqueue(ApiCallback(0, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
@@ -67,7 +67,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         }))
     }
 
-    override fun loadCurrentUser(tokenManager: TokenManager)
+    override fun logout(tokenManager: TokenManager)
     {
         // This sends the logout request, and the view gets onStatus with code 2.
         ApiService.createServiceWithToken(tokenManager).logout().enqueue(ApiCallback(2, object : ResultCallback<Map<String, Any>>
@@ -85,7 +85,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     }
 
 
-    override fun loadContacts(tokenManager: TokenManager)
+    override fun loadAddresses(tokenManager: TokenManager)
     {
         ApiService.createServiceWithToken(tokenManager).getAddresses().enqueue(ApiCallback(3, object : ResultCallback<List<Map<String, Any>>>
         {
@@ -156,7 +156,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         }
     }
 
-    override fun loadAddresses(tokenManager: TokenManager)
+    override fun loadRadarUsers(tokenManager: TokenManager)
     {
         // The list is emptied before the request and replaced by the response list on success.
         // After an error it stays empty, and any code still holding the old list keeps the emptied
@@ -322,7 +322,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     }
 
 
-    override fun loadFavorites(tokenManager: TokenManager) {
+    override fun loadMyCars(tokenManager: TokenManager) {
 
         ApiService.createServiceWithToken(tokenManager).mineMyCars().enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any>>>
         {
@@ -354,7 +354,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         }))
     }
 
-    override fun toggleCollect(tokenManager: TokenManager,id: String, status: Boolean)
+    override fun toggleFollow(tokenManager: TokenManager,id: String, status: Boolean)
     {
         if(status)
         {
@@ -391,7 +391,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     }
 
 
-    override fun addItem(tokenManager: TokenManager,id: String){
+    override fun followUser(tokenManager: TokenManager,id: String){
         ApiService.createServiceWithToken(tokenManager).followUser(id).enqueue(ApiCallback(13, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
@@ -407,9 +407,9 @@ class UserPresenter(val view: MessageView)  :FollowView
         }))
     }
 
-    override fun loadFans(tokenManager: TokenManager, offset: Int)
+    override fun loadMentions(tokenManager: TokenManager, offset: Int)
     {
-        // Unlike loadFollowUser, offset goes to getFans unchanged. Only offset 0 clears the loaded
+        // Unlike loadFollowUser, offset goes to getAtMyUser unchanged. Only offset 0 clears the loaded
         // fans.
         ApiService.createServiceWithToken(tokenManager).getAtMyUser(offset = offset).enqueue(ApiCallback(14, object : ResultCallback<List<Map<String, Any>>>
         {
@@ -427,7 +427,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         }))
     }
 
-    override fun submitType(tokenManager: TokenManager, type: String)
+    override fun clearBadge(tokenManager: TokenManager, type: String)
     {
         // Both outcomes are ignored, so the view gets no notice either way.
         ApiService.createServiceWithToken(tokenManager).deleteBadge(type).enqueue(ApiCallback(15, object : ResultCallback<Map<String, Any>>
@@ -459,7 +459,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         }))
     }
 
-    override fun saveSettings(tokenManager: TokenManager, map: MutableMap<String,Any>)
+    override fun submitFeedback(tokenManager: TokenManager, map: MutableMap<String,Any>)
     {
         ApiService.createServiceWithToken(tokenManager).submitFeedback(ApiService.toJsonBody(map)).enqueue(ApiCallback(17, object : ResultCallback<Map<String, Any>>
         {
@@ -509,7 +509,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     }
 
-    override fun updateStatus(tokenManager: TokenManager, map: MutableMap<String,Any>)
+    override fun submitReport(tokenManager: TokenManager, map: MutableMap<String,Any>)
     {
         // Only "video" and "topic" go to the feed report. Every other type goes to the user
         // report, a missing type included.
@@ -532,7 +532,7 @@ class UserPresenter(val view: MessageView)  :FollowView
     }
 
 
-    override fun loadArticle(tokenManager: TokenManager, id: String) {
+    override fun blockUser(tokenManager: TokenManager, id: String) {
         ApiService.createServiceWithToken(tokenManager).addBlack(id).enqueue(ApiCallback(20, object : ResultCallback<Map<String, Any>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
@@ -548,7 +548,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     }
 
-    override fun deleteItem(tokenManager: TokenManager, id: String)
+    override fun unblockUser(tokenManager: TokenManager, id: String)
     {
         ApiService.createServiceWithToken(tokenManager).removeBlack(id).enqueue(ApiCallback(21, object : ResultCallback<Map<String, Any>>
         {
@@ -595,7 +595,7 @@ class UserPresenter(val view: MessageView)  :FollowView
         }))
     }
 
-    override fun updateAccount(tokenManager: TokenManager, map: MutableMap<String,Any>)
+    override fun updateOrganization(tokenManager: TokenManager, map: MutableMap<String,Any>)
     {
         ApiService.createServiceWithToken(tokenManager).updateOrganize(ApiService.toJsonBody(map)).enqueue(ApiCallback(22, object : ResultCallback<Map<String, Any>>
         {

@@ -29,8 +29,8 @@ class AtMineActivity : BaseActivity(), MessageView {
         initSwipeRefresh()
         initRecyclerView()
         // Throws if prefs is null.
-        presenter.loadFans(prefs!!, page)
-        presenter.submitType(prefs!!, "at")
+        presenter.loadMentions(prefs!!, page)
+        presenter.clearBadge(prefs!!, "at")
     }
 
     fun initRecyclerView() {
@@ -50,7 +50,7 @@ class AtMineActivity : BaseActivity(), MessageView {
             setOnRefreshListener {
                 // A pull always reloads from page 0.
                 page = 0
-                presenter.loadFans(prefs!!, page)
+                presenter.loadMentions(prefs!!, page)
             }
         }
     }

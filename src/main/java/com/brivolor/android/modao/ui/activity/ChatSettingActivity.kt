@@ -189,7 +189,7 @@ class ChatSettingActivity : BaseActivity(), MessageView {
                 // finishes.
                 showLoading("正在删除好友，请稍候")
 
-                presenter.toggleCollect(prefs!!, username, false)
+                presenter.toggleFollow(prefs!!, username, false)
             }
         }
     }

@@ -69,7 +69,7 @@ class ComplaintActivity : BaseActivity(),MessageView {
 
                 extraMap["reason"] = findViewById<EditText>(ViewIds.et_content).text.toString().trim()
                 // Throws if prefs is null.
-                presenter.updateStatus(prefs!!,extraMap)
+                presenter.submitReport(prefs!!,extraMap)
             }
             else
                 Toast.makeText(this,"请添加投诉内容",Toast.LENGTH_SHORT).show()

@@ -24,7 +24,7 @@ class MyAddressActivity : BaseActivity(), MessageView {
         setupHeader()
         setupRefresh()
         setupRecyclerView()
-        presenter.loadContacts(prefs!!)
+        presenter.loadAddresses(prefs!!)
     }
 
     fun setupRecyclerView() {
@@ -43,7 +43,7 @@ class MyAddressActivity : BaseActivity(), MessageView {
             // The spinner stays on until onComplete or onCancel clears it.
             isRefreshing = true
             setOnRefreshListener {
-                presenter.loadContacts(prefs!!)
+                presenter.loadAddresses(prefs!!)
             }
         }
     }
@@ -74,6 +74,6 @@ class MyAddressActivity : BaseActivity(), MessageView {
     override fun onResume() {
         super.onResume()
         // Reloading here picks up addresses saved in the editor once it finishes.
-        presenter.loadContacts(prefs!!)
+        presenter.loadAddresses(prefs!!)
     }
 }

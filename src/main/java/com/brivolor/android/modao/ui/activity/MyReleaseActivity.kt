@@ -351,7 +351,7 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
             }
 
             follow.setOnClickListener {
-                followPresenter.toggleCollect(prefs!!, user.get("id").toString(), !follow_state)
+                followPresenter.toggleFollow(prefs!!, user.get("id").toString(), !follow_state)
             }
             tv_sixin.setOnClickListener {
                 startActivity<ChatActivity>("username" to user.get("id").toString(), "isGroup" to false)

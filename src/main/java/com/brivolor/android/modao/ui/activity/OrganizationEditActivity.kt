@@ -72,7 +72,7 @@ class OrganizationEditActivity : BaseActivity(), MessageView {
                 imagemap.add(it["node"].toString())
             }
             m["photos"] = imagemap
-            presenter.updateAccount(prefs!!, m)
+            presenter.updateOrganization(prefs!!, m)
         }
         tv_days.setOnClickListener(object : DebouncedClickListener() {
             override fun onDebouncedClick(v: View) {

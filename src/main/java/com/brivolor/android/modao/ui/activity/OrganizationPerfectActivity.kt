@@ -90,7 +90,7 @@ class OrganizationPerfectActivity : BaseActivity(), MessageView {
                                                     // `onMapResult` or `onFailure` clears this loading
                                                     // state with `hideLoading2`.
                                                     showLoading("正在提交资料，请稍候")
-                                                    presenter.updateAccount(prefs!!, mutableMapOf<String,Any>().apply {
+                                                    presenter.updateOrganization(prefs!!, mutableMapOf<String,Any>().apply {
                                                         // A missing "node" key would be sent as the text
                                                         // "null", because a string template renders null
                                                         // that way.

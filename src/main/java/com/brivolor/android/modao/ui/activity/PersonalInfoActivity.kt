@@ -115,11 +115,11 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
         }
 
         iv_follow.setOnClickListener {
-            presenter.toggleCollect(prefs!!, userIdExtra.toString(), true)
+            presenter.toggleFollow(prefs!!, userIdExtra.toString(), true)
         }
 
         has_follow.setOnClickListener {
-            presenter.toggleCollect(prefs!!, userIdExtra.toString(), false)
+            presenter.toggleFollow(prefs!!, userIdExtra.toString(), false)
         }
 
         // verticalOffset runs from 0 (expanded) to negative values as the bar collapses. The
@@ -243,11 +243,11 @@ class PersonalInfoActivity : BaseActivity(), MessageView {
                 // 21.
                 if (MApplication.userInfo["id"] != result["id"] && !result["blacked"].toString().toBoolean()) {
                     dialog.addItem("加入黑名单", ActionSheetDialog.ActionSheetStyle.Write, {
-                        presenter.loadArticle(prefs!!, result["id"].toString())
+                        presenter.blockUser(prefs!!, result["id"].toString())
                     })
                 } else if (MApplication.userInfo["id"] != result["id"] && result["blacked"].toString().toBoolean()) {
                     dialog.addItem("移除黑名单", ActionSheetDialog.ActionSheetStyle.Write, {
-                        presenter.deleteItem(prefs!!, result["id"].toString())
+                        presenter.unblockUser(prefs!!, result["id"].toString())
                     })
                 }
                 dialog.addItem("投诉", ActionSheetDialog.ActionSheetStyle.Red, {

@@ -162,7 +162,7 @@ class RadarActivity : BaseActivity(),MessageView,FriendListView{
                 selectedMarker =  amap.map.addMarker(markerOption)
 
                 showLoading("正在查找摩友，请稍候")
-                presenter.loadAddresses(prefs!!)
+                presenter.loadRadarUsers(prefs!!)
 
             })
             //设置为高精度定位模式

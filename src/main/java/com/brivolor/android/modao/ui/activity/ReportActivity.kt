@@ -55,7 +55,7 @@ class ReportActivity : BaseActivity(), MessageView {
      * 用户提交意见
      */
     private fun submitReport(map: MutableMap<String, Any>) {
-        presenter.saveSettings(prefs!!,map)
+        presenter.submitFeedback(prefs!!,map)
     }
 
     override fun onFailure(type: Int, msg: String) {

@@ -54,7 +54,7 @@ class SettingActivity : BaseActivity(), MessageView {
         }
         findViewById<TextView>(ViewIds.tv_loginout).setOnClickListener {
             showLoading("正在退出登录，请稍候")
-            presenter.loadCurrentUser(prefs!!)
+            presenter.logout(prefs!!)
         }
         findViewById<TextView>(ViewIds.lin_address).setOnClickListener { startActivity<MyAddressActivity>() }
         findViewById<TextView>(ViewIds.lin_report).setOnClickListener { startActivity<ReportActivity>() }

@@ -46,7 +46,7 @@ class UserSearchActivity : BaseActivity(), MessageView {
         }
         ((findViewCached(ViewIds.recyclerView) as RecyclerView).adapter as UserAdapter).itemClickListener = object :AddressPickerListener{
             override fun onErrorCode(id: String) {
-                presenter.addItem(prefs!!,id)
+                presenter.followUser(prefs!!,id)
             }
         }
     }

@@ -50,12 +50,12 @@ class ReportDialogActivity : BaseActivity(), MessageView {
 
             findViewById<TextView>(ViewIds.tv_add).text = "移除黑名单"
             findViewById<TextView>(ViewIds.tv_add).setOnClickListener {
-                presenter.deleteItem(prefs!!, params["uid"].toString())
+                presenter.unblockUser(prefs!!, params["uid"].toString())
             }
         } else {
             findViewById<TextView>(ViewIds.tv_add).text = "加入黑名单"
             findViewById<TextView>(ViewIds.tv_add).setOnClickListener {
-                presenter.loadArticle(prefs!!, params["uid"].toString())
+                presenter.blockUser(prefs!!, params["uid"].toString())
             }
         }
 

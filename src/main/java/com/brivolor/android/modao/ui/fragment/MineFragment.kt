@@ -122,11 +122,11 @@ class MineFragment : BaseFragment(), MessageView {
 
     override fun onResume() {
         super.onResume()
-        // Profile and favorites reload on every resume, so edits made in child screens show on
+        // Profile and cars reload on every resume, so edits made in child screens show on
         // return. Without a cached user nothing is requested.
         val user = userCache ?: return
         presenter.loadProfile(user)
-        presenter.loadFavorites(user)
+        presenter.loadMyCars(user)
     }
 
     override fun onStatus(type: Int) {

@@ -186,7 +186,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
                 override fun loadJob(userid: String, position: Int, status: Boolean, listener: AddressPickerListener ) {
                     this@Video2Fragment.listener = listener
                     itemPosition = position
-                    followPresenter.toggleCollect(userCache!!, userid, status)
+                    followPresenter.toggleFollow(userCache!!, userid, status)
                 }
 
                 override fun fetchItem(id: String, position: Int, listener: AddressPickerListener) {

@@ -83,7 +83,7 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
             override fun loadJob(userid: String, position: Int, status: Boolean, listener: AddressPickerListener) {
                 this@VideoFragment.listener = listener
                 this@VideoFragment.position = position
-                userPresenter.toggleCollect(userCache!!, userid, status)
+                userPresenter.toggleFollow(userCache!!, userid, status)
             }
 
             override fun refreshList() {
