@@ -17,7 +17,7 @@ interface FollowView: MainThreadHelper {
     fun clearBadge(tokenManager: TokenManager, type: String)
     fun setBackground(tokenManager: TokenManager, bg: String)
     fun submitFeedback(tokenManager: TokenManager, map: MutableMap<String, Any>)
-    fun submitIdentity(tokenManager: TokenManager, rxm: MutableMap<String, Any>, ghm: MutableMap<String, Any>)
+    fun submitIdentity(tokenManager: TokenManager, frontImage: MutableMap<String, Any>, backImage: MutableMap<String, Any>)
     fun submitReport(tokenManager: TokenManager, map: MutableMap<String, Any>)
     fun blockUser(tokenManager: TokenManager, id: String)
     fun unblockUser(tokenManager: TokenManager, id: String)

@@ -479,18 +479,18 @@ class UserPresenter(val view: MessageView)  :FollowView
     /**
      * 提交实名认证资料
      */
-    override fun submitIdentity(tokenManager: TokenManager, rxm: MutableMap<String, Any>, ghm: MutableMap<String, Any>)
+    override fun submitIdentity(tokenManager: TokenManager, frontImage: MutableMap<String, Any>, backImage: MutableMap<String, Any>)
     {
         val map = mutableMapOf<String, Any>()
         map.put("type", "user")
         val data = mutableMapOf<String, Any>()
-        // The front image comes from rxm and the rear image from ghm. The number, name and phone
-        // all come from rxm.
-        data.put("id_card", mutableMapOf("front" to rxm["node"] , "rear" to ghm["node"], "number" to rxm["num"]))
-        data.put("real_name", rxm["name"].toString())
-        data.put("phone_number", rxm["phone"].toString())
+        // The front image comes from frontImage and the rear image from backImage. The number,
+        // name and phone all come from frontImage.
+        data.put("id_card", mutableMapOf("front" to frontImage["node"] , "rear" to backImage["node"], "number" to frontImage["num"]))
+        data.put("real_name", frontImage["name"].toString())
+        data.put("phone_number", frontImage["phone"].toString())
         // desc repeats the real name.
-        data.put("desc", rxm["name"].toString())
+        data.put("desc", frontImage["name"].toString())
 
         map.put("data", data)
         ApiService.createServiceWithToken(tokenManager).submitVerification(ApiService.toJsonBody(map)).enqueue(ApiCallback(18, object : ResultCallback<Map<String, Any>>
