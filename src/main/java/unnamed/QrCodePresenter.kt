@@ -70,7 +70,7 @@ class QrCodePresenter(val view: ResultView) : TaskHost {
             ))
     }
 
-    fun fetchMembers(tokenManager: TokenManager, id: String) {
+    fun leaveGroup(tokenManager: TokenManager, id: String) {
         // This calls abortImGroup for the id and reports success with an empty map, just as
         // updateGroup does.
         ApiService.createServiceWithToken(tokenManager).abortImGroup(id).enqueue(

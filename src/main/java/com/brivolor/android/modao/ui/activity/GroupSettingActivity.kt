@@ -254,7 +254,7 @@ class GroupSettingActivity : BaseActivity(), ResultView {
                 // data, does nothing.
                 if (it.getIntExtra("status", 0) == 1) {
                     showLoading("正在删除好友，请稍候")
-                    presenter.fetchMembers(prefs!!, groupId)
+                    presenter.leaveGroup(prefs!!, groupId)
                 }
             }
         }
