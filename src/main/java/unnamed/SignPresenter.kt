@@ -35,7 +35,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
         }))
     }
 
-    fun loadMonthList(tokenManager: TokenManager, month: String, offset: Int) {
+    fun loadFuelLedger(tokenManager: TokenManager, month: String, offset: Int) {
         // A nonzero offset pages after the id of the last loaded item, e.g. last id 57 sends "57".
         // This requires monthItems to be non-empty.
         val affter = if (offset != 0) {
@@ -61,7 +61,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
         }))
     }
 
-    fun loadDayDetail(tokenManager: TokenManager, date: String) {
+    fun signIn(tokenManager: TokenManager, date: String) {
         ApiService.createServiceWithToken(tokenManager).signIn(date).enqueue(ApiCallback(TYPE_DAY, object : ResultCallback<Map<String, Any>> {
             override fun onSuccess(type: Int, result: Map<String, Any>) {
                 view.onMapResult(type, result)
@@ -75,7 +75,7 @@ class SignPresenter(val view: ResultPresenter) : TaskRunner {
         }))
     }
 
-    fun loadList(tokenManager: TokenManager) {
+    fun loadTasks(tokenManager: TokenManager) {
         ApiService.createServiceWithToken(tokenManager).getTasks().enqueue(ApiCallback(TYPE_LIST, object : ResultCallback<List<Map<String, Any>>> {
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 // This empties the old list object, then points the field at the result list.

@@ -47,7 +47,7 @@ class MyTaskActivity : BaseActivity(), ResultPresenter {
     override fun onResume() {
         super.onResume()
         presenter.loadSignList(prefs!!)
-        presenter.loadList(prefs!!)
+        presenter.loadTasks(prefs!!)
     }
 
     override fun onMapResult(type: Int, result: Map<String, Any>) {
@@ -63,7 +63,7 @@ class MyTaskActivity : BaseActivity(), ResultPresenter {
             (recyclerView.adapter as WeekAdapter).itemClickListener = object :
                 AddressPickerListener {
                 override fun showJob(date: String) {
-                    presenter.loadDayDetail(prefs!!, date)
+                    presenter.signIn(prefs!!, date)
                 }
             }
             recyclerView.adapter?.notifyDataSetChanged()
@@ -80,7 +80,7 @@ class MyTaskActivity : BaseActivity(), ResultPresenter {
                         iv_qd.setOnClickListener {
                             // Tapping the unsigned badge uses the same day-detail call as tapping
                             // a day, with today's date.
-                            presenter.loadDayDetail(prefs!!,Timestamp.getDate())
+                            presenter.signIn(prefs!!,Timestamp.getDate())
                         }
                     }
                 }
@@ -92,7 +92,7 @@ class MyTaskActivity : BaseActivity(), ResultPresenter {
             Toast.makeText(this, "签到成功", Toast.LENGTH_SHORT).show()
             // Reloading after sign-in updates the badge and the totals.
             presenter.loadSignList(prefs!!)
-            presenter.loadList(prefs!!)
+            presenter.loadTasks(prefs!!)
         }
     }
 

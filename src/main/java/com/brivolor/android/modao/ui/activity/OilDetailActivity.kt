@@ -39,7 +39,7 @@ class OilDetailActivity : BaseActivity(),ResultPresenter {
                 this@OilDetailActivity.month="$year-${Timestamp.fomartTimer(month)}"
                 // A new month restarts paging, so the list reloads from the first page.
                 page=0
-                presenter.loadMonthList(prefs!!,this@OilDetailActivity.month, page)
+                presenter.loadFuelLedger(prefs!!,this@OilDetailActivity.month, page)
             }
     }
     var month = ""
@@ -63,7 +63,7 @@ class OilDetailActivity : BaseActivity(),ResultPresenter {
             override fun onLoadMore() {
                 // Each scroll to the end asks for the next page of the current month.
                 page++
-                presenter.loadMonthList(prefs!!,month, page)
+                presenter.loadFuelLedger(prefs!!,month, page)
             }
         })
 
@@ -110,6 +110,6 @@ class OilDetailActivity : BaseActivity(),ResultPresenter {
         super.onResume()
         // Runs on every resume and reloads the shown month at the current page; Timestamp supplies the month until one is picked.
         if (this.month.isEmpty()) this.month= Timestamp.getMonth()
-        presenter.loadMonthList(prefs!!,this.month, page)
+        presenter.loadFuelLedger(prefs!!,this.month, page)
     }
 }
