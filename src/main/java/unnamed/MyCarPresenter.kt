@@ -10,7 +10,7 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
         const val SHOW_CAR = 1
         const val LOAD_ITEM_MAPS = 2
         const val ADD_PHOTO = 3
-        const val UPDATE_CAR = 4
+        const val DELETE_PHOTOS = 4
     }
 
     var carItems = mutableListOf<CarItem>()
@@ -69,7 +69,7 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
 
             }))
     }
-    fun loadItemMaps( tokenManager: TokenManager, id:String){
+    fun loadCarPhotos( tokenManager: TokenManager, id:String){
         ApiService.createServiceWithToken(tokenManager).getCarPhotos(id)
             .enqueue(RequestCallback(LOAD_ITEM_MAPS,object :
                 DataCallback<List<Map<String, Any>>> {
@@ -121,7 +121,7 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
                 override fun onSuccess(type:Int,result: Map<String, Any>) {
                     view.onMessage("添加成功")
                     // Reloads the photo maps of the same car after adding.
-                    loadItemMaps(tokenManager,id)
+                    loadCarPhotos(tokenManager,id)
                 }
 
                 override fun onError(type:Int,msg: String?, code: Int) {
@@ -131,18 +131,18 @@ class MyCarPresenter(val view: ResultView2) : ReadyCallback{
             }))
     }
 
-    fun updateCar( tokenManager: TokenManager, id:String){
+    fun deleteCarPhotos( tokenManager: TokenManager, id:String){
         // An empty id sends no request and only shows a prompt.
         if(id.isNotEmpty()){
             ApiService.createServiceWithToken(tokenManager).deleteCarPhotos(
                 mutableMapOf<String, Any>()
                 .apply {
                     put("id", id)
-                }).enqueue(RequestCallback(UPDATE_CAR,object : DataCallback<Map<String,Any>> {
+                }).enqueue(RequestCallback(DELETE_PHOTOS,object : DataCallback<Map<String,Any>> {
 
 
                 override fun onSuccess(type: Int, result: Map<String, Any>) {
-                    // The view receives UPDATE_CAR as the type.
+                    // The view receives DELETE_PHOTOS as the type.
                     view.onSelected(type)
                 }
 

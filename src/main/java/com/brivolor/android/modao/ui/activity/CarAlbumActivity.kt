@@ -71,7 +71,7 @@ class CarAlbumActivity : BaseActivity(), ResultView2 {
         })
         setupSwipeRefresh()
         setupRecyclerView()
-        albumPresenter.loadItemMaps(prefs!!, albumId)
+        albumPresenter.loadCarPhotos(prefs!!, albumId)
         //删除点击
         findViewById<TextView>(ViewIds.tv_delete).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -89,7 +89,7 @@ class CarAlbumActivity : BaseActivity(), ResultView2 {
                 } else {
                     // The loop leaves a trailing comma, which substring drops. Checked pictures a
                     // and c give "a,c," and send "a,c".
-                    albumPresenter.updateCar(prefs!!, ids.substring(0, ids.length - 1))
+                    albumPresenter.deleteCarPhotos(prefs!!, ids.substring(0, ids.length - 1))
                 }
             }
         })
@@ -141,7 +141,7 @@ class CarAlbumActivity : BaseActivity(), ResultView2 {
         swipeRefreshLayout.setRefreshing(true)
         swipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                albumPresenter.loadItemMaps(prefs!!, albumId)
+                albumPresenter.loadCarPhotos(prefs!!, albumId)
             }
         })
     }
