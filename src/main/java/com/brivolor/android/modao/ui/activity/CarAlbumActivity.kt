@@ -96,11 +96,11 @@ class CarAlbumActivity : BaseActivity(), ResultView2 {
     }
 
     override fun onSelected(type: Int) {
-        if (type == 4) {
+        if (type == MyCarPresenter.DELETE_PHOTOS) {
             Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show()
             selectedItems.clear()
             mode = 1;
-            // A type 4 result keeps edit mode and reruns initView. That re-binds the header
+            // A DELETE_PHOTOS result keeps edit mode and reruns initView. That re-binds the header
             // listeners, turns the spinner back on, rebuilds the adapter in mode 1 and reloads the
             // album.
             initView();
