@@ -324,7 +324,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("feeds/{id}/comments")
-    fun reportFeed(
+    fun commentFeed(
         @Path("id") id: String,
         @Field("body") body: String,
         @Field("comment_id") commentId: String = "0"

@@ -389,7 +389,7 @@ class FeedPresenter2(val view: FriendView) : TeamLoader {
       id: String,
       message: String
   ) {
-    ApiService.createServiceWithToken(tokenManager).reportFeed(id, message)
+    ApiService.createServiceWithToken(tokenManager).commentFeed(id, message)
         .enqueue(ApiCallback<Map<String, Any>>(8, object : ResultCallback<Map<String, Any>> {
           override fun onSuccess(type: Int, result: Map<String, Any>) {
             view.onStatus(type)
