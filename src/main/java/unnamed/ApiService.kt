@@ -630,7 +630,7 @@ interface ApiService {
     ): Call<List<Map<String, Any>>>
 
     @GET("garage/attests/my")
-    fun mineMyCars(@Query("include") include: String = "model_image"): Call<List<Map<String, Any>>>
+    fun getMyCarsWithModelImage(@Query("include") include: String = "model_image"): Call<List<Map<String, Any>>>
 
     @GET("garage/attests/{target}/{user_id}")
     fun getOtherCars(

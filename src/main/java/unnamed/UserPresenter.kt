@@ -324,7 +324,7 @@ class UserPresenter(val view: MessageView)  :FollowView
 
     override fun loadMyCars(tokenManager: TokenManager) {
 
-        ApiService.createServiceWithToken(tokenManager).mineMyCars().enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any>>>
+        ApiService.createServiceWithToken(tokenManager).getMyCarsWithModelImage().enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any>>>
         {
             override fun onError(type: Int, msg: String?, code: Int)
             {
