@@ -423,7 +423,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("feeds-hot")
-    fun getTopicRandom(
+    fun getHotFeeds(
         @Field("city") city: String,
         @Query("offset") offset: String,
         @Field("limit") limit: Int = 30

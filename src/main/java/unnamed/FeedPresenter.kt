@@ -98,7 +98,7 @@ class FeedPresenter(val view: ResultCallback2) :
         } else {
             start = feeds.size.toString()
         }
-        ApiService.createServiceWithToken(tokenManager).getTopicRandom(cityname, start).enqueue(ApiCallback(2, object : ResultCallback<List<Map<String, Any>>> {
+        ApiService.createServiceWithToken(tokenManager).getHotFeeds(cityname, start).enqueue(ApiCallback(2, object : ResultCallback<List<Map<String, Any>>> {
 
 
             override fun onError(type: Int, msg: String?, code: Int) {
