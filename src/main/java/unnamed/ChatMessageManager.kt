@@ -327,10 +327,10 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             override fun onSuccess() {
                 if (customtype == "apply_join_team"){
                     // Records "<id>_<username>". For example, id 42 sent to "bob" gives "42_bob".
-                    DataStore.getInstance().saveGroup("apply_join_team",msg[("id")].toString() + "_" + username)
+                    DataStore.getInstance().markHandled("apply_join_team",msg[("id")].toString() + "_" + username)
                 }
                 if (customtype == "agree_join_team"){
-                    DataStore.getInstance().saveGroup("agree_join_team",msg[("id")].toString() + "_" + username)
+                    DataStore.getInstance().markHandled("agree_join_team",msg[("id")].toString() + "_" + username)
                 }
                 runOnUi {
                     view.hideLoading()
@@ -350,7 +350,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
     fun sendSystemMessage(username: String,title: String,customtype: String,isGroup: Boolean){
        // Deduplicates on "<username>_<title>". For example, "bob" and "Welcome" give
        // "bob_Welcome", so a pair already recorded produces no new message.
-       var k =  DataStore.getInstance().findChatByTitle(username + "_" + title,isGroup)
+       var k =  DataStore.getInstance().hasSystemMessage(username + "_" + title,isGroup)
         if (!k){
             var message = EMMessage.createSendMessage(EMMessage.Type.CUSTOM)
             var customBody = EMCustomMessageBody(customtype)
@@ -368,7 +368,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
             EMClient.getInstance().chatManager().saveMessage(message)
             messages.add(message)
             // Recorded after saving, so a later call with the same pair skips creation.
-            DataStore.getInstance().saveChat(username + "_" + title,isGroup)
+            DataStore.getInstance().saveSystemMessage(username + "_" + title,isGroup)
         }
         // The view is notified whether or not a message was created.
         runOnUi {

@@ -91,14 +91,14 @@ class DataStore {
         }
     }
 
-    fun clearSearches() {
+    fun clearChatUsers() {
         database.use {
-            // Empties the table that saveMessages fills.
+            // Empties the table that saveChatUsers fills.
             delete(AddressTable.tableName, null, null)
         }
     }
 
-    fun saveMessages(chats :List<ChatUser>){
+    fun saveChatUsers(chats :List<ChatUser>){
         // Each chat is inserted in its own use block, not one transaction, so rows written before
         // a failure stay; an empty list writes nothing.
         chats.forEach {
@@ -108,9 +108,9 @@ class DataStore {
         }
     }
 
-    fun loadContactsForUser() = database.use {
-        // Scoped to the current user's id from preloadManager; saveContact writes the same id and
-        // removeContact requires it.
+    fun loadPinnedChats() = database.use {
+        // Scoped to the current user's id from preloadManager; pinChat writes the same id and
+        // unpinChat requires it.
         select(LocationTable.getChatTopKey()).whereArgs(LocationTable.getUidKey() + "={uid}",
                 "uid" to MApplication.preloadManager["id"].toString()).parseList(object : MapRowParser<TopUser> {
             override fun parseRow(columns: Map<String, Any>): TopUser {
@@ -119,7 +119,7 @@ class DataStore {
         })
     }
 
-    fun removeContact(id :String) {
+    fun unpinChat(id :String) {
         database.use {
             // Both the contact id and the current user id must match, so another user's row with
             // the same id is kept.
@@ -128,7 +128,7 @@ class DataStore {
         }
     }
 
-    fun saveContact(user: Map<String, Any?>){
+    fun pinChat(user: Map<String, Any?>){
         val contentValues = ContentValues()
         contentValues.put(LocationTable.getIdKey(), user["id"].toString())
         contentValues.put(LocationTable.getUidKey(), MApplication.preloadManager["id"].toString())
@@ -141,12 +141,12 @@ class DataStore {
         }
     }
 
-    fun saveGroup(type :String,sid :String) {
+    fun markHandled(type :String,sid :String) {
         val contentValues = ContentValues()
         contentValues.put(DraftTable.typeKey, type)
         contentValues.put(DraftTable.sidKey, sid)
         // The key is type and sid joined by an underscore, e.g. "chat" and "42" give "chat_42";
-        // findGroup must build it the same way.
+        // isHandled must build it the same way.
         contentValues.put(DraftTable.vckKey, "${type}_$sid")
         database.use {
             insertWithOnConflict(DraftTable.typeStatusKey,DraftTable.vckKey,contentValues,SQLiteDatabase.CONFLICT_REPLACE)
@@ -154,7 +154,7 @@ class DataStore {
         }
     }
 
-    fun findGroup(type :String,sid :String): Boolean {
+    fun isHandled(type :String,sid :String): Boolean {
         var result = false
         database.use {
             // parseOpt yields null when no row matches, so any matching row makes this true.
@@ -167,7 +167,7 @@ class DataStore {
         return result
     }
 
-    fun findChatByTitle(title: String, isGroup: Boolean): Boolean {
+    fun hasSystemMessage(title: String, isGroup: Boolean): Boolean {
         var result = false
         database.use {
             result = select(DownloadTable.systemMessageKey).whereArgs(DownloadTable.titleKey + "={title} and " + DownloadTable.isGroupKey + " = {isgroup}",
@@ -180,7 +180,7 @@ class DataStore {
         return result
     }
 
-    fun saveChat(title :String,isGroup :Boolean) {
+    fun saveSystemMessage(title :String,isGroup :Boolean) {
         val contentValues = ContentValues()
         contentValues.put(DownloadTable.titleKey, title)
         contentValues.put(DownloadTable.isGroupKey, isGroup)
@@ -190,7 +190,7 @@ class DataStore {
         }
     }
 
-    fun loadSearches() = database.use {
+    fun loadFilterCities() = database.use {
         select(CacheTable.tagName).orderBy(CacheTable.idColumn, SqlOrderDirection.DESC).parseList(object : MapRowParser<SearchKeyword> {
             override fun parseRow(columns: Map<String, Any>): SearchKeyword {
                 return SearchKeyword(columns.toMutableMap())
@@ -198,7 +198,7 @@ class DataStore {
         })
     }
 
-    fun saveSearch(keyword: String){
+    fun saveFilterCity(keyword: String){
         val contentValues = ContentValues()
         contentValues.put(CacheTable.keywordColumn, keyword)
         database.use {

@@ -155,8 +155,8 @@ class FriendListPresenter(val view:UploadView): MainThreadHelper {
             chatMap[item.id] = item
         }
         MApplication.conversationInfos = chatMap
-        DataStore.getInstance().clearSearches()
-        DataStore.getInstance().saveMessages(chats = saveChat)
+        DataStore.getInstance().clearChatUsers()
+        DataStore.getInstance().saveChatUsers(chats = saveChat)
     }
 
     fun removeFriend(tokenManager: TokenManager, id:String) {

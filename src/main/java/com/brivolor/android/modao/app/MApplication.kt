@@ -247,7 +247,7 @@ class MApplication : Application() {
         mPreloadManager = PreloadManager.getInstance(this)
         JPushInterface.setDebugMode(true)   // 设置开启日志,发布时请关闭日志
         JPushInterface.init(this)            // 初始化 JPush
-        val topuser = DataStore.getInstance().loadContactsForUser()
+        val topuser = DataStore.getInstance().loadPinnedChats()
         // Keyed by id, so a later contact with the same id replaces the earlier one.
         topuser.forEach { user -> topUsers.put(user.id, user) }
         foreground = false

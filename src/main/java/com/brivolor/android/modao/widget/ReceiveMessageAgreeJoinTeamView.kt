@@ -48,7 +48,7 @@ class ReceiveMessageAgreeJoinTeamView constructor(context: Context?, attrs: Attr
         tv_join_team_mdd.text = "目的地:${param["finish_show"]}"
         // The buttons hide once a "join_team" record exists for this trip id and conversation.
         // Both branches set visibility so a rebound row never keeps the previous message's state.
-        if (DataStore.getInstance().findGroup("join_team","${param["id"].toString()}_${emMessage.conversationId()}")) {
+        if (DataStore.getInstance().isHandled("join_team","${param["id"].toString()}_${emMessage.conversationId()}")) {
             tv_cancel.visibility = View.GONE
             tv_comfirm.visibility = View.GONE
         } else {

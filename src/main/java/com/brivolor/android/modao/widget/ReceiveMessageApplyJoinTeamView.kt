@@ -47,7 +47,7 @@ class ReceiveMessageApplyJoinTeamView constructor(context: Context?, attrs: Attr
         tv_join_team_mdd.text = "目的地:${param["finish_show"]}"
         // "agree_join_team" is the same tag the confirm click passes to onRequestResult. The
         // lookup key is the trip id plus the conversation id.
-        if (DataStore.getInstance().findGroup("agree_join_team","${param["id"].toString()}_${emMessage.conversationId()}")) {
+        if (DataStore.getInstance().isHandled("agree_join_team","${param["id"].toString()}_${emMessage.conversationId()}")) {
             tv_cancel.visibility = View.GONE
             tv_comfirm.visibility = View.GONE
         } else {

@@ -56,7 +56,7 @@ class ChatSettingActivity : BaseActivity(), MessageView {
 
                 hideLoading2()
                 if (MApplication.topUsers.containsKey(username)) {
-                    DataStore.getInstance().removeContact(username)
+                    DataStore.getInstance().unpinChat(username)
                     MApplication.topUsers.remove(username)
                 }
                 // Returns RESULT_OK with the incoming intent, so the caller gets its own extras
@@ -121,7 +121,7 @@ class ChatSettingActivity : BaseActivity(), MessageView {
 
                     // Saved to the database and the in-memory top map together, so both agree on
                     // what is pinned.
-                    DataStore.getInstance().saveContact(user)
+                    DataStore.getInstance().pinChat(user)
                     MApplication.topUsers.put(username, TopUser(user))
 
                 } else {
@@ -134,13 +134,13 @@ class ChatSettingActivity : BaseActivity(), MessageView {
                             "isgroup" to false
                     )
 
-                    DataStore.getInstance().saveContact(user)
+                    DataStore.getInstance().pinChat(user)
                     MApplication.topUsers.put(username, TopUser(user))
                 }
 
             } else {
                 // Unpinning removes the entry from both stores, mirroring the save.
-                DataStore.getInstance().removeContact(username)
+                DataStore.getInstance().unpinChat(username)
                 MApplication.topUsers.remove(username)
             }
         }

@@ -15,7 +15,7 @@ class CityListener(
 
     override fun showCode(city: String) {
         // The city is saved to the search store before the label changes.
-        DataStore.getInstance().saveSearch(city)
+        DataStore.getInstance().saveFilterCity(city)
         activity.findViewById<TextView>(ViewIds.tv_csqy).text = city
         val drawable = activity.resources.getDrawable(R.drawable.hsj, null)
         activity.findViewById<TextView>(ViewIds.tv_csqy)

@@ -113,10 +113,10 @@ class GroupSettingActivity : BaseActivity(), ResultView {
                 map["name"] = MApplication.conversationInfos[groupId]!!.name
                 map["image"] = MApplication.conversationInfos[groupId]!!.image
                 map["isgroup"] = false
-                DataStore.getInstance().saveContact(map)
+                DataStore.getInstance().pinChat(map)
                 MApplication.topUsers[groupId] = TopUser(map)
             } else {
-                DataStore.getInstance().removeContact(groupId)
+                DataStore.getInstance().unpinChat(groupId)
                 MApplication.topUsers.remove(groupId)
             }
         }
@@ -238,7 +238,7 @@ class GroupSettingActivity : BaseActivity(), ResultView {
             hideLoading2()
             // The pinned entry is removed only if this group is pinned.
             if (MApplication.topUsers.containsKey(groupId)) {
-                DataStore.getInstance().removeContact(groupId)
+                DataStore.getInstance().unpinChat(groupId)
                 MApplication.topUsers.remove(groupId)
             }
             setResult(Activity.RESULT_OK, intent)

@@ -42,7 +42,7 @@ class PopupCityClickListener(val activity: LeaseSearchActivity) : View.OnClickLi
         // 历史记录设置
         val searchMap: MutableMap<String, Any> = mutableMapOf()
 
-        val shuaixunlist = DataStore.getInstance().loadSearches()
+        val shuaixunlist = DataStore.getInstance().loadFilterCities()
         // With no saved searches the map stays empty and the city adapter gets no history section.
         if (shuaixunlist.isNotEmpty()) {
             searchMap["title"] = "历史记录"

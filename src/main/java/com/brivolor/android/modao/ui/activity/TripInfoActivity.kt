@@ -62,7 +62,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
             // The record key joins the trip id and the current user id, e.g. trip "12" and user
             // "7" give "12_7". With a record, a plain chat opens; without one, verification state
             // "1" is needed to send the apply_join_team message.
-            var applied = DataStore.getInstance().findGroup("apply_join_team", "${tripid}_${MApplication.preloadManager["id"]}")
+            var applied = DataStore.getInstance().isHandled("apply_join_team", "${tripid}_${MApplication.preloadManager["id"]}")
             if (applied) {
                 startActivity<ChatActivity>("username" to trips["user_id"].toString(), "isGroup" to false)
             } else {

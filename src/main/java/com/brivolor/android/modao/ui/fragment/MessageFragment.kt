@@ -67,7 +67,7 @@ class MessageFragment : BaseFragment(), FriendListView {
                     // The contact and pin are removed only when the id is pinned. The
                     // conversation itself is always deleted.
                     if (MApplication.topUsers.containsKey(id)) {
-                        DataStore.getInstance().removeContact(id)
+                        DataStore.getInstance().unpinChat(id)
                         MApplication.topUsers.remove(id)
                     }
                     EMClient.getInstance().chatManager().deleteConversation(id, false)
