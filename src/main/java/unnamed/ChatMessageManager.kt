@@ -239,13 +239,11 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
         if (customtype == "apply_join_team") {
             params.put("id", msg["id"].toString())
 
-            // Uses the cached ChatUser's name when one is known, otherwise the literal "您". The
-            // cast throws ClassCastException if the cached value is not a ChatUser.
+            // Uses the cached ChatUser's name when one is known, otherwise the literal "您".
             if (MApplication.chatUsers.containsKey(username)) {
-                var _chatuser = MApplication.chatUsers
+                var chatUser = MApplication.chatUsers
                     .get(username)!!
-                var chatuser = _chatuser as ChatUser
-                params.put("uname", chatuser.name)
+                params.put("uname", chatUser.name)
             } else {
                 params.put("uname", "您")
             }

@@ -73,7 +73,7 @@ class FindListAdapter(val context: Context, val list:List<ListItem>) : RecyclerV
             val lp: ViewGroup.LayoutParams = holder.itemView.layoutParams
             if (lp is StaggeredGridLayoutManager.LayoutParams) {
                 //第一项占满一行
-                (lp as StaggeredGridLayoutManager.LayoutParams).isFullSpan = true
+                lp.isFullSpan = true
             }
         }
     }

@@ -62,7 +62,7 @@ class MyDynamicView : RelativeLayout {
 
         // Topic names are joined with commas and the last comma is cut off. For example, A and B
         // give "A,B," and show as "同步到A,B". An empty list hides the line.
-        if (itemview.containsKey("topics") && ("" != itemview["topics"].toString() as String)) {
+        if (itemview.containsKey("topics") && ("" != itemview["topics"].toString())) {
             (findCachedView(ViewIds.tv_syqc) as TextView).visibility = View.VISIBLE
             val topic = (itemview["topics"] as MutableList<Map<String, Any>>)
             var title = ""
@@ -109,7 +109,7 @@ class MyDynamicView : RelativeLayout {
                 rows = 3
             }
 
-            val id = itemview["id"].toString() as String
+            val id = itemview["id"].toString()
             val imag = ImageAdapter(context, id, images)
 
             (findCachedView(ViewIds.recyclerView) as RecyclerView).layoutManager = (GridLayoutManager((findCachedView(ViewIds.recyclerView) as RecyclerView).context, colNum))

@@ -61,7 +61,6 @@ import unnamed.AddressPickerListener
 import unnamed.AlertDialogBuilder
 import unnamed.CameraHelper
 import unnamed.ChatMessageManager
-import unnamed.ChatUser
 import unnamed.DataStore
 import unnamed.EmptyGroupChangeListener
 import unnamed.EmptyMessageListener
@@ -777,7 +776,7 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
             if (MApplication.conversationInfos.containsKey(username)) {
                 // The title comes from the cached conversation info when present. Otherwise user
                 // info is loaded through groupPresenter.
-                findViewById<TextView>(R.id.headerTitle).text =  (MApplication.conversationInfos[username]!! as ChatUser).name
+                findViewById<TextView>(R.id.headerTitle).text =  MApplication.conversationInfos[username]!!.name
             } else {
                 groupPresenter.removeFriend(prefs!!, username!!)
             }
@@ -795,7 +794,7 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
                     if (MApplication.conversationInfos.containsKey(username)) {
                         // The title shows the cached nickname, or else the server group name,
                         // followed by the member count, e.g. "Name(5)".
-                        findViewById<TextView>(R.id.headerTitle).text =   (MApplication.conversationInfos[username]!! as ChatUser).name+"("+group.memberCount+")"
+                        findViewById<TextView>(R.id.headerTitle).text =   MApplication.conversationInfos[username]!!.name+"("+group.memberCount+")"
                     } else if (group != null) {
                         findViewById<TextView>(R.id.headerTitle).text = group.groupName+"("+group.memberCount+")"
                     } else {
@@ -1003,7 +1002,7 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
         val expressionAdapter = ExpressionAdapter(this, 1, list)
         gv.adapter = expressionAdapter
         gv.setOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, id ->
-            val filename = expressionAdapter.getItem(position) as String?
+            val filename = expressionAdapter.getItem(position)
             try {
                 // While the keyboard-mode button is showing, the input is in voice mode, so emoji
                 // taps are ignored.
@@ -1221,7 +1220,7 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
         // label.
         if (type == 4) {
             if (MApplication.conversationInfos.containsKey(username)) {
-                findViewById<TextView>(R.id.headerTitle).text =  (MApplication.conversationInfos[username]!! as ChatUser).name
+                findViewById<TextView>(R.id.headerTitle).text =  MApplication.conversationInfos[username]!!.name
             } else {
                 findViewById<TextView>(R.id.headerTitle).text = "匿名"
             }

@@ -278,8 +278,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
         if (marker != null) {
           var any = marker.`object`
           if (any != null && any is AvoidMarkerView) {
-            var av = any as AvoidMarkerView
-            return av
+            return any
           } else {
             return null
           }

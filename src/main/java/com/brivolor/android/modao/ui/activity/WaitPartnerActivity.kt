@@ -375,8 +375,7 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
                         i.remove()
                     }
                     markers.clear()
-                    for (uit2 in uitems.getItems()) {
-                        val uit = uit2 as Map<String, Any>
+                    for (uit in uitems.getItems()) {
                         val pstr = uit["position"].toString()
                         val position = pstr.split(",")
                         LogUtil.e(uit["position"].toString() + ">>>position")
