@@ -15,8 +15,7 @@ import org.jetbrains.anko.startActivity
  */
 class ImageAdapter(val context: Context, val id: String,private val beanList: MutableList<MutableMap<String,Any>>): RecyclerView.Adapter<ImageAdapter.MyHodler>() {
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MyHodler {
-        val hodler = MyHodler(View.inflate(viewGroup.context, R.layout.view_pic_item,null))
-        return hodler
+        return MyHodler(View.inflate(viewGroup.context, R.layout.view_pic_item,null))
     }
 
     override fun onBindViewHolder(myHodler: MyHodler, position: Int) {

@@ -332,8 +332,7 @@ object Common {
     fun getTokenUsers(tokenString: String): ByteString? {
         // header、payload、verify_signature
         val tokenNodes = tokenString.split(".")
-        val userName = ByteString.decodeBase64(tokenNodes.get(1))
-        return userName
+        return ByteString.decodeBase64(tokenNodes.get(1))
     }
 
     fun getDpi(context: Context) : Int{

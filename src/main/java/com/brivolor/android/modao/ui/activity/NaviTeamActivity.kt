@@ -444,8 +444,7 @@ class NaviTeamActivity : BaseActivity(),ResultListener  {
 
         override fun getInfoContents(p0: Marker?): View? {
             if (p0?.`object` != null) {
-                val contents = p0.`object` as EvasionMarkerView
-                return contents
+                return p0.`object` as EvasionMarkerView
             }
             return null
         }
