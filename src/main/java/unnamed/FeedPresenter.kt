@@ -109,7 +109,7 @@ class FeedPresenter(val view: ResultCallback2) :
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
                 // Clearing waits for the response, so the old items stay visible until the new
                 // first page replaces them.
-                if (offset === 0) {
+                if (offset == 0) {
                     feeds.clear()
                 }
 
@@ -138,7 +138,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                if (offset === 0) {
+                if (offset == 0) {
                     feeds.clear()
                 }
 
@@ -162,7 +162,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                if (offset === 0) {
+                if (offset == 0) {
                     feeds.clear()
                 }
 
@@ -192,7 +192,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                if (offset === 0) {
+                if (offset == 0) {
                     feeds.clear()
                 }
 
@@ -215,7 +215,7 @@ class FeedPresenter(val view: ResultCallback2) :
             // The value sent is the count already held, not the caller's offset. With 15 new feeds
             // loaded and a non-zero offset, the request starts at 15.
             var start = newFeeds.size
-            if (offset === 0) {
+            if (offset == 0) {
                 start = 0
             }
             ApiService.createServiceWithToken(tokenManager).getFeedsBycity("new", city, start).enqueue(ApiCallback(5, object : ResultCallback<List<Map<String, Any>>> {
@@ -227,7 +227,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         newFeeds.clear()
                     }
 
@@ -241,7 +241,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         if (status == "2") {
             var start = hotFeeds.size
-            if (offset === 0) {
+            if (offset == 0) {
                 start = 0
             }
             ApiService.createServiceWithToken(tokenManager).getFeedsBycity("hot", city, start).enqueue(ApiCallback(6, object : ResultCallback<List<Map<String, Any>>> {
@@ -253,7 +253,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         hotFeeds.clear()
                     }
 
@@ -268,7 +268,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         if (status == "3") {
             var start = topicFeeds.size
-            if (offset === 0) {
+            if (offset == 0) {
                 start = 0
             }
             ApiService.createServiceWithToken(tokenManager).getFeedsBycity("topics", city, start).enqueue(ApiCallback(12, object : ResultCallback<List<Map<String, Any>>> {
@@ -280,7 +280,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         topicFeeds.clear()
                     }
 
@@ -297,7 +297,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         if (status == "4") {
             var start = newItems.size
-            if (offset === 0) {
+            if (offset == 0) {
                 start = 0
             }
             ApiService.createServiceWithToken(tokenManager).getFeedsByMv("new", offset = start).enqueue(ApiCallback(14, object : ResultCallback<List<Map<String, Any>>> {
@@ -309,7 +309,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         newItems.clear()
                     }
 
@@ -323,7 +323,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         if (status == "5") {
             var start = hotItems.size
-            if (offset === 0) {
+            if (offset == 0) {
                 start = 0
             }
             ApiService.createServiceWithToken(tokenManager).getFeedsByMv("hot", offset = start).enqueue(ApiCallback(13, object : ResultCallback<List<Map<String, Any>>> {
@@ -335,7 +335,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         hotItems.clear()
                     }
 
@@ -350,7 +350,7 @@ class FeedPresenter(val view: ResultCallback2) :
         if (status == "6") {
             // paging continues from the id of the last loaded item
             var last_id = ""
-            if (offset !== 0) {
+            if (offset != 0) {
                 // Needs at least one loaded item whenever offset is non-zero. On an empty list
                 // this reads index -1 and throws.
                 last_id = recommendItems.get(recommendItems.size - 1).id
@@ -364,7 +364,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         recommendItems.clear()
                     }
 
@@ -380,7 +380,7 @@ class FeedPresenter(val view: ResultCallback2) :
     override fun loadTopicFeedsByStatus(tokenManager: TokenManager, status: String, city: String, offset: Int) {
         if (status == "1") {
             var start = newFeeds.size
-            if (offset === 0) {
+            if (offset == 0) {
                 start = 0
             }
             // This reuses newFeeds and callback type 5 from loadFeedsByStatus, so the two methods
@@ -394,7 +394,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         newFeeds.clear()
                     }
 
@@ -408,7 +408,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         if (status == "2") {
             var start = hotFeeds.size
-            if (offset === 0) {
+            if (offset == 0) {
                 start = 0
             }
             // This reuses hotFeeds and callback type 6, shared with the "hot" tab of
@@ -422,7 +422,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         hotFeeds.clear()
                     }
 
@@ -440,7 +440,7 @@ class FeedPresenter(val view: ResultCallback2) :
         // size of its own list.
         if (status == "1") {
             var start = newByUser.size
-            if (offset === 0) {
+            if (offset == 0) {
                 start = 0
             }
             ApiService.createServiceWithToken(tokenManager).getFeedsByUser("new", id, start).enqueue(ApiCallback(7, object : ResultCallback<List<Map<String, Any>>> {
@@ -452,7 +452,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         newByUser.clear()
                     }
 
@@ -466,7 +466,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         if (status == "2") {
             var start = hotByUser.size
-            if (offset === 0) {
+            if (offset == 0) {
                 start = 0
             }
             ApiService.createServiceWithToken(tokenManager).getFeedsByUser("hot", id, start).enqueue(ApiCallback(8, object : ResultCallback<List<Map<String, Any>>> {
@@ -478,7 +478,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         hotByUser.clear()
                     }
 
@@ -493,7 +493,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
         if (status == "3") {
             var start = essenceByUser.size
-            if (offset === 0) {
+            if (offset == 0) {
                 start = 0
             }
             ApiService.createServiceWithToken(tokenManager).getFeedsByUser("essence", id, start).enqueue(ApiCallback(9, object : ResultCallback<List<Map<String, Any>>> {
@@ -505,7 +505,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
                 override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                    if (offset === 0) {
+                    if (offset == 0) {
                         essenceByUser.clear()
                     }
 
@@ -531,7 +531,7 @@ class FeedPresenter(val view: ResultCallback2) :
         // Pages by the number of userFeeds already loaded; offset 0 resets to 0 and clears on
         // success.
         var start = userFeeds.size
-        if (offset === 0) {
+        if (offset == 0) {
             start = 0
         }
         ApiService.createServiceWithToken(tokenManager).getFeedsByUser(user = userid, offset = start).enqueue(ApiCallback(10, object : ResultCallback<List<Map<String, Any>>> {
@@ -543,7 +543,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                if (offset === 0) {
+                if (offset == 0) {
                     userFeeds.clear()
                 }
 
@@ -559,7 +559,7 @@ class FeedPresenter(val view: ResultCallback2) :
         // Sends the number of favorites already held as the page start. An offset of 0 restarts
         // from 0.
         var start = favorites.size
-        if (offset === 0) {
+        if (offset == 0) {
             start = 0
         }
 
@@ -574,7 +574,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                if (offset === 0) {
+                if (offset == 0) {
                     favorites.clear()
                 }
                 // Raw maps are stored without conversion, unlike the other feed lists.
@@ -599,7 +599,7 @@ class FeedPresenter(val view: ResultCallback2) :
 
 
             override fun onSuccess(type: Int, result: List<Map<String, Any>>) {
-                if (offset === 0) {
+                if (offset == 0) {
                     collections.clear()
                 }
 

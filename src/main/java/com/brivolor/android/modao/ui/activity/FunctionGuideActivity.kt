@@ -54,8 +54,8 @@ class FunctionGuideActivity : BaseActivity() {
             override fun onPageSelected(position: Int) {
                 currentPage = position
                 for (i in 0 until dotViews.size) {
-                    dotViews[i].isSelected = position === i
-                    if (position === dotViews.size - 1) {
+                    dotViews[i].isSelected = position == i
+                    if (position == dotViews.size - 1) {
                         tv_join.visibility = View.GONE
                     } else {
                         tv_join.visibility = View.GONE
