@@ -4,7 +4,7 @@ import com.brivolor.android.modao.app.MApplication
 
 /**
  * Holds four lists that the request callbacks below rebuild. Success is reported to the view
- * through onDismiss and failure through onShow, so the view reads the lists only after onDismiss.
+ * through onLoaded and failure through onLoadFailed, so the view reads the lists only after onLoaded.
  */
 class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
 
@@ -48,11 +48,11 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                             }
 
 
-                            view.onDismiss()
+                            view.onLoaded()
                         }
 
                         override fun onError(type: Int, msg: String?, code: Int) {
-                            view.onShow()
+                            view.onLoadFailed()
                         }
 
                     })
@@ -85,11 +85,11 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                             }
 
 
-                            view.onDismiss()
+                            view.onLoaded()
                         }
 
                         override fun onError(type: Int, msg: String?, code: Int) {
-                            view.onShow()
+                            view.onLoadFailed()
                         }
 
                     })
@@ -120,11 +120,11 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                             }
                         }
 
-                        view.onDismiss()
+                        view.onLoaded()
                     }
 
                     override fun onError(type: Int, msg: String?, code: Int) {
-                        view.onShow()
+                        view.onLoadFailed()
                     }
 
                 })
@@ -157,7 +157,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                 }
 
                 override fun onSuccess(type: Int, result: Map<String, Any>) {
-                    view.onDismiss()
+                    view.onLoaded()
                 }
 
             }))
@@ -172,7 +172,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                 }
 
                 override fun onSuccess(type: Int, result: Map<String, Any>) {
-                    view.onDismiss()
+                    view.onLoaded()
                 }
 
             }))
@@ -222,11 +222,11 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                     }
 
 
-                    view.onDismiss()
+                    view.onLoaded()
                 }
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    view.onShow()
+                    view.onLoadFailed()
                 }
             }))
     }
@@ -297,11 +297,11 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                             ownedBrands.add(brand)
                         }
                     }
-                    view.onDismiss()
+                    view.onLoaded()
                 }
 
                 override fun onError(type: Int, msg: String?, code: Int) {
-                    view.onShow()
+                    view.onLoadFailed()
                 }
 
             }))

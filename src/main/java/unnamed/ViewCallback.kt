@@ -5,11 +5,11 @@ package unnamed
  */
 interface ViewCallback : ResultCallback2 {
 
-    fun onShow() {
+    fun onLoadFailed() {
         // do nothing
     }
 
-    fun onDismiss() {
+    fun onLoaded() {
         // do nothing
     }
 

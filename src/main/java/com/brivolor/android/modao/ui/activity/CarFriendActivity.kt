@@ -207,7 +207,7 @@ class CarFriendActivity : BaseActivity(), ViewCallback {
     /**
      * Shows a load-failure toast.
      */
-    override fun onShow() {
+    override fun onLoadFailed() {
         toast("数据加载失败")
     }
 

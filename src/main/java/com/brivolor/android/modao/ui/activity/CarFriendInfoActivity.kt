@@ -28,8 +28,8 @@ class CarFriendInfoActivity : BaseActivity(), ViewCallback {
     var joinPending = false
 
     override fun getLayoutId() = R.layout.car_friend_info
-    override fun onShow() {}
-    override fun onDismiss() {}
+    override fun onLoadFailed() {}
+    override fun onLoaded() {}
 
     override fun initView() {
         var mFragments = mutableListOf<TabEntry>(

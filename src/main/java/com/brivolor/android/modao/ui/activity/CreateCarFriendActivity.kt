@@ -86,7 +86,7 @@ class CreateCarFriendActivity : BaseActivity(), ViewCallback {
     }
 
     /** 发布车友会：保存成功，关闭发表页面 */
-    override fun onDismiss() {
+    override fun onLoaded() {
         if (carFriendId == 0) {
             Toast.makeText(this, "创建成功", Toast.LENGTH_SHORT).show()
         } else {

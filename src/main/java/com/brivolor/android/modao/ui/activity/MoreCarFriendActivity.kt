@@ -53,7 +53,7 @@ class MoreCarFriendActivity : BaseActivity(), ViewCallback {
     fun setupRefresh() {
         val swipe = findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
         swipe.setColorSchemeResources(R.color.qq_blue)
-        // The spinner is on before the first fetch, so onShow and onDismiss must both turn it off
+        // The spinner is on before the first fetch, so onLoadFailed and onLoaded must both turn it off
         // or it keeps spinning.
         swipe.isRefreshing = true
         swipe.setOnRefreshListener {
@@ -65,7 +65,7 @@ class MoreCarFriendActivity : BaseActivity(), ViewCallback {
      * Called when loading fails: stops the spinner and shows a "data load failed" toast. The list
      * keeps its previous rows.
      */
-    override fun onShow() {
+    override fun onLoadFailed() {
         findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
         Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show()
     }
@@ -74,7 +74,7 @@ class MoreCarFriendActivity : BaseActivity(), ViewCallback {
      * Called when results arrive: stops the spinner and redraws the adapter from the shared result
      * list.
      */
-    override fun onDismiss() {
+    override fun onLoaded() {
         findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout).isRefreshing = false
         findViewById<RecyclerView>(ViewIds.recyclerView).adapter?.notifyDataSetChanged()
     }

@@ -77,11 +77,11 @@ class SMyTopicActivity:BaseActivity(), ViewCallback {
         }
     }
 
-    override fun onShow() {
+    override fun onLoadFailed() {
         Toast.makeText(this@SMyTopicActivity,"数据加载失败",Toast.LENGTH_SHORT).show()
     }
 
-    override fun onDismiss() {
+    override fun onLoaded() {
         recyclerView.adapter?.notifyDataSetChanged()
     }
 }

@@ -73,7 +73,7 @@ class CarFriendFragment : BaseFragment(), ViewCallback {
             requireView().findViewById<LinearLayout>(R.id.lin_bottom).visibility = View.GONE
         }
 
-        // The spinner is turned on before the first load starts. Only onShow or onDismiss turns it
+        // The spinner is turned on before the first load starts. Only onLoadFailed or onLoaded turns it
         // off again.
         setupSwipeRefresh()
         setupRecyclerView()
@@ -101,7 +101,7 @@ class CarFriendFragment : BaseFragment(), ViewCallback {
 
     private fun setupRecyclerView() {
 
-        // Each list here must be the one the matching load call fills, since onDismiss only calls
+        // Each list here must be the one the matching load call fills, since onLoaded only calls
         // notifyDataSetChanged. A user's own list passes 0 as the status.
         if(userId==0) {
             if(status== STATUS_RECOMMENDED)
@@ -138,12 +138,12 @@ class CarFriendFragment : BaseFragment(), ViewCallback {
     /**
      * This callback is taken as a failed load, so it stops the spinner and shows an error toast.
      */
-    override fun onShow() {
+    override fun onLoadFailed() {
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
         showToast("数据加载失败")
     }
 
-    override fun onDismiss() {
+    override fun onLoaded() {
         // View 可能已销毁，使用安全调用
         view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.isRefreshing = false
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.notifyDataSetChanged()
