@@ -98,7 +98,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
                 })
                 // TODO: 标识正在发送
                 messages.add(message)
-                view.showError()
+                view.onMessagesChanged()
                 // The message is added to the list before sending, so the list already holds it
                 // when the status callback fires.
                 EMClient.getInstance().chatManager().sendMessage(message)
@@ -218,7 +218,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
         // stores and sends.
         var message = createCustomMessage(username, msg, customtype, isGroup)
         messages.add(message)
-        view.showError()
+        view.onMessagesChanged()
         EMClient.getInstance().chatManager().sendMessage(message)
 
     }
@@ -370,7 +370,7 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
         }
         // The view is notified whether or not a message was created.
         runOnUi {
-            view.showError()
+            view.onMessagesChanged()
         }
 
     }

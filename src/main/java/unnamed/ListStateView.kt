@@ -8,5 +8,5 @@ interface ListStateView {
     fun hideLoading() {}
     fun showEmpty() {}
     fun showCount(size: Int) {}
-    fun showError() {}
+    fun onMessagesChanged() {}
 }

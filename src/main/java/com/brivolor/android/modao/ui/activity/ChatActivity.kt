@@ -1236,7 +1236,7 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
         }
     }
 
-    override fun showError() {
+    override fun onMessagesChanged() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter?.notifyDataSetChanged()
     }
