@@ -52,7 +52,7 @@ class CarListPresenter(val view: LoadCallback) : TaskHost2 {
                         carItems.add(listitem)
                     }
 
-                    runOnUi { view.onEnd()}
+                    runOnUi { view.onLoaded()}
 
                 }
 

@@ -5,5 +5,5 @@ package unnamed
  */
 interface LoadCallback {
     fun onLoadFailed()
-    fun onEnd()
+    fun onLoaded()
 }

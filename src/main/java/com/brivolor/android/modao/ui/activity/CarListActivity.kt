@@ -42,7 +42,7 @@ class CarListActivity: BaseActivity(),LoadCallback{
         recyclerView.apply {
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(context)
-            // The adapter shares presenter.carItems. onEnd only calls notifyDataSetChanged, so
+            // The adapter shares presenter.carItems. onLoaded only calls notifyDataSetChanged, so
             // results must land in this same list.
             adapter = CarListAdapter(context,index,presenter.carItems)
 
@@ -63,7 +63,7 @@ class CarListActivity: BaseActivity(),LoadCallback{
         iv_back.setOnClickListener { finish() }
     }
 
-    override fun onEnd() {
+    override fun onLoaded() {
         swipeRefreshLayout.isRefreshing = false
         recyclerView.adapter?.notifyDataSetChanged()
     }
