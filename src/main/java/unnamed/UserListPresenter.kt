@@ -62,7 +62,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
                         users.add(userItem)
                     }
 
-                    listView.onFinish2()
+                    listView.onUsersLoaded()
                 }
 
             }));
@@ -92,7 +92,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
                         users.add(userItem)
                     }
 
-                    listView.onFinish2()
+                    listView.onUsersLoaded()
                 }
 
             }));
@@ -121,7 +121,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
                         users.add(userItem)
                     }
 
-                    listView.onFinish2()
+                    listView.onUsersLoaded()
                 }
 
             }));
@@ -143,7 +143,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
                     // between can shift or shrink the list.
                     users[position].status = 1;
                     listView.showMessage("关注成功")
-                    listView.onFinish2()
+                    listView.onUsersLoaded()
                 }
             }));
         } else {
@@ -155,7 +155,7 @@ class UserListPresenter(val listView: UserListView) : MainThreadHelper {
                 override fun onSuccess(type: Int, result: Map<String, Any>?) {
                     users[position].status = 0;
                     listView.showMessage("取消关注成功")
-                    listView.onFinish2()
+                    listView.onUsersLoaded()
                 }
             }));
         }

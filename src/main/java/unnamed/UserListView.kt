@@ -5,6 +5,6 @@ package unnamed
  */
 interface UserListView {
     fun onLoadFailed()
-    fun onFinish2()
+    fun onUsersLoaded()
     fun showMessage(msg: String)
 }

@@ -37,7 +37,7 @@ class MyFollowActivity : BaseActivity(), UserListView {
         }
         iv_back.setOnClickListener { finish() }
 
-        // Refresh setup runs before the first load so the spinner is already showing; onFinish2 or
+        // Refresh setup runs before the first load so the spinner is already showing; onUsersLoaded or
         // onLoadFailed clears it.
         initSwipeRefresh()
         initRecyclerView()
@@ -78,7 +78,7 @@ class MyFollowActivity : BaseActivity(), UserListView {
 
     }
 
-    override fun onFinish2() {
+    override fun onUsersLoaded() {
         swipeRefreshLayout.isRefreshing = false
         // The adapter was built over presenter.users, so a notify is enough to show the loaded
         // users.

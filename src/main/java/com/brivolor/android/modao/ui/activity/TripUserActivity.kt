@@ -51,9 +51,9 @@ class TripUserActivity : BaseActivity(), UserListView {
         // Pulling to refresh does not reload; it only stops the spinner and redraws the current
         // list.
         swipeRefreshLayout.setOnRefreshListener {
-            onFinish2()
+            onUsersLoaded()
         }
-        // Runs after the adapter is attached, so onFinish2 can notify it and end the refresh
+        // Runs after the adapter is attached, so onUsersLoaded can notify it and end the refresh
         // started above.
         loadUsers()
     }
@@ -78,11 +78,11 @@ class TripUserActivity : BaseActivity(), UserListView {
             // Items are appended and the list is never cleared.
             userItems.add(userItem)
         }
-        onFinish2()
+        onUsersLoaded()
     }
 
 
-    override fun onFinish2() {
+    override fun onUsersLoaded() {
         val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         swipeRefreshLayout.isRefreshing = false
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
