@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Both callbacks take the same arguments: a file name and a kind.
+ * Both callbacks take the same arguments: a file path and a kind.
  */
 interface PairListener {
-    fun onFirst(fileName: String, kind: String)
-    fun onSecond(fileName: String, kind: String)
+    fun onSaved(path: String, kind: String)
+    fun onFailed(path: String, kind: String)
 }

@@ -181,13 +181,13 @@ class VideoCoverActivity : BaseActivity() {
                     rotation,
                     paths[selectedIndex],
                     object : PairListener {
-                        // Only the path passed to onFirst is uploaded. If onSecond is called
+                        // Only the path passed to onSaved is uploaded. If onFailed is called
                         // instead, nothing is uploaded.
-                        override fun onFirst(first: String, position: String) {
-                            uploadPicture(first)
+                        override fun onSaved(path: String, kind: String) {
+                            uploadPicture(path)
                         }
 
-                        override fun onSecond(second: String, position: String) {
+                        override fun onFailed(path: String, kind: String) {
                         }
 
                     })
