@@ -72,7 +72,7 @@ object ImageUtils {
      * Writes the local image at path turned by rotation degrees to a new file and hands its path to
      * onSaved; onFailed gets the original path when the image can't be read or written.
      */
-    fun ctrlImageRotingImage(context: Context, rotation: Int, path: String, listener: PairListener) {
+    fun rotateToFile(context: Context, rotation: Int, path: String, listener: PairListener) {
         val bitmap = BitmapFactory.decodeFile(path)
         val file = File(context.cacheDir, "rotated_" + System.currentTimeMillis() + ".jpg")
         if (bitmap != null && save(rotate(bitmap, rotation), file)) {

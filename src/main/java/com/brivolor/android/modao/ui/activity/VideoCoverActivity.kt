@@ -176,7 +176,7 @@ class VideoCoverActivity : BaseActivity() {
         if (status == "write") {
             // Frames of a video rotated by 90 or 270 degrees are turned upright before upload
             if (rotation != 0 && rotation != 180) {
-                ImageUtils.ctrlImageRotingImage(
+                ImageUtils.rotateToFile(
                     this,
                     rotation,
                     paths[selectedIndex],
