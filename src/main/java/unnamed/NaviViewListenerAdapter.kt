@@ -27,7 +27,7 @@ abstract class NaviViewListenerAdapter:AMapNaviViewListener {
         
     }
 
-    override fun onNaviMapMode(isLock: Int) {
+    override fun onNaviMapMode(naviMode: Int) {
         
     }
 
