@@ -70,9 +70,9 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                                 // An entry without a usable logo map gets an empty url.
                                 val logo = c["logo"] as? Map<String, Any> ?: mapOf("url" to "")
                                 // 1 when the topic's creator id, compared as a string, matches the
-                                // id stored in preloadManager, otherwise 0.
+                                // id stored in userInfo, otherwise 0.
                                 val iscread = if (c["creator_user_id"].toString()
-                                    == MApplication.preloadManager["id"].toString()
+                                    == MApplication.userInfo["id"].toString()
                                 ) 1 else 0
                                 val brand = CarFriendItem(
                                         c["id"].toString().toInt(),
@@ -108,7 +108,7 @@ class BrandPresenter(val view: ViewCallback) : PageCallbackHost {
                             // given an empty url.
                             if (c.containsKey("logo")) {
                                 val logo = c["logo"] as? Map<String, Any> ?: mapOf("url" to "")
-                                val iscread = if (c["creator_user_id"].toString() == MApplication.preloadManager["id"].toString()) 1 else 0
+                                val iscread = if (c["creator_user_id"].toString() == MApplication.userInfo["id"].toString()) 1 else 0
                                 val brand = CarFriendItem(
                                     c["id"].toString().toInt(),
                                     c["name"].toString(),

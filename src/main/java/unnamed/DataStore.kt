@@ -109,10 +109,10 @@ class DataStore {
     }
 
     fun loadPinnedChats() = database.use {
-        // Scoped to the current user's id from preloadManager; pinChat writes the same id and
+        // Scoped to the current user's id from userInfo; pinChat writes the same id and
         // unpinChat requires it.
         select(LocationTable.getChatTopKey()).whereArgs(LocationTable.getUidKey() + "={uid}",
-                "uid" to MApplication.preloadManager["id"].toString()).parseList(object : MapRowParser<TopUser> {
+                "uid" to MApplication.userInfo["id"].toString()).parseList(object : MapRowParser<TopUser> {
             override fun parseRow(columns: Map<String, Any>): TopUser {
                 return TopUser(columns.toMutableMap())
             }
@@ -124,14 +124,14 @@ class DataStore {
             // Both the contact id and the current user id must match, so another user's row with
             // the same id is kept.
             delete(LocationTable.getChatTopKey(), LocationTable.getIdKey() + "=? AND " + LocationTable.getUidKey() + "=?",
-                    arrayOf(id,MApplication.preloadManager["id"].toString()))
+                    arrayOf(id,MApplication.userInfo["id"].toString()))
         }
     }
 
     fun pinChat(user: Map<String, Any?>){
         val contentValues = ContentValues()
         contentValues.put(LocationTable.getIdKey(), user["id"].toString())
-        contentValues.put(LocationTable.getUidKey(), MApplication.preloadManager["id"].toString())
+        contentValues.put(LocationTable.getUidKey(), MApplication.userInfo["id"].toString())
         contentValues.put(LocationTable.getNameKey(), user["name"].toString())
         contentValues.put(LocationTable.getImageKey(), user["image"].toString())
         contentValues.put(LocationTable.getIsGroupKey(), user["isgroup"].toString())

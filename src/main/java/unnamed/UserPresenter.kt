@@ -40,7 +40,7 @@ class UserPresenter(val view: MessageView)  :FollowView
             {
                 // The user is stored in memory and saved before the view is told, so the view can
                 // read the new profile in onStatus.
-                MApplication.currentUser = result as MutableMap<String, Any>
+                MApplication.userInfo = result as MutableMap<String, Any>
                 Common.saveUserMap(MApplication.context, result)
                 runOnUi { view.onStatus(type) }
             }
@@ -575,10 +575,10 @@ class UserPresenter(val view: MessageView)  :FollowView
             {
                 // The current user's id must be integer text, because it is used both as the
                 // numeric sequence and as the alias string.
-                JPushInterface.setAlias(MApplication.context, MApplication.currentUser["id"].toString().toInt(), MApplication.currentUser["id"].toString())
+                JPushInterface.setAlias(MApplication.context, MApplication.userInfo["id"].toString().toInt(), MApplication.userInfo["id"].toString())
                 val sp = MApplication.context.getSharedPreferences("data", Context.MODE_PRIVATE)
                 val edit = sp.edit()
-                edit.putString("jguser", MApplication.currentUser["id"].toString())
+                edit.putString("jguser", MApplication.userInfo["id"].toString())
                 // commit writes the preference synchronously, so "jguser" is on disk once this
                 // returns.
                 edit.commit()
@@ -586,10 +586,10 @@ class UserPresenter(val view: MessageView)  :FollowView
 
             override fun onSuccess(type: Int, result: Map<String, Any>)
             {
-                JPushInterface.setAlias(MApplication.context, MApplication.currentUser["id"].toString().toInt(), MApplication.currentUser["id"].toString())
+                JPushInterface.setAlias(MApplication.context, MApplication.userInfo["id"].toString().toInt(), MApplication.userInfo["id"].toString())
                 val sp = MApplication.context.getSharedPreferences("data", Context.MODE_PRIVATE)
                 val edit = sp.edit()
-                edit.putString("jguser", MApplication.currentUser["id"].toString())
+                edit.putString("jguser", MApplication.userInfo["id"].toString())
                 edit.commit()
             }
         }))

@@ -211,7 +211,7 @@ class Tiktok2Adapter : PagerAdapter {
                 object : ContentView2 {
                     override fun hideKeyboard() {
                         // Same rule as the initial follow state set below.
-                        if (user["id"].toString() == MApplication.currentUser["id"].toString()) {
+                        if (user["id"].toString() == MApplication.userInfo["id"].toString()) {
                             viewHolder.followIcon!!.setVisibility(View.GONE)
                         } else if (user["has_follower"].toString().toBoolean()) {
                             viewHolder.followIcon!!.setImageDrawable(
@@ -260,7 +260,7 @@ class Tiktok2Adapter : PagerAdapter {
         }
         // Hides follow on the current user's own video or for an author already followed;
         // otherwise shows the add icon.
-        if (user["id"].toString() == MApplication.currentUser["id"].toString()) {
+        if (user["id"].toString() == MApplication.userInfo["id"].toString()) {
             viewHolder.followIcon!!.setVisibility(View.GONE)
         } else if (user["has_follower"].toString().toBoolean()) {
             viewHolder.followIcon!!.setImageDrawable(context.getDrawable(R.drawable.spygguznz))

@@ -66,11 +66,8 @@ class MApplication : Application() {
         lateinit var mPreloadManager: PreloadManager
         private lateinit var mTtsManager: TTSController
         var ready: Boolean = false
-        /** The signed-in user's profile (id, name, avatar, …), read under the names below. */
+        /** The signed-in user's profile (id, name, avatar, …). */
         var userInfo: MutableMap<String, Any> = mutableMapOf()
-        var preloadManager by ::userInfo
-        var currentUser by ::userInfo
-        var extras by ::userInfo
         var conversationInfos: MutableMap<String, ChatUser> = mutableMapOf()
         val chatUsers get() = conversationInfos
         val topUsers: MutableMap<String, TopUser> = mutableMapOf()

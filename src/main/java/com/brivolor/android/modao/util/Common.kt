@@ -1119,9 +1119,9 @@ object Common {
 
     fun isShowRzxx():Boolean {
         var isshowrzxx = false
-        if(MApplication.preloadManager.containsKey("verification")){
-            if(MApplication.preloadManager.get("verification").toString().isNotEmpty()){
-                val verification = MApplication.preloadManager.get("verification") as MutableMap<String,Any>
+        if(MApplication.userInfo.containsKey("verification")){
+            if(MApplication.userInfo.get("verification").toString().isNotEmpty()){
+                val verification = MApplication.userInfo.get("verification") as MutableMap<String,Any>
                 if (verification.get("state").toString() != "1") {
                     isshowrzxx = true
                 }
@@ -1131,8 +1131,8 @@ object Common {
         }else{
             isshowrzxx = true
         }
-        if (MApplication.preloadManager.get("car_certification").toString().isEmpty() ||
-            !MApplication.preloadManager.get("car_certification").toString().toBoolean()) {
+        if (MApplication.userInfo.get("car_certification").toString().isEmpty() ||
+            !MApplication.userInfo.get("car_certification").toString().toBoolean()) {
             isshowrzxx = true
         }
         return isshowrzxx

@@ -73,7 +73,7 @@ class AtMineItemView : RelativeLayout {
                 }
             }
         }
-        tv_at.text = "@" + MApplication.preloadManager.get("name")
+        tv_at.text = "@" + MApplication.userInfo.get("name")
         tv_title.text = itemview.get("body").toString()
 
     }

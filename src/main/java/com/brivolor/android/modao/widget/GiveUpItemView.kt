@@ -51,7 +51,7 @@ class GiveUpItemView(context: Context?, attr: AttributeSet?=null) : RelativeLayo
                 val cover = video["cover"] as MutableMap<String, Any>
                 ImageUtils.load(context, cover["url"].toString(), tv_athead, 5);
             } else {
-                ImageUtils.load(context, MApplication.preloadManager["avatar"].toString(), tv_athead, 5);
+                ImageUtils.load(context, MApplication.userInfo["avatar"].toString(), tv_athead, 5);
             }
             lin_main.setOnClickListener {
                 // An empty images list (a video post) opens VideoActivity. A missing "images" key

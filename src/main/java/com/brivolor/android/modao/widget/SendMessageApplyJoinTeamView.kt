@@ -73,9 +73,9 @@ class SendMessageApplyJoinTeamView constructor(context: Context?, attrs: Attribu
         (findCachedView(ViewIds.tv_join_team_jhdd) as TextView?)!!.text = "集合地点:"+param.get("muster_show")
         (findCachedView(ViewIds.tv_join_team_jhsj) as TextView?)!!.text = "集合时间:"+param.get("muster_at")
         (findCachedView(ViewIds.tv_join_team_mdd) as TextView?)!!.text = "目的地:"+param.get("finish_show")
-        // The avatar URL comes from MApplication.preloadManager under "avatar", not from the
+        // The avatar URL comes from MApplication.userInfo under "avatar", not from the
         // message itself.
-        val s = MApplication.preloadManager.get("avatar").toString()
+        val s = MApplication.userInfo.get("avatar").toString()
         val imageUrl: String = s
         val imageView: ImageView = findCachedView(ViewIds.avatar) as ImageView
         ImageUtils.load(context, imageUrl, imageView, 10)

@@ -58,7 +58,7 @@ class SendMessageDefaultView constructor(
     fun loadAvatar(){
         // Fixed text; the message body is not read here.
         tv_message.setText("未知类型", TextView.BufferType.SPANNABLE)
-        val avatarUrl = MApplication.preloadManager["avatar"].toString()
+        val avatarUrl = MApplication.userInfo["avatar"].toString()
         avatarUrl.let { ImageUtils.load(context,it,avatar, 10) }
     }
 

@@ -70,7 +70,7 @@ class SendMessageImageView constructor(
             context.startActivity<ShowPhotoActivity>("urls" to mutableListOf(msgBody.remoteUrl),"position" to 0)
         }
 
-        val avatarUrl = MApplication.preloadManager["avatar"].toString()
+        val avatarUrl = MApplication.userInfo["avatar"].toString()
         avatarUrl.let { ImageUtils.load(context,it,avatar, 10) }
     }
 

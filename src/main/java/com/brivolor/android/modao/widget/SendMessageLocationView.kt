@@ -83,7 +83,7 @@ class SendMessageLocationView constructor(
             context.startActivity(intent)
         }
 
-        val avatarUrl = MApplication.preloadManager["avatar"].toString()
+        val avatarUrl = MApplication.userInfo["avatar"].toString()
         avatarUrl.let { ImageUtils.load(context,it,avatar, 10) }
     }
 

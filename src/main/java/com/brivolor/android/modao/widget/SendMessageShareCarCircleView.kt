@@ -71,7 +71,7 @@ class SendMessageShareCarCircleView constructor(context: Context?, attrs: Attrib
             }
         }
         ImageUtils.load(context, param["share_image"].toString(), findViewById<ImageView>(ViewIds.iv_share_image), 10)
-        ImageUtils.load(context, MApplication.preloadManager["avatar"].toString(), findViewById<ImageView>(ViewIds.avatar), 10)
+        ImageUtils.load(context, MApplication.userInfo["avatar"].toString(), findViewById<ImageView>(ViewIds.avatar), 10)
     }
 
     fun updateTimestamp(emMessage: EMMessage, isshowTimestamp: Boolean) {

@@ -66,7 +66,7 @@ class SendMessageShareDynamicView constructor(context: Context?, attrs: Attribut
             context.startActivity<MyReleaseActivity>("id" to param["id"])
         }
         ImageUtils.load(context, param["share_image"].toString(), findViewById<ImageView>(ViewIds.iv_share_image), 10)
-        ImageUtils.load(context, MApplication.preloadManager["avatar"].toString(), findViewById<ImageView>(ViewIds.avatar), 10)
+        ImageUtils.load(context, MApplication.userInfo["avatar"].toString(), findViewById<ImageView>(ViewIds.avatar), 10)
     }
 
     fun updateTimestamp(emMessage: EMMessage, isshowTimestamp: Boolean) {

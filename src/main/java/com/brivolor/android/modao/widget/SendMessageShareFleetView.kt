@@ -67,7 +67,7 @@ class SendMessageShareFleetView constructor(context: Context?, attrs: AttributeS
             context.startActivity<TripInfoActivity>("id" to param["id"].toString())
         }
         ImageUtils.load(context, param["share_image"].toString(), findViewById<ImageView>(ViewIds.iv_share_image), 10)
-        ImageUtils.load(context, MApplication.preloadManager["avatar"].toString(), findViewById<ImageView>(ViewIds.avatar), 10)
+        ImageUtils.load(context, MApplication.userInfo["avatar"].toString(), findViewById<ImageView>(ViewIds.avatar), 10)
     }
 
     fun updateTimestamp(emMessage: EMMessage, isshowTimestamp: Boolean) {

@@ -88,7 +88,7 @@ class SendMessageShareMoyouView constructor(context: Context?, attrs: AttributeS
         findViewById<TextView>(ViewIds.tv_showcar).text = param["show_car"]
         // A missing share_image key is passed on as the string "null".
         ImageUtils.load(context,param["share_image"].toString(),findViewById<ImageView>(ViewIds.iv_share_image),10)
-        ImageUtils.load(context,MApplication.preloadManager["avatar"].toString(),findViewById<ImageView>(ViewIds.avatar),10)
+        ImageUtils.load(context,MApplication.userInfo["avatar"].toString(),findViewById<ImageView>(ViewIds.avatar),10)
         // Each bind replaces the listener, so a reused row opens the profile of its latest
         // message.
         findViewById<ConstraintLayout>(ViewIds.customview_share_moyou).setOnClickListener {

@@ -82,7 +82,7 @@ class SendMessageShareVideoView constructor(context: Context?, attrs: AttributeS
         findViewById<TextView>(ViewIds.tv_share_title).text = "这个“" + param["share_title"] + "”视频很有趣，快来看看吧"
         // A missing share_image key is passed as the string "null".
         ImageUtils.load(context, param["share_image"].toString(), findViewById<ImageView>(ViewIds.iv_share_image), 10)
-        ImageUtils.load(context,MApplication.preloadManager["avatar"].toString(),findViewById<ImageView>(ViewIds.avatar),10)
+        ImageUtils.load(context,MApplication.userInfo["avatar"].toString(),findViewById<ImageView>(ViewIds.avatar),10)
         // Each bind replaces the listener, so reused rows open the current message's video.
         findViewById<ConstraintLayout>(ViewIds.customview_share_video).setOnClickListener {
             // The id is passed as the raw String from params and may be null. It is not converted

@@ -80,7 +80,7 @@ class SendMessageTextView constructor(context: Context?, attrs: AttributeSet? = 
         val span = SmileUtils.getSmiledText(context, msgBody.message)
         //显示文字
         findViewById<TextView>(ViewIds.tv_message).setText(span, TextView.BufferType.SPANNABLE)
-        ImageUtils.load(context,MApplication.preloadManager["avatar"].toString(),findViewById<ImageView>(ViewIds.avatar),10)
+        ImageUtils.load(context,MApplication.userInfo["avatar"].toString(),findViewById<ImageView>(ViewIds.avatar),10)
         // Each bind replaces the listener, so the copy always uses this row's current text.
         findViewById<TextView>(ViewIds.tv_message).setOnLongClickListener {
             //长按发送的文本复制内容到剪切板

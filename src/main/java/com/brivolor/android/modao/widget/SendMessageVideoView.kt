@@ -81,7 +81,7 @@ class SendMessageVideoView constructor(context: Context?, attrs: AttributeSet? =
 
         MApplication.mPreloadManager.addPreloadTask(msgBody.remoteUrl, Timestamp.getRandom(), "video")
 
-        val avatar = MApplication.preloadManager.get("avatar").toString()
+        val avatar = MApplication.userInfo.get("avatar").toString()
         ImageUtils.load(context, avatar, find<ImageView>(ViewIds.avatar), 10)
     }
 

@@ -75,7 +75,7 @@ class SendMessageVoiceView constructor(context: Context?, attrs: AttributeSet? =
             listener?.playVoiceMessage(emMessage, find<ImageView>(ViewIds.iv_voice), find<ImageView>(ViewIds.iv_unread_voice))
         }
 
-        val avatar = MApplication.preloadManager.get("avatar").toString()
+        val avatar = MApplication.userInfo.get("avatar").toString()
         ImageUtils.load(context, avatar, find<ImageView>(ViewIds.avatar), 10)
     }
 

@@ -37,7 +37,7 @@ class TeamItemView : RelativeLayout {
                 // to TripInfoActivity.
                 if (itemview["is_joined"].toString().toBoolean()) {
                     // 1 when the current user created this team
-                    var mystatus = if (itemview["user_id"].toString() == MApplication.preloadManager.get("id").toString()) {
+                    var mystatus = if (itemview["user_id"].toString() == MApplication.userInfo.get("id").toString()) {
                         1
                     } else {
                         0

@@ -90,7 +90,7 @@ class CarFriendInfoActivity : BaseActivity(), ViewCallback {
                     "sharemap" to mutableMapOf(
                         "share_id" to carId,
                         "share_type" to "share_carcircle",
-                        "share_title" to MApplication.preloadManager["name"]
+                        "share_title" to MApplication.userInfo["name"]
                             .toString() + "邀请你加入车友圈",
                         "share_desc" to result["name"].toString(),
                         "share_uri" to "?carcircle=$carId",

@@ -28,9 +28,9 @@ class CarHaileActivity:BaseActivity(),FriendView{
 
         lin_created.setOnClickListener {
             // Real-name verification ("state" == "1") is required before using this feature
-            if(!MApplication.preloadManager.containsKey("verification")
-                    || MApplication.preloadManager["verification"].toString().isEmpty()
-                    || !(MApplication.preloadManager["verification"] as MutableMap<String,Any>)["state"].toString().equals("1")
+            if(!MApplication.userInfo.containsKey("verification")
+                    || MApplication.userInfo["verification"].toString().isEmpty()
+                    || !(MApplication.userInfo["verification"] as MutableMap<String,Any>)["state"].toString().equals("1")
             ){
                 toast("因工信部要求，请实名认证使用功能")
                 startActivity<UserAuthenticationActivity>()
@@ -46,9 +46,9 @@ class CarHaileActivity:BaseActivity(),FriendView{
 
             // This is the same check as for creating a trip. If the entry is missing, empty, or
             // not in state "1", the user goes to authentication and no join request is sent.
-            if(!MApplication.preloadManager.containsKey("verification")
-                    || MApplication.preloadManager["verification"].toString().isEmpty()
-                    || !(MApplication.preloadManager["verification"] as MutableMap<String,Any>)["state"].toString().equals("1")
+            if(!MApplication.userInfo.containsKey("verification")
+                    || MApplication.userInfo["verification"].toString().isEmpty()
+                    || !(MApplication.userInfo["verification"] as MutableMap<String,Any>)["state"].toString().equals("1")
                     ){
                 toast("因工信部要求，请实名认证使用功能")
                 startActivity<UserAuthenticationActivity>()

@@ -34,7 +34,7 @@ class DuoDuoActivity : BaseActivity(),ResultListener {
 
     override fun initViews() {
         presenter.loadEventTheme(prefs!!)
-        et_phone.setText(MApplication.preloadManager["phone"]?.toString().orEmpty())
+        et_phone.setText(MApplication.userInfo["phone"]?.toString().orEmpty())
         iv_back.setOnClickListener {
             finish()
         }

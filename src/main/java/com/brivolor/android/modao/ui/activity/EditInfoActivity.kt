@@ -51,13 +51,13 @@ class EditInfoActivity : BaseActivity(), ActivityCallback, MessageView {
     findViewById<TextView>(ViewIds.tv_right).text = getText(R.string.save)
     findViewById<TextView>(ViewIds.tv_right).visibility = View.VISIBLE
     findViewById<LinearLayout>(ViewIds.lin_head).setOnClickListener { selectPic("image", true) }
-    if (MApplication.extras.isNotEmpty()) {
+    if (MApplication.userInfo.isNotEmpty()) {
       // A missing key shows as the text "null".
-      findViewById<EditText>(ViewIds.tv_name).setText(MApplication.extras["name"].toString())
-      avatar = MApplication.extras["avatar"].toString()
+      findViewById<EditText>(ViewIds.tv_name).setText(MApplication.userInfo["name"].toString())
+      avatar = MApplication.userInfo["avatar"].toString()
       // Only "2" selects female; any other value sets 1, including a missing key, which toString
       // turns into "null".
-      if (MApplication.extras["sex"].toString() == "2") {
+      if (MApplication.userInfo["sex"].toString() == "2") {
         findViewById<RadioButton>(ViewIds.rb_male).isChecked = false
         findViewById<RadioButton>(ViewIds.rb_female).isChecked = true
         sex = 2
@@ -66,11 +66,11 @@ class EditInfoActivity : BaseActivity(), ActivityCallback, MessageView {
         findViewById<RadioButton>(ViewIds.rb_female).isChecked = false
         sex = 1
       }
-      val url = ImageUtils.ctrlImageSize(60, MApplication.extras["avatar"].toString())
+      val url = ImageUtils.ctrlImageSize(60, MApplication.userInfo["avatar"].toString())
       ImageUtils.load(this, url, findViewById<PrettyImageView>(ViewIds.iv_head), 50)
-      findViewById<TextView>(ViewIds.tv_city).text = MApplication.extras["location"].toString()
-      findViewById<TextView>(ViewIds.tv_job).text = MApplication.extras["job"].toString()
-      findViewById<TextView>(ViewIds.tv_age).text = MApplication.extras["birthday"].toString()
+      findViewById<TextView>(ViewIds.tv_city).text = MApplication.userInfo["location"].toString()
+      findViewById<TextView>(ViewIds.tv_job).text = MApplication.userInfo["job"].toString()
+      findViewById<TextView>(ViewIds.tv_age).text = MApplication.userInfo["birthday"].toString()
     } else {
       findViewById<EditText>(ViewIds.tv_name).setText(getString(R.string.app_name))
       sex = 1

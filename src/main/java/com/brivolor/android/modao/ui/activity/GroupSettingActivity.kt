@@ -221,7 +221,7 @@ class GroupSettingActivity : BaseActivity(), ResultView {
             lin_notice.setOnClickListener {
                 // Editing is allowed only when the owner id matches the current user's id,
                 // compared as strings.
-                val isdeit = result["owner"].toString() == MApplication.extras["id"].toString()
+                val isdeit = result["owner"].toString() == MApplication.userInfo["id"].toString()
                 startActivity<GroupNoticeActivity>(
                     "groupId" to groupId,
                     "desc" to result["description"].toString(),

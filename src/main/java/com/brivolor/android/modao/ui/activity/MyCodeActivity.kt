@@ -29,10 +29,10 @@ class MyCodeActivity: BaseActivity(), ResultView {
     override fun initView() {
         findViewById<ImageView>(ViewIds.iv_back).setOnClickListener { finish() }
         findViewById<TextView>(ViewIds.headerTitle).text = getString(R.string.my_code)
-        ImageUtils.load(this, presenter.getUserQrUrl(MApplication.preloadManager["id"].toString()),findViewById<ImageView>(ViewIds.tv_qrcode))
-        findViewById<TextView>(ViewIds.tv_name).text = MApplication.preloadManager["name"].toString()
-        findViewById<TextView>(ViewIds.tv_address).text = MApplication.preloadManager["location"].toString()
-        val avatarUrl: String = MApplication.preloadManager["avatar"].toString()
+        ImageUtils.load(this, presenter.getUserQrUrl(MApplication.userInfo["id"].toString()),findViewById<ImageView>(ViewIds.tv_qrcode))
+        findViewById<TextView>(ViewIds.tv_name).text = MApplication.userInfo["name"].toString()
+        findViewById<TextView>(ViewIds.tv_address).text = MApplication.userInfo["location"].toString()
+        val avatarUrl: String = MApplication.userInfo["avatar"].toString()
         ImageUtils.load(this, avatarUrl, findViewById<ImageView>(ViewIds.tv_head))
 
 
@@ -57,7 +57,7 @@ class MyCodeActivity: BaseActivity(), ResultView {
             "write" -> {
                 // Same URL as the one loaded into the QR view in initView, so the saved image
                 // matches what is shown.
-                val qrUrl = presenter.getUserQrUrl(MApplication.preloadManager["id"].toString())
+                val qrUrl = presenter.getUserQrUrl(MApplication.userInfo["id"].toString())
                 ImageSaver.saveImage(
                     this,
                     qrUrl, object : PickResultListener {

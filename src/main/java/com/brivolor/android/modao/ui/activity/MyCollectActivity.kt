@@ -44,7 +44,7 @@ class MyCollectActivity: BaseActivity(), ResultCallback2 {
     val tabs: MutableList<TabEntry> by lazy {
         return@lazy listOf(
                 TabEntry("动态", StaggeredFragment.create(
-                        "2", MApplication.preloadManager["id"].toString().toInt())),
+                        "2", MApplication.userInfo["id"].toString().toInt())),
                 TabEntry("行程", TripColloctFragment.newInstance()))
                 .toMutableList()
     }

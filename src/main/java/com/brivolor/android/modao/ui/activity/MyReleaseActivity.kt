@@ -283,7 +283,7 @@ class MyReleaseActivity : BaseActivity(), FriendView, MessageView {
             var feed_content = result.get("feed_content").toString()
             var user = result.get("user") as MutableMap<String, Any>
             // Follow and chat are hidden when the post belongs to the current user.
-            if (user.get("id").toString() == MApplication.preloadManager.get("id").toString()) {
+            if (user.get("id").toString() == MApplication.userInfo.get("id").toString()) {
                 follow.visibility = View.GONE
                 tv_sixin.visibility = View.GONE
 

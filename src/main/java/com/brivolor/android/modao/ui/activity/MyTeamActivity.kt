@@ -169,7 +169,7 @@ class MyTeamActivity : BaseActivity(),FriendView {
             findViewById<ImageView>(R.id.iv_share).setOnClickListener {
                 val infoData = mutableMapOf<String, Any>("share_id" to tripId,
                     "share_type" to "share_fleet",
-                    "share_title" to "${MApplication.preloadManager["name"].toString()}邀请你加入${result["title"].toString()}行程",
+                    "share_title" to "${MApplication.userInfo["name"].toString()}邀请你加入${result["title"].toString()}行程",
                     "share_desc" to result["desc"].toString(),
                     "share_uri" to "?fleet=${tripId}",
                     "is_hidden_sx" to true,

@@ -27,7 +27,7 @@ class ReportActivity : BaseActivity(), MessageView {
             finish()
         }
 
-        findViewById<EditText>(ViewIds.et_phone).setText(MApplication.preloadManager["phone"]?.toString().orEmpty())
+        findViewById<EditText>(ViewIds.et_phone).setText(MApplication.userInfo["phone"]?.toString().orEmpty())
         findViewById<TextView>(ViewIds.tv_submit).setOnClickListener {
             val content = findViewById<EditText>(ViewIds.et_content).text.trim().toString()
             val phone = findViewById<EditText>(ViewIds.et_phone).text.trim().toString()
@@ -39,7 +39,7 @@ class ReportActivity : BaseActivity(), MessageView {
                     put("phone", phone)
                     // The id text and the current millis are joined with no separator, e.g. id
                     // "42" and 1234 ms give "421234".
-                    put("system_mark", MApplication.preloadManager["id"].toString() + Calendar.getInstance().timeInMillis)
+                    put("system_mark", MApplication.userInfo["id"].toString() + Calendar.getInstance().timeInMillis)
                 }
                 submitReport(map)
             } else {

@@ -63,9 +63,9 @@ class SettingActivity : BaseActivity(), MessageView {
         findViewById<TextView>(ViewIds.lin_smrz).setOnClickListener {
             // Verified only when "verification" is present, non-null, non-empty and its "state" is
             // "1". onStatus applies the same test to the badge, so change both together.
-            if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"] != null && MApplication.preloadManager["verification"].toString().length > 0) {
+            if (MApplication.userInfo.containsKey("verification") && MApplication.userInfo["verification"] != null && MApplication.userInfo["verification"].toString().length > 0) {
                 // The cast throws if the entry is non-empty but not a map.
-                val very = MApplication.preloadManager["verification"] as MutableMap<String, Any>
+                val very = MApplication.userInfo["verification"] as MutableMap<String, Any>
                 if (very["state"].toString() == "1") {
                     val data = mutableMapOf<String, Any>()
                     data.put("id_card", very["id_card"] as MutableMap<String, String>)
@@ -158,8 +158,8 @@ class SettingActivity : BaseActivity(), MessageView {
      */
     override  fun onStatus(type: Int) {
         if (type == 0) {
-            if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"] != null && MApplication.preloadManager["verification"].toString().length > 0) {
-                val very = MApplication.preloadManager["verification"] as MutableMap<String, Any>
+            if (MApplication.userInfo.containsKey("verification") && MApplication.userInfo["verification"] != null && MApplication.userInfo["verification"].toString().length > 0) {
+                val very = MApplication.userInfo["verification"] as MutableMap<String, Any>
                 if (very["state"].toString() == "1") {
                     findViewById<TextView>(ViewIds.lin_smrz).text = "已实名"
                     findViewById<TextView>(ViewIds.lin_smrz).setTextColor(Color.parseColor("#FFFFFF"))

@@ -62,14 +62,14 @@ class TripInfoActivity : BaseActivity(), FriendView {
             // The record key joins the trip id and the current user id, e.g. trip "12" and user
             // "7" give "12_7". With a record, a plain chat opens; without one, verification state
             // "1" is needed to send the apply_join_team message.
-            var applied = DataStore.getInstance().isHandled("apply_join_team", "${tripid}_${MApplication.preloadManager["id"]}")
+            var applied = DataStore.getInstance().isHandled("apply_join_team", "${tripid}_${MApplication.userInfo["id"]}")
             if (applied) {
                 startActivity<ChatActivity>("username" to trips["user_id"].toString(), "isGroup" to false)
             } else {
                 // Verification counts only when the key exists and its string form is non-empty;
                 // any other state sends the user to authentication.
-                if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"].toString().length > 0) {
-                    val verification = MApplication.preloadManager["verification"] as MutableMap<String, Any>
+                if (MApplication.userInfo.containsKey("verification") && MApplication.userInfo["verification"].toString().length > 0) {
+                    val verification = MApplication.userInfo["verification"] as MutableMap<String, Any>
                     if (verification["state"].toString() == "1") {
                         startActivity<ChatActivity>("username" to trips["user_id"].toString(), "isGroup" to false, "msg" to trips, "customtype" to "apply_join_team")
                     } else {
@@ -281,7 +281,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
                 startActivity<TripAlbumActivity>(
                     "id" to tripid,
                     "topic_id" to trips["topic_id"].toString(),
-                    "ismanage" to (trips["user_id"].toString() == MApplication.preloadManager["id"].toString()),
+                    "ismanage" to (trips["user_id"].toString() == MApplication.userInfo["id"].toString()),
                     "isjoin" to trips["is_joined"].toString().toBoolean()
                 )
             }
@@ -312,7 +312,7 @@ class TripInfoActivity : BaseActivity(), FriendView {
             }
 
             findViewById<ImageView>(ViewIds.iv_share2).setOnClickListener {
-                val map = mutableMapOf<String, Any?>("share_id" to tripid, "share_type" to "share_fleet", "share_title" to "${MApplication.preloadManager["name"].toString()}邀请你加入${trips["title"].toString()}车队", "share_desc" to trips["desc"].toString(), "share_uri" to "?fleet=$tripid", "is_hidden_sx" to true, "share_image" to share_image)
+                val map = mutableMapOf<String, Any?>("share_id" to tripid, "share_type" to "share_fleet", "share_title" to "${MApplication.userInfo["name"].toString()}邀请你加入${trips["title"].toString()}车队", "share_desc" to trips["desc"].toString(), "share_uri" to "?fleet=$tripid", "is_hidden_sx" to true, "share_image" to share_image)
                 startActivity<ShareDialogActivity>("sharemap" to map)
             }
             imGroupId = trips["im_group_id"].toString()

@@ -147,7 +147,7 @@ class UpTrafficInfoActivity : BaseActivity(), ResultListener, FriendListView {
                     chatHelper.addFriend(prefs!!, data.get("user_id").toString())
             }
             // On the user's own request, the contact buttons and the help button are hidden.
-            if (data.get("user_id").toString() == MApplication.preloadManager.get("id").toString()) {
+            if (data.get("user_id").toString() == MApplication.userInfo.get("id").toString()) {
                 (findViewById(IDs.iv_message) as ImageView).visibility = View.INVISIBLE
                 (findViewById(IDs.iv_phone) as ImageView).visibility = View.INVISIBLE
                 (findViewById(IDs.tv_help) as TextView).visibility = View.GONE

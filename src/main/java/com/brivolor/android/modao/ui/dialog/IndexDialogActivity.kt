@@ -84,8 +84,8 @@ class IndexDialogActivity:BaseActivity(){
         findViewById<LinearLayout>(ViewIds.lin_dymic).setOnClickListener{
             // Posting needs a non-empty "verification" entry whose state is "1". Anything else,
             // including no entry, sends the user to real-name authentication.
-            if (MApplication.preloadManager.containsKey("verification")&&MApplication.preloadManager["verification"].toString().length>0){
-                val map =  MApplication.preloadManager["verification"] as MutableMap<String, Any>
+            if (MApplication.userInfo.containsKey("verification")&&MApplication.userInfo["verification"].toString().length>0){
+                val map =  MApplication.userInfo["verification"] as MutableMap<String, Any>
 
                 val status= map["state"].toString()
                 if (status=="1"){

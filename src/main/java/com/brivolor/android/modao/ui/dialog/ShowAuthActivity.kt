@@ -19,8 +19,8 @@ class ShowAuthActivity : BaseActivity() {
         setupDialogWindow(Gravity.CENTER)
         // A badge is hidden only when its check has passed. "verification" must be a non-empty
         // entry whose "state" reads "1".
-        if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"].toString().isNotEmpty()) {
-            val busi = MApplication.preloadManager["verification"] as MutableMap<String, Any>
+        if (MApplication.userInfo.containsKey("verification") && MApplication.userInfo["verification"].toString().isNotEmpty()) {
+            val busi = MApplication.userInfo["verification"] as MutableMap<String, Any>
             if (busi["state"].toString() == "1") {
                 iv_smrz.visibility = View.GONE
             } else {
@@ -31,7 +31,7 @@ class ShowAuthActivity : BaseActivity() {
         }
         // A missing key turns into the text "null". It passes isNotEmpty but fails toBoolean, so
         // iv_clrz stays visible.
-        val value = MApplication.preloadManager["car_certification"].toString()
+        val value = MApplication.userInfo["car_certification"].toString()
         if (value.isNotEmpty() && value.toBoolean()) {
             iv_clrz.visibility = View.GONE
         } else {

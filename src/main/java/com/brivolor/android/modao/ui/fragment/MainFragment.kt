@@ -275,7 +275,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
         }
         requireView().findViewById<LinearLayout?>(R.id.lin_user_head)!!.setOnClickListener {
             // Taps are ignored until the profile map has been filled.
-            if (!MApplication.preloadManager.isEmpty()) {
+            if (!MApplication.userInfo.isEmpty()) {
                 context?.let {
                     AnkoInternals.internalStartActivity(
                         it,
@@ -283,7 +283,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                         arrayOf(
                             Pair(
                                 "id",
-                                MApplication.preloadManager["id"].toString().toInt()
+                                MApplication.userInfo["id"].toString().toInt()
                             )
                         )
                     )
@@ -329,20 +329,20 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
      * name and requests the profile again. onStatus(0) then calls back here.
      */
     fun refreshUserInfo() {
-        if (!MApplication.preloadManager.isEmpty()) {
+        if (!MApplication.userInfo.isEmpty()) {
             view?.findViewById<TextView>(R.id.tv_name)?.also {
-                it.text = MApplication.preloadManager["name"].toString()
+                it.text = MApplication.userInfo["name"].toString()
             }
             view?.findViewById<PrettyImageView>(R.id.iv_head)?.also {
                 ImageUtils.load(
                     requireContext(),
-                    ImageUtils.ctrlImageSize(60, MApplication.preloadManager["avatar"].toString()),
+                    ImageUtils.ctrlImageSize(60, MApplication.userInfo["avatar"].toString()),
                     it
                 )
             }
             // A missing or empty "extra" shows both counts as 0.
-            if (MApplication.preloadManager.containsKey("extra") && MApplication.preloadManager["extra"].toString() != "") {
-                val extra = MApplication.preloadManager["extra"] as MutableMap<String, Any?>
+            if (MApplication.userInfo.containsKey("extra") && MApplication.userInfo["extra"].toString() != "") {
+                val extra = MApplication.userInfo["extra"] as MutableMap<String, Any?>
                 view?.findViewById<TextView>(R.id.tv_follow)?.also {
                     it.text = "关注" + extra["followings_count"]
                 }
@@ -358,8 +358,8 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                 }
             }
             // A missing or empty "currency" shows the value as 0.
-            if (MApplication.preloadManager.containsKey("currency") && MApplication.preloadManager["currency"].toString() != "") {
-                val currency = MApplication.preloadManager["currency"] as MutableMap<String, Any?>
+            if (MApplication.userInfo.containsKey("currency") && MApplication.userInfo["currency"].toString() != "") {
+                val currency = MApplication.userInfo["currency"] as MutableMap<String, Any?>
                 view?.findViewById<TextView>(R.id.tv_point)?.also {
                     it.text = "燃油值" + currency["sum"]
                 }
@@ -368,8 +368,8 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                     it.text = "燃油值" + "0"
                 }
             }
-            if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"].toString().isNotEmpty()) {
-                val rz = MApplication.preloadManager["verification"] as MutableMap<String, Any?>
+            if (MApplication.userInfo.containsKey("verification") && MApplication.userInfo["verification"].toString().isNotEmpty()) {
+                val rz = MApplication.userInfo["verification"] as MutableMap<String, Any?>
                 // Only state "1" shows the badge. Any other state, or no verification entry, hides
                 // it.
                 if (rz["state"].toString() == "1") {
@@ -396,7 +396,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                 }
             }
             // Shown only when "car_certification" reads as the text "true".
-            if (MApplication.preloadManager["car_certification"].toString().isNotEmpty() && MApplication.preloadManager["car_certification"].toString()
+            if (MApplication.userInfo["car_certification"].toString().isNotEmpty() && MApplication.userInfo["car_certification"].toString()
                     .toBoolean()
             ) {
                 view?.findViewById<ImageView>(R.id.iv_clrz)?.also {

@@ -76,8 +76,8 @@ class TeamFragment: BaseFragment(), FriendView {
                 // Opens CreateTripActivity only when "verification" is present, is non-empty and
                 // its "state" reads as "1". Otherwise it shows a toast and opens
                 // UserAuthenticationActivity.
-                if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"].toString().isNotEmpty()) {
-                    if ((MApplication.preloadManager["verification"] as MutableMap<String, Any>)["state"].toString()=="1") {
+                if (MApplication.userInfo.containsKey("verification") && MApplication.userInfo["verification"].toString().isNotEmpty()) {
+                    if ((MApplication.userInfo["verification"] as MutableMap<String, Any>)["state"].toString()=="1") {
                         context?.startActivity<CreateTripActivity>()
 
                     } else {
@@ -96,8 +96,8 @@ class TeamFragment: BaseFragment(), FriendView {
                 this@TeamFragment.hideKeyboard()
                 // This is the same verification gate. On success it submits the code through
                 // presenter.joinFleetByCode.
-                if (MApplication.preloadManager.containsKey("verification") && MApplication.preloadManager["verification"].toString().isNotEmpty()) {
-                    if ((MApplication.preloadManager["verification"] as MutableMap<String, Any>)["state"].toString()=="1") {
+                if (MApplication.userInfo.containsKey("verification") && MApplication.userInfo["verification"].toString().isNotEmpty()) {
+                    if ((MApplication.userInfo["verification"] as MutableMap<String, Any>)["state"].toString()=="1") {
                         presenter.joinFleetByCode(userCache!!,code)
 
                     } else {
