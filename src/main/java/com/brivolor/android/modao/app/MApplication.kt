@@ -130,7 +130,7 @@ class MApplication : Application() {
         val prefs = this.getSharedPreferences("prefs", Context.MODE_PRIVATE)
         TokenManager.getInstance(prefs)
     }
-    val chatLifecycleHelper by lazy { ConnectionListener(this) }
+    val connectionListener by lazy { ConnectionListener(this) }
     val emOptions by lazy { EMOptions() }
 
     private var foreground: Boolean = false
@@ -270,7 +270,7 @@ class MApplication : Application() {
         EMClient.getInstance().init(applicationContext, emOptions)
         EMClient.getInstance().setDebugMode(AppConfig.DEBUG)
         EMClient.getInstance().chatManager().addMessageListener(messageListener)
-        EMClient.getInstance().addConnectionListener(chatLifecycleHelper)
+        EMClient.getInstance().addConnectionListener(connectionListener)
         EMPushHelper.getInstance().setPushListener(PushListenerImpl())
         val crashHandler = CrashReporter.getInstance()
         crashHandler.install(this)
