@@ -16,8 +16,8 @@ class PopupCityClickListener(val activity: LeaseSearchActivity) : View.OnClickLi
     override fun onClick(it: View) {
         // A fresh content view is inflated on every click, even when this click only dismisses, so
         // the lists are rebuilt from current data each time.
-        val inflater = LayoutInflater.from(activity).inflate(R.layout.view_lease_search_city, null)
-        activity.popupWindow.contentView = inflater
+        val contentView = LayoutInflater.from(activity).inflate(R.layout.view_lease_search_city, null)
+        activity.popupWindow.contentView = contentView
         // A background drawable lets the focusable popup close on an outside touch.
         activity.popupWindow.setBackgroundDrawable(PaintDrawable())
         activity.popupWindow.isFocusable = true  // 设置允许在外点击消失
@@ -25,30 +25,30 @@ class PopupCityClickListener(val activity: LeaseSearchActivity) : View.OnClickLi
         activity.popupWindow.height = Common.getScreenHeight(activity) * 2 / 5
         activity.popupWindow.width = Common.getScreenWidth(activity)
 
-        val provinceRecyclerView: RecyclerView = inflater.findViewById(R.id.recyclerView)
-        val cityRecyclerView: RecyclerView = inflater.findViewById(R.id.recyclerView2)
-        val citys = activity.cityGroups
+        val provinceRecyclerView: RecyclerView = contentView.findViewById(R.id.recyclerView)
+        val cityRecyclerView: RecyclerView = contentView.findViewById(R.id.recyclerView2)
+        val cityGroups = activity.cityGroups
 
-        val childLayoutManager1 = LinearLayoutManager(provinceRecyclerView.context)
-        val adapter1 = ProvinceShuaiXuanAdapter(activity, citys, activity.kindIndex)//设置省 市
+        val provinceLayoutManager = LinearLayoutManager(provinceRecyclerView.context)
+        val provinceAdapter = ProvinceShuaiXuanAdapter(activity, cityGroups, activity.kindIndex)//设置省 市
         // 设置固定大小
         provinceRecyclerView.setHasFixedSize(true)
         // 为RecyclerView设置布局管理器
-        provinceRecyclerView.layoutManager = childLayoutManager1
+        provinceRecyclerView.layoutManager = provinceLayoutManager
         // 为RecyclerView设置适配器
-        provinceRecyclerView.adapter = adapter1
-        (provinceRecyclerView.adapter as ProvinceShuaiXuanAdapter).setListener(ShaiXuanListener(activity, cityRecyclerView, adapter1))
+        provinceRecyclerView.adapter = provinceAdapter
+        (provinceRecyclerView.adapter as ProvinceShuaiXuanAdapter).setListener(ShaiXuanListener(activity, cityRecyclerView, provinceAdapter))
 
         // 历史记录设置
         val searchMap: MutableMap<String, Any> = mutableMapOf()
 
-        val shuaixunlist = DataStore.getInstance().loadFilterCities()
+        val filterHistory = DataStore.getInstance().loadFilterCities()
         // With no saved searches the map stays empty and the city adapter gets no history section.
-        if (shuaixunlist.isNotEmpty()) {
+        if (filterHistory.isNotEmpty()) {
             searchMap["title"] = "历史记录"
             searchMap["check"] = "radio"
             val list = mutableListOf<Map<String, String>>()
-            for (its in shuaixunlist) {
+            for (its in filterHistory) {
                 // Every history entry starts unchecked.
                 list.add(mutableMapOf("checked" to "0", "name" to its.keyword))
             }
@@ -56,10 +56,10 @@ class PopupCityClickListener(val activity: LeaseSearchActivity) : View.OnClickLi
         }
 
         cityRecyclerView.setHasFixedSize(true)
-        val childLayoutManager3 = LinearLayoutManager(cityRecyclerView.context)
-        cityRecyclerView.layoutManager = childLayoutManager3
+        val cityLayoutManager = LinearLayoutManager(cityRecyclerView.context)
+        cityRecyclerView.layoutManager = cityLayoutManager
         cityRecyclerView.adapter = CityShuaiXuanAdatper(cityRecyclerView.context, activity.cityGroups, searchMap)
-        cityRecyclerView.addOnScrollListener(ProvinceScrollListener(cityRecyclerView, this, adapter1))
+        cityRecyclerView.addOnScrollListener(ProvinceScrollListener(cityRecyclerView, this, provinceAdapter))
 
         (cityRecyclerView.adapter as CityShuaiXuanAdatper).listener  = CityListener(activity)
         if (activity.popupWindow.isShowing) {
