@@ -9,9 +9,9 @@ internal class ProvinceScrollListener(private val target: RecyclerView, private 
      * Reads target's first visible row, not recyclerView's, on every scroll state change.
      */
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        val staggered = target.layoutManager as LinearLayoutManager
+        val layoutManager = target.layoutManager as LinearLayoutManager
         // On an empty list this is -1 (NO_POSITION), so the check below skips it.
-        clickListener.activity.kindIndex = staggered.findFirstVisibleItemPosition()
+        clickListener.activity.kindIndex = layoutManager.findFirstVisibleItemPosition()
 
         // Rows 0 and 1 leave the selection unchanged. Otherwise the selection is one less, e.g.
         // first visible 5 selects 4.
