@@ -680,12 +680,12 @@ object Common {
 
     fun getMinElem(arr: IntArray): Int {
         val size = arr.size
-        var maxVal = Integer.MAX_VALUE
+        var minVal = Integer.MAX_VALUE
         for (i in 0..size - 1) {
-            if (arr[i] < maxVal)
-                maxVal = arr[i]
+            if (arr[i] < minVal)
+                minVal = arr[i]
         }
-        return maxVal
+        return minVal
     }
 
     /******根据年月算出该月的天数 */
