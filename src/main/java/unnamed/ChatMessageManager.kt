@@ -348,8 +348,8 @@ class ChatMessageManager(val view: ListStateView) : Refreshable {
     fun sendSystemMessage(username: String,title: String,customtype: String,isGroup: Boolean){
        // Deduplicates on "<username>_<title>". For example, "bob" and "Welcome" give
        // "bob_Welcome", so a pair already recorded produces no new message.
-       var k =  DataStore.getInstance().hasSystemMessage(username + "_" + title,isGroup)
-        if (!k){
+       var alreadySent =  DataStore.getInstance().hasSystemMessage(username + "_" + title,isGroup)
+        if (!alreadySent){
             var message = EMMessage.createSendMessage(EMMessage.Type.CUSTOM)
             var customBody = EMCustomMessageBody(customtype)
             var params = mutableMapOf<String, String>()
