@@ -159,13 +159,13 @@ class AvoidDiscussActivity : BaseActivity(), ResultListener {
         decorView.viewTreeObserver.addOnGlobalLayoutListener {
             val rect = Rect()
             decorView.getWindowVisibleDisplayFrame(rect)
-            val shiD = Common.getBottomStatusHeight(this)
+            val navBarHeight = Common.getBottomStatusHeight(this)
             val screenHeight = decorView.context.resources.displayMetrics.heightPixels
             val diff = screenHeight - rect.bottom
             // A zero gap means the keyboard is hidden, so any leftover padding is removed.
             if (diff != 0) {
                 if (contentView.paddingBottom != diff) {
-                    contentView.setPadding(0, 0, 0, diff + shiD)
+                    contentView.setPadding(0, 0, 0, diff + navBarHeight)
                 }
             } else {
                 if (contentView.paddingBottom != 0) {

@@ -220,10 +220,10 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
 
         // The hot cities group is always first in cityGroups, followed by one group per area in
         // addressList order.
-        var cty: MutableMap<String, Any?> = mutableMapOf<String, Any?>()
-        cty.put("title", "热门城市")
-        cty.put("check", "radio")
-        cty.put(
+        var cityGroup: MutableMap<String, Any?> = mutableMapOf<String, Any?>()
+        cityGroup.put("title", "热门城市")
+        cityGroup.put("check", "radio")
+        cityGroup.put(
                 "data", mutableListOf(
                 mutableMapOf("checked" to "0", "name" to "成都市"),
                 mutableMapOf("checked" to "0", "name" to "重庆市"),
@@ -233,13 +233,13 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
         )
         )
 
-        cityGroups.add(cty)
+        cityGroups.add(cityGroup)
 
         // Reading addressList here creates cityPresenter on first use.
         for (area in cityPresenter.addressList) {
-            cty = mutableMapOf<String, Any?>()
-            cty.put("title", area.areaName.toString())
-            cty.put("check", "radio")
+            cityGroup = mutableMapOf<String, Any?>()
+            cityGroup.put("title", area.areaName.toString())
+            cityGroup.put("check", "radio")
             var xx = mutableListOf<MutableMap<String, Any?>?>()
             // An area with no children still gets a group, but with an empty data list.
             area.children?.let {
@@ -247,8 +247,8 @@ class LeaseSearchActivity : BaseActivity(), ActivityContract, ActivityCallback {
                     xx.add(mutableMapOf("checked" to "0", "name" to child.areaName.toString()))
                 }
             }
-            cty.put("data", xx)
-            cityGroups.add(cty)
+            cityGroup.put("data", xx)
+            cityGroups.add(cityGroup)
         }
 
         findViewById<TextView>(ViewIds.tv_zhpx).setOnClickListener(object : View.OnClickListener {

@@ -377,9 +377,9 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 			override fun onClick(v: View?)
 			{
 				this@NaviSearchActivity.searchMode = 1
-				val itx = Intent(this@NaviSearchActivity, AmapSearchActivity::class.java)
-				itx.putExtra("is_back", 1)
-				this@NaviSearchActivity.startActivityForResult(itx, Common.RESULT_SEARCH_ADDRESS)
+				val intent = Intent(this@NaviSearchActivity, AmapSearchActivity::class.java)
+				intent.putExtra("is_back", 1)
+				this@NaviSearchActivity.startActivityForResult(intent, Common.RESULT_SEARCH_ADDRESS)
 			}
 		})
 
@@ -388,9 +388,9 @@ class NaviSearchActivity : com.brivolor.android.modao.BaseActivity(), unnamed.Re
 			override fun onClick(v: View?)
 			{
 				this@NaviSearchActivity.searchMode = 0
-				val itx = Intent(this@NaviSearchActivity, AmapSearchActivity::class.java)
-				itx.putExtra("is_back", 1)
-				this@NaviSearchActivity.startActivityForResult(itx, Common.RESULT_SEARCH_ADDRESS)
+				val intent = Intent(this@NaviSearchActivity, AmapSearchActivity::class.java)
+				intent.putExtra("is_back", 1)
+				this@NaviSearchActivity.startActivityForResult(intent, Common.RESULT_SEARCH_ADDRESS)
 			}
 		})
 

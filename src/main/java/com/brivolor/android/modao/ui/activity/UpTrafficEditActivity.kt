@@ -184,17 +184,17 @@ class UpTrafficEditActivity : BaseActivity(), ResultListener {
             override fun onGlobalLayout() {
                 val r = Rect()
                 decorView.getWindowVisibleDisplayFrame(r)
-                val dd = Common.getBottomStatusHeight(this@UpTrafficEditActivity);
+                val navBarHeight = Common.getBottomStatusHeight(this@UpTrafficEditActivity);
 
                 val screenHeight = decorView.context.resources.displayMetrics.heightPixels
                 // The visible frame's bottom edge rises when the soft keyboard opens. For example,
                 // a screen height of 2000 with r.bottom at 1200 gives 800, and the padding becomes
-                // 800 plus the bottom bar height from dd.
+                // 800 plus the bottom bar height from navBarHeight.
                 val keypadHeight = screenHeight - r.bottom
 
                 if (keypadHeight != 0) {
                     if (contentView.paddingBottom != keypadHeight) {
-                        contentView.setPadding(0, 0, 0, keypadHeight + dd)
+                        contentView.setPadding(0, 0, 0, keypadHeight + navBarHeight)
                     }
                 } else if (contentView.paddingBottom != 0) {
                     contentView.setPadding(0, 0, 0, 0)

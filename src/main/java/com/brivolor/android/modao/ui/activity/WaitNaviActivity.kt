@@ -73,12 +73,12 @@ class WaitNaviActivity:BaseActivity(), ResultListener {
                 var muster = params["muster"].toString()
                 // Split as "longitude,latitude": "116.4,39.9" gives longitude 116.4 and latitude
                 // 39.9. There must be at least two numeric parts.
-                var lnt = muster.split(",")
+                var lngLat = muster.split(",")
                 // The receiving screen reads "user_id", so it is copied from "id" before params
                 // are forwarded.
                 params["user_id"]=params["id"].toString()
-                params["latitude"]= lnt[1].toDouble()
-                params["longitude"]= lnt[0].toDouble()
+                params["latitude"]= lngLat[1].toDouble()
+                params["longitude"]= lngLat[0].toDouble()
                 // The running navigation is torn down before the team navigation screen starts.
                 if (Navigation2Activity.hasInstance()) Navigation2Activity.getInstance().destroyNavi()
                 startActivity<NaviTeamActivity>(

@@ -375,12 +375,12 @@ class WaitPartnerActivity : BaseActivity(), ResultListener {
                         i.remove()
                     }
                     markers.clear()
-                    for (uit in uitems.getItems()) {
-                        val pstr = uit["position"].toString()
-                        val position = pstr.split(",")
-                        LogUtil.e(uit["position"].toString() + ">>>position")
-                        val avatar = ImageUtils.ctrlImageSize(40, uit["avatar"].toString())
-                        val username = uit["id"].toString()
+                    for (rider in uitems.getItems()) {
+                        val positionText = rider["position"].toString()
+                        val position = positionText.split(",")
+                        LogUtil.e(rider["position"].toString() + ">>>position")
+                        val avatar = ImageUtils.ctrlImageSize(40, rider["avatar"].toString())
+                        val username = rider["id"].toString()
                         // Entries whose position does not split into exactly two parts are
                         // skipped.
                         if (position.size == 2) {

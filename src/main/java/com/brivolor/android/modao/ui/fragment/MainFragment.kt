@@ -369,10 +369,10 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                 }
             }
             if (MApplication.userInfo.containsKey("verification") && MApplication.userInfo["verification"].toString().isNotEmpty()) {
-                val rz = MApplication.userInfo["verification"] as MutableMap<String, Any?>
+                val verification = MApplication.userInfo["verification"] as MutableMap<String, Any?>
                 // Only state "1" shows the badge. Any other state, or no verification entry, hides
                 // it.
-                if (rz["state"].toString() == "1") {
+                if (verification["state"].toString() == "1") {
                     view?.findViewById<ImageView>(R.id.iv_smrz)?.also {
                         it.alpha = 1f
                     }

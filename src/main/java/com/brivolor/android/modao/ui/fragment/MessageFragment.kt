@@ -119,12 +119,12 @@ class MessageFragment : BaseFragment(), FriendListView {
                 if (!MApplication.conversationInfos.containsKey(conversation.conversationId()))
                     ids.add(conversation.conversationId())
 
-            var hsmes = ArrayList<EMConversation>()
+            var withLastMessage = ArrayList<EMConversation>()
             for (u in conversationList)
                 // Conversations without a last message are left out, since the comparator reads
                 // its time.
                 if (u.value.lastMessage != null)
-                    hsmes.add(u.value)
+                    withLastMessage.add(u.value)
 
             // Pinned conversations go first. The loop below skips pinned ids so none appears
             // twice.
@@ -134,14 +134,14 @@ class MessageFragment : BaseFragment(), FriendListView {
                 if (emc != null)
                     loaded.add(emc)
             }
-            if (hsmes.size > 1) {
+            if (withLastMessage.size > 1) {
 
-                hsmes.sortWith(LastMessageTimeComparator())
+                withLastMessage.sortWith(LastMessageTimeComparator())
             }
             // Ascending order reversed puts the newest first, e.g. times 100, 300, 200 are sorted
             // to 100, 200, 300 and shown as 300, 200, 100.
-            var hsmess = hsmes.reversed()
-            for (u in hsmess) {
+            var newestFirst = withLastMessage.reversed()
+            for (u in newestFirst) {
                 if (!MApplication.topUsers.containsKey(u.conversationId()))
                     loaded.add(u)
             }
