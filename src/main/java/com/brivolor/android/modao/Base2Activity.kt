@@ -30,7 +30,7 @@ abstract class Base2Activity : FragmentActivity() {
         UploadProgressDialog(this)
     }
 
-    val userCache: TokenManager? by lazy {
+    val tokenManager: TokenManager? by lazy {
         TokenManager.getInstance(getSharedPreferences("prefs", Context.MODE_PRIVATE))
     }
 

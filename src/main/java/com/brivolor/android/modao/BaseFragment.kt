@@ -16,7 +16,7 @@ abstract class BaseFragment : Fragment() {
     abstract fun getLayoutResId(): Int
     protected var viewCache: HashMap<*, *>? = null
 
-    val userCache: TokenManager? by lazy {
+    val tokenManager: TokenManager? by lazy {
         TokenManager.getInstance(requireContext().getSharedPreferences("prefs", Context.MODE_PRIVATE))
     }
 

@@ -24,7 +24,7 @@ abstract class LazyFragment : Fragment() {
     protected var viewCache: HashMap<*, *>? = null
     protected var viewCreated: Boolean = false
 
-    val userCache: TokenManager? by lazy {
+    val tokenManager: TokenManager? by lazy {
         TokenManager.getInstance(requireContext().getSharedPreferences("prefs", Context.MODE_PRIVATE))
     }
 

@@ -221,20 +221,20 @@ class Navigation2Activity : Base2Activity(),ResultListener{
                 lastRouteTime= Timestamp.getNowTime()
                 mapParams.put("origin", Common.getLocation(this@Navigation2Activity))
                 mapParams.put("strategy",strategy)
-                presenter.startNavigation(userCache!!,mapParams)
+                presenter.startNavigation(tokenManager!!,mapParams)
             }else if (Timestamp.getTimeNextMille(lastRouteTime)>10){
                 MApplication.ttsController?.speakString("路线规划失败，正在重新规划",0)
                 lastRouteTime= Timestamp.getNowTime()
                 mapParams.put("origin", Common.getLocation(this@Navigation2Activity))
                 mapParams.put("strategy",strategy)
-                presenter.startNavigation(userCache!!,mapParams)
+                presenter.startNavigation(tokenManager!!,mapParams)
             }
         }
 
         // Only origin is refreshed; strategy is whatever mapParams already holds.
         override fun onReCalculateRouteForYaw() {
             mapParams.put("origin", Common.getLocation(context!!))
-            presenter.startNavigation(userCache!!,mapParams)
+            presenter.startNavigation(tokenManager!!,mapParams)
             MApplication.ttsController?.speakString("路线重新规划",0)
         }
 
@@ -426,7 +426,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
         // paused comes from the base class; when set, navigation is requested again with the
         // current mapParams.
         if (paused){
-            presenter.startNavigation(userCache!!,mapParams)
+            presenter.startNavigation(tokenManager!!,mapParams)
         }
     }
 
@@ -701,7 +701,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
                 val partnermap=data.getSerializableExtra("map") as MutableMap<String, Any>
                 if (partnermap["agree"].toString().toInt()==1){
                     //发送同意协议
-                    presenter.updateStatus(userCache!!,partnermap["aid"].toString(),"agree")
+                    presenter.updateStatus(tokenManager!!,partnermap["aid"].toString(),"agree")
 
                     runOnUiThread{
                         // Polls the location every 3000 ms for up to 600000 ms, at most 200 checks
@@ -743,7 +743,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
                     MApplication.ttsController?.speakString("正在为您重新规划线路，请稍后",0)
                     mapParams.put("origin",Common.getLocation(this))
                     mapParams.put("strategy",strategy)
-                    presenter.startNavigation(userCache!!,mapParams)
+                    presenter.startNavigation(tokenManager!!,mapParams)
                 }
             }
 
@@ -759,7 +759,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
             if (requestCode==Common.RESULT_COMMON_DIALOG&&data!=null){
                 val status=data.getIntExtra("status",0)
                 if (status==1){//同意集结
-                    presenter.updateStatus(userCache!!,statusMap["aid"].toString(),"muster")
+                    presenter.updateStatus(tokenManager!!,statusMap["aid"].toString(),"muster")
                 }
             }
             if (requestCode==Common.RESULT_COMFIRM_DIALOG&&data!=null){//确定对话框
@@ -956,7 +956,7 @@ class Navigation2Activity : Base2Activity(),ResultListener{
                 listener.getAct().mapParams.put("strategy", listener.getAct().strategy)
                 // A null user cache throws here, after the map params have already been changed
                 // and the TTS line has been spoken.
-                listener.getAct().presenter.startNavigation(listener.getAct().userCache ?: throw NullPointerException(), listener.getAct().mapParams)
+                listener.getAct().presenter.startNavigation(listener.getAct().tokenManager ?: throw NullPointerException(), listener.getAct().mapParams)
             }
 
         }

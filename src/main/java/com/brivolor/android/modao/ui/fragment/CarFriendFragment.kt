@@ -80,11 +80,11 @@ class CarFriendFragment : BaseFragment(), ViewCallback {
 
         // 根据userid判断调用哪个接口
         if (userId == 0) {
-            // userCache!! throws if the cache is null.
-            presenter.loadBrands(userCache!!,status)
+            // tokenManager!! throws if the cache is null.
+            presenter.loadBrands(tokenManager!!,status)
         } else {
             // The id is sent as text, so 42 becomes "42".
-            presenter.loadOwnedBrands(userCache!!,id = userId.toString())
+            presenter.loadOwnedBrands(tokenManager!!,id = userId.toString())
         }
 
         // 为 lin_bottom 设置 onClick 事件监听器
@@ -127,9 +127,9 @@ class CarFriendFragment : BaseFragment(), ViewCallback {
             this.isRefreshing = true
             setOnRefreshListener {
                 if (userId == 0) {
-                    presenter.loadBrands(userCache!!,status)
+                    presenter.loadBrands(tokenManager!!,status)
                 } else {
-                    presenter.loadOwnedBrands(userCache!!,id = userId.toString())
+                    presenter.loadOwnedBrands(tokenManager!!,id = userId.toString())
                 }
             }
         }

@@ -38,8 +38,8 @@ class FindFragment : BaseFragment(), ResultCallback2 {
     override fun initView() {
         initSwipeRefresh()
         initRecyclerView()
-        // userCache!! throws if userCache is null.
-        presenter.loadRecommendFeeds(userCache!!, "", page)
+        // tokenManager!! throws if tokenManager is null.
+        presenter.loadRecommendFeeds(tokenManager!!, "", page)
         requireView().findViewById<ImageView>(R.id.iv_dialog).setOnClickListener {
             context?.startActivity<IndexDialogActivity>()
         }
@@ -99,7 +99,7 @@ class FindFragment : BaseFragment(), ResultCallback2 {
                         // equals 20 - 1, so page goes up by one.
                         if (lastVisiblePos == totalItemCount - 1 && scrollingDown) {
                             page++
-                            presenter.loadRecommendFeeds(userCache!!, "", page)
+                            presenter.loadRecommendFeeds(tokenManager!!, "", page)
                         }
                     }
                 }
@@ -140,7 +140,7 @@ class FindFragment : BaseFragment(), ResultCallback2 {
             it.setOnRefreshListener {
                 // A refresh restarts from page 0.
                 page = 0
-                presenter.loadRecommendFeeds(userCache!!, "", page)
+                presenter.loadRecommendFeeds(tokenManager!!, "", page)
             }
         }
     }

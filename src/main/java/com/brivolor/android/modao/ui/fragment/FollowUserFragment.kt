@@ -66,16 +66,16 @@ class FollowUserFragment(val status:Int = 0,val key:String = ""):BaseFragment(),
         //设置子项的点击事件
         (recyclerView.adapter as FollowAdapter).listener = object: AddressPickerListener {
             override fun setItemStatus(position: Int,id:String,status:Boolean) {
-                this@FollowUserFragment.presenter.toggleFollow(this@FollowUserFragment.userCache!!,position,id,status)
+                this@FollowUserFragment.presenter.toggleFollow(this@FollowUserFragment.tokenManager!!,position,id,status)
             }
         }
     }
 
     private fun loadData() {
         if(status == 0){
-            this.presenter.loadFollowUser(this.userCache!!,"0",page)
+            this.presenter.loadFollowUser(this.tokenManager!!,"0",page)
         }else{
-            this.presenter.loadFollowUser(this.userCache!!,"2",page,key)
+            this.presenter.loadFollowUser(this.tokenManager!!,"2",page,key)
         }
     }
 

@@ -55,12 +55,12 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
         initSwipeRefresh()
         initRecyclerView()
 
-        // userCache must be non-null from here on; every load asserts it.
-        presenter.loadRankList(userCache!!, city)
-        presenter.loadBanner(userCache!!)
-        presenter.loadCityFeeds(userCache!!, "", pageIndex)
+        // tokenManager must be non-null from here on; every load asserts it.
+        presenter.loadRankList(tokenManager!!, city)
+        presenter.loadBanner(tokenManager!!)
+        presenter.loadCityFeeds(tokenManager!!, "", pageIndex)
 
-        loader.loadProcessingTasks(userCache!!)
+        loader.loadProcessingTasks(tokenManager!!)
 
         requireView().findViewById<ImageView>(R.id.iv_dialog).setOnClickListener {
             context?.startActivity<IndexDialogActivity>()
@@ -93,7 +93,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
                             // The page index advances before the request, so the next page is
                             // asked for.
                             pageIndex++
-                            presenter.loadCityFeeds(userCache!!, "", pageIndex)
+                            presenter.loadCityFeeds(tokenManager!!, "", pageIndex)
                         }
                     }
 
@@ -122,7 +122,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
             // argument.
             override fun showCode(scity: String) {
                 city = scity
-                presenter.loadRankList(userCache!!, city)
+                presenter.loadRankList(tokenManager!!, city)
             }
         }
 
@@ -132,7 +132,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
         requireView().findViewById<ImageView>(R.id.iv_hdb).setOnClickListener {
             requireView().findViewById<ImageView>(R.id.iv_hdb).visibility = View.INVISIBLE
             pageIndex = 0
-            presenter.loadCityFeeds(userCache!!, "", pageIndex)
+            presenter.loadCityFeeds(tokenManager!!, "", pageIndex)
             view?.findViewById<RecyclerView>(R.id.recyclerView)?.smoothScrollToPosition(0)
         }
 
@@ -168,7 +168,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
                     requireView().findViewById<Button>(R.id.tv_close).visibility = View.GONE
                 }
             }
-            loader.loadProcessingTasks(userCache!!)
+            loader.loadProcessingTasks(tokenManager!!)
 
         } else {
             // This stops the tip animation while the fragment is hidden.
@@ -182,7 +182,7 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
 
     override fun onResume() {
         super.onResume()
-        loader.loadProcessingTasks(userCache!!)
+        loader.loadProcessingTasks(tokenManager!!)
     }
 
     private fun initSwipeRefresh() {
@@ -191,11 +191,11 @@ class IndexFragment : BaseFragment(), ResultCallback2, ResultListener {
             // The spinner shows while the initial loads run; onProgress or onWarning clears it.
             isRefreshing = true
             setOnRefreshListener {
-                presenter.loadRankList(userCache!!, city)
-                presenter.loadBanner(userCache!!)
+                presenter.loadRankList(tokenManager!!, city)
+                presenter.loadBanner(tokenManager!!)
                 // A pull-to-refresh restarts paging, so the next scroll to the end loads page 1.
                 pageIndex = 0
-                presenter.loadCityFeeds(userCache!!, "", pageIndex)
+                presenter.loadCityFeeds(tokenManager!!, "", pageIndex)
             }
         }
     }

@@ -76,7 +76,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                                             view?.findViewById<TextView>(R.id.tv_hdtime)?.also {
                                                 it.visibility = View.GONE
                                             }
-                                            secondaryPresenter.loadEventTheme(userCache!!)
+                                            secondaryPresenter.loadEventTheme(tokenManager!!)
                                             countDownTimer = null
                                         }
                                     }
@@ -94,7 +94,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                                         view?.findViewById<TextView>(R.id.tv_hdtime)?.also {
                                             it.visibility = View.GONE
                                         }
-                                        secondaryPresenter.loadEventTheme(userCache!!)
+                                        secondaryPresenter.loadEventTheme(tokenManager!!)
                                         countDownTimer = null
                                     }
                                 }
@@ -108,7 +108,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
                                         // Queries the item for this activity's "id". currentAct is
                                         // captured, so a later result does not change what this
                                         // listener sends.
-                                        secondaryPresenter.loadEventData(userCache!!, currentAct["id"].toString())
+                                        secondaryPresenter.loadEventData(tokenManager!!, currentAct["id"].toString())
 
                                     }
                                 })
@@ -232,7 +232,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
      * Profile and stats are requested only when a cached user exists.
      */
     override fun initView() {
-        userCache?.let {
+        tokenManager?.let {
             primaryPresenter.loadProfile(it)
             secondaryPresenter.loadEventTheme(
                 it
@@ -417,7 +417,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
             view?.findViewById<TextView>(R.id.tv_name)?.also {
                 it.text = context?.getString(R.string.app_name)
             }
-            userCache?.let {
+            tokenManager?.let {
                 primaryPresenter.loadProfile(it)
             }
         }
@@ -452,7 +452,7 @@ class MainFragment : BaseFragment(), MessageView, ResultListener {
         // Profile and stats reload when this fragment becomes visible. Becoming hidden does not
         // reload them.
         if (!hidden){
-            userCache?.let {
+            tokenManager?.let {
                 primaryPresenter.loadProfile(it)
                 secondaryPresenter.loadEventTheme(
                     it

@@ -77,9 +77,9 @@ class MessageFragment : BaseFragment(), FriendListView {
 
             }
         }
-        presenter.loadFriends(userCache!!)
+        presenter.loadFriends(tokenManager!!)
         EMClient.getInstance().chatManager().addMessageListener(messageListener)
-        presenter.loadChats(userCache!!)
+        presenter.loadChats(tokenManager!!)
         swipeRefreshLayout.run {
             setColorSchemeResources(R.color.qq_blue)
             // The spinner stays on until a load path clears it.
@@ -146,7 +146,7 @@ class MessageFragment : BaseFragment(), FriendListView {
                     loaded.add(u)
             }
             if (ids.isNotEmpty())
-                presenter.removeFriends(userCache!!, ids)
+                presenter.removeFriends(tokenManager!!, ids)
             uiThread {
                 conversations.clear()
                 conversations.addAll(loaded)
@@ -172,7 +172,7 @@ class MessageFragment : BaseFragment(), FriendListView {
                 // A command whose body contains "chat_note" reloads the chats. Other commands are
                 // only logged.
                 if (it.body.toString().indexOf("chat_note")!=-1)
-                    presenter.loadChats(userCache!!)
+                    presenter.loadChats(tokenManager!!)
             }
         }
     }
@@ -198,8 +198,8 @@ class MessageFragment : BaseFragment(), FriendListView {
     override fun onResume() {
         super.onResume()
         loadConversations()
-        presenter.loadChats(userCache!!)
-        presenter.loadBadge(userCache!!)
+        presenter.loadChats(tokenManager!!)
+        presenter.loadBadge(tokenManager!!)
     }
 
     override fun onStatus(type: Int) {

@@ -124,7 +124,7 @@ class MineFragment : BaseFragment(), MessageView {
         super.onResume()
         // Profile and cars reload on every resume, so edits made in child screens show on
         // return. Without a cached user nothing is requested.
-        val user = userCache ?: return
+        val user = tokenManager ?: return
         presenter.loadProfile(user)
         presenter.loadMyCars(user)
     }

@@ -29,9 +29,9 @@ class MyCarFragment(val userId: Int=0): BaseFragment() ,ResultView2{
         setupRecyclerView()
         if(userId==0)
             // Throws if there is no cached user.
-            presenter.loadCarList(userCache!!)
+            presenter.loadCarList(tokenManager!!)
         else
-            presenter.loadCarWithPhotos(userCache!!,userId.toString())
+            presenter.loadCarWithPhotos(tokenManager!!,userId.toString())
     }
 
     
@@ -56,9 +56,9 @@ class MyCarFragment(val userId: Int=0): BaseFragment() ,ResultView2{
             isRefreshing = true
             setOnRefreshListener {
                 if (userId == 0) {
-                    presenter.loadCarList(userCache!!)
+                    presenter.loadCarList(tokenManager!!)
                 } else {
-                    presenter.loadCarWithPhotos(userCache!!,userId.toString())
+                    presenter.loadCarWithPhotos(tokenManager!!,userId.toString())
                 }
             }
         }

@@ -42,7 +42,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
 
         // 重新加载数据
         val site = com.brivolor.android.modao.util.Common.getLocationPair(requireContext())
-        presenter.loadNaviFriends(userCache!!, status.toString(), site)
+        presenter.loadNaviFriends(tokenManager!!, status.toString(), site)
     }
 
     override fun initView() {
@@ -52,7 +52,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
 
         // 加载数据
         val site = com.brivolor.android.modao.util.Common.getLocationPair(requireContext())
-        presenter.loadNaviFriends(userCache!!, status.toString(), site)
+        presenter.loadNaviFriends(tokenManager!!, status.toString(), site)
     }
 
     fun setupRecyclerView() {
@@ -72,17 +72,17 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
             // other value does nothing.
             override fun showPrompt(id: String, status: String) {
                 when (status) {
-                    "0" -> presenter.applyAccompany(userCache!!, id)
+                    "0" -> presenter.applyAccompany(tokenManager!!, id)
                     "1" -> {
                         val dialog = AlertDialogBuilder(context)
                         dialog.builder()
                         dialog.setTitle("温馨提醒")
                         dialog.setMessage("是否同意该用户的组队申请")
                         dialog.setPositiveButton("同意组队", View.OnClickListener {
-                            presenter.updateStatus(userCache!!, id, "agree")
+                            presenter.updateStatus(tokenManager!!, id, "agree")
                         })
                         dialog.setNegativeButton("拒绝组队", View.OnClickListener {
-                            presenter.updateStatus(userCache!!, id, "refusal")
+                            presenter.updateStatus(tokenManager!!, id, "refusal")
                         })
                         dialog.show()
                     }
@@ -100,7 +100,7 @@ class NaviFriendFragment : BaseFragment(), ResultListener {
             isRefreshing = true
             setOnRefreshListener {
                 val site = com.brivolor.android.modao.util.Common.getLocationPair(requireContext())
-                presenter.loadNaviFriends(userCache!!, status.toString(), site)
+                presenter.loadNaviFriends(tokenManager!!, status.toString(), site)
             }
         }
     }

@@ -35,9 +35,9 @@ class SameCityFragment : BaseFragment(), ResultCallback2 {
         // exists before any callback redraws it.
         setupRefresh()
         setupAdapter()
-        // userCache and city must be non-null here; a missing value throws before any request is
+        // tokenManager and city must be non-null here; a missing value throws before any request is
         // made.
-        presenter.loadFeedsByStatus(userCache!!, status.toString(), city!!, 0)
+        presenter.loadFeedsByStatus(tokenManager!!, status.toString(), city!!, 0)
     }
 
     private fun setupAdapter() {
@@ -64,7 +64,7 @@ class SameCityFragment : BaseFragment(), ResultCallback2 {
             isRefreshing = true
             setOnRefreshListener {
                 // Pull-to-refresh repeats the initial request with the same arguments.
-                presenter.loadFeedsByStatus(userCache!!, status.toString(), city!!, 0)
+                presenter.loadFeedsByStatus(tokenManager!!, status.toString(), city!!, 0)
             }
         }
     }

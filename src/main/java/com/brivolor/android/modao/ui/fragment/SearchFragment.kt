@@ -27,10 +27,10 @@ class SearchFragment(val status: Int, val key: String) : BaseFragment(), ResultC
         // Status 0 searches topics; any other value searches feeds. The same branch repeats for
         // paging and refresh.
         if (status == 0) {
-            // userCache!! throws if no user is cached when the view is set up.
-            presenter.searchTopics(userCache!!, key, page)
+            // tokenManager!! throws if no user is cached when the view is set up.
+            presenter.searchTopics(tokenManager!!, key, page)
         } else {
-            presenter.searchFeeds(userCache!!, key, page)
+            presenter.searchFeeds(tokenManager!!, key, page)
         }
     }
 
@@ -63,9 +63,9 @@ class SearchFragment(val status: Int, val key: String) : BaseFragment(), ResultC
                         // following page.
                         page += 1
                         if (status == 0) {
-                            presenter.searchTopics(userCache!!, key, page)
+                            presenter.searchTopics(tokenManager!!, key, page)
                         } else {
-                            presenter.searchFeeds(userCache!!, key, page)
+                            presenter.searchFeeds(tokenManager!!, key, page)
                         }
                     }
                 }
@@ -87,9 +87,9 @@ class SearchFragment(val status: Int, val key: String) : BaseFragment(), ResultC
                 // Pull-to-refresh restarts from the first page.
                 page = 0
                 if (status == 0) {
-                    presenter.searchTopics(userCache!!, key, page)
+                    presenter.searchTopics(tokenManager!!, key, page)
                 } else {
-                    presenter.searchFeeds(userCache!!, key, page)
+                    presenter.searchFeeds(tokenManager!!, key, page)
                 }
             }
         }

@@ -27,13 +27,13 @@ class StaggTopicFragment(val status: String, val topicid: Int) : BaseFragment(),
         // sends no request and builds no adapter.
         if (status == "1") {
             // Always page 0. This screen has no scroll paging.
-            presenter.loadFeedsById(userCache!!, "1", topicid.toString(), 0)
+            presenter.loadFeedsById(tokenManager!!, "1", topicid.toString(), 0)
         }
         if (status == "2") {
-            presenter.loadFeedsById(userCache!!, "2", topicid.toString(), 0)
+            presenter.loadFeedsById(tokenManager!!, "2", topicid.toString(), 0)
         }
         if (status == "3") {
-            presenter.loadFeedsById(userCache!!, "3", topicid.toString(), 0)
+            presenter.loadFeedsById(tokenManager!!, "3", topicid.toString(), 0)
         }
     }
 
@@ -68,13 +68,13 @@ class StaggTopicFragment(val status: String, val topicid: Int) : BaseFragment(),
             isRefreshing = true
             setOnRefreshListener {
                 if (status == "1") {
-                    presenter.loadFeedsById(userCache!!, "1", topicid.toString(), 0)
+                    presenter.loadFeedsById(tokenManager!!, "1", topicid.toString(), 0)
                 }
                 if (status == "2") {
-                    presenter.loadFeedsById(userCache!!, "2", topicid.toString(), 0)
+                    presenter.loadFeedsById(tokenManager!!, "2", topicid.toString(), 0)
                 }
                 if (status == "3") {
-                    presenter.loadFeedsById(userCache!!, "3", topicid.toString(), 0)
+                    presenter.loadFeedsById(tokenManager!!, "3", topicid.toString(), 0)
                 }
             }
         }

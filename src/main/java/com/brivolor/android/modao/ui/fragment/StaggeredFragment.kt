@@ -51,19 +51,19 @@ class StaggeredFragment : BaseFragment(), ResultCallback2 {
         setupRecyclerView()
         if (userId != 0) {
             if (status.equals("1")) {
-                // userCache must not be null here, or the !! throws NullPointerException.
-                presenter.loadUserFeeds(userCache!!, userId.toString(), page)
+                // tokenManager must not be null here, or the !! throws NullPointerException.
+                presenter.loadUserFeeds(tokenManager!!, userId.toString(), page)
             }
             if (status.equals("2")) {
                 // loadCollections gets no userId; only its non-zero value chooses this branch.
-                presenter.loadCollections(userCache!!, page)
+                presenter.loadCollections(tokenManager!!, page)
             }
         } else {
             if (status.equals("1")) {
-                presenter.loadTopicFeedsByStatus(userCache!!, "1", "", page)
+                presenter.loadTopicFeedsByStatus(tokenManager!!, "1", "", page)
             }
             if (status.equals("2")) {
-                presenter.loadTopicFeedsByStatus(userCache!!, "2", "", page)
+                presenter.loadTopicFeedsByStatus(tokenManager!!, "2", "", page)
             }
         }
 
@@ -122,17 +122,17 @@ class StaggeredFragment : BaseFragment(), ResultCallback2 {
             setOnRefreshListener {
                 if (userId == 0) {
                     if (status.equals("1")) {
-                        presenter.loadTopicFeedsByStatus(userCache!!, "1", "", page)
+                        presenter.loadTopicFeedsByStatus(tokenManager!!, "1", "", page)
                     }
                     if (status.equals("2")) {
-                        presenter.loadTopicFeedsByStatus(userCache!!, "2", "", page)
+                        presenter.loadTopicFeedsByStatus(tokenManager!!, "2", "", page)
                     }
                 } else {
                     if (status.equals("1")) {
-                        presenter.loadUserFeeds(userCache!!, userId.toString(), page)
+                        presenter.loadUserFeeds(tokenManager!!, userId.toString(), page)
                     }
                     if (status.equals("2")) {
-                        presenter.loadCollections(userCache!!, page)
+                        presenter.loadCollections(tokenManager!!, page)
                     }
                 }
             }

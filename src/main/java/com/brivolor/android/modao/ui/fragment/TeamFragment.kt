@@ -48,7 +48,7 @@ class TeamFragment: BaseFragment(), FriendView {
         initSwipeRefresh()
         initRecyclerView()
         // Needs a cached user; a null cache throws here.
-        presenter.loadAllTeam(userCache!!,status)
+        presenter.loadAllTeam(tokenManager!!,status)
 
     }
     /**
@@ -57,7 +57,7 @@ class TeamFragment: BaseFragment(), FriendView {
      */
     override fun onResume() {
         super.onResume()
-        presenter.loadAllTeam(userCache!!,status)
+        presenter.loadAllTeam(tokenManager!!,status)
     }
 
 
@@ -98,7 +98,7 @@ class TeamFragment: BaseFragment(), FriendView {
                 // presenter.joinFleetByCode.
                 if (MApplication.userInfo.containsKey("verification") && MApplication.userInfo["verification"].toString().isNotEmpty()) {
                     if ((MApplication.userInfo["verification"] as MutableMap<String, Any>)["state"].toString()=="1") {
-                        presenter.joinFleetByCode(userCache!!,code)
+                        presenter.joinFleetByCode(tokenManager!!,code)
 
                     } else {
                         context?.toast("因工信部要求，请实名认证使用功能")
@@ -121,7 +121,7 @@ class TeamFragment: BaseFragment(), FriendView {
         swipeRefreshLayout.isRefreshing = true
         swipeRefreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                presenter.loadAllTeam(userCache!!,status)
+                presenter.loadAllTeam(tokenManager!!,status)
             }
         })
     }

@@ -37,8 +37,8 @@ class TripColloctFragment : BaseFragment(), FriendView {
         setupSwipeRefresh()
         setupRecyclerView()
         // Runs after both setups, so the spinner is already on and the adapter attached when
-        // results arrive; throws if userCache is null.
-        presenter.loadCollectedFleets(userCache!!,getCurrentType())
+        // results arrive; throws if tokenManager is null.
+        presenter.loadCollectedFleets(tokenManager!!,getCurrentType())
     }
 
     fun setupRecyclerView(){
@@ -61,7 +61,7 @@ class TripColloctFragment : BaseFragment(), FriendView {
         // 设置下拉刷新监听器
         swipeRefreshLayout.setOnRefreshListener {
             // 按当前类型重新加载数据
-            presenter.loadCollectedFleets(userCache!!,getCurrentType())
+            presenter.loadCollectedFleets(tokenManager!!,getCurrentType())
 
         }
     }

@@ -34,13 +34,13 @@ class TripFragment : BaseFragment(),FriendView {
     override fun initView() {
             setupRefresh()
             setupRecyclerView()
-            // The first load sends no city, keyword or tab filter. userCache!! throws if no user
+            // The first load sends no city, keyword or tab filter. tokenManager!! throws if no user
             // is cached.
-            presenter.loadAllTeam(userCache!!,tripType)
+            presenter.loadAllTeam(tokenManager!!,tripType)
             et_keyword.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
                     this.hideKeyboard()
-                    presenter.loadAllTeam(userCache!!,tripType,tv_address.text.toString(),et_keyword.text.toString(),tabFilter)
+                    presenter.loadAllTeam(tokenManager!!,tripType,tv_address.text.toString(),et_keyword.text.toString(),tabFilter)
 
                 }
                 // Returning false lets the editor carry on with its default handling of the
@@ -60,7 +60,7 @@ class TripFragment : BaseFragment(),FriendView {
 
             tv_search.setOnClickListener {
                 this.hideKeyboard()// hide the keybord when search
-                presenter.loadAllTeam(userCache!!,tripType,tv_address.text.toString(),et_keyword.text.toString(),tabFilter)
+                presenter.loadAllTeam(tokenManager!!,tripType,tv_address.text.toString(),et_keyword.text.toString(),tabFilter)
             }
             tv_all.setOnClickListener{
                 tabFilter = "0"
@@ -138,7 +138,7 @@ class TripFragment : BaseFragment(),FriendView {
         // off.
         swipeRefreshLayout.isRefreshing = true
         swipeRefreshLayout.setOnRefreshListener {
-            presenter.loadAllTeam(userCache!!,tripType,tv_address.text.toString(),et_keyword.text.toString(),tabFilter)
+            presenter.loadAllTeam(tokenManager!!,tripType,tv_address.text.toString(),et_keyword.text.toString(),tabFilter)
         }
     }
 

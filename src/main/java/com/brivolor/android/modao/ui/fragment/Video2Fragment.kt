@@ -68,7 +68,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
     companion object {}
 
     override fun initView() {
-        presenter.loadVideoFeeds(userCache!!, status , page, videoId )
+        presenter.loadVideoFeeds(tokenManager!!, status , page, videoId )
     }
 
     override fun onMapResult(type: Int, result: Map<String, Any>) {
@@ -177,16 +177,16 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
                     this@Video2Fragment.listener = listener
                     itemPosition = position
                     if (!status) {
-                        presenter.likeFeed( userCache!! , id )
+                        presenter.likeFeed( tokenManager!! , id )
                     } else {
-                        presenter.unlikeFeed(userCache!!, id)
+                        presenter.unlikeFeed(tokenManager!!, id)
                     }
                 }
 
                 override fun loadJob(userid: String, position: Int, status: Boolean, listener: AddressPickerListener ) {
                     this@Video2Fragment.listener = listener
                     itemPosition = position
-                    followPresenter.toggleFollow(userCache!!, userid, status)
+                    followPresenter.toggleFollow(tokenManager!!, userid, status)
                 }
 
                 override fun fetchItem(id: String, position: Int, listener: AddressPickerListener) {
@@ -200,7 +200,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
 
                 override fun showTitle(status: String, id: String) {
                     if (status == "rewards") {  //点打赏
-                        presenter.rewardFeed(userCache!!, id, 1)
+                        presenter.rewardFeed(tokenManager!!, id, 1)
                     }
                 }
 
@@ -219,7 +219,7 @@ class Video2Fragment : BaseFragment(), FriendView, MessageView {
                     // Page numbers start at 0 and each call fetches the next page into
                     // presenter.friends.
                     page += 1
-                    presenter.loadVideoFeeds(userCache!!, status , page, videoId )
+                    presenter.loadVideoFeeds(tokenManager!!, status , page, videoId )
                 }
             }
             mViewPager.post { startPlay() }

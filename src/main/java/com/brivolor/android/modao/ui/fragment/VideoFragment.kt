@@ -47,7 +47,7 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
 
     override fun loadData() {
         LogUtil.e("${status}>>>$id onlazyload")
-        presenter.loadVideoFeeds(userCache!!, status, page,id)
+        presenter.loadVideoFeeds(tokenManager!!, status, page,id)
         adapter?.listener = object :AddressPickerListener{
             override fun requestItem(id: String, position: Int, listener: AddressPickerListener) {
                 this@VideoFragment.listener = listener
@@ -74,29 +74,29 @@ class VideoFragment : LazyFragment(), FriendView, MessageView {
                 this@VideoFragment.position = position
                 // When status is false the info is loaded; when it is true the item is removed.
                 if(!status){
-                    presenter.likeFeed(userCache!!,id)
+                    presenter.likeFeed(tokenManager!!,id)
                 }else{
-                    presenter.unlikeFeed(userCache!!,id)
+                    presenter.unlikeFeed(tokenManager!!,id)
                 }
             }
 
             override fun loadJob(userid: String, position: Int, status: Boolean, listener: AddressPickerListener) {
                 this@VideoFragment.listener = listener
                 this@VideoFragment.position = position
-                userPresenter.toggleFollow(userCache!!, userid, status)
+                userPresenter.toggleFollow(tokenManager!!, userid, status)
             }
 
             override fun refreshList() {
                 // The page number goes up before the request, so the first refresh asks for page
                 // 1. Later pages pass an empty id instead of this fragment's id.
                 page++
-                presenter.loadVideoFeeds(userCache!!, status, page,"")
+                presenter.loadVideoFeeds(tokenManager!!, status, page,"")
             }
 
             override fun showTitle(status: String, id: String) {
                 // Only the "rewards" title triggers a fuel purchase, always with an amount of 1.
                 if(status=="rewards"){
-                    presenter.rewardFeed(userCache!!,id,1)
+                    presenter.rewardFeed(tokenManager!!,id,1)
                 }
             }
         }
