@@ -236,6 +236,7 @@ public class ChatTest {
 
         ((EditText) Rider.view(chat, R.id.mEditTextContent)).setText("你好");
         chat.findViewById(R.id.iv_emoticons_normal).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the emoji panel, hidden till this tap, is laid out
         ViewPager pages = Rider.view(chat, R.id.expressionViewpager);
         GridView emoji = pages.getChildAt(0).findViewById(R.id.gridview);
         emoji.performItemClick(null, 0, 0);
