@@ -24,6 +24,12 @@ final class Lists {
 
     /** Taps [view] as a user does, after a pause: the app's debounced listeners refuse taps less than a second apart. */
     static void tap(View view) {
+        allowTap();
+        view.performClick();
+    }
+
+    /** Lets the app's debounced listeners take the next tap at once. */
+    static void allowTap() {
         try {
             Field last = DebouncedClickListener.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -31,7 +37,6 @@ final class Lists {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        view.performClick();
     }
 
     static void idle() {
