@@ -113,7 +113,12 @@ class VideoCoverActivity : BaseActivity() {
             }
 
             override fun onProcessComplete() {
-                adapter?.refreshItems()
+                runOnUiThread {
+                    adapter?.refreshItems()
+                    // With no frame taken (a video that can't be read), the loading dialog
+                    // closes here.
+                    hideLoading2()
+                }
             }
 
             fun updateRotation(durationMs: Long, rotation1: Int) {
@@ -172,8 +177,8 @@ class VideoCoverActivity : BaseActivity() {
 
 
     override fun onPermissionGranted(status: String) {
-        // If confirmed before any frame arrives, paths is empty and paths[selectedIndex] throws.
-        if (status == "write") {
+        // Nothing is confirmed before a frame arrives.
+        if (status == "write" && paths.isNotEmpty()) {
             // Frames of a video rotated by 90 or 270 degrees are turned upright before upload
             if (rotation != 0 && rotation != 180) {
                 ImageUtils.rotateToFile(

@@ -3,6 +3,7 @@ package com.brivolor.android.modao.ui.activity;
 import static com.brivolor.android.modao.Rider.follow;
 import static com.brivolor.android.modao.Rider.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import unnamed.VideoProcessor;
 
 /** The home feed's tabs, publishing a post and a post's page, as a signed-in rider meets them. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,26 +181,52 @@ public class FeedTest {
         assertTrue(shows(list(tab(again, 0).requireView(), 2), "环湖一圈"));
     }
 
+    /** A new post in which the rider has picked a clip from the album, and the clip's cover picker, opened from its cell. */
+    static VideoCoverActivity coverPicker(CreateTopicActivity create, java.io.File clip) throws Exception {
+        java.nio.file.Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        create.startActivityForResult(new Intent(create, ShowAlbumActivity.class), Common.INSTANCE.getRESULT_SELECT_VIDEO());
+        answer(create, ShowAlbumActivity.class, new Intent().putExtra("path", clip.getPath()));
+        waitFor(() -> create.getVideoMode() ? true : null);
+        tap(list(create.getWindow().getDecorView(), 2).getChildAt(1).findViewById(R.id.lin_created));
+        return Lists.opened(create, VideoCoverActivity.class);
+    }
+
     @Test
     public void aVideoPostIsUploadedNeedsItsCoverBeforeItIsPublishedAndShowsInMyPosts() throws Exception {
         Activity main = Rider.signIn(backend, "13800000005");
         CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
         Rider.<EditText>view(create, R.id.et_title).setText("山路试驾视频");
         java.io.File clip = java.io.File.createTempFile("ride", ".mp4");
-        java.nio.file.Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        create.startActivityForResult(new Intent(create, ShowAlbumActivity.class), Common.INSTANCE.getRESULT_SELECT_VIDEO());
-        answer(create, ShowAlbumActivity.class, new Intent().putExtra("path", clip.getPath()));
-        waitFor(() -> create.getVideoMode() ? true : null);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 0, android.graphics.Bitmap.createBitmap(64, 36, android.graphics.Bitmap.Config.ARGB_8888));
+        VideoCoverActivity cover = coverPicker(create, clip);
         create.findViewById(R.id.iv_save).performClick();
         toast("请选择视频封面");
-        create.startActivityForResult(new Intent(create, VideoCoverActivity.class), Common.INSTANCE.getRESULT_VIDEO_COVER());
-        answer(create, VideoCoverActivity.class, new Intent().putExtra("map", new HashMap<>(Map.of("node", "4", "uri", backend.getApiUrl() + "storage/4"))));
+        RecyclerView frames = cover.findViewById(R.id.recyclerView);
+        waitFor(() -> frames.getAdapter().getItemCount() == VideoProcessor.FRAME_COUNT && !cover.getLoadingDialog().isShowing() ? true : null);
+        tap(cover.findViewById(R.id.tv_right));
+        waitFor(() -> cover.isFinishing() ? true : null);
+        Map<?, ?> chosen = (Map<?, ?>) shadowOf(cover).getResultIntent().getSerializableExtra("map");
+        Lists.answer(create, cover);
         create.findViewById(R.id.iv_save).performClick();
         waitFor(() -> create.isFinishing() ? true : null);
         Map<?, ?> video = (Map<?, ?>) feed(backend, "山路试驾视频").get("video");
-        assertEquals(backend.getApiUrl() + "storage/4", ((Map<?, ?>) video.get("cover")).get("url"));
+        assertEquals(chosen.get("uri"), ((Map<?, ?>) video.get("cover")).get("url"));
         assertTrue(video.get("url").toString().startsWith(backend.getApiUrl() + "storage/"));
         assertTrue(shows(list(MineFeedTest.mine(main, R.id.lin_mydynamic, MyDynamicActivity.class).getWindow().getDecorView(), 1), "山路试驾视频"));
+    }
+
+    @Test
+    public void aClipThePlatformCannotReadClosesTheCoverPickersLoadingAndGivesNoCoverToConfirm() throws Exception {
+        Rider.signIn(backend, "13800000006");
+        CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class).setup().get();
+        java.io.File clip = java.io.File.createTempFile("broken", ".mp4");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(clip.getPath()), new IllegalArgumentException("not a video"));
+        VideoCoverActivity cover = coverPicker(create, clip);
+        waitFor(() -> cover.getLoadingDialog().isShowing() ? null : true);
+        tap(cover.findViewById(R.id.tv_right));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) cover.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertFalse(cover.isFinishing());
     }
 
     @Test
