@@ -127,6 +127,13 @@ public final class Rider {
         BUILT.get(screen).pause().resume();
     }
 
+    /** The rider turns the phone on [screen], which follow built: the system builds it again from its saved state. */
+    public static <A extends Activity> A turn(A screen) {
+        ActivityController<?> controller = BUILT.get(screen).recreate();
+        BUILT.put(controller.get(), controller);
+        return (A) controller.get();
+    }
+
     /** Waits until the stand-in server has answered every request the screens made and the main looper has run the answers. */
     public static void settled() {
         Dispatcher calls = calls();

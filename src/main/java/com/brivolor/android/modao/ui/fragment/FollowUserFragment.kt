@@ -1,5 +1,6 @@
 package com.brivolor.android.modao.ui.fragment
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -14,7 +15,11 @@ import unnamed.UserPresenter
 /**
  * status 0 loads followed users with type "0"; any other status searches by key with type "2".
  */
-class FollowUserFragment(val status:Int = 0,val key:String = ""):BaseFragment(), MessageView {
+class FollowUserFragment(status:Int = 0,key:String = ""):BaseFragment(), MessageView {
+    // Kept in the arguments, so the fragment the system builds again keeps its search.
+    init { arguments = bundleOf("status" to status, "key" to key) }
+    val status by lazy { requireArguments().getInt("status") }
+    val key by lazy { requireArguments().getString("key").toString() }
     override fun getLayoutResId(): Int {
         return R.layout.base_recycle_view
     }

@@ -1,5 +1,6 @@
 package com.brivolor.android.modao.ui.fragment
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -14,7 +15,10 @@ import unnamed.ViewIds
  * userId 0 loads the cached user's own car list with adapter mode 1. Any other value loads that
  * user's cars with photos in mode 3.
  */
-class MyCarFragment(val userId: Int=0): BaseFragment() ,ResultView2{
+class MyCarFragment(userId: Int=0): BaseFragment() ,ResultView2{
+    // Kept in the arguments, so the fragment the system builds again shows the same user's cars.
+    init { arguments = bundleOf("userId" to userId) }
+    val userId by lazy { requireArguments().getInt("userId") }
     val presenter: MyCarPresenter by lazy { MyCarPresenter(this) }
     private var adapter: MyCarAdapter? = null
     

@@ -1,5 +1,6 @@
 package com.brivolor.android.modao.ui.fragment
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -11,7 +12,13 @@ import unnamed.FeedPresenter
 import unnamed.ResultCallback2
 
 //搜索结果
-class SearchFragment(val status: Int, val key: String) : BaseFragment(), ResultCallback2 {
+class SearchFragment(status: Int = 0, key: String = "") : BaseFragment(), ResultCallback2 {
+
+    // Kept in the arguments, which the system hands back to the fragment it builds again after a
+    // rotation or a restore.
+    init { arguments = bundleOf("status" to status, "key" to key) }
+    val status by lazy { requireArguments().getInt("status") }
+    val key by lazy { requireArguments().getString("key").toString() }
 
     val presenter: FeedPresenter by lazy {
         FeedPresenter(this)

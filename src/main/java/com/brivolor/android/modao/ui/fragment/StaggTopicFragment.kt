@@ -1,5 +1,6 @@
 package com.brivolor.android.modao.ui.fragment
 
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -10,7 +11,13 @@ import unnamed.FeedPresenter
 import unnamed.ResultCallback2
 
 //瀑布流主题
-class StaggTopicFragment(val status: String, val topicid: Int) : BaseFragment(), ResultCallback2 {
+class StaggTopicFragment(status: String = "", topicid: Int = 0) : BaseFragment(), ResultCallback2 {
+
+    // Kept in the arguments, which the system hands back to the fragment it builds again after a
+    // rotation or a restore.
+    init { arguments = bundleOf("status" to status, "topicid" to topicid) }
+    val status by lazy { requireArguments().getString("status").toString() }
+    val topicid by lazy { requireArguments().getInt("topicid") }
 
     val presenter: FeedPresenter by lazy {
         FeedPresenter(this)

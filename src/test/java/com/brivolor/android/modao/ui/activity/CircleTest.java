@@ -107,6 +107,8 @@ public class CircleTest {
         waitFor(() -> Rider.<TextView>view(settings, R.id.headerTitle).getText().toString().equals("山地摩友会(1)") ? true : null);
         settings.findViewById(R.id.tv_quit).performClick();
         toast("圈主不能退出自己的车友圈");
+        Activity turned = Rider.turn(circle);
+        waitFor(() -> Rider.<TextView>view(turned, R.id.tv_tips).getText().toString().equals("周日集合") ? true : null);
     }
 
     @Test

@@ -91,6 +91,8 @@ public class SearchTest {
         SearchFragment all = (SearchFragment) results.getTabs().get(0).getFragment();
         SearchFragment videos = (SearchFragment) results.getTabs().get(1).getFragment();
         waitFor(() -> all.getPresenter().getFeeds().size() == 1 && videos.getPresenter().getFeeds().size() == 1 ? true : null);
+        SearchMainActivity turned = Rider.turn(results);
+        waitFor(() -> ((SearchFragment) turned.getTabs().get(1).getFragment()).getPresenter().getFeeds().size() == 1 ? true : null);
 
         results.findViewById(R.id.lin_keyword).performClick();
         results = search(follow(results, IndexSearchActivity.class), "骑士");
