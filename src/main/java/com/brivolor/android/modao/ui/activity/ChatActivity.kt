@@ -232,10 +232,11 @@ class ChatActivity : BaseActivity(), ListStateView, ResultView, FriendView, Mess
         type: Int,
         result: Map<String, Any>
     ) {
-        // Only result type 17 is handled. The saved "join_team" value is the trip id.
+        // Only result type 17 is handled. The saved "join_team" value is the trip id and this
+        // conversation, as the approved-join row looks it up.
         if (type == 17) {
             Toast.makeText(this, "加入行程成功", Toast.LENGTH_SHORT).show()
-            DataStore.getInstance().markHandled("join_team", result["id"].toString())
+            DataStore.getInstance().markHandled("join_team", "${result["id"]}_$username")
             // Steps "1" and "2" decide between the trip info and team screens by membership. Every
             // other step, including a missing one ("null"), opens trip info.
             if (result["step"].toString() == "1" || result["step"].toString() == "2") {

@@ -29,6 +29,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import backend.Backend;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCustomMessageBody;
+import com.hyphenate.chat.EMMessage;
 import com.amap.api.services.core.LocalPlaces;
 import com.brivolor.android.modao.R;
 import com.brivolor.android.modao.Rider;
@@ -491,6 +494,31 @@ public class TripTest {
         SearchTest.row(listed, 0).findViewById(R.id.lin_main).performClick();
         MyTeamActivity team = follow(again, MyTeamActivity.class);
         waitFor(() -> "2人".equals(text(team, R.id.tv_members)) ? true : null);
+    }
+
+    @Test
+    public void aRiderTheOrganiserLetsInJoinsFromTheChatAndTheAnswerIsDone() throws Exception {
+        Activity organiserMain = Rider.signIn(backend, "13600000011");
+        String organiser = ChatTest.me();
+        Map<String, Object> trip = create(organiserMain, "竹林骑行", FUTURE, "北京市").getTripInfo();
+        ChatTest.signInAs(backend, "13600000012");
+        verified();
+        ChatTest.letGo();
+        ChatActivity chat = ChatTest.chat(organiser, false);
+        waitFor(() -> EMClient.getInstance().chatManager().getConversation(organiser));
+        // The organiser's phone answers the application, as its chat row's agree button sends it.
+        EMMessage agreed = EMMessage.createSendMessage(EMMessage.Type.CUSTOM);
+        EMCustomMessageBody body = new EMCustomMessageBody("agree_join_team");
+        body.setParams(Map.of("id", trip.get("id").toString(), "password", trip.get("password").toString(), "title", "竹林骑行"));
+        agreed.addBody(body);
+        agreed.setTo(ChatTest.me());
+        agreed.setFrom(organiser);
+        EMClient.getInstance().chatManager().sendMessage(agreed);
+        RecyclerView rows = ChatTest.listOnce(chat, 1);
+        ChatTest.row(rows, 0).findViewById(R.id.tv_comfirm).performClick();
+        waitFor(() -> "加入行程成功".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(View.GONE, ChatTest.row(rows, 0).findViewById(R.id.tv_comfirm).getVisibility());
+        ChatTest.letGo();
     }
 
     @Test
