@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.PrintStream
 import java.util.LinkedHashMap
+import kotlin.concurrent.thread
 
 class CrashReporter : Thread.UncaughtExceptionHandler {
     private var previousHandler: Thread.UncaughtExceptionHandler? = null
@@ -63,7 +64,9 @@ class CrashReporter : Thread.UncaughtExceptionHandler {
         params["error"] = info.toString() + EquipmentUtil.getDeviceString() + " " + Common.getAndroidID(appContext!!)
         params["version"] = Common.getVersionName(appContext!!)
         params["platform"] = "android"
-        ApiService.createService().uploadErrorException(params = ApiService.toJsonBody(params)).enqueue(ApiCallback(0,ReportCallback()))
+        // Sent on a thread of its own (a crash on the UI thread may not use the network) and awaited,
+        // as the process ends once the crash is handed on.
+        thread { try { ApiService.createService().uploadErrorException(params = ApiService.toJsonBody(params)).execute() } catch (e: IOException) { e.printStackTrace() } }.join()
     }
 
     fun install(context: Context) {

@@ -83,6 +83,14 @@ public class StartTest {
     }
 
     @Test
+    public void aCrashIsReportedBeforeTheAppGoesDown() throws Exception {
+        Thread crashing = new Thread(() -> { throw new IllegalStateException("刹车失灵"); });
+        crashing.start();
+        crashing.join();
+        assertTrue(backend.getUpdates().getReports().stream().anyMatch(report -> report.get("error").toString().contains("刹车失灵")));
+    }
+
+    @Test
     public void aReturningUserGoesStraightToTheMainScreen() {
         Rider.signIn(backend, "13900002222");
         follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
