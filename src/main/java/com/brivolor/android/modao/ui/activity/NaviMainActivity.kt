@@ -121,6 +121,8 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
             if (Timestamp.isstartAct(current["preparation"].toString())) {
               findViewById<TextView>(R.id.tv_hdtime).visibility = View.VISIBLE
 
+              // A later answer (each resume asks again) replaces the running countdown.
+              countDownTimer?.cancel()
               //判断是否已经开始，并计算开始时间和结束时间
               if (Timestamp.getActEndTime(current["start"].toString()) > 0) {
                 countDownTimer =
@@ -414,6 +416,7 @@ class NaviMainActivity : BaseActivity(), FriendView, ResultListener {
     mlocationClient?.onDestroy()
     mlocationClient = null
     mainHandler.removeCallbacks(refreshRunnable)
+    unregisterReceiver(pushReceiver)
   }
 
   override

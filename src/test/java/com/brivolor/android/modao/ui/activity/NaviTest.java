@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -121,12 +122,15 @@ public class NaviTest {
     public void theHomeMapShowsMyPlaceTheHazardsAndTheReportTicker() throws Exception {
         Rider.signIn(backend, "13800008001");
         new OtherRider(backend, "13800008011").send("POST", "avoid", WANGFUJING + "2");
-        NaviMainActivity home = Robolectric.buildActivity(NaviMainActivity.class).setup().get();
+        ActivityController<NaviMainActivity> screen = Robolectric.buildActivity(NaviMainActivity.class).setup();
+        NaviMainActivity home = screen.get();
         window(home, "此处发生交通事故");
         EasyLayoutScroll ticker = Rider.view(home, R.id.easylayoutscroll);
         waitFor(() -> ticker.getChildCount() > 0 ? true : null);
         String tip = ((TextView) ticker.getChildAt(0).findViewById(R.id.tv_tips)).getText().toString();
         assertTrue(tip, tip.endsWith("本周上报1条路况"));
+        screen.pause().stop().destroy(); // the closed map no longer listens for pushes
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.broadcastReceiver == home.getPushReceiver()));
     }
 
     @Test
