@@ -136,7 +136,7 @@ class Tiktok2Adapter : PagerAdapter {
             status
         )
 
-        viewHolder.controller.thumb
+        ImageUtils.load(context, videoCover["url"].toString(), viewHolder.controller.thumb)
 
         viewHolder.nameText!!.setText(user["name"].toString())
         viewHolder.contentText!!.setText(videoBean["feed_content"].toString())

@@ -47,4 +47,13 @@ public abstract class VideoPlayAdapter<T extends RecyclerView.ViewHolder> extend
             }
         });
     }
+
+    // Lets go of the list's paging and page listeners, which the next attach adds again.
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.setOnFlingListener(null);
+        recyclerView.clearOnChildAttachStateChangeListeners();
+        recyclerView.clearOnScrollListeners();
+    }
 }

@@ -213,6 +213,15 @@ public class FeedTest {
         assertEquals(chosen.get("uri"), ((Map<?, ?>) video.get("cover")).get("url"));
         assertTrue(video.get("url").toString().startsWith(backend.getApiUrl() + "storage/"));
         assertTrue(shows(list(MineFeedTest.mine(main, R.id.lin_mydynamic, MyDynamicActivity.class).getWindow().getDecorView(), 1), "山路试驾视频"));
+
+        main.findViewById(R.id.tv_video).performClick(); // the video tab shows the post's page with its cover
+        androidx.viewpager.widget.ViewPager pager = waitFor(() -> main.findViewById(R.id.mViewPager));
+        View page = waitFor(() -> {
+            if (pager.getAdapter() != null && pager.getCurrentItem() < pager.getAdapter().getCount() - 1) pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+            for (int i = 0; i < pager.getChildCount(); i++) if ("山路试驾视频".equals(((TextView) pager.getChildAt(i).findViewById(R.id.tv_content)).getText().toString())) return pager.getChildAt(i);
+            return null;
+        });
+        waitFor(() -> ((com.brivolor.android.modao.adapter.Tiktok2Adapter.ViewHolder) page.getTag()).getController().getThumb().getDrawable());
     }
 
     @Test
