@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.location.AMapLocation
@@ -119,14 +120,16 @@ class MyLocationActivity : BaseActivity() {
         // Pages hold up to 40 items; pageNum starts at 0 and grows by one per scroll to the end.
         query.pageSize = 40 // 设置每页最多返回多少条poi item
         query.pageNum = pageNum // 设置查询页码
+        lastQuery = query
         val poiSearch = PoiSearch(this, query)
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
-                // Any other rCode leaves the list and the loading indicator unchanged.
+                // Any other rCode leaves the list unchanged and closes the loading indicator.
                 if (rCode == 1000) {
                     if (result != null && result.query != null) {
-                        // A reply whose query is not equal to this call's query is dropped.
-                        if (result.query == query) {
+                        // A reply to any search but the latest is dropped, as the list was reset
+                        // since.
+                        if (query === lastQuery) {
                             val poiItems = result.pois
                             val suggestionCities = result.searchSuggestionCitys
                             for (cityInfo in suggestionCities){
@@ -148,6 +151,9 @@ class MyLocationActivity : BaseActivity() {
                             hideLoading2()
                         }
                     }
+                } else {
+                    hideLoading2()
+                    Toast.makeText(this@MyLocationActivity, "数据加载失败", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -168,5 +174,6 @@ class MyLocationActivity : BaseActivity() {
     }
 
     var location: AMapLocation? = null
+    var lastQuery: PoiSearch.Query? = null
     val poiList: MutableList<MutableMap<String, Any>> = ArrayList()
 }

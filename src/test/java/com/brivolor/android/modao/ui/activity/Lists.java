@@ -106,6 +106,9 @@ final class Lists {
         Rider.waitFor(() -> places.getAdapter().getItemCount() > 1 ? true : null);
         View found = row(places, 1);
         if (!place.equals(label(found, R.id.tv_name))) throw new AssertionError(label(found, R.id.tv_name));
+        int named = 0; // typing started a search before the button: only the button's answer is listed
+        for (int i = 1; i < places.getAdapter().getItemCount(); i++) if (place.equals(label(row(places, i), R.id.tv_name))) named++;
+        if (named != 1) throw new AssertionError(place + " listed " + named + " times");
         tap(found.findViewById(R.id.rl_main));
         answer(from, picker);
     }
