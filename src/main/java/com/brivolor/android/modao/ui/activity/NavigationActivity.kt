@@ -185,6 +185,7 @@ class NavigationActivity : BaseActivity(),ResultListener {
 
     }
     val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    private val retryRunnable = Runnable { recalculateRoute() }
     /**
      * Back is consumed here. The order is: view teardown, stop navigation, detach the listener,
      * cancel the pending refresh.
@@ -241,6 +242,7 @@ class NavigationActivity : BaseActivity(),ResultListener {
         navi!!.stopNavi();
         navi!!.removeAMapNaviListener(naviListener)
         mainHandler.removeCallbacks(refreshRunnable)
+        mainHandler.removeCallbacks(retryRunnable)
         findViewById<AMapNaviView>(ViewIds.navi_view).onDestroy()
         // Pairs with addMessageListener in initView; without it, commands keep arriving after the
         // activity is gone.
@@ -282,8 +284,8 @@ class NavigationActivity : BaseActivity(),ResultListener {
             }
 
             override fun onCalculateRouteFailure(p0: AMapCalcRouteResult?) {
-                // Retries at once with the same start, waypoints and strategy.
-                recalculateRoute()
+                // Retries after ten seconds with the same start, waypoints and strategy.
+                mainHandler.postDelayed(retryRunnable, 10000)
             }
 
             override fun onNaviInfoUpdate(p0: NaviInfo?) {
@@ -301,7 +303,7 @@ class NavigationActivity : BaseActivity(),ResultListener {
                     findViewById<NextTurnTipView>(ViewIds.icon_next_turn_tip).setIconType(p0.iconType)
                 }
                 findViewById<TextView>(ViewIds.text_next_road_name).setText(p0.nextRoadName)
-                findViewById<TextView>(ViewIds.text_next_road_name).setText(NaviUtil.formatKM(p0
+                findViewById<TextView>(ViewIds.text_next_road_distance).setText(NaviUtil.formatKM(p0
                     .curStepRetainDistance))
                 drawTurnArrow(p0)
             }
