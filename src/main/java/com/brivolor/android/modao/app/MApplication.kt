@@ -163,10 +163,10 @@ class MApplication : Application() {
                     startService(intent)
                     val calendar: Calendar = Calendar.getInstance()
                     val time: Long = calendar.timeInMillis
-                    // 30 * 60 * 60 is 108000 ms, so only messages sent less than 108 seconds ago
-                    // open the dialog and post a notification. The background service above is
-                    // started for any age.
-                    if (time - message.msgTime < 30 * 60 * 60) {
+                    // Only messages sent less than 30 minutes (30 * 60 * 1000 ms) ago open the
+                    // dialog and post a notification. The background service above is started for
+                    // any age.
+                    if (time - message.msgTime < 30 * 60 * 1000) {
                         val cmdmap = message.ext() as MutableMap<String, Any>
                         Common.LogMap(cmdmap)
                         val intent2 = Intent(getInstance(), SeekHelpDialogActivity::class.java)

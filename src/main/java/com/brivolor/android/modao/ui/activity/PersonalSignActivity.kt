@@ -1,5 +1,6 @@
 package com.brivolor.android.modao.ui.activity
 
+import android.app.Activity
 import com.brivolor.android.modao.BaseActivity
 import com.brivolor.android.modao.R
 import com.brivolor.android.modao.util.LogUtil
@@ -38,7 +39,8 @@ class PersonalSignActivity : BaseActivity() {
                 try {
                     signview.saveToFile(file)
                     // Finish only after the file is written, so a failed save keeps the signature
-                    // on screen.
+                    // on screen. The caller gets the file's path.
+                    setResult(Activity.RESULT_OK, intent.putExtra("path", file))
                     finish()
                 } catch (e: Exception) {
                     LogUtil.e("签名保存失败!")

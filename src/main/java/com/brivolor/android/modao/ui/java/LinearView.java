@@ -54,11 +54,11 @@ public class LinearView extends View {
      }
 
      public final void loadBitmaps(Context context, AttributeSet attrs) {
-          // The bitmaps are only decoded when attrs are given.
-          if (attrs == null)return;
-          TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomProgress);
+          // The bitmaps are decoded whether or not attrs are given; measuring and drawing read them.
           thumbBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.mtcicon);
           progressBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.jindu);
+          if (attrs == null)return;
+          TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomProgress);
           typedArray.recycle();
      }
 
